@@ -1,0 +1,751 @@
+public final class RoundState
+{
+	Game game;
+	Board board;
+	String label;
+	byte[] kinds;
+	byte[] tiles;
+	short[][][] slots; // per slot, cells holding two cards followed by the values compared to pick the winner
+	short[] anchors;
+	short[] hand;
+	byte step = 0;
+	byte cursor = (byte)-1;
+	byte handSize;
+	byte slotCount;
+	byte variant;
+	byte rank;
+	byte suit;
+	byte level;
+
+	RoundState(Board b, Game g, byte[] types, byte[] tt, int v, String l, int r, int s, int l2)
+	{
+		int i,j;
+
+		board = b;
+		game = g;
+		label = l;
+		variant = (byte)v;
+		rank = (byte)r;
+		suit = (byte)s;
+		level = (byte)l2;
+		init(types, tt);
+
+		for (i = 0; i < slotCount; i++)
+			for (j = 0; j < slots[i].length; j++)
+				for (int k = 0; k < slots[i][j].length; k++)
+					if (k < 4)
+						slots[i][j][k] = -1;
+					else
+						slots[i][j][k] = -99;
+
+		step = 0;
+	}
+
+	RoundState()
+	{
+		step = 0;
+	}
+
+	public final boolean hasFlag(int t, int x)
+	{
+		if (x < 0 || x > 8 || t >= tiles.length)
+			return false;
+
+		int temp[] = null;
+		// Returns false for a flag index outside 0..8 or a tile past the end of the flag array; a
+		// negative tile index is not caught here and throws.
+		if ((temp = Board.decodeBits(tiles[t]))[x] == 1)
+			return true;
+		else
+			return false;
+	}
+
+	public final int cellCount(int t)
+	{
+		// Must give the same count as the loop in init and offsetOf, or slot offsets drift. A
+		// negative kind of -4 without flag 0 gives (4-1)*2 = 6 slots; flag 0 always gives 6; a
+		// positive kind gives 2 slots with flag 2, else 1.
+		if (kinds[t] < 0)
+			if (hasFlag(t, 0))
+				return 6;
+			else return (-kinds[t] - 1) * 2;
+		else
+			if (hasFlag(t, 2))
+				return 2;
+			else
+				return 1;
+	}
+
+	public final void init(byte[] k, byte[] f)
+	{
+		int x,ind,i,j;
+
+// copy the tile flags and kinds, counting the slots each kind needs
+		tiles = new byte[f.length];
+		for (i = 0; i < f.length; i++)
+			tiles[i] = f[i];
+
+		// The hand size comes from the first kind's magnitude only, so a later tile with a larger
+		// kind can index past the hand.
+		handSize = (byte)Math.abs(k[0]);
+		hand = new short[handSize];
+		x = 0;
+		kinds = new byte[k.length];
+
+		for (i = 0; i < k.length; i++)
+		{
+			kinds[i] = k[i];
+
+			if (k[i] < 0)
+				if (hasFlag(i, 0))
+					x += 6;
+				else
+					x += (-k[i] - 1) * 2;
+			else
+				if (hasFlag(i, 2))
+					x += 2;
+				else
+					x += 1;
+		}
+
+		// This replaces the array allocated from handSize just above, so hand.length is whatever
+		// newHand returns, while reset still clears only handSize entries.
+		hand = game.newHand(variant);
+		slots = new short[x][][];
+		anchors = new short[x];
+		// Stored as a byte, so more than 127 slots would wrap to a negative count and the loops in
+		// the constructor and reset would clear nothing.
+		slotCount = (byte)x;
+
+		ind = 0;
+		x = 0;
+
+// allocate the cells of every slot: four entries each, six when flag 3 is set
+
+		for (i = 0; i < k.length; i++)
+		{
+			if (k[i] < 0)
+			{
+				if (hasFlag(i, 0))
+					x = 6;
+				else
+					x = (-k[i] - 1) * 2;
+
+				for (j = 0; j < x; j++)
+				{
+					if (hasFlag(i, 3))
+						slots[ind] = new short[Math.abs(k[i]) / 2][6];
+					else
+						slots[ind] = new short[Math.abs(k[i]) / 2][4];
+
+					ind++;
+				}
+			}
+			else
+			{
+				if (hasFlag(i, 2))
+					x = 2;
+				else
+					x = 1;
+
+				for (j = 0; j < x; j++)
+				{
+					if (hasFlag(i, 3))
+						slots[ind] = new short[Math.abs(k[i]) / 2][6];
+					else
+						slots[ind] = new short[Math.abs(k[i]) / 2][4];
+
+					ind++;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns the index of the tile's first slot by summing the slot counts of all earlier tiles;
+	 * -1 when the tile is past the last kind.
+	 */
+	public final int offsetOf(int t)
+	{
+		int offset = 0;
+
+		if (t >= kinds.length)
+			return -1;
+
+		for (int i = 0; i < t; i++)
+		{
+			if (kinds[i] < 0)
+				if (hasFlag(i, 0))
+					offset += 6;
+				else
+					offset += (-kinds[i] - 1) * 2;
+			else
+				if (hasFlag(i, 2))
+					offset += 2;
+				else
+					offset += 1;
+		}
+
+		return offset;
+	}
+
+	public final boolean hasTileAt(int index, int tile)
+	{
+		int k = 0;
+
+		for (int i = 0; i < anchors.length; i++)
+		{
+			if (anchors[i] == index)
+				for (int j = 0; j < slots[i].length; j++)
+					if (slots[i][j][0] == tile || slots[i][j][1] == tile)
+						return true;
+		}
+
+		return false;
+	}
+
+	public final boolean isAnchor(int t)
+	{
+		for (int i = 0; i < anchors.length; i++)
+			if (anchors[i] == t)
+				return true;
+
+		return false;
+	}
+
+	public final void reset() // clear the cards off the board: the first four entries of each cell become -1, the rest -99
+	{
+		int x,y;
+
+		x = 0;
+		y = 0;
+
+		for (int i = 0; i < slotCount; i++)
+		{
+			for (int j = 0; j < slots[i].length; j++)
+			{
+				for (int k = 0; k < slots[i][j].length; k++)
+				{
+					if (k < 4)
+						slots[i][j][k] = -1;
+					else
+						slots[i][j][k] = -99;
+				}
+			}
+		}
+
+		step = 0;
+
+		for (int i = 0; i < handSize; i++)
+			hand[i] = -1;
+	}
+
+// deal advances to the next tile, then fills its slots and the current hand
+
+	public final void deal()
+	{
+		int i,j,k;
+		int x,y,z;
+		short tempHand[];
+		int tempSlots[];
+		int scratchCards[][];
+
+		// nextTurn must run first: it moves the cursor to the tile being dealt and refills the
+		// hand from the previous tile's results, which the shuffle below draws from.
+		nextTurn();
+
+		tempHand = new short[hand.length];
+		for (i = 0; i < hand.length; i++)
+			tempHand[i] = hand[i];
+
+		if (kinds[cursor] < 0)
+		{
+			tempSlots = new int[-kinds[cursor]];
+			x = Math.abs(kinds[cursor]);
+			k = offsetOf(cursor);
+
+			for (i = 0; i < Math.abs(kinds[cursor]); i++)
+			{
+				// Math.abs after the modulo keeps the index in 0..x-1 even for negative random
+				// values. The chosen card is removed by shifting the rest left, so no card is
+				// dealt twice.
+				j = Math.abs(game.random.nextInt() % x); // pick a random card from those remaining
+				tempSlots[i] = tempHand[j];
+
+				for (z = j; z < x - 1; z++)
+					tempHand[z] = tempHand[z + 1];
+
+				tempHand[x - 1] = -1;
+				x--;
+			}
+
+			// This tests flag 0 of tile 0, not of the current tile, while the slot count for the
+			// current tile uses its own flag 0.
+			if (hasFlag(0, 0))
+			{
+				for (i = 0; i < Math.abs(kinds[cursor]) / 4; i++)
+				{
+					for (j = 0; j < 4; j++)
+					{
+						if (tempSlots[i * 4 + j] == board.currentTeam)
+							board.teams[board.currentTeam].addEvent(11, 27, tempSlots[i * 4], tempSlots[i * 4 + 1], tempSlots[i * 4 + 2], tempSlots[i * 4 + 3]);
+					}
+				}
+
+				int d1i = 0,d2i = 0,d3i = 0,d4i = 0;
+
+				// six pairings of each group of four cards
+				for (x = 0; x < 6; x++)
+				{
+					if (x == 0)
+					{
+						d1i = 0;
+						d2i = 1;
+						d3i = 2;
+						d4i = 3;
+					}
+					else if (x == 1)
+					{
+						d1i = 3;
+						d2i = 0;
+						d3i = 1;
+						d4i = 2;
+					}
+					else if (x == 2)
+					{
+						d1i = 1;
+						d2i = 3;
+						d3i = 0;
+						d4i = 2;
+					}
+					else if (x == 3)
+					{
+						d1i = 3;
+						d2i = 1;
+						d3i = 2;
+						d4i = 0;
+					}
+					else if (x == 4)
+					{
+						d1i = 1;
+						d2i = 0;
+						d3i = 3;
+						d4i = 2;
+					}
+					else if (x == 5)
+					{
+						d1i = 0;
+						d2i = 3;
+						d3i = 2;
+						d4i = 1;
+					}
+
+					y = 0;
+					// The division happens before Math.abs here, unlike the loop above; both give
+					// the same group count because the division truncates toward zero.
+					for (i = 0; i < Math.abs(kinds[cursor] / 4); i++)
+					{
+						slots[k + x][y][0] = (short)tempSlots[i * 4 + d1i];
+						slots[k + x][y][1] = (short)tempSlots[i * 4 + d2i];
+						y++;
+						slots[k + x][y][0] = (short)tempSlots[i * 4 + d3i];
+						slots[k + x][y][1] = (short)tempSlots[i * 4 + d4i];
+						y++;
+					}
+				}
+
+				for (i = 0; i < tempSlots.length; i++)
+					hand[i] = (short)tempSlots[i];
+			}
+			else
+			{
+				for (i = 0; i < tempSlots.length; i++)
+					hand[i] = (short)tempSlots[i];
+
+				x = -kinds[cursor];
+				scratchCards = new int[2][-kinds[cursor]];
+				y = (-kinds[cursor] - 1) * 2;
+
+				for (j = 0; j < -kinds[cursor]; j++)
+					scratchCards[0][j] = hand[j];
+
+				// rotate the cards between rounds, alternating which side each pair sits on
+				for (i = 0; i < y; i++)
+				{
+					for (j = 0; j < x; j++)
+						scratchCards[1][j] = scratchCards[0][j];
+
+					scratchCards[0][1] = scratchCards[1][3];
+					scratchCards[0][2] = scratchCards[1][1];
+
+					// Needs at least four cards: with fewer, the fixed reads of index 3 run past
+					// the array.
+					for (j = 3; j < x - 2; j += 2)
+					{
+						scratchCards[0][j] = scratchCards[1][j + 2];
+						scratchCards[0][j + 1] = scratchCards[1][j - 1];
+					}
+
+					scratchCards[0][x - 1] = scratchCards[1][x - 2];
+
+					for (j = 0; j < x; j+=2)
+					{
+						if (i % 2 == 0)
+						{
+							slots[i][j / 2][0] = (short)scratchCards[0][j];
+							slots[i][j / 2][1] = (short)scratchCards[0][j + 1];
+						}
+						else
+						{
+							slots[i][j / 2][0] = (short)scratchCards[0][j + 1];
+							slots[i][j / 2][1] = (short)scratchCards[0][j];
+						}
+					}
+				}
+			}
+		}
+		else
+		{
+			if (variant == 4
+				|| variant == 8
+				|| variant == 9)
+			{
+				int f = 0;
+				byte start;
+
+// pick the deck layout for the fixed variants
+				if (variant == 4)
+					f = 1;
+				else if (variant == 8)
+					f = 2;
+				else if (variant == 9)
+					f = 3;
+
+				// The fixed layout is dealt only on the first tile; later tiles copy just the
+				// first two hand cards into one cell.
+				if (cursor <= 0)
+				{
+					board.dealCards(0, f);
+					start = game.variants[f].offset;
+					for (i = 0; i < 4; i++)
+						hand[i] = board.deck[i + start];
+
+					x = offsetOf(cursor);
+					slots[x][0][0] = hand[3];
+					slots[x][0][1] = hand[0];
+					slots[x][1][0] = hand[2];
+					slots[x][1][1] = hand[1];
+
+					slots[x + 1][0][0] = hand[0];
+					slots[x + 1][0][1] = hand[3];
+					slots[x + 1][1][0] = hand[1];
+					slots[x + 1][1][1] = hand[2];
+				}
+				else
+				{
+					x = offsetOf(cursor);
+					slots[x][0][0] = hand[0];
+					slots[x][0][1] = hand[1];
+				}
+			}
+			else
+			{
+
+// deal pairs at random from the remaining cards
+
+				x = Math.abs(kinds[cursor]);
+				k = offsetOf(cursor);
+
+				for (i = 0; i < Math.abs(kinds[cursor] / 2); i++)
+				{
+					for (j = 0; j < 2; j++)
+					{
+						y = Math.abs(game.random.nextInt() % x); // pick a random card from those remaining
+						slots[k][i][j] = tempHand[y];
+						// hand[i] is written twice per pair, so after the loop it holds the second
+						// card of each pair, not both.
+						hand[i] = tempHand[y];
+
+						for (z = y; z < x - 1; z++)
+							tempHand[z] = tempHand[z + 1];
+
+						tempHand[x - 1] = -1;
+						x--;
+					}
+
+					if (hasFlag(cursor, 2)) // the second slot holds the same pair swapped
+					{
+						slots[k + 1][i][0] = slots[k][i][1];
+						slots[k + 1][i][1] = slots[k][i][0];
+					}
+
+					if (slots[k][i][0] == board.currentTeam || slots[k][i][1] == board.currentTeam)
+						board.teams[board.currentTeam].addEvent(11, 12, slots[k][i][0], slots[k][i][1], variant, -1);
+				}
+			}
+		}
+	}
+
+	public final int[] readPair(int t, int pile)
+	{
+		int i,j,k;
+		int ret[] = new int[4];
+		k = 0;
+		i = offsetOf(t);
+
+		// Reads cells pile*2 and pile*2+1 of the tile's first slot, giving four cards; a pile past
+		// half the cell count throws.
+		for (j = pile * 2; j < pile * 2 + 2; j++, k += 2)
+		{
+			ret[k] = slots[i][j][0];
+			ret[k + 1] = slots[i][j][1];
+		}
+
+		return ret;
+	}
+
+	public final int[] readSlots(int t)
+	{
+		int i,j,k;
+		// The result holds two cards per cell, |kind| in all, so the kind must equal twice the
+		// slot's cell count.
+		int ret[] = new int[Math.abs(kinds[t])]; // two cards per cell
+		k = 0;
+		i = offsetOf(t);
+
+		for (j = 0; j < slots[i].length; j++, k += 2)
+		{
+			ret[k] = slots[i][j][0];
+			ret[k + 1] = slots[i][j][1];
+		}
+
+		return ret;
+	}
+
+	public final String describe(int tile, int cnt) // convert the kind to something readable
+	{
+		if (tile == -1)
+			return new StringBuffer().append(board.text(2, 3, 6)).append(cnt).toString();
+		else if (tile < kinds.length)
+		{
+			if (kinds[tile] < 0)
+				return new StringBuffer().append(board.text(2, 3, 4)).append(tile).toString();
+			else if (kinds[tile] == 2)
+				return new StringBuffer().append(board.text(2, 3, 2)).append(" ").append(board.text(2, 4, 12)).append(board.text(2, 4, 14)).append(board.text(2, 3, 2)).append(" ").append(board.text(2, 4, 13)).toString();
+			else if (kinds[tile] == 4)
+				return board.text(2, 4, 12 + cnt);
+			else if (kinds[tile] == 8)
+				return board.text(2, 4, 8 + cnt);
+			else
+				return new StringBuffer().append(board.text(2, 3, 5)).append(" ").append(kinds[tile]).append(board.text(2, 4, 15)).append(cnt + 1).toString();
+		}
+		else
+			return board.text(2, 4, 16); // unknown kind
+	}
+
+	public final short[] resolveWinner()
+	{
+		short retVal[] = new short[2];
+		retVal[0] = -1; // winner's card
+		retVal[1] = -1; // loser's card
+
+		// only checked once the position reaches the last anchor
+		if (board.position >= anchors[anchors.length - 1] && board.position <= anchors[anchors.length - 1] + 6)
+		{
+			System.out.println(new StringBuffer().append("Checking Winner for ").append(variant).toString());
+
+			if (kinds[kinds.length - 1] > 0)
+			{
+				if (hasFlag(kinds.length - 1, 3)) // cells carry tiebreak values
+				{
+					// -99 is the value reset writes into entries 4 and 5, so this branch means no
+					// tiebreak was recorded and the main values decide. Equal main values give the
+					// win to the second card.
+					if (slots[anchors.length - 1][0][4] == -99)
+					{
+						if (slots[anchors.length - 1][0][2] > slots[anchors.length - 1][0][3])
+						{
+							retVal[0] = slots[anchors.length - 1][0][0];
+							retVal[1] = slots[anchors.length - 1][0][1];
+						}
+						else
+						{
+							retVal[0] = slots[anchors.length - 1][0][1];
+							retVal[1] = slots[anchors.length - 1][0][0];
+						}
+					}
+					else if (slots[anchors.length - 1][0][4] >= 0
+						&& slots[anchors.length - 1][0][5] >= 0)
+					{
+						if (slots[anchors.length - 1][0][4] > slots[anchors.length - 1][0][5])
+						{
+							retVal[0] = slots[anchors.length - 1][0][0];
+							retVal[1] = slots[anchors.length - 1][0][1];
+						}
+						else
+						{
+							retVal[0] = slots[anchors.length - 1][0][1];
+							retVal[1] = slots[anchors.length - 1][0][0];
+						}
+					}
+					else if (slots[anchors.length - 1][0][4] < slots[anchors.length - 1][0][5])
+					{
+						retVal[0] = slots[anchors.length - 1][0][0];
+						retVal[1] = slots[anchors.length - 1][0][1];
+					}
+					else
+					{
+						retVal[0] = slots[anchors.length - 1][0][1];
+						retVal[1] = slots[anchors.length - 1][0][0];
+					}
+				}
+				else
+				{
+					if (slots[anchors.length - 1][0][2] > slots[anchors.length - 1][0][3])
+					{
+						retVal[0] = slots[anchors.length - 1][0][0];
+						retVal[1] = slots[anchors.length - 1][0][1];
+					}
+					else
+					{
+						retVal[0] = slots[anchors.length - 1][0][1];
+						retVal[1] = slots[anchors.length - 1][0][0];
+					}
+				}
+			}
+			else
+			{
+				board.dealCards(0, variant);
+				retVal[0] = board.deck[0];
+				retVal[1] = board.deck[1];
+			}
+
+			return retVal;
+		}
+		else
+			return retVal;
+	}
+
+	public final boolean isMyTurn()
+	{
+		if (cursor == -1 || cursor >= kinds.length)
+			return false;
+
+		int offset = 0;
+
+		if ((offset = offsetOf(cursor)) == -1
+			|| offset + step >= anchors.length)
+			return false;
+
+		// A turn belongs to this state only when the current slot's anchor equals the board
+		// position; step selects which slot of the tile is checked.
+		if (anchors[offset + step] == board.position)
+			return true;
+		else
+			return false;
+	}
+
+	public final void nextTurn() // advance to the next tile and gather the cards carried over from the previous one
+	{
+		int x,offset;
+		int handCnt = 0;
+		cursor++;
+		step = 0;
+
+		// The first tile has no previous results, so the hand is left as dealt.
+		if (cursor == 0)
+			return;
+
+		if (hasFlag(cursor - 1, 0))
+		{
+			for (x = 0; x < 8; x++)
+			{
+				board.dealCards(x, 7);
+				hand[handCnt] = board.deck[0];
+				hand[handCnt + 1] = board.deck[1];
+
+				if (hand[handCnt] == board.currentTeam
+					|| hand[handCnt + 1] == board.currentTeam)
+				{
+					board.teams[board.currentTeam].addEvent(0, 19, board.currentTeam, 100, variant, -1);
+					// The score and the bonus both get the same million whenever the current
+					// team's card appears in any of the eight deals.
+					board.teams[board.currentTeam].score += 1000000;
+					board.teams[board.currentTeam].addBonus(1, 1000000);
+				}
+
+				handCnt += 2;
+			}
+		}
+		else if (hasFlag(cursor - 1, 2))
+		{
+			x = 0;
+
+			offset = offsetOf(cursor - 1);
+
+			for (int j = 0; j < slots[offset + 1].length; j++)
+			{
+				if (slots[offset + 1][j][2] == slots[offset + 1][j][3]) // tie: decide by the tiebreak values
+				{
+					// With no tiebreak set the hand entry is left as it was, yet handCnt still
+					// advances, so that position keeps its old card.
+					if (slots[offset + 1][j][4] == -99 || slots[offset + 1][j][5] == -99) // no tiebreak set
+					{}
+					else if (slots[offset + 1][j][4] >= 0
+						&& slots[offset + 1][j][5] >= 0)
+					{
+						if (slots[offset + 1][j][4] > slots[offset + 1][j][5])
+							hand[handCnt] = slots[offset + 1][j][0];
+						else
+							hand[handCnt] = slots[offset + 1][j][1];
+					}
+					else if (slots[offset + 1][j][4] < slots[offset + 1][j][5])
+						hand[handCnt] = slots[offset + 1][j][0];
+					else
+						hand[handCnt] = slots[offset + 1][j][1];
+				}
+				else if (slots[offset + 1][j][2] > slots[offset + 1][j][3])
+					hand[handCnt] = slots[offset + 1][j][0];
+				else if (slots[offset + 1][j][2] < slots[offset + 1][j][3])
+					hand[handCnt] = slots[offset + 1][j][1];
+				handCnt++;
+			}
+		}
+		else
+		{
+			x = 0;
+
+			offset = offsetOf(cursor - 1);
+
+			for (int j = 0; j < slots[offset].length; j++)
+			{
+				if (slots[offset][j][2] == slots[offset][j][3]) // tie: decide by the tiebreak values
+				{
+					if (slots[offset][j][4] == -99 || slots[offset][j][5] == -99) // no tiebreak set
+					{}
+					else if (slots[offset][j][4] >= 0
+						&& slots[offset][j][5] >= 0)
+					{
+						if (slots[offset][j][4] > slots[offset][j][5])
+							hand[handCnt] = slots[offset][j][0];
+						else
+							hand[handCnt] = slots[offset][j][1];
+					}
+					else if (slots[offset][j][4] < slots[offset][j][5])
+						hand[handCnt] = slots[offset][j][0];
+					else
+						hand[handCnt] = slots[offset][j][1];
+				}
+				else if (slots[offset][j][2] > slots[offset][j][3])
+					hand[handCnt] = slots[offset][j][0];
+				else if (slots[offset][j][2] < slots[offset][j][3])
+					hand[handCnt] = slots[offset][j][1];
+				handCnt++;
+			}
+		}
+
+		// Entries past the collected cards are cleared to -1, marking them empty.
+		for (x = handCnt; x < hand.length; x++)
+			hand[x] = -1;
+	}
+}
