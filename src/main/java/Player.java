@@ -51,12 +51,12 @@ public final class Player {
     public final String describeFlags() {
         for (int flagCode = 0; flagCode < 10; flagCode++) {
             if (hasFlagBit(flagCode))
-                return gameData.textAt(0, 3, flagCode);
+                return gameData.lookupText(0, 3, flagCode);
             // Codes 8 and 9 test stance bits 0 and 1, while codes 0 to 7 test the flag bits; for
             // codes 0 to 7 the stance test gets a negative index and returns false. The first set
             // bit in code order wins.
             if (hasStanceBit(flagCode - (int)8))
-                return gameData.textAt(0, 3, flagCode);
+                return gameData.lookupText(0, 3, flagCode);
         }
         // Returns an empty string when no flag or checked stance bit is set.
         return "";
@@ -141,7 +141,7 @@ public final class Player {
 	    return 5000;
 
 	// Record ids of 0 or below skip the squad lookup and return a flat 5000.
-	int tier = gameData.squads[alliance].tier();
+	int tier = gameData.teams[alliance].tier();
 	if (tier >= 4)
 	    tier = 3;
 
@@ -150,7 +150,7 @@ public final class Player {
 	int value = rating * 15000 * (6 - tier);
 
 	// age
-	String ageSring = gameData.fieldText(recordId, 2, alliance);
+	String ageSring = gameData.statText(recordId, 2, alliance);
 	int age = 0;
 	// A missing age counts as 25, which applies no age factor.
 	if (ageSring.length() == 0)
@@ -258,7 +258,7 @@ public final class Player {
         if (recordId <= 0)
             return 500000;
 
-        int tier = gameData.squads[alliance].tier();
+        int tier = gameData.teams[alliance].tier();
         if (tier >= 4)
             tier = 3;
 
@@ -267,7 +267,7 @@ public final class Player {
         int fee = rating * 10000 * (6 - tier);
 
         // Unlike estimateValue, an empty age string is not defaulted here, so parseInt throws.
-        int age = Integer.parseInt(gameData.fieldText(recordId, 2, alliance));
+        int age = Integer.parseInt(gameData.statText(recordId, 2, alliance));
         if (age > 35)
             fee = fee / 2;
         else if (age > 33)
@@ -303,15 +303,15 @@ public final class Player {
         recordId = (short) index;
         // The rating is read before randomize, because randomize derives fatigue and morale from
         // it.
-        rating = (byte) Integer.parseInt(gameData.fieldText(recordId, 5, slot));
-        gameData.squads[slot].setSlot(position, Integer.parseInt(gameData.fieldText(recordId, 3, slot)));
+        rating = (byte) Integer.parseInt(gameData.statText(recordId, 5, slot));
+        gameData.teams[slot].setSlot(position, Integer.parseInt(gameData.statText(recordId, 3, slot)));
         randomize(slot);
     }
 
     public final void resetIfValid() {
         if (recordId <= 0)
             return;
-        String ratingSring = gameData.valueText(recordId, 5);
+        String ratingSring = gameData.formatAttribute(recordId, 5);
         // Empty or over-long rating text leaves every field unchanged.
         if (ratingSring.length() == 0)
             return;
@@ -450,15 +450,15 @@ public final class Player {
 
 	    int condensedTactic = getTacticSlot(tactic);
 	    int value = 0;
-            String ratingValue = gameData.valueText(recordId, 5);;
+            String ratingValue = gameData.formatAttribute(recordId, 5);;
             if (ratingValue.length() != 0)
                 value = Integer.parseInt(ratingValue);
             int adjust = 0;
             short slot = 0;
 	    // A record in no squad keeps slot 0, so it is scored as a keeper.
-	    int squad = gameData.squadIndexOf(recordId);
+	    int squad = gameData.clubOfPlayer(recordId);
 	    if (squad != -1)
-	      slot = gameData.squads[squad].slotValue(gameData.positionOf(squad, recordId));
+	      slot = gameData.teams[squad].positionAt(gameData.indexInClub(squad, recordId));
 
             // Slot values are bucketed into lines: 0 is keeper, 1 to 6 defense, 7 to 12 midfield,
             // and 13 or more strike.
@@ -542,14 +542,14 @@ public final class Player {
 	    int value = 0;
             // This is the same as computeRating, except the base rating is read for the given
             // squad rather than by record alone.
-            String ratingValue = gameData.fieldText(recordId, 5, squad);;
+            String ratingValue = gameData.statText(recordId, 5, squad);;
             if (ratingValue.length() != 0)
                 value = Integer.parseInt(ratingValue);
             int adjust = 0;
             short slot = 0;
 	    // With squad -1 the slot stays 0, but fieldText is still called with -1.
 	    if (squad != -1)
-	      slot = gameData.squads[squad].slotValue(gameData.positionOf(squad, recordId));
+	      slot = gameData.teams[squad].positionAt(gameData.indexInClub(squad, recordId));
 
             if ((slot >= 1) && (slot <= 6))
                 slot = 1;
@@ -619,7 +619,7 @@ public final class Player {
 
 
     public final String getNationality() {
-      String nationString = gameData.valueText(recordId, 10);
+      String nationString = gameData.formatAttribute(recordId, 10);
       if (nationString == null) {
 	return "ENG";
       }
@@ -630,6 +630,6 @@ public final class Player {
       if ((nation < 0) && (((nation = (128 + (128 - (-1 * nation)))) < 0) || (nation > 210)))
 	nation = 1;
       // The code is split into decimal digits for the text lookup, so 123 reads group 12, entry 3.
-      return gameData.textAt(7, nation / 10, nation % 10);
+      return gameData.lookupText(7, nation / 10, nation % 10);
     }
 }

@@ -1,6 +1,6 @@
 public final class RoundState
 {
-	Game game;
+	Board game;
 	Board board;
 	String label;
 	byte[] kinds;
@@ -17,7 +17,7 @@ public final class RoundState
 	byte suit;
 	byte level;
 
-	RoundState(Board b, Game g, byte[] types, byte[] tt, int v, String l, int r, int s, int l2)
+	RoundState(Board b, Board g, byte[] types, byte[] tt, int v, String l, int r, int s, int l2)
 	{
 		int i,j;
 
@@ -54,7 +54,7 @@ public final class RoundState
 		int temp[] = null;
 		// Returns false for a flag index outside 0..8 or a tile past the end of the flag array; a
 		// negative tile index is not caught here and throws.
-		if ((temp = Board.decodeBits(tiles[t]))[x] == 1)
+		if ((temp = Board.unpackBits(tiles[t]))[x] == 1)
 			return true;
 		else
 			return false;
@@ -287,8 +287,8 @@ public final class RoundState
 				{
 					for (j = 0; j < 4; j++)
 					{
-						if (tempSlots[i * 4 + j] == board.currentTeam)
-							board.teams[board.currentTeam].addEvent(11, 27, tempSlots[i * 4], tempSlots[i * 4 + 1], tempSlots[i * 4 + 2], tempSlots[i * 4 + 3]);
+						if (tempSlots[i * 4 + j] == board.userTeam)
+							board.teams[board.userTeam].addMessage(11, 27, tempSlots[i * 4], tempSlots[i * 4 + 1], tempSlots[i * 4 + 2], tempSlots[i * 4 + 3]);
 					}
 				}
 
@@ -479,8 +479,8 @@ public final class RoundState
 						slots[k + 1][i][1] = slots[k][i][0];
 					}
 
-					if (slots[k][i][0] == board.currentTeam || slots[k][i][1] == board.currentTeam)
-						board.teams[board.currentTeam].addEvent(11, 12, slots[k][i][0], slots[k][i][1], variant, -1);
+					if (slots[k][i][0] == board.userTeam || slots[k][i][1] == board.userTeam)
+						board.teams[board.userTeam].addMessage(11, 12, slots[k][i][0], slots[k][i][1], variant, -1);
 				}
 			}
 		}
@@ -525,22 +525,22 @@ public final class RoundState
 	public final String describe(int tile, int cnt) // convert the kind to something readable
 	{
 		if (tile == -1)
-			return new StringBuffer().append(board.text(2, 3, 6)).append(cnt).toString();
+			return new StringBuffer().append(board.lookupText(2, 3, 6)).append(cnt).toString();
 		else if (tile < kinds.length)
 		{
 			if (kinds[tile] < 0)
-				return new StringBuffer().append(board.text(2, 3, 4)).append(tile).toString();
+				return new StringBuffer().append(board.lookupText(2, 3, 4)).append(tile).toString();
 			else if (kinds[tile] == 2)
-				return new StringBuffer().append(board.text(2, 3, 2)).append(" ").append(board.text(2, 4, 12)).append(board.text(2, 4, 14)).append(board.text(2, 3, 2)).append(" ").append(board.text(2, 4, 13)).toString();
+				return new StringBuffer().append(board.lookupText(2, 3, 2)).append(" ").append(board.lookupText(2, 4, 12)).append(board.lookupText(2, 4, 14)).append(board.lookupText(2, 3, 2)).append(" ").append(board.lookupText(2, 4, 13)).toString();
 			else if (kinds[tile] == 4)
-				return board.text(2, 4, 12 + cnt);
+				return board.lookupText(2, 4, 12 + cnt);
 			else if (kinds[tile] == 8)
-				return board.text(2, 4, 8 + cnt);
+				return board.lookupText(2, 4, 8 + cnt);
 			else
-				return new StringBuffer().append(board.text(2, 3, 5)).append(" ").append(kinds[tile]).append(board.text(2, 4, 15)).append(cnt + 1).toString();
+				return new StringBuffer().append(board.lookupText(2, 3, 5)).append(" ").append(kinds[tile]).append(board.lookupText(2, 4, 15)).append(cnt + 1).toString();
 		}
 		else
-			return board.text(2, 4, 16); // unknown kind
+			return board.lookupText(2, 4, 16); // unknown kind
 	}
 
 	public final short[] resolveWinner()
@@ -550,7 +550,7 @@ public final class RoundState
 		retVal[1] = -1; // loser's card
 
 		// only checked once the position reaches the last anchor
-		if (board.position >= anchors[anchors.length - 1] && board.position <= anchors[anchors.length - 1] + 6)
+		if (board.currentDay >= anchors[anchors.length - 1] && board.currentDay <= anchors[anchors.length - 1] + 6)
 		{
 			System.out.println(new StringBuffer().append("Checking Winner for ").append(variant).toString());
 
@@ -639,7 +639,7 @@ public final class RoundState
 
 		// A turn belongs to this state only when the current slot's anchor equals the board
 		// position; step selects which slot of the tile is checked.
-		if (anchors[offset + step] == board.position)
+		if (anchors[offset + step] == board.currentDay)
 			return true;
 		else
 			return false;
@@ -664,14 +664,14 @@ public final class RoundState
 				hand[handCnt] = board.deck[0];
 				hand[handCnt + 1] = board.deck[1];
 
-				if (hand[handCnt] == board.currentTeam
-					|| hand[handCnt + 1] == board.currentTeam)
+				if (hand[handCnt] == board.userTeam
+					|| hand[handCnt + 1] == board.userTeam)
 				{
-					board.teams[board.currentTeam].addEvent(0, 19, board.currentTeam, 100, variant, -1);
+					board.teams[board.userTeam].addMessage(0, 19, board.userTeam, 100, variant, -1);
 					// The score and the bonus both get the same million whenever the current
 					// team's card appears in any of the eight deals.
-					board.teams[board.currentTeam].score += 1000000;
-					board.teams[board.currentTeam].addBonus(1, 1000000);
+					board.teams[board.userTeam].score += 1000000;
+					board.teams[board.userTeam].addBonus(1, 1000000);
 				}
 
 				handCnt += 2;
