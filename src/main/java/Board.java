@@ -99,7 +99,10 @@ public class Board {
         loadPlayers(readLines("/players.txt"));
         loadClubs(readLines("/clubs.txt"));
         loadCompetitions(readLines("/competitions.txt"));
+        // E: match bookkeeping: one table row per club (Team.teamRow).
+        scoreTable = new int[teamCount + 1][5];
         matchEngine = new MatchEngine(this);
+        league = new League(this);
     }
 
     // ---- loading the game data ----
@@ -358,6 +361,10 @@ public class Board {
     String lookupText(int table, int row, int column) {
         if (table < 0 || table >= texts.length || row < 0 || row >= texts[table].length)
             return "";
+        // A negative column counts back from the end of the row before (the flat table the search
+        // form reads its "any" ranges from: (5,22,-2) is the second last text of row 21).
+        if (column < 0 && row > 0)
+            return lookupText(table, row - 1, texts[table][row - 1].length + column);
         String[] cells = texts[table][row];
         if (column < 0 || column >= cells.length || cells[column] == null)
             return "";
@@ -468,7 +475,8 @@ public class Board {
     }
 
     /**
-     * Derived values answered by the person's Player: 31 market value, 32 fee, 34 rating in role
+     * Derived values answered by the person's Player: 31 transfer value (estimateFee, millions:
+     * the screens print it short), 32 wage (estimateValue, printed in full), 34 rating in role
      * sub (0..7), 35 flag bit sub (1 set), 37 stance bit sub (1 set); other codes read the field.
      * A club out of range means the club holding the player.
      */
@@ -478,9 +486,9 @@ public class Board {
         Player player = isRecord(person) && people[person] != null ? people[person] : nobody;
         switch (code) {
             case 31:
-                return team < 0 ? nobody.estimateValue(0) : player.estimateValue(team);
-            case 32:
                 return team < 0 ? nobody.estimateFee(0) : player.estimateFee(team);
+            case 32:
+                return team < 0 ? nobody.estimateValue(0) : player.estimateValue(team);
             case 34:
                 return player.computeRatingFor(sub, team);
             case 35:
@@ -695,4 +703,3205 @@ public class Board {
         int cleared = b & ~(mask << shift);
         return (byte) (cleared | ((value & mask) << shift));
     }
+
+    // ==== areas (spliced from /work/frag) ====
+
+    // ---- career ----
+    // ---- the career: new career, calendar, options, rankings ----
+
+    // The first season of every career; seasonLabel names it "2009/10".
+    static final int FIRST_SEASON = 2009;
+    // Day 0 of a season is 1 August (month index 7, 0 = January).
+    static final int SEASON_START_MONTH = 7;
+
+    // The manager: the name typed on screen -3 ("" when nothing was typed) and the age of -7.
+    String managerName = "";
+    byte managerAge = 25;
+    // The three qualities picked on screen -8 (indexes of text row 2,0), stored by load().
+    byte[] managerTraits = new byte[3];
+
+    // "2009/10": the season the calendar is in; dayText reads its first year.
+    String seasonLabel = seasonText(FIRST_SEASON);
+    // The month of currentDay, 0 = January.
+    int currentMonth = SEASON_START_MONTH;
+    // The week of the season (currentDay / 7) and the season's length in days: a save is listed
+    // as "(period + 1)/(length / 7)", the week of the season's weeks.
+    int period;
+    int length = seasonDays(FIRST_SEASON);
+
+    // Cleared by the caller after a load (nothing reads it) and set while a sync runs (nothing in
+    // the code starts one, so syncing stays false).
+    boolean atEnd;
+    boolean syncing;
+
+    // Options (screen 5).
+    boolean soundEnabled = true;
+    boolean vibrationEnabled = true;
+
+    // Screen 73: the clubs of the ranking, best first, and their points and goal difference.
+    short[] playerOrder = new short[10];
+    private int[] rankPoints = new int[10];
+    private int[] rankDifference = new int[10];
+
+    /**
+     * The text typed on the entry screen (the screen's textChars: letters stored as offsets from
+     * 'A', -33 a space), without leading and trailing spaces; null when nothing was typed.
+     */
+    String getInputText() {
+        int[] chars = game.screen.textChars;
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < chars.length; i++)
+            text.append((char) (chars[i] + 65));
+        String typed = text.toString().trim();
+        return typed.length() == 0 ? null : typed;
+    }
+
+    /**
+     * Starts a new career (the name is the caller's): every club, player and competition back to
+     * the game data, then the choices of screens -3 to -9 (userTeam, managerName, managerAge, the
+     * three qualities), the calendar at day 0 of the first season and each club's transfer funds
+     * and expected league position.
+     */
+    void load() {
+        short club = userTeam;
+        String name = managerName;
+        byte age = managerAge;
+        boolean sound = soundEnabled;
+        boolean vibration = vibrationEnabled;
+        // The state as the data built it is kept from the first career on: a later new career
+        // starts from it again.
+        if (freshState == null)
+            freshState = saveState();
+        else
+            restoreState(freshState);
+        userTeam = club;
+        division = teams[club].group;
+        managerName = name == null ? "" : name;
+        managerAge = age;
+        soundEnabled = sound;
+        vibrationEnabled = vibration;
+        if (game != null && game.screen != null)
+            for (int i = 0; i < managerTraits.length; i++)
+                managerTraits[i] = (byte) game.screen.picks[i];
+        seasonLabel = seasonText(FIRST_SEASON);
+        currentDay = 0;
+        currentMonth = monthOfDay(0);
+        period = 0;
+        length = seasonDays(FIRST_SEASON);
+        for (int t = 0; t < teamCount; t++) {
+            Team team = teams[t];
+            // A quarter of the club's cash may go on transfers.
+            team.funds[0] = team.budget / 4;
+            // The board expects the club to finish where its cash ranks in its group.
+            int place = 1;
+            for (int other = 0; other < teamCount; other++)
+                if (teams[other].group == team.group && teams[other].budget > team.budget)
+                    place++;
+            team.homeIndex = place;
+        }
+    }
+
+    /**
+     * Pre-season: every competition takes its entrants (rankings are read before any table is
+     * cleared), clears its fixtures and results and waits for its first draw; the screen then
+     * shows the user's club.
+     */
+    void playPrePlay() {
+        short[][] hands = new short[rounds.length][];
+        for (int c = 0; c < rounds.length; c++)
+            hands[c] = newHand(rounds[c].variant);
+        for (int c = 0; c < rounds.length; c++) {
+            RoundState state = rounds[c];
+            state.reset();
+            state.hand = hands[c];
+            state.cursor = -1;
+        }
+        if (game != null && game.screen != null)
+            game.screen.resetToHome();
+    }
+
+    /** The pre-season draws: the first round of every competition is dealt. */
+    void shuffle() {
+        for (int c = 0; c < rounds.length; c++)
+            rounds[c].deal();
+    }
+
+    /**
+     * Whether a club's details are public at the start of a career: the domestic clubs, whose
+     * records the game holds. Each such club is marked known (Team.setSelection of itself).
+     */
+    boolean hasBonus(int team) {
+        return team >= 0 && team < domesticTeamCount;
+    }
+
+    /** Whether a club's details are shown; unknown clubs show "*****". */
+    boolean isKnown(int team) {
+        return team >= 0 && team < teamCount && teams[team].isSelected(team);
+    }
+
+    /** A random club of a league (0..3). */
+    int pickTeam(int league) {
+        return firstTeamOf(league) + Math.abs(random.nextInt() % teamsPerLeague[league]);
+    }
+
+    // ---- calendar ----
+
+    /** "2009/10" for the season that starts in August of the given year. */
+    static String seasonText(int year) {
+        return year + "/" + twoDigits((year + 1) % 100);
+    }
+
+    private static String twoDigits(int n) {
+        return n < 10 ? "0" + n : Integer.toString(n);
+    }
+
+    /** The days of the season that starts on 1 August of the given year (365, 366 with 29 February). */
+    static int seasonDays(int year) {
+        return isLeapYear(year + 1) ? 366 : 365;
+    }
+
+    private static boolean isLeapYear(int year) {
+        return year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
+    }
+
+    private static int daysInMonth(int month, int year) {
+        if (month == 1)
+            return isLeapYear(year) ? 29 : 28;
+        if (month == 3 || month == 5 || month == 8 || month == 10)
+            return 30;
+        return 31;
+    }
+
+    /** The first year of seasonLabel ("2009/10" gives 2009). */
+    private int seasonYear() {
+        int year = 0;
+        for (int i = 0; i < seasonLabel.length() && i < 4; i++) {
+            char c = seasonLabel.charAt(i);
+            if (c < '0' || c > '9')
+                return FIRST_SEASON;
+            year = year * 10 + (c - '0');
+        }
+        return year > 0 ? year : FIRST_SEASON;
+    }
+
+    /** {day of the month 1.., month 0..11} of a day of the season. */
+    private int[] dateOf(int day) {
+        int year = seasonYear();
+        int month = SEASON_START_MONTH;
+        if (day < 0)
+            day = 0;
+        while (day >= daysInMonth(month, year)) {
+            day -= daysInMonth(month, year);
+            month++;
+            if (month == 12) {
+                month = 0;
+                year++;
+            }
+        }
+        return new int[] { day + 1, month };
+    }
+
+    /** The month (0 = January) of a day of the season. */
+    int monthOfDay(int day) {
+        return dateOf(day)[1];
+    }
+
+    /** The date of a day of the season, "15/08". */
+    String dayText(int day) {
+        int[] date = dateOf(day);
+        return twoDigits(date[0]) + "/" + twoDigits(date[1] + 1);
+    }
+
+    /** Today's date. */
+    String dateText() {
+        return dayText(currentDay);
+    }
+
+    // ---- rankings (screen 73) ----
+
+    /**
+     * Ranks every club by the points it has taken this season in all competitions (3 a win, 1 a
+     * draw), then goal difference, then its gate value (club field 7): the first ten go to
+     * playerOrder.
+     */
+    void prepareRankings() {
+        int[] points = new int[teamCount];
+        int[] difference = new int[teamCount];
+        for (int c = 0; c < rounds.length; c++) {
+            short[][][] slots = rounds[c].slots;
+            for (int s = 0; s < slots.length; s++) {
+                for (int j = 0; j < slots[s].length; j++) {
+                    short[] cell = slots[s][j];
+                    if (cell[0] < 0 || cell[1] < 0 || cell[0] >= teamCount || cell[1] >= teamCount
+                            || cell[2] < 0 || cell[3] < 0)
+                        continue;
+                    difference[cell[0]] += cell[2] - cell[3];
+                    difference[cell[1]] += cell[3] - cell[2];
+                    if (cell[2] > cell[3])
+                        points[cell[0]] += 3;
+                    else if (cell[2] < cell[3])
+                        points[cell[1]] += 3;
+                    else {
+                        points[cell[0]]++;
+                        points[cell[1]]++;
+                    }
+                }
+            }
+        }
+        int[] value = new int[teamCount];
+        for (int t = 0; t < teamCount; t++) {
+            try {
+                value[t] = Integer.parseInt(teamText(t, 7));
+            } catch (NumberFormatException e) {
+                value[t] = 0;
+            }
+        }
+        boolean[] taken = new boolean[teamCount];
+        for (int row = 0; row < playerOrder.length; row++) {
+            int best = -1;
+            for (int t = 0; t < teamCount; t++) {
+                if (taken[t])
+                    continue;
+                if (best == -1 || points[t] > points[best]
+                        || points[t] == points[best] && (difference[t] > difference[best]
+                        || difference[t] == difference[best] && value[t] > value[best]))
+                    best = t;
+            }
+            if (best == -1) {
+                playerOrder[row] = -1;
+                continue;
+            }
+            taken[best] = true;
+            playerOrder[row] = (short) best;
+            rankPoints[row] = points[best];
+            rankDifference[row] = difference[best];
+        }
+    }
+
+    /** Row i of screen 73 after prepareRankings: "n. club", points, goal difference. */
+    String[] detailLines(int i) {
+        if (i < 0 || i >= playerOrder.length || playerOrder[i] < 0)
+            return new String[] { "", "", "" };
+        int difference = rankDifference[i];
+        return new String[] { (i + 1) + ". " + teamText(playerOrder[i], 0), Integer.toString(rankPoints[i]),
+                difference > 0 ? "+" + difference : Integer.toString(difference) };
+    }
+
+    // ---- saving (javax.microedition.rms.RecordStore) ----
+
+    // The javax.microedition.rms.RecordStore of the slot table (record 1) and the one of each saved career (record 1).
+    static final String SLOT_INDEX = "cm-index";
+    static final String SLOT_PREFIX = "cm-slot";
+    // Bumped when the saved layout changes: an older save is not loaded.
+    static final int SAVE_VERSION = 1;
+    // The number of save slots of screens -2 and 20.
+    int saveSlotCount = 3;
+    // The slot rows {club, "week/weeks", manager}, "" in an empty slot; read once from the store.
+    private String[][] slotTable;
+    // The state the game data built, taken when the first career starts (load, newGame).
+    private byte[] freshState;
+
+    /** The slot the save screens point at (the screen's focus row). */
+    private int focusedSlot() {
+        return game.screen.focusIndex;
+    }
+
+    /**
+     * The rows of the save slots: {club name, "week/weeks", manager name}, all "" in an empty
+     * slot. The caller may change the copy it gets and hand it to setTable.
+     */
+    String[][] saveSlotInfo() {
+        if (slotTable == null)
+            slotTable = readSlotTable();
+        String[][] rows = new String[saveSlotCount][3];
+        for (int i = 0; i < saveSlotCount; i++)
+            for (int k = 0; k < 3; k++)
+                rows[i][k] = slotTable[i][k];
+        return rows;
+    }
+
+    /** Stores the slot rows (null texts as ""). */
+    void setTable(String[][] rows) {
+        String[][] table = new String[saveSlotCount][3];
+        for (int i = 0; i < saveSlotCount; i++)
+            for (int k = 0; k < 3; k++)
+                table[i][k] = i < rows.length && k < rows[i].length && rows[i][k] != null ? rows[i][k] : "";
+        slotTable = table;
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeInt(saveSlotCount);
+            for (int i = 0; i < saveSlotCount; i++)
+                for (int k = 0; k < 3; k++)
+                    out.writeUTF(table[i][k]);
+            out.close();
+            writeRecord(SLOT_INDEX, bytes.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
+
+    private String[][] readSlotTable() {
+        String[][] table = new String[saveSlotCount][3];
+        for (int i = 0; i < saveSlotCount; i++)
+            for (int k = 0; k < 3; k++)
+                table[i][k] = "";
+        byte[] record = readRecord(SLOT_INDEX);
+        if (record == null)
+            return table;
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(record));
+            int rows = in.readInt();
+            for (int i = 0; i < rows; i++)
+                for (int k = 0; k < 3; k++) {
+                    String text = in.readUTF();
+                    if (i < saveSlotCount)
+                        table[i][k] = text;
+                }
+        } catch (java.io.IOException e) {
+            // A damaged table lists every slot as empty.
+        }
+        return table;
+    }
+
+    /** Saves the career into the focused slot. */
+    void play() {
+        writeRecord(SLOT_PREFIX + focusedSlot(), saveState());
+    }
+
+    /** Restores the career saved in the focused slot; the screen then shows the user's club. */
+    void newGame() {
+        byte[] record = readRecord(SLOT_PREFIX + focusedSlot());
+        if (record == null)
+            return;
+        if (freshState == null)
+            freshState = saveState();
+        if (!restoreState(record))
+            return;
+        if (game != null && game.screen != null)
+            game.screen.resetToHome();
+    }
+
+    /** Deletes the career saved in a slot. */
+    void clearSlot(int slot) {
+        try {
+            javax.microedition.rms.RecordStore.deleteRecordStore(SLOT_PREFIX + slot);
+        } catch (javax.microedition.rms.RecordStoreNotFoundException e) {
+            // Nothing saved there.
+        } catch (javax.microedition.rms.RecordStoreException e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
+
+    private static void writeRecord(String store, byte[] data) {
+        javax.microedition.rms.RecordStore records = null;
+        try {
+            records = javax.microedition.rms.RecordStore.openRecordStore(store, true);
+            if (records.getNumRecords() == 0)
+                records.addRecord(data, 0, data.length);
+            else
+                records.setRecord(1, data, 0, data.length);
+        } catch (javax.microedition.rms.RecordStoreException e) {
+            throw new RuntimeException(e.toString());
+        } finally {
+            closeStore(records);
+        }
+    }
+
+    /** Record 1 of a store, null when the store or the record does not exist. */
+    private static byte[] readRecord(String store) {
+        javax.microedition.rms.RecordStore records = null;
+        try {
+            records = javax.microedition.rms.RecordStore.openRecordStore(store, false);
+            if (records.getNumRecords() == 0)
+                return null;
+            return records.getRecord(1);
+        } catch (javax.microedition.rms.RecordStoreNotFoundException e) {
+            return null;
+        } catch (javax.microedition.rms.RecordStoreException e) {
+            throw new RuntimeException(e.toString());
+        } finally {
+            closeStore(records);
+        }
+    }
+
+    private static void closeStore(javax.microedition.rms.RecordStore records) {
+        if (records == null)
+            return;
+        try {
+            records.closeRecordStore();
+        } catch (javax.microedition.rms.RecordStoreException e) {
+            // Already closed.
+        }
+    }
+
+    /** The whole career state: Board, every Team, Player and competition. */
+    byte[] saveState() {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+            out.writeInt(SAVE_VERSION);
+            out.writeInt(teamCount);
+            out.writeInt(people.length);
+            out.writeInt(rounds.length);
+            writeBoard(out);
+            for (int t = 0; t < teamCount; t++)
+                writeTeam(out, teams[t]);
+            for (int id = 0; id < people.length; id++) {
+                out.writeBoolean(people[id] != null);
+                if (people[id] != null)
+                    writePlayer(out, people[id]);
+            }
+            for (int c = 0; c < rounds.length; c++)
+                writeRound(out, rounds[c]);
+            out.close();
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
+
+    /** Puts back a state of saveState; false (nothing changed) when it does not fit this game. */
+    boolean restoreState(byte[] state) {
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(state));
+            if (in.readInt() != SAVE_VERSION || in.readInt() != teamCount || in.readInt() != people.length
+                    || in.readInt() != rounds.length)
+                return false;
+            readBoard(in);
+            for (int t = 0; t < teamCount; t++)
+                readTeam(in, teams[t]);
+            for (int id = 0; id < people.length; id++) {
+                if (!in.readBoolean())
+                    continue;
+                if (people[id] == null)
+                    people[id] = new Player(this, id);
+                readPlayer(in, people[id]);
+            }
+            for (int c = 0; c < rounds.length; c++)
+                readRound(in, rounds[c]);
+            return true;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
+
+    private void writeBoard(java.io.DataOutputStream out) throws java.io.IOException {
+        out.writeShort(userTeam);
+        out.writeInt(division);
+        out.writeInt(currentDay);
+        out.writeShort(recordCounter);
+        put(out, deck);
+        put(out, personStats);
+        out.writeUTF(managerName == null ? "" : managerName);
+        out.writeByte(managerAge);
+        put(out, managerTraits);
+        out.writeUTF(seasonLabel);
+        out.writeInt(currentMonth);
+        out.writeInt(period);
+        out.writeInt(length);
+        out.writeBoolean(soundEnabled);
+        out.writeBoolean(vibrationEnabled);
+    }
+
+    private void readBoard(java.io.DataInputStream in) throws java.io.IOException {
+        userTeam = in.readShort();
+        division = in.readInt();
+        currentDay = in.readInt();
+        recordCounter = in.readShort();
+        deck = getShorts(in);
+        personStats = getShorts2(in);
+        managerName = in.readUTF();
+        managerAge = in.readByte();
+        managerTraits = getBytes(in);
+        seasonLabel = in.readUTF();
+        currentMonth = in.readInt();
+        period = in.readInt();
+        length = in.readInt();
+        soundEnabled = in.readBoolean();
+        vibrationEnabled = in.readBoolean();
+    }
+
+    private static void writeTeam(java.io.DataOutputStream out, Team team) throws java.io.IOException {
+        put(out, team.members);
+        put(out, team.positions);
+        out.writeInt(team.squadSize);
+        put(out, team.lineup);
+        out.writeByte(team.formation);
+        out.writeByte(team.style);
+        out.writeInt(team.budget);
+        out.writeInt(team.score);
+        put(out, team.ledger);
+        put(out, team.messages);
+        out.writeInt(team.messageTotal);
+        out.writeInt(team.unreadTotal);
+        put(out, team.funds);
+        out.writeInt(team.homeIndex);
+        put(out, team.goalsConceded);
+        put(out, team.selections);
+    }
+
+    private static void readTeam(java.io.DataInputStream in, Team team) throws java.io.IOException {
+        team.members = getShorts(in);
+        team.positions = getShorts(in);
+        team.squadSize = in.readInt();
+        team.lineup = getShorts(in);
+        team.formation = in.readByte();
+        team.style = in.readByte();
+        team.budget = in.readInt();
+        team.score = in.readInt();
+        team.ledger = getInts(in);
+        team.messages = getShorts2(in);
+        team.messageTotal = in.readInt();
+        team.unreadTotal = in.readInt();
+        team.funds = getInts(in);
+        team.homeIndex = in.readInt();
+        team.goalsConceded = getInts(in);
+        team.selections = getBooleans(in);
+    }
+
+    private static void writePlayer(java.io.DataOutputStream out, Player player) throws java.io.IOException {
+        out.writeByte(player.rating);
+        out.writeByte(player.fatigue);
+        out.writeByte(player.morale);
+        out.writeByte(player.matches);
+        out.writeByte(player.goals);
+        out.writeByte(player.energy);
+        out.writeByte(player.fouls);
+        out.writeByte(player.cards);
+        put(out, player.stats);
+        out.writeByte(player.tacticsA);
+        out.writeByte(player.tacticsB);
+        out.writeByte(player.flags);
+        out.writeByte(player.stance);
+    }
+
+    private static void readPlayer(java.io.DataInputStream in, Player player) throws java.io.IOException {
+        player.rating = in.readByte();
+        player.fatigue = in.readByte();
+        player.morale = in.readByte();
+        player.matches = in.readByte();
+        player.goals = in.readByte();
+        player.energy = in.readByte();
+        player.fouls = in.readByte();
+        player.cards = in.readByte();
+        player.stats = getShorts(in);
+        player.tacticsA = in.readByte();
+        player.tacticsB = in.readByte();
+        player.flags = in.readByte();
+        player.stance = in.readByte();
+    }
+
+    private static void writeRound(java.io.DataOutputStream out, RoundState round) throws java.io.IOException {
+        put(out, round.slots);
+        put(out, round.anchors);
+        put(out, round.hand);
+        out.writeByte(round.step);
+        out.writeByte(round.cursor);
+        out.writeByte(round.handSize);
+    }
+
+    private static void readRound(java.io.DataInputStream in, RoundState round) throws java.io.IOException {
+        round.slots = getShorts3(in);
+        round.anchors = getShorts(in);
+        round.hand = getShorts(in);
+        round.step = in.readByte();
+        round.cursor = in.readByte();
+        round.handSize = in.readByte();
+    }
+
+    // Arrays are written as their length (-1 for null) and their elements.
+
+    private static void put(java.io.DataOutputStream out, byte[] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        if (a != null)
+            out.write(a);
+    }
+
+    private static void put(java.io.DataOutputStream out, boolean[] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            out.writeBoolean(a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, short[] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            out.writeShort(a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, int[] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            out.writeInt(a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, String[] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++) {
+            out.writeBoolean(a[i] != null);
+            if (a[i] != null)
+                out.writeUTF(a[i]);
+        }
+    }
+
+    private static void put(java.io.DataOutputStream out, short[][] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            put(out, a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, int[][] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            put(out, a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, byte[][] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            put(out, a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, short[][][] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            put(out, a[i]);
+    }
+
+    private static void put(java.io.DataOutputStream out, int[][][] a) throws java.io.IOException {
+        out.writeInt(a == null ? -1 : a.length);
+        for (int i = 0; a != null && i < a.length; i++)
+            put(out, a[i]);
+    }
+
+    private static byte[] getBytes(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        byte[] a = new byte[n];
+        in.readFully(a);
+        return a;
+    }
+
+    private static boolean[] getBooleans(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        boolean[] a = new boolean[n];
+        for (int i = 0; i < n; i++)
+            a[i] = in.readBoolean();
+        return a;
+    }
+
+    private static short[] getShorts(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        short[] a = new short[n];
+        for (int i = 0; i < n; i++)
+            a[i] = in.readShort();
+        return a;
+    }
+
+    private static int[] getInts(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        int[] a = new int[n];
+        for (int i = 0; i < n; i++)
+            a[i] = in.readInt();
+        return a;
+    }
+
+    private static String[] getStrings(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        String[] a = new String[n];
+        for (int i = 0; i < n; i++)
+            a[i] = in.readBoolean() ? in.readUTF() : null;
+        return a;
+    }
+
+    private static short[][] getShorts2(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        short[][] a = new short[n][];
+        for (int i = 0; i < n; i++)
+            a[i] = getShorts(in);
+        return a;
+    }
+
+    private static int[][] getInts2(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        int[][] a = new int[n][];
+        for (int i = 0; i < n; i++)
+            a[i] = getInts(in);
+        return a;
+    }
+
+    private static byte[][] getBytes2(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        byte[][] a = new byte[n][];
+        for (int i = 0; i < n; i++)
+            a[i] = getBytes(in);
+        return a;
+    }
+
+    private static short[][][] getShorts3(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        short[][][] a = new short[n][][];
+        for (int i = 0; i < n; i++)
+            a[i] = getShorts2(in);
+        return a;
+    }
+
+    private static int[][][] getInts3(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        int[][][] a = new int[n][][];
+        for (int i = 0; i < n; i++)
+            a[i] = getInts2(in);
+        return a;
+    }
+    // ---- end career ----
+
+    // ---- match ----
+    // Area "match" (job J9). The routine that plays one fixture is
+    //     void playFixture(int competition, int row, int column, boolean watched)
+    // (board.md 6): processDay and simulateMatch call it with watched = false (played at once);
+    // the user's own match is set up with watched = true and played later by battle.play().
+
+    /**
+     * Sets the engine up for the fixture in cell `column` of slot `row` of competition
+     * `competition` and, when not watched, plays it at once: the score lands in that cell
+     * (columns 2-3; 4-5 after extra time or penalties). A knock-out tie whose cells keep
+     * extra-time scores (6 columns) is decided on the day, a two-leg tie in its second leg.
+     */
+    void playFixture(int competition, int row, int column, boolean watched) {
+        RoundState state = rounds[competition];
+        short[] cell = state.slots[row][column];
+        int tile = tileOfSlot(state, row);
+        boolean knockOut = tile >= 0 && state.kinds[tile] > 0;
+        boolean twoLegs = knockOut && state.hasFlag(tile, 2);
+        boolean secondLeg = twoLegs && row == state.offsetOf(tile) + 1;
+        MatchEngine engine = matchEngine;
+        engine.matchStage = (byte) competition;
+        engine.rowIndex = (byte) row;
+        engine.columnIndex = (byte) column;
+        engine.hasPrevious = (byte) (secondLeg ? 1 : 0);
+        engine.substituteFlag = (byte) (knockOut && cell.length > 4 && (!twoLegs || secondLeg) ? 1 : 0);
+        matchStage = (byte) competition;
+        engine.setupMatch(cell[0], cell[1], watched);
+    }
+
+    /** The tile whose slots hold slot `row` of the competition, -1 past the last. */
+    private static int tileOfSlot(RoundState state, int row) {
+        for (int t = 0; t < state.kinds.length; t++) {
+            int first = state.offsetOf(t);
+            if (row >= first && row < first + state.cellCount(t))
+                return t;
+        }
+        return -1;
+    }
+    // ---- end match ----
+
+    // ---- squad ----
+    // ---- money texts ----
+
+    /**
+     * The full money text: the amount with its thousands grouped by commas ("1,250,000"). With
+     * bare false the currency sign comes first; callers that print the sign themselves (or a chart
+     * whose unit is shown apart) pass true.
+     */
+    String formatMoney(int amount, boolean bare) {
+        StringBuffer text = new StringBuffer();
+        if (!bare)
+            text.append((char) 163);
+        if (amount < 0) {
+            text.append('-');
+            amount = -amount;
+        }
+        String digits = Integer.toString(amount);
+        int lead = digits.length() % 3;
+        if (lead == 0)
+            lead = 3;
+        text.append(digits.substring(0, lead));
+        for (int i = lead; i < digits.length(); i += 3)
+            text.append(',').append(digits.substring(i, i + 3));
+        return text.toString();
+    }
+
+    /**
+     * The short money text: under 1000 the plain amount, under a million thousands ("250K"), else
+     * millions ("1.5M"), with at most `decimals` (0..2) decimals and no trailing zeros.
+     */
+    String formatShortMoney(int amount, int decimals) {
+        StringBuffer text = new StringBuffer();
+        long value = amount;
+        if (value < 0) {
+            text.append('-');
+            value = -value;
+        }
+        if (value < 1000)
+            return text.append(value).toString();
+        long unit = value < 1000000 ? 1000 : 1000000;
+        if (decimals < 0)
+            decimals = 0;
+        if (decimals > 2)
+            decimals = 2;
+        long scale = 1;
+        for (int i = 0; i < decimals; i++)
+            scale *= 10;
+        // Rounded to the shown decimals.
+        long scaled = (value * scale + unit / 2) / unit;
+        if (unit == 1000 && scaled >= 1000 * scale) {
+            unit = 1000000;
+            scaled = (value * scale + unit / 2) / unit;
+        }
+        long whole = scaled / scale;
+        long fraction = scaled % scale;
+        text.append(whole);
+        if (fraction != 0) {
+            String part = Long.toString(fraction + scale).substring(1);
+            while (part.endsWith("0"))
+                part = part.substring(0, part.length() - 1);
+            text.append('.').append(part);
+        }
+        text.append(unit == 1000 ? 'K' : 'M');
+        return text.toString();
+    }
+
+    // ---- the user's line-up orders, captain and penalty taker ----
+
+    // Chosen on screen -10 (player ids, -1 none).
+    short captainId = -1;
+    short penaltyTakerId = -1;
+    // Screen 24: the user's kick order, 10 player ids (-1 empty); the match engine takes its
+    // penalty taker from [0] and its shoot-out order from the whole list.
+    short[] listedPlayers = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+    // Screen 93: the set-piece takers, free kicks (front) and corners (back), 3 ids each.
+    short[] frontOrder = { -1, -1, -1 };
+    short[] backOrder = { -1, -1, -1 };
+    // The starting slot of the user's club that demotePlayer/moveToBench last emptied, for
+    // refreshSlot to fill (-1 none).
+    int vacatedSlot = -1;
+
+    // Player flag bits (describeAttribute code 35): 2 on the transfer list, 6 on the loan list.
+    static final int FLAG_TRANSFER_LISTED = 2;
+    static final int FLAG_LOAN_LISTED = 6;
+
+    // ---- the line-up of the user's club ----
+
+    /** The line-up slot (0-17) of the player in club team, -1 if he has none. */
+    int lineupSlot(int team, int id) {
+        if (team < 0 || team >= teamCount || id < 0)
+            return -1;
+        short[] lineup = teams[team].lineup;
+        for (int i = 0; i < lineup.length; i++)
+            if (lineup[i] == id)
+                return i;
+        return -1;
+    }
+
+    /** The position code line-up slot i (0-10) plays in the club's formation. */
+    int slotCode(int team, int slot) {
+        String code = lookupText(3, teams[team].formation, slot);
+        return code.length() == 0 ? 0 : Integer.parseInt(code);
+    }
+
+    /** The line of a position code: 0 keeper, 1 defence (1-3), 2 midfield (4-12), 3 attack. */
+    static int lineOf(int code) {
+        if (code <= 0)
+            return 0;
+        if (code < 4)
+            return 1;
+        if (code < 13)
+            return 2;
+        return 3;
+    }
+
+    /**
+     * How well the player suits a starting slot of position code `code` in club team: his overall
+     * rating, plus 100 when his position (or second position) is the slot's code, plus 50 when it
+     * is in the slot's line, less 200 when he is injured or suspended.
+     */
+    int suitability(int team, int id, int code) {
+        int index = indexInClub(team, id);
+        int own = index < 0 ? -1 : teams[team].positionAt(index);
+        int second = playerStat(id, 4);
+        int score = playerStat(id, 11);
+        if (own == code || second == code)
+            score += 100;
+        else if (own >= 0 && lineOf(own) == lineOf(code))
+            score += 50;
+        if (statusIndex((short) id) != -1)
+            score -= 200;
+        return score;
+    }
+
+    /** True when the player sits on the user's bench (line-up slots 11-17). */
+    boolean isOnBench(short id) {
+        return lineupSlot(userTeam, id) >= 11;
+    }
+
+    /**
+     * Takes a starter of the user's club out of the starting eleven: his slot is left empty and
+     * remembered for refreshSlot. A player who does not start is not changed.
+     */
+    void demotePlayer(short id) {
+        int slot = lineupSlot(userTeam, id);
+        if (slot >= 0 && slot < 11) {
+            teams[userClubIndex()].lineup[slot] = -1;
+            vacatedSlot = slot;
+        }
+    }
+
+    /**
+     * Puts a player of the user's club on the bench. A starter leaves his slot empty (remembered
+     * for refreshSlot); he takes the first free bench slot, or, with the bench full, the place of
+     * the weakest substitute, who drops out of the eighteen.
+     */
+    void moveToBench(short id) {
+        int club = userClubIndex();
+        if (club < 0 || indexInClub(club, id) < 0)
+            return;
+        short[] lineup = teams[club].lineup;
+        int slot = lineupSlot(club, id);
+        if (slot >= 11)
+            return;
+        if (slot >= 0) {
+            lineup[slot] = -1;
+            vacatedSlot = slot;
+        }
+        int target = -1;
+        for (int i = 11; i < lineup.length && target < 0; i++)
+            if (lineup[i] == -1)
+                target = i;
+        if (target < 0) {
+            int worst = Integer.MAX_VALUE;
+            for (int i = 11; i < lineup.length; i++) {
+                int score = playerStat(lineup[i], 11);
+                if (score < worst) {
+                    worst = score;
+                    target = i;
+                }
+            }
+        }
+        lineup[target] = id;
+    }
+
+    /**
+     * Fills the starting slot that the player's move to the bench emptied with the substitute
+     * who suits it best (he may not be the player himself); the bench place he leaves goes to the
+     * best player of the squad outside the eighteen. With nobody on the bench the best player
+     * outside the eighteen starts.
+     */
+    void refreshSlot(short id) {
+        int club = userClubIndex();
+        int slot = vacatedSlot;
+        vacatedSlot = -1;
+        if (club < 0 || slot < 0 || slot > 10)
+            return;
+        short[] lineup = teams[club].lineup;
+        if (lineup[slot] != -1)
+            return;
+        int code = slotCode(club, slot);
+        int from = -1;
+        int best = Integer.MIN_VALUE;
+        for (int i = 11; i < lineup.length; i++) {
+            if (lineup[i] > 0 && lineup[i] != id) {
+                int score = suitability(club, lineup[i], code);
+                if (score > best) {
+                    best = score;
+                    from = i;
+                }
+            }
+        }
+        if (from >= 0) {
+            lineup[slot] = lineup[from];
+            lineup[from] = bestOutside(club, -1, id);
+        } else {
+            lineup[slot] = bestOutside(club, code, id);
+        }
+    }
+
+    /**
+     * The player of the club outside the line-up who suits position code `code` best (any code
+     * < 0: the best overall), other than `except`; -1 if there is none.
+     */
+    short bestOutside(int club, int code, int except) {
+        Team team = teams[club];
+        short found = -1;
+        int best = Integer.MIN_VALUE;
+        for (int i = 0; i < team.squadSize; i++) {
+            short id = team.playerAt(i);
+            if (id <= 0 || id == except || lineupSlot(club, id) >= 0)
+                continue;
+            int score = code < 0 ? playerStat(id, 11) - (statusIndex(id) != -1 ? 200 : 0)
+                    : suitability(club, id, code);
+            if (score > best) {
+                best = score;
+                found = id;
+            }
+        }
+        return found;
+    }
+
+    /** Brings a substitute of the user's club into the starting eleven (placePlayer). */
+    void promotePlayer(short id) {
+        placePlayer(userTeam, id, true);
+    }
+
+    /**
+     * Puts the player of club team into the starting eleven at the slot that suits him best: an
+     * empty slot of his position code, else the slot of his code held by the weakest starter,
+     * else the same in his line; with anySlot also any other slot. The starter he replaces takes
+     * the place he leaves (the bench slot, or none). A starter is not moved.
+     */
+    void placePlayer(int team, short id, boolean anySlot) {
+        if (team < 0 || team >= teamCount || indexInClub(team, id) < 0)
+            return;
+        short[] lineup = teams[team].lineup;
+        int from = lineupSlot(team, id);
+        if (from >= 0 && from < 11)
+            return;
+        int index = indexInClub(team, id);
+        int own = teams[team].positionAt(index);
+        int target = -1;
+        // Pass 0: his code, pass 1: his line, pass 2: any slot.
+        for (int pass = 0; pass < 3 && target < 0; pass++) {
+            if (pass == 2 && !anySlot)
+                break;
+            int weakest = Integer.MAX_VALUE;
+            for (int s = 0; s < 11; s++) {
+                int code = slotCode(team, s);
+                boolean fits = pass == 0 ? code == own : pass == 1 ? lineOf(code) == lineOf(own) : true;
+                if (!fits)
+                    continue;
+                int score = lineup[s] < 0 ? Integer.MIN_VALUE : suitability(team, lineup[s], code);
+                if (score < weakest) {
+                    weakest = score;
+                    target = s;
+                }
+            }
+        }
+        if (target < 0)
+            return;
+        short replaced = lineup[target];
+        lineup[target] = id;
+        if (from >= 0)
+            lineup[from] = replaced;
+    }
+
+    /** The user's club as an index into teams, -1 before a career picks one. */
+    private int userClubIndex() {
+        return userTeam >= 0 && userTeam < teamCount ? userTeam : -1;
+    }
+
+    // ---- player records ----
+
+    /**
+     * Screen 100 on the user's own player: 1 puts him on the transfer list, 0 on the loan list
+     * (the other list is left).
+     */
+    void setPlayerFlag(short id, short list) {
+        if (id <= 0 || id >= people.length || people[id] == null)
+            return;
+        Player player = people[id];
+        if (list == 1) {
+            player.setFlagBit(FLAG_TRANSFER_LISTED, true);
+            player.setFlagBit(FLAG_LOAN_LISTED, false);
+        } else {
+            player.setFlagBit(FLAG_LOAN_LISTED, true);
+            player.setFlagBit(FLAG_TRANSFER_LISTED, false);
+        }
+    }
+
+    /** The full name of a player record, "" for none. */
+    String playerName(short id) {
+        String first = formatAttribute(id, 0);
+        String last = formatAttribute(id, 1);
+        if (first.length() == 0 || first.equals("*"))
+            return last;
+        return first + " " + last;
+    }
+
+    /**
+     * The player of club team the club names for role 0 (its captain: the highest overall
+     * rating among its starters, else in its squad), n places down that order; -1 if none.
+     */
+    short findPlayer(short team, short role, short n) {
+        if (team < 0 || team >= teamCount)
+            return -1;
+        Team club = teams[team];
+        short[] pool = new short[club.squadSize];
+        int count = 0;
+        for (int i = 0; i < 11; i++)
+            if (club.lineup[i] > 0)
+                pool[count++] = club.lineup[i];
+        if (count == 0)
+            for (int i = 0; i < club.squadSize; i++)
+                pool[count++] = club.playerAt(i);
+        // Highest overall first (a stable selection of the n-th).
+        boolean[] taken = new boolean[count];
+        short found = -1;
+        for (int k = 0; k <= n && k < count; k++) {
+            int best = -1;
+            for (int i = 0; i < count; i++)
+                if (!taken[i] && (best < 0 || playerStat(pool[i], 11) > playerStat(pool[best], 11)))
+                    best = i;
+            taken[best] = true;
+            found = pool[best];
+        }
+        return n < count ? found : -1;
+    }
+
+    /** The player of the club with the highest overall rating, -1 for an empty squad. */
+    short topPlayer(int team) {
+        if (team < 0 || team >= teamCount)
+            return -1;
+        Team club = teams[team];
+        short found = -1;
+        for (int i = 0; i < club.squadSize; i++)
+            if (found < 0 || playerStat(club.playerAt(i), 11) > playerStat(found, 11))
+                found = club.playerAt(i);
+        return found;
+    }
+
+    // Injuries and bans: {player id, kind (row of text table 8), days left}; id 0 = a free row.
+    short[][] statusTable = new short[64][3];
+
+    /** The row of statusTable that holds the player, -1 if he is fit and free to play. */
+    int statusIndex(short id) {
+        if (id <= 0)
+            return -1;
+        for (int i = 0; i < statusTable.length; i++)
+            if (statusTable[i][0] == id && statusTable[i][2] > 0)
+                return i;
+        return -1;
+    }
+
+    /**
+     * Days until a player short of match fitness (fitness attribute 15 below 10) is fully fit
+     * again, one point a day; -1 when he is fit.
+     */
+    int statusLength(short id) {
+        if (id <= 0)
+            return -1;
+        int fitness = playerStat(id, 15);
+        return fitness < 10 ? 15 - fitness : -1;
+    }
+
+    // Per squad index of the user's club, per shown attribute 0-8: -1 fell, 1 rose, 0 unchanged
+    // since the last training.
+    byte[][] slotMarks = new byte[Team.SQUAD_CAPACITY][9];
+
+    /** The text of the player's trait (code 6, text table 2 row 5). */
+    String describeTrait(short id) {
+        String code = formatAttribute(id, 6);
+        if (code.length() == 0)
+            return "";
+        return lookupText(2, 5, Integer.parseInt(code));
+    }
+
+    /** Years left on the contract of a player of another club, or "?" when not known. */
+    String contractText(short id) {
+        int years = playerStat(id, 30);
+        return years > 0 ? Integer.toString(years) : lookupText(1, 19, 13);
+    }
+
+    /**
+     * Screen 10: the squad role of squad index i of the user's club, as a row offset of text table
+     * 3 from row 22 (rows 0-23 hold the formations): 2 starter, 3 substitute, 4 reserve, 5 out
+     * (injured or suspended).
+     */
+    int categoryOf(int i) {
+        int club = userClubIndex();
+        if (club < 0)
+            return 4;
+        short id = teams[club].playerAt(i);
+        if (statusIndex(id) != -1)
+            return 5;
+        int slot = lineupSlot(club, id);
+        if (slot < 0)
+            return 4;
+        return slot < 11 ? 2 : 3;
+    }
+
+    /**
+     * Screen 10: the form trend of squad index i of the user's club, -3..3: one step up or down
+     * for each of his last four match ratings (field 22 the last, 23-25 the ones before) that
+     * is above or below the one before it.
+     */
+    int trendOf(int i) {
+        int club = userClubIndex();
+        if (club < 0)
+            return 0;
+        short id = teams[club].playerAt(i);
+        int trend = 0;
+        for (int f = 22; f < 25; f++) {
+            int newer = playerStat(id, f);
+            int older = playerStat(id, f + 1);
+            if (newer > 0 && older > 0)
+                trend += newer > older ? 1 : newer < older ? -1 : 0;
+        }
+        return trend;
+    }
+
+    // ---- clubs as the lists show them ----
+
+    /** True for the user's own club: lists show its players' values and contracts. */
+    boolean isKeeper(int team) {
+        return team == userTeam;
+    }
+
+    /** True for a club of the user's league: its asking prices are ratingFor. */
+    boolean isDefender(int team) {
+        return team >= 0 && team < teamCount && userTeam >= 0 && teams[team].group == teams[userTeam].group;
+    }
+
+    /** True for a foreign club: its asking prices are skillFor. */
+    boolean isForward(int team) {
+        return team >= teamCount - foreignTeamCount && team < teamCount;
+    }
+
+    /** The asking price of a club of the user's league: rivals ask the fee and a quarter more. */
+    int ratingFor(int team, short id) {
+        return describeAttribute(id, 32, team, -1) / 4 * 5;
+    }
+
+    /** The asking price of a foreign club: the fee and half of it again. */
+    int skillFor(int team, short id) {
+        return describeAttribute(id, 32, team, -1) / 2 * 3;
+    }
+
+    /** The asking price of any other domestic club: the fee. */
+    int formFor(int team, short id) {
+        return describeAttribute(id, 32, team, -1);
+    }
+
+    /** Foreign clubs are not scouted: the player card hides wages and attributes. */
+    boolean isHidden(int team) {
+        return isForward(team);
+    }
+
+    /** Clubs outside the four leagues keep no match statistics: the card shows "***". */
+    boolean isLocked(int team) {
+        return team >= domesticTeamCount && team != userTeam;
+    }
+
+    /**
+     * Screen 8: the state of the club's line-up, 0 complete, 1 a selected player is injured or
+     * suspended, 2 a starting slot is empty (with `strict` the bench must hold a keeper too).
+     */
+    int warningLevel(int team, boolean strict) {
+        if (team < 0 || team >= teamCount)
+            return 0;
+        short[] lineup = teams[team].lineup;
+        int level = 0;
+        boolean benchKeeper = false;
+        for (int i = 0; i < lineup.length; i++) {
+            if (lineup[i] <= 0) {
+                if (i < 11)
+                    return 2;
+                continue;
+            }
+            if (statusIndex(lineup[i]) != -1)
+                level = 1;
+            int index = indexInClub(team, lineup[i]);
+            if (i >= 11 && index >= 0 && teams[team].positionAt(index) == 0)
+                benchKeeper = true;
+        }
+        if (strict && !benchKeeper && level == 0)
+            level = 1;
+        return level;
+    }
+
+    /** A value 0..15 (attribute) as 0..100 in steps of 5 from 25; a team rate kept in 0..100. */
+    int percentOf(int value, boolean attribute) {
+        if (attribute)
+            return 100 - (15 - value) * 5;
+        return value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    /** Screen 70: the percent one level of coach trait k is worth (3, 4 or 5 levels to gain it). */
+    int levelFactor(int k) {
+        return 100 / (3 + k / 4);
+    }
+
+    /** The club's rank (0 the top) in its league table; for other clubs its place in its group. */
+    int slotOf(int team) {
+        if (team < 0 || team >= teamCount)
+            return -1;
+        int group = teams[team].group;
+        if (group < divisionCount && rounds != null) {
+            dealCards(0, group);
+            for (int i = 0; i < deck.length; i++)
+                if (deck[i] == team)
+                    return i;
+        }
+        return team - firstTeamOf(group);
+    }
+    // ---- end squad ----
+
+    // ---- tables ----
+    // ---- tables, fixtures, results, cups and statistics (job J11) ----
+
+    // Text tables of this area's numbers and list layouts (tables 2-6 hold other readers' ids at
+    // the same rows): 13 the lists of screens 64/15 (rows 4-5) and 16 (rows 8-23), 14 those of
+    // screen 17, 15 those of screen 18, 16 the filters of the player tables of screen 91, 17 the
+    // promotion places (rows 0-3) and the statistics pages of screens 16-18 (rows 5-28).
+    static final int TABLE_CATEGORIES = 16;
+    static final int TABLE_STANDINGS = 17;
+    // Statistics rows of screen 16 (two pages of 10) and the most clubs a league has.
+    static final int STANDING_ROWS = 20;
+    // Players a table of screen 91 lists (two pages of 12).
+    static final int ROSTER_ROWS = 24;
+    // The honours: competitions and seasons kept (from 2009).
+    static final int HONOUR_SEASONS = 8;
+
+    /** One division's promotion and relegation places (league.divisions[c]). */
+    static final class Division {
+        // Clubs promoted straight up, clubs relegated, and the play-off places that go up too.
+        int upperSpots;
+        int lowerSpots;
+        int extraSpots;
+    }
+
+    /** The shape of the league pyramid: its divisions and their promotion places. */
+    static final class League {
+        int divisionCount;
+        Division[] divisions;
+
+        /** Reads row c of text table 17 for division c: upper, lower, extra places. */
+        League(Board board) {
+            divisionCount = board.divisionCount;
+            divisions = new Division[divisionCount];
+            for (int c = 0; c < divisionCount; c++) {
+                Division division = new Division();
+                division.upperSpots = board.tableNumber(TABLE_STANDINGS, c, 0);
+                division.lowerSpots = board.tableNumber(TABLE_STANDINGS, c, 1);
+                division.extraSpots = board.tableNumber(TABLE_STANDINGS, c, 2);
+                divisions[c] = division;
+            }
+        }
+    }
+
+    // The league pyramid (built at the end of the constructor, when the texts are read).
+    League league;
+    // Per division the clubs it sent up [0] and down [1] at the last season's end, -1 none
+    // (the inbox messages 7,21/22 list them).
+    short[][][] divisionTables = filledTable(4, 2, 4);
+    // [competition][season][0 winner, 1 runner-up] club ids, -1 none (screens 72, 98).
+    short[][][] pastChampions = filledTable(COMPETITION_COUNT, HONOUR_SEASONS, 2);
+    // [competition][season][0 top scorer, 1 his goals], -1 none (screen 72, second page).
+    short[][][] pastScorers = filledTable(COMPETITION_COUNT, HONOUR_SEASONS, 2);
+
+    // Rows of screens 16-18 as buildStandings ranked them: [0] the value, [1] the second value,
+    // [3] the club, [4] the player (screen 16); [3] -1 ends the list.
+    int[][] tableData = new int[5][STANDING_ROWS];
+    // The player ids of the tables of screen 91, by table; rowsInTable fills them.
+    short[][] rosterTable = new short[12][ROSTER_ROWS];
+
+    private static short[][][] filledTable(int a, int b, int c) {
+        short[][][] table = new short[a][b][c];
+        for (int i = 0; i < a; i++)
+            for (int j = 0; j < b; j++)
+                for (int k = 0; k < c; k++)
+                    table[i][j][k] = -1;
+        return table;
+    }
+
+    /** A number of the text tables, 0 when the id holds none. */
+    int tableNumber(int table, int row, int column) {
+        String text = lookupText(table, row, column);
+        if (text.length() == 0)
+            return 0;
+        return Integer.parseInt(text.trim());
+    }
+
+    /** The clubs playing league competition c this season (its entrants). */
+    private short[] leagueClubs(int league) {
+        RoundState state = rounds[league];
+        int size = Math.abs(state.kinds[0]);
+        short[] clubs = new short[size < state.hand.length ? size : state.hand.length];
+        for (int i = 0; i < clubs.length; i++)
+            clubs[i] = state.hand[i];
+        return clubs;
+    }
+
+    /** Games of league c each club has played so far (its rounds played). */
+    private int roundsPlayed(int league) {
+        RoundState state = rounds[league];
+        int most = 0;
+        short[] clubs = leagueClubs(league);
+        for (int i = 0; i < clubs.length; i++) {
+            if (clubs[i] < 0 || clubs[i] >= teamCount)
+                continue;
+            int played = teams[clubs[i]].skillAt(state, 0);
+            if (played > most)
+                most = played;
+        }
+        return most;
+    }
+
+    // ---- screens 16-18: player, club and coach statistics ----
+
+    /**
+     * Ranks the players (kind 0), coaches (kind 1) or clubs (kind 2) of league `league` into
+     * tableData, by the page's numbers (text table 17): `value` the statistic, `count` the second
+     * one, `filter` and `order`.
+     * Players: value and count are person fields (21 goals, 16 appearances ...); filter -1 every
+     * player, 0 goalkeepers, 1 outfield players; order 0 most first, 1 fewest first, 2 best
+     * average (value per count) first, 3 lowest average first. A player needs one game of `count`,
+     * or half the league's rounds with `regular` 1. Ties go to more games, then the record order.
+     * Coaches: value is a column of the coach's record in scoreTable (0 won, 1 drawn, 2 lost,
+     * 3 goal difference, 4 games, 5 games not lost); order 2 and 3 rank it as a percentage of
+     * his games, which [0] then holds.
+     * Clubs: value is a club statistic (clubStat); order 0 most first, 1 fewest first; with
+     * `odds` 1 [1] holds the club's odds to win the league ("n/1").
+     * `club` and `position` narrow the list to one club / one position code when not -1.
+     */
+    void buildStandings(int value, int count, int filter, int order, int regular, int odds, int unused,
+            int kind, int league, int club, int position) {
+        for (int r = 0; r < STANDING_ROWS; r++)
+            for (int k = 0; k < 5; k++)
+                tableData[k][r] = -1;
+        if (league < 0 || league >= divisionCount)
+            return;
+        short[] clubs = leagueClubs(league);
+        if (kind == 0) {
+            rankPlayers(clubs, value, count, filter, order, regular == 1 ? (roundsPlayed(league) + 1) / 2 : 1,
+                    club, position, league);
+            return;
+        }
+        int n = 0;
+        int[] keys = new int[clubs.length];
+        int[] seconds = new int[clubs.length];
+        for (int i = 0; i < clubs.length; i++) {
+            int c = clubs[i];
+            if (c < 0 || c >= teamCount || (club != -1 && c != club))
+                continue;
+            int key;
+            if (kind == 1) {
+                int[] record = coachRecord(c);
+                key = record[value];
+                if (order >= 2)
+                    key = record[4] == 0 ? 0 : key * 100 / record[4];
+            } else {
+                key = clubStat(c, value, league);
+            }
+            int at = n;
+            boolean ascending = order == 1 || order == 3;
+            while (at > 0 && (ascending ? key < keys[at - 1] : key > keys[at - 1])) {
+                keys[at] = keys[at - 1];
+                seconds[at] = seconds[at - 1];
+                tableData[3][at] = tableData[3][at - 1];
+                at--;
+            }
+            keys[at] = key;
+            seconds[at] = kind == 2 && odds == 1 ? clubStat(c, 7, league) : -1;
+            tableData[3][at] = c;
+            n++;
+        }
+        for (int r = 0; r < n; r++) {
+            tableData[0][r] = keys[r];
+            tableData[1][r] = seconds[r];
+        }
+    }
+
+    /** Players of the clubs ranked by person field `value` (see buildStandings). */
+    private void rankPlayers(short[] clubs, int value, int count, int filter, int order, int least,
+            int club, int position, int league) {
+        int n = 0;
+        int[] values = new int[STANDING_ROWS];
+        int[] counts = new int[STANDING_ROWS];
+        for (int i = 0; i < clubs.length; i++) {
+            int c = clubs[i];
+            if (c < 0 || c >= teamCount || (club != -1 && c != club))
+                continue;
+            Team team = teams[c];
+            for (int s = 0; s < team.squadSize; s++) {
+                short id = team.playerAt(s);
+                int code = team.positionAt(s);
+                if (id <= 0 || id >= idBase || (filter == 0 && code != 0) || (filter == 1 && code == 0)
+                        || (position != -1 && code != position))
+                    continue;
+                int games = playerStat(id, count);
+                if (games < least)
+                    continue;
+                int total = playerStat(id, value);
+                // Insertion into the first rows; a player that ranks below all of them is left out.
+                int at = n < STANDING_ROWS ? n : STANDING_ROWS;
+                while (at > 0 && ranksBefore(total, games, values[at - 1], counts[at - 1], order))
+                    at--;
+                if (at >= STANDING_ROWS)
+                    continue;
+                int last = n < STANDING_ROWS ? n : STANDING_ROWS - 1;
+                for (int r = last; r > at; r--) {
+                    values[r] = values[r - 1];
+                    counts[r] = counts[r - 1];
+                    tableData[3][r] = tableData[3][r - 1];
+                    tableData[4][r] = tableData[4][r - 1];
+                }
+                values[at] = total;
+                counts[at] = games;
+                tableData[3][at] = c;
+                tableData[4][at] = id;
+                if (n < STANDING_ROWS)
+                    n++;
+            }
+        }
+        for (int r = 0; r < n; r++) {
+            tableData[0][r] = values[r];
+            tableData[1][r] = counts[r];
+        }
+    }
+
+    /** Whether a player with (value, games) ranks before one with (otherValue, otherGames). */
+    private static boolean ranksBefore(int value, int games, int otherValue, int otherGames, int order) {
+        long a = value;
+        long b = otherValue;
+        if (order >= 2) {
+            // Averages compared without division: value / games against other / otherGames.
+            a = (long) value * otherGames;
+            b = (long) otherValue * games;
+        }
+        if (a != b)
+            return order == 1 || order == 3 ? a < b : a > b;
+        return games > otherGames;
+    }
+
+    /**
+     * The record of the club's coach in scoreTable, as the match engine counts it (updateTable,
+     * addTeamStat): {won, drawn, lost, goal difference, games, games not lost}.
+     */
+    private int[] coachRecord(int club) {
+        int[] record = new int[6];
+        int row = teams[club].teamRow;
+        if (scoreTable == null || row < 0 || row >= scoreTable.length)
+            return record;
+        for (int k = 0; k < 4; k++)
+            record[k] = scoreTable[row][k];
+        record[4] = record[0] + record[1] + record[2];
+        record[5] = record[0] + record[1];
+        return record;
+    }
+
+    /**
+     * A club statistic for screen 17 (the value of its pages, text table 17 rows 13-20): 0 squad
+     * rating, 1 league points, 2 gate (club field 7), 3 league goals scored, 4 league goals
+     * conceded, 5 form (the points of its last five results, Team.formIn), 6 cash, 7 odds to
+     * win the league (n to 1; 0 the champion, 999 out of reach).
+     */
+    int clubStat(int club, int code, int league) {
+        Team team = teams[club];
+        RoundState state = rounds[league];
+        switch (code) {
+            case 0:
+                return team.squadRating();
+            case 1:
+                return team.pointsIn(state, 0);
+            case 2:
+                return gateOf(club);
+            case 3:
+                return team.statAt(2, state, 0);
+            case 4:
+                return team.statAt(4, state, 0);
+            case 5:
+                return team.formIn(league);
+            case 6:
+                return team.budget;
+            case 7:
+                return titleOdds(club, league);
+            default:
+                return 0;
+        }
+    }
+
+    /** Club text field 7 (the gate of a home game) as a number, 0 when it is none. */
+    private int gateOf(int club) {
+        String gate = teamText(club, 7);
+        if (gate.length() == 0)
+            return 0;
+        return Integer.parseInt(gate);
+    }
+
+    /**
+     * The club's odds (n to 1) to win its league: 1 for the leader with the strongest squad,
+     * more for each place its squad ranks lower and each point it trails; 999 when the leader is
+     * out of reach; once every round is played 0 for the champion.
+     */
+    private int titleOdds(int club, int league) {
+        RoundState state = rounds[league];
+        short[] clubs = leagueClubs(league);
+        int lead = 0;
+        int strength = 0;
+        int rating = teams[club].squadRating();
+        for (int i = 0; i < clubs.length; i++) {
+            if (clubs[i] < 0 || clubs[i] >= teamCount)
+                continue;
+            int points = teams[clubs[i]].pointsIn(state, 0);
+            if (points > lead)
+                lead = points;
+            if (teams[clubs[i]].squadRating() > rating)
+                strength++;
+        }
+        int gap = lead - teams[club].pointsIn(state, 0);
+        int left = state.cellCount(0) - teams[club].skillAt(state, 0);
+        if (gap > left * 3)
+            return 999;
+        if (left == 0)
+            return 0;
+        return 1 + strength * 2 + gap * 3;
+    }
+
+    // ---- screen 19 in board mode: the team of the round ----
+
+    /**
+     * The team of the round of league `league`: for each of the 11 slots of formation 9 (text
+     * table 3) {player, club} of the best last match rating (person field 23, then the average
+     * rating) among the league's players of that line who have played; {-1, -1} everywhere before
+     * the league's first round.
+     */
+    short[][] buildBoard(int league) {
+        short[][] cells = new short[11][2];
+        for (int i = 0; i < 11; i++) {
+            cells[i][0] = -1;
+            cells[i][1] = -1;
+        }
+        if (league < 0 || league >= divisionCount || roundsPlayed(league) < 1)
+            return cells;
+        short[] clubs = leagueClubs(league);
+        for (int slot = 0; slot < 11; slot++) {
+            int code = tableNumber(3, 9, slot);
+            int bestKey = -1;
+            for (int i = 0; i < clubs.length; i++) {
+                int c = clubs[i];
+                if (c < 0 || c >= teamCount)
+                    continue;
+                Team team = teams[c];
+                for (int s = 0; s < team.squadSize; s++) {
+                    short id = team.playerAt(s);
+                    if (id <= 0 || id >= idBase || lineOfCode(team.positionAt(s)) != lineOfCode(code)
+                            || playerStat(id, 16) < 1 || isChosen(cells, id))
+                        continue;
+                    int key = playerStat(id, 23) * 1000 + playerStat(id, 26) / playerStat(id, 16);
+                    if (key > bestKey) {
+                        bestKey = key;
+                        cells[slot][0] = id;
+                        cells[slot][1] = (short) c;
+                    }
+                }
+            }
+        }
+        return cells;
+    }
+
+    private static boolean isChosen(short[][] cells, short id) {
+        for (int i = 0; i < cells.length; i++)
+            if (cells[i][0] == id)
+                return true;
+        return false;
+    }
+
+    /** The line of a position code: 0 keeper, 1 defence (1-3), 2 midfield (4-12), 3 attack. */
+    private static int lineOfCode(int code) {
+        return code <= 0 ? 0 : code < 4 ? 1 : code < 13 ? 2 : 3;
+    }
+
+    // ---- screens 90-91: the player tables ----
+
+    /**
+     * Fills rosterTable[t] with the best players (person field 11, then the record order) that
+     * table t's filter (text table 16 row t: lowest and highest position code, youngest and
+     * oldest age, 0 every club / 1 domestic clubs / 2 foreign clubs) lets in, and answers how
+     * many it holds (at most 24, two pages of 12).
+     */
+    int rowsInTable(int t) {
+        if (t < 0 || t >= rosterTable.length)
+            return 0;
+        int lowCode = tableNumber(TABLE_CATEGORIES, t, 0);
+        int highCode = tableNumber(TABLE_CATEGORIES, t, 1);
+        int youngest = tableNumber(TABLE_CATEGORIES, t, 2);
+        int oldest = tableNumber(TABLE_CATEGORIES, t, 3);
+        int clubs = tableNumber(TABLE_CATEGORIES, t, 4);
+        short[] ids = rosterTable[t];
+        int[] keys = new int[ROSTER_ROWS];
+        int n = 0;
+        int first = clubs == 2 ? teamCount - foreignTeamCount : 0;
+        int last = clubs == 1 ? domesticTeamCount : teamCount;
+        for (int c = first; c < last; c++) {
+            Team team = teams[c];
+            for (int s = 0; s < team.squadSize; s++) {
+                short id = team.playerAt(s);
+                int code = team.positionAt(s);
+                int age = playerStat(id, 2);
+                if (id <= 0 || id >= idBase || code < lowCode || code > highCode || age < youngest || age > oldest)
+                    continue;
+                int key = playerStat(id, 11);
+                int at = n < ROSTER_ROWS ? n : ROSTER_ROWS;
+                while (at > 0 && key > keys[at - 1])
+                    at--;
+                if (at >= ROSTER_ROWS)
+                    continue;
+                int end = n < ROSTER_ROWS ? n : ROSTER_ROWS - 1;
+                for (int r = end; r > at; r--) {
+                    keys[r] = keys[r - 1];
+                    ids[r] = ids[r - 1];
+                }
+                keys[at] = key;
+                ids[at] = id;
+                if (n < ROSTER_ROWS)
+                    n++;
+            }
+        }
+        for (int r = n; r < ROSTER_ROWS; r++)
+            ids[r] = -1;
+        return n;
+    }
+
+    /** The number of players table t of screen 91 lists (its second page exists above 12). */
+    int countFor(int t) {
+        return rowsInTable(t);
+    }
+
+    // ---- screen 11: fixtures ----
+
+    /** The date of a fixture's day (the caller appends the year, turnNumber). */
+    String roundLabel(int day) {
+        return dayText(day);
+    }
+
+    // ---- screen 14: the coach's page ----
+
+    /**
+     * The club's top scorer (person field 21, then the rating), its best-rated player when
+     * nobody has scored; -1 for an empty squad.
+     */
+    short scoreOf(int team) {
+        if (team < 0 || team >= teamCount)
+            return -1;
+        Team club = teams[team];
+        short best = -1;
+        int bestGoals = -1;
+        int bestRating = -1;
+        for (int s = 0; s < club.squadSize; s++) {
+            short id = club.playerAt(s);
+            int goals = playerStat(id, 21);
+            int rating = playerStat(id, 11);
+            if (goals > bestGoals || goals == bestGoals && rating > bestRating) {
+                best = id;
+                bestGoals = goals;
+                bestRating = rating;
+            }
+        }
+        return best;
+    }
+
+    // ---- screen 98: the honours ----
+
+    /**
+     * Reads honours written as a comma list of competition, season, winner, runner-up groups
+     * ("0,1,5,3" puts club 5 first and club 3 second in competition 0, season 2010) into
+     * pastChampions; groups outside the table are skipped.
+     */
+    void loadRecords(String key) {
+        int[] numbers = parseList(key);
+        for (int i = 0; i + 3 < numbers.length; i += 4) {
+            int competition = numbers[i];
+            int season = numbers[i + 1];
+            if (competition < 0 || competition >= pastChampions.length || season < 0
+                    || season >= pastChampions[competition].length)
+                continue;
+            pastChampions[competition][season][0] = (short) numbers[i + 2];
+            pastChampions[competition][season][1] = (short) numbers[i + 3];
+        }
+    }
+
+    // ---- pickers: screens -8, 70 (trait descriptions), 36 (training) ----
+
+    /** The description text at (table, row) of the option picker (column 0). */
+    String optionIcon(int table, int row) {
+        return lookupText(table, row, 0);
+    }
+
+    /**
+     * Person field `field` of the player at squad index `slot` of the user's club as text, "0"
+     * when it holds none (the training screen parses it).
+     */
+    String paramText(int slot, int field) {
+        String text = "";
+        if (userTeam >= 0 && userTeam < teamCount)
+            text = formatAttribute(teams[userTeam].playerAt(slot), field);
+        return text.length() == 0 ? "0" : text;
+    }
+
+    // ---- screens 24 and 93: kick-takers ----
+
+    /**
+     * Screen 24 (screen 0): row `row` of listedPlayers; screen 93 (screen 1): rows 0-2 of
+     * frontOrder, 3-5 of backOrder. The row takes the next (dir 1) or previous (dir 0) player
+     * of the user's squad that the same list does not hold yet; an empty row starts from the
+     * squad's first (or last) player.
+     */
+    void stepSetting(int row, int dir, int screen) {
+        if (userTeam < 0 || userTeam >= teamCount || row < 0)
+            return;
+        short[] list;
+        int index = row;
+        if (screen == 0) {
+            list = listedPlayers;
+        } else if (row < 3) {
+            list = frontOrder;
+        } else {
+            list = backOrder;
+            index = row - 3;
+        }
+        if (index >= list.length)
+            return;
+        Team club = teams[userTeam];
+        int size = club.squadSize;
+        if (size == 0)
+            return;
+        int step = dir == 1 ? 1 : size - 1;
+        int at = indexInClub(userTeam, list[index]);
+        if (at < 0)
+            at = dir == 1 ? size - 1 : 0;
+        for (int tries = 0; tries < size; tries++) {
+            at = (at + step) % size;
+            short id = club.playerAt(at);
+            boolean listed = false;
+            for (int i = 0; i < list.length; i++)
+                if (i != index && list[i] == id)
+                    listed = true;
+            if (!listed) {
+                list[index] = id;
+                return;
+            }
+        }
+    }
+
+    // ---- screen 10: the squad's training styles ----
+
+    // Person field that keeps a player's style 0..6 (screen 10, text table 3 rows 22-28).
+    static final int STYLE_FIELD = 27;
+
+    /** Sets the style of squad index `slot` of the user's club (screen 10, one row). */
+    void setItemStyle(int slot, int style) {
+        if (userTeam < 0 || userTeam >= teamCount)
+            return;
+        short id = teams[userTeam].playerAt(slot);
+        if (id > 0)
+            storeStat(id, STYLE_FIELD, style);
+    }
+
+    /**
+     * Sets the style of every player of page `page` of screen 10 (0 keepers, 1 defenders,
+     * 2 midfielders, 3 forwards) of the user's club.
+     */
+    void setRowStyle(int page, int style) {
+        if (userTeam < 0 || userTeam >= teamCount)
+            return;
+        Team club = teams[userTeam];
+        for (int s = 0; s < club.squadSize; s++)
+            if (lineOfCode(club.positionAt(s)) == page)
+                storeStat(club.playerAt(s), STYLE_FIELD, style);
+    }
+    // ---- end of job J11 ----
+    // ---- end tables ----
+
+    // ---- transfers ----
+    // The transfer market (area "transfers"): the transfer list, the search, the shortlist, offers
+    // and their answers, loans and the transfer history.
+    //
+    // For the days area: call processEvents() once a day, after the calendar has moved on (it
+    // answers the offers whose day has come, posts the answers and the bids for the user's players
+    // to the inbox, ends finished loans and refreshes the transfer list). The market opens by
+    // itself on the first call. For the career area: load() (a new career) and newGame() (a
+    // restored one) should call openMarket() at their end, so that the transfer list is filled
+    // before the first day; writeMarket/readMarket below write and read the market's state for a
+    // save.
+
+    // Rows kept by the market tables.
+    static final int HISTORY_CAPACITY = 400;
+    static final int LOAN_CAPACITY = 60;
+    static final int LIST_CAPACITY = 120;
+    static final int SEARCH_CAPACITY = 99;
+    static final int EXCHANGE_CAPACITY = 33;
+    static final int LINK_CAPACITY = 80;
+    static final int CONTRACT_CAPACITY = 120;
+    // Fewest players a club keeps: it sells or lends no player below this.
+    static final int MIN_SQUAD = 16;
+
+    // The transfers done: {player, buying club, selling club, fee, day, sell-on percent}
+    // (screen 48 reads 0-3).
+    int[][] transfers = new int[HISTORY_CAPACITY][6];
+    short transferCount;
+    // The loans: {owning club, player, borrowing club, fee, last day}.
+    int[][] loans = new int[LOAN_CAPACITY][5];
+    short loanCount;
+    // The transfer list of screen 41: {club, player}; the rows past transferListSize hold -1, so a
+    // page read past the end finds the end mark.
+    short[][] freeAgents = new short[LIST_CAPACITY + 10][2];
+    int transferListSize;
+    // The search results of screen 46: {club, player}.
+    short[][] reserveIds = new short[SEARCH_CAPACITY][2];
+    // Players open to a move: {player, club, interest}; an approach may raise the interest, and
+    // each point lowers the price his club accepts by a tenth.
+    int[][] contracts = new int[CONTRACT_CAPACITY][3];
+    int contractCount;
+    // The pending approaches (see the LINK_ columns); the card shows column 4, the fee / 10000.
+    int[][] links = new int[LINK_CAPACITY][11];
+    int linkCount;
+    // The players of the buying club that screen 56 offers in exchange (squad indexes).
+    short[] exchangeOptions = new short[EXCHANGE_CAPACITY];
+    // The most players a club holds.
+    int squadLimit = Team.SQUAD_CAPACITY;
+    // The market was opened (the transfer list filled) for this career.
+    boolean marketOpen;
+
+    // Columns of a links row.
+    static final int LINK_PLAYER = 0;
+    static final int LINK_BUYER = 1;
+    static final int LINK_SELLER = 2;
+    static final int LINK_KIND = 3;
+    static final int LINK_FEE = 4;
+    static final int LINK_EXCHANGE = 5;
+    static final int LINK_SHARE = 6;
+    static final int LINK_DAY = 7;
+    static final int LINK_TYPE = 8;
+    static final int LINK_AMOUNT = 9;
+    // Kinds of a links row: the user's bid, the user's loan request, the user's price enquiry, a
+    // bid of another club for a player of the user (waiting for the user), the user's answer to
+    // such a bid (waiting for the buyer).
+    static final int BID = 0;
+    static final int LOAN_REQUEST = 1;
+    static final int ENQUIRY = 2;
+    static final int INCOMING_BID = 3;
+    static final int REPLY = 4;
+
+    // Inbox messages of the market (type 7; 0 and 1 are the ones screen 55 opens):
+    // (7,0) a bid for one of the user's players: {buyer, fee / 10000, player, -1};
+    // (7,1) a club offers the user one of its players: {seller, player, fee / 10000, -1};
+    // (7,2) the user bought: {player, seller, fee / 10000, -1};
+    // (7,3) the user sold: {player, buyer, fee / 10000, -1};
+    // (7,4) a bid refused: {player, seller, fee / 10000, -1};
+    // (7,5) a bid that the user's money cannot pay: {player, seller, fee / 10000, -1};
+    // (7,6) a loan agreed: {player, owner, fee / 10000, last day};
+    // (7,7) a loan refused: {player, owner, -1, -1};
+    // (7,8) a loan ended, the player went back: {player, owner, -1, -1};
+    // (7,9) the buyer turned down the user's terms: {player, buyer, fee / 10000, -1};
+    // (7,10) the club will not sell: {player, seller, -1, -1}.
+    static final int MESSAGE_TRANSFER = 7;
+    static final int SUB_BID = 0;
+    static final int SUB_OFFERED = 1;
+    static final int SUB_BOUGHT = 2;
+    static final int SUB_SOLD = 3;
+    static final int SUB_REFUSED = 4;
+    static final int SUB_NO_MONEY = 5;
+    static final int SUB_LOAN_AGREED = 6;
+    static final int SUB_LOAN_REFUSED = 7;
+    static final int SUB_LOAN_ENDED = 8;
+    static final int SUB_TERMS_REFUSED = 9;
+    static final int SUB_NOT_FOR_SALE = 10;
+
+    // ---- the daily market ----
+
+    /**
+     * One day of the market: the market opens on the first call; finished loans end; every
+     * approach whose day has come is answered; other clubs may bid for the user's players; the
+     * transfer list is brought up to date.
+     */
+    void processEvents() {
+        if (!marketOpen)
+            openMarket();
+        for (int k = loanCount - 1; k >= 0; k--)
+            if (loans[k][4] < currentDay)
+                endLoan(k);
+        for (int k = 0; k < linkCount; k++) {
+            int[] link = links[k];
+            if (link[LINK_KIND] == INCOMING_BID || link[LINK_DAY] > currentDay)
+                continue;
+            int[] row = new int[link.length];
+            System.arraycopy(link, 0, row, 0, link.length);
+            removeLink(k);
+            k--;
+            answerApproach(row);
+        }
+        placeBids();
+        refreshTransferList();
+    }
+
+    /** Fills the transfer list for a new career: every other club lists a player or two. */
+    void openMarket() {
+        marketOpen = true;
+        transferCount = 0;
+        loanCount = 0;
+        linkCount = 0;
+        contractCount = 0;
+        transferListSize = 0;
+        choiceCount = 0;
+        transferShare = -1;
+        for (int club = 0; club < teamCount; club++) {
+            if (club == userTeam || teams[club].squadSize <= MIN_SQUAD)
+                continue;
+            int first = weakestPlayer(club, -1);
+            listPlayer(club, first);
+            if (Math.abs(random.nextInt() % 2) == 0)
+                listPlayer(club, weakestPlayer(club, first));
+        }
+        refreshTransferList();
+    }
+
+    /**
+     * Puts a player of another club on the transfer list; he becomes open to a move (a contracts
+     * row).
+     */
+    private void listPlayer(int club, int player) {
+        if (player <= 0 || isTransferListed((short) player) || transferListSize >= LIST_CAPACITY)
+            return;
+        freeAgents[transferListSize][0] = (short) club;
+        freeAgents[transferListSize][1] = (short) player;
+        transferListSize++;
+        if (findContract((short) player) == -1 && contractCount < CONTRACT_CAPACITY) {
+            contracts[contractCount][0] = player;
+            contracts[contractCount][1] = club;
+            contracts[contractCount][2] = 0;
+            contractCount++;
+        }
+    }
+
+    /**
+     * The lowest-rated player of the club whose position code is held by another squad member too
+     * (so that no position is left empty), -1 if none; `not` is never chosen.
+     */
+    private int weakestPlayer(int club, int not) {
+        Team team = teams[club];
+        int best = -1;
+        int bestRating = 1000;
+        for (int i = 0; i < team.squadSize; i++) {
+            short id = team.playerAt(i);
+            if (id == not || loanIndex(id) != -1)
+                continue;
+            boolean covered = false;
+            for (int j = 0; j < team.squadSize; j++)
+                if (j != i && team.positionAt(j) == team.positionAt(i))
+                    covered = true;
+            int rating = playerStat(id, 5);
+            if (covered && rating < bestRating) {
+                bestRating = rating;
+                best = id;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * Rebuilds the transfer list: the listed players still at their club, then the user's players
+     * that carry the sale flag (flag 2); the rows past the end hold -1. Another club that has no
+     * listed player any more lists a new one now and then.
+     */
+    void refreshTransferList() {
+        int size = 0;
+        for (int k = 0; k < transferListSize; k++) {
+            int club = freeAgents[k][0];
+            short player = freeAgents[k][1];
+            if (club != userTeam && indexInClub(club, player) != -1) {
+                freeAgents[size][0] = (short) club;
+                freeAgents[size][1] = player;
+                size++;
+            }
+        }
+        if (userTeam >= 0) {
+            Team own = teams[userTeam];
+            for (int i = 0; i < own.squadSize && size < LIST_CAPACITY; i++) {
+                short id = own.playerAt(i);
+                if (people[id] != null && people[id].hasFlagBit(FLAG_TRANSFER_LISTED)) {
+                    freeAgents[size][0] = userTeam;
+                    freeAgents[size][1] = id;
+                    size++;
+                }
+            }
+        }
+        transferListSize = size;
+        for (int k = size; k < freeAgents.length; k++) {
+            freeAgents[k][0] = -1;
+            freeAgents[k][1] = -1;
+        }
+        if (marketOpen && Math.abs(random.nextInt() % 7) == 0) {
+            int club = Math.abs(random.nextInt() % teamCount);
+            boolean listed = false;
+            for (int k = 0; k < transferListSize; k++)
+                if (freeAgents[k][0] == club)
+                    listed = true;
+            if (club != userTeam && !listed && teams[club].squadSize > MIN_SQUAD) {
+                // The user's rows stay last.
+                int own = 0;
+                while (own < transferListSize && freeAgents[transferListSize - 1 - own][0] == userTeam)
+                    own++;
+                int player = weakestPlayer(club, -1);
+                if (player > 0 && transferListSize < LIST_CAPACITY) {
+                    for (int k = transferListSize; k > transferListSize - own; k--) {
+                        freeAgents[k][0] = freeAgents[k - 1][0];
+                        freeAgents[k][1] = freeAgents[k - 1][1];
+                    }
+                    freeAgents[transferListSize - own][0] = (short) club;
+                    freeAgents[transferListSize - own][1] = (short) player;
+                    transferListSize++;
+                    if (findContract((short) player) == -1 && contractCount < CONTRACT_CAPACITY) {
+                        contracts[contractCount][0] = player;
+                        contracts[contractCount][1] = club;
+                        contracts[contractCount][2] = 0;
+                        contractCount++;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Whether the player is on the transfer list (or carries the sale flag since the last refresh). */
+    boolean isTransferListed(short player) {
+        for (int k = 0; k < transferListSize; k++)
+            if (freeAgents[k][1] == player)
+                return true;
+        return player > 0 && player < people.length && people[player] != null
+                && people[player].hasFlagBit(FLAG_TRANSFER_LISTED);
+    }
+
+    /**
+     * Now and then another club of the leagues bids for one of the user's players: a listed
+     * player draws a bid one day in six, any other one day in 150. The bid is 80 to 110 percent
+     * of his value, within the buyer's money, and arrives as message (7,0).
+     */
+    private void placeBids() {
+        if (userTeam < 0 || domesticTeamCount < 2)
+            return;
+        Team own = teams[userTeam];
+        for (int i = 0; i < own.squadSize; i++) {
+            short id = own.playerAt(i);
+            boolean listed = isTransferListed(id);
+            if (Math.abs(random.nextInt() % (listed ? 6 : 150)) != 0 || requestIndex(id, -1) != -1)
+                continue;
+            if (loanIndex(id) != -1 || own.squadSize <= MIN_SQUAD)
+                continue;
+            int buyer = Math.abs(random.nextInt() % domesticTeamCount);
+            if (buyer == userTeam || teams[buyer].squadSize >= squadLimit)
+                continue;
+            int value = describeAttribute(id, 31, userTeam, -1);
+            int fee = value / 100 * (80 + Math.abs(random.nextInt() % 31));
+            fee = fee / 10000 * 10000;
+            if (fee <= 0 || fee > teams[buyer].funds[0])
+                continue;
+            int k = addLink(id, buyer, userTeam, INCOMING_BID, fee, -1, 0, currentDay);
+            if (k == -1)
+                return;
+            teams[userTeam].addMessage(MESSAGE_TRANSFER, SUB_BID, buyer, fee / 10000, id, -1);
+        }
+    }
+
+    // ---- approaches: offers, loan requests, enquiries ----
+
+    /**
+     * Queues an approach for a later day. kind 0: club `from` (the user) bids `amount` to club
+     * `to` for the player; kind 1: the user answers the bid of club `from` for his player (`to`
+     * is the user's club): type 0 accepts it, 1 turns it down, 2 asks for the changed terms. For a
+     * bid, type 2 marks changed terms and -1 or 1 the terms as they stood. `exchange` is a player
+     * of the buying club given in part exchange (-1 none), `share` the sell-on percent for the
+     * selling club. A bid is answered one to three days later.
+     */
+    void scheduleEvent(int kind, int from, int to, int player, int amount, int type, boolean reply,
+            int exchange, int unused, int share) {
+        if (player <= 0)
+            return;
+        if (exchange == 0 || exchange < -1)
+            exchange = -1;
+        if (kind == 0) {
+            // A bid replaces the club's earlier approach for the player.
+            int k;
+            while ((k = findSwapTarget(from, (short) player)) != -1)
+                removeLink(k);
+            addLink(player, from, to, BID, amount, exchange, share, currentDay + 1 + Math.abs(random.nextInt() % 3));
+            links[linkCount - 1][LINK_TYPE] = type;
+            return;
+        }
+        // The user's answer to the bid of club `from`.
+        int k = linkOf(player, from, INCOMING_BID);
+        if (k != -1)
+            removeLink(k);
+        if (type == 1)
+            return;
+        if (type == 0) {
+            if (exchange == -1 && k == -1)
+                exchange = -1;
+            completeTransfer(player, from, to, amount, exchange, share);
+            return;
+        }
+        addLink(player, from, to, REPLY, amount, exchange, share, currentDay + 1 + Math.abs(random.nextInt() % 2));
+        links[linkCount - 1][LINK_TYPE] = type;
+    }
+
+    /**
+     * Another club's player, from screen 100: mode 1 asks his club to lend him, mode 0 asks it
+     * for its price; the club answers in one to three days.
+     */
+    void transferPlayer(short player, short club, byte mode) {
+        if (userTeam < 0 || club == userTeam || indexInClub(club, player) == -1)
+            return;
+        int kind = mode == 1 ? LOAN_REQUEST : ENQUIRY;
+        if (linkOf(player, userTeam, kind) != -1)
+            return;
+        addLink(player, userTeam, club, kind, 0, -1, 0, currentDay + 1 + Math.abs(random.nextInt() % 3));
+    }
+
+    /**
+     * At once, from the player lists and screen 71: with `approach` a pending approach of club
+     * `to` for the player (findSwapTarget), that approach is withdrawn; with the player out on loan
+     * from club `to` (getOwner), the loan ends and he comes back to `to`.
+     */
+    void transferPlayer(short player, int to, int from, int approach) {
+        if (approach >= 0 && approach < linkCount) {
+            removeLink(approach);
+            return;
+        }
+        int k = getOwner(player, to);
+        if (k != -1)
+            endLoan(k);
+    }
+
+    /** Answers an approach whose day has come. */
+    private void answerApproach(int[] link) {
+        int player = link[LINK_PLAYER];
+        int buyer = link[LINK_BUYER];
+        int seller = link[LINK_SELLER];
+        int fee = link[LINK_AMOUNT];
+        // The player left the selling club in the meantime: the approach lapses.
+        if (indexInClub(seller, player) == -1)
+            return;
+        switch (link[LINK_KIND]) {
+            case BID: {
+                int answer = judgeBid(player, buyer, seller, fee, link[LINK_EXCHANGE], link[LINK_SHARE]);
+                if (answer == 0) {
+                    completeTransfer(player, buyer, seller, fee, link[LINK_EXCHANGE], link[LINK_SHARE]);
+                } else if (answer == 1) {
+                    notify(buyer, SUB_NO_MONEY, player, seller, fee / 10000, -1);
+                } else if (answer == 2 && buyer == userTeam) {
+                    // Close enough: the club names its price (message 7,1).
+                    offerPlayer(player, buyer, seller);
+                } else {
+                    notify(buyer, SUB_REFUSED, player, seller, fee / 10000, -1);
+                }
+                break;
+            }
+            case REPLY: {
+                // The buyer takes the user's terms when they cost him at most a fifth over the
+                // player's value and his money pays the fee.
+                int cost = fee + fee / 200 * link[LINK_SHARE];
+                int ceiling = describeAttribute(player, 31, seller, -1) / 100 * 120;
+                if (cost <= ceiling && fee <= teams[buyer].funds[0] && teams[buyer].squadSize < squadLimit)
+                    completeTransfer(player, buyer, seller, fee, link[LINK_EXCHANGE], link[LINK_SHARE]);
+                else
+                    notify(seller, SUB_TERMS_REFUSED, player, buyer, fee / 10000, -1);
+                break;
+            }
+            case LOAN_REQUEST: {
+                Team lender = teams[seller];
+                int fee10 = describeAttribute(player, 31, seller, -1) / 10 / 10000 * 10000;
+                if (lender.squadSize <= MIN_SQUAD || isRegular(seller, player) || loanCount >= LOAN_CAPACITY
+                        || teams[buyer].squadSize >= squadLimit) {
+                    notify(buyer, SUB_LOAN_REFUSED, player, seller, -1, -1);
+                } else if (fee10 > teams[buyer].funds[0]) {
+                    notify(buyer, SUB_NO_MONEY, player, seller, fee10 / 10000, -1);
+                } else {
+                    startLoan(player, seller, buyer, fee10);
+                }
+                break;
+            }
+            case ENQUIRY: {
+                // A standing offer of the club (fee set) lapses unanswered; an enquiry is answered.
+                if (fee > 0)
+                    break;
+                if (teams[seller].squadSize <= MIN_SQUAD || isRegular(seller, player) && !isTransferListed((short) player))
+                    notify(buyer, SUB_NOT_FOR_SALE, player, seller, -1, -1);
+                else
+                    offerPlayer(player, buyer, seller);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The selling club's answer to a bid: 0 accepted, 1 the buyer's money does not pay the fee,
+     * 2 turned down but close (the offer is worth at least 70 percent of the price it accepts),
+     * 3 turned down. The offer is the fee, plus the value of the exchange player, plus half the
+     * sell-on percent of the fee; the club accepts it from the player's value down, a tenth less
+     * for each point of the player's interest in a move (contracts). A club never sells below
+     * MIN_SQUAD players.
+     */
+    int judgeBid(int player, int buyer, int seller, int fee, int exchange, int share) {
+        if (fee > teams[buyer].funds[0])
+            return 1;
+        int worth = fee + fee / 200 * share;
+        if (exchange > 0 && indexInClub(buyer, exchange) != -1)
+            worth += describeAttribute(exchange, 31, buyer, -1);
+        int price = describeAttribute(player, 31, seller, -1);
+        int c = findContract((short) player);
+        int interest = c == -1 ? 0 : Math.min(contracts[c][2], 3);
+        price = price / 10 * (10 - interest);
+        int left = teams[seller].squadSize - 1 + (exchange > 0 ? 1 : 0);
+        if (left < MIN_SQUAD || teams[buyer].squadSize >= squadLimit)
+            return 3;
+        if (worth >= price)
+            return 0;
+        if (worth >= price / 10 * 7)
+            return 2;
+        return 3;
+    }
+
+    /**
+     * The selling club offers the player to the user at its asking price (message 7,1); the offer
+     * stands for two weeks (an ENQUIRY row with its fee).
+     */
+    private void offerPlayer(int player, int buyer, int seller) {
+        if (buyer != userTeam)
+            return;
+        int price = askingPrice(player, seller);
+        if (addLink(player, buyer, seller, ENQUIRY, price, -1, 0, currentDay + 14) == -1)
+            return;
+        teams[buyer].addMessage(MESSAGE_TRANSFER, SUB_OFFERED, seller, player, price / 10000, -1);
+    }
+
+    /** The price a club asks for a player: his value, a tenth more when he is a regular. */
+    private int askingPrice(int player, int club) {
+        int value = describeAttribute(player, 31, club, -1);
+        if (isRegular(club, player))
+            value = value / 10 * 11;
+        return value / 10000 * 10000;
+    }
+
+    /** Whether the player is among the eleven best-rated of his club. */
+    private boolean isRegular(int club, int player) {
+        Team team = teams[club];
+        int rating = playerStat(player, 5);
+        int better = 0;
+        for (int i = 0; i < team.squadSize; i++)
+            if (playerStat(team.playerAt(i), 5) > rating)
+                better++;
+        return better < 11;
+    }
+
+    /** Posts a market message to the club when it is the user's. */
+    private void notify(int club, int sub, int a, int b, int c, int d) {
+        if (club == userTeam && club >= 0)
+            teams[club].addMessage(MESSAGE_TRANSFER, sub, a, b, c, d);
+    }
+
+    // ---- completing a deal ----
+
+    /**
+     * The deal is done: the fee goes from the buyer to the seller (cash and transfer money), the
+     * player moves to the buyer and the exchange player (if any) to the seller, the history gets
+     * the rows, a sell-on share of an earlier sale is paid to its club, and the user is told.
+     */
+    void completeTransfer(int player, int buyer, int seller, int fee, int exchange, int share) {
+        if (indexInClub(seller, player) == -1)
+            return;
+        // The club that sold him earlier with a sell-on share gets its part of the fee.
+        int earlier = -1;
+        for (int k = 0; k < transferCount; k++)
+            if (transfers[k][0] == player && transfers[k][1] == seller && transfers[k][5] > 0)
+                earlier = k;
+        int part = earlier == -1 ? 0 : fee / 100 * transfers[earlier][5];
+        pay(buyer, seller, fee);
+        if (part > 0)
+            pay(seller, transfers[earlier][2], part);
+        moveTo(player, seller, buyer, true);
+        addHistory(player, buyer, seller, fee, share);
+        if (exchange > 0 && indexInClub(buyer, exchange) != -1) {
+            moveTo(exchange, buyer, seller, true);
+            addHistory(exchange, seller, buyer, 0, 0);
+        }
+        if (buyer == userTeam)
+            teams[buyer].addMessage(MESSAGE_TRANSFER, SUB_BOUGHT, player, seller, fee / 10000, -1);
+        else if (seller == userTeam)
+            teams[seller].addMessage(MESSAGE_TRANSFER, SUB_SOLD, player, buyer, fee / 10000, -1);
+    }
+
+    /** Money from one club to another: the cash, the transfer money and both ledgers. */
+    private void pay(int from, int to, int amount) {
+        teams[from].funds[0] -= amount;
+        teams[from].budget -= amount;
+        teams[from].addBonus(LEDGER_PURCHASES, amount);
+        teams[to].funds[0] += amount;
+        teams[to].budget += amount;
+        teams[to].addBonus(LEDGER_SALES, amount);
+    }
+
+    // The ledger entries of the finance page (13) that the market fills: player sales (row
+    // 1,21,2) and player purchases (row 1,21,7).
+    static final int LEDGER_SALES = 2;
+    static final int LEDGER_PURCHASES = 5;
+
+    /**
+     * Moves a player between squads, keeping his position code; he leaves the old club's line-up,
+     * its transfer list row, and every pending approach for him lapses. A shortlist row follows
+     * him to his new club (the new club's own row goes).
+     */
+    private void moveTo(int player, int from, int to, boolean signed) {
+        int index = indexInClub(from, player);
+        short position = teams[from].positionAt(index);
+        teams[from].removePlayer((short) player);
+        teams[to].addPlayer((short) player, teams[to].squadSize, position, -1, signed);
+        // He is no longer for sale or loan.
+        people[player].setFlagBit(FLAG_TRANSFER_LISTED, false);
+        people[player].setFlagBit(FLAG_LOAN_LISTED, false);
+        for (int k = linkCount - 1; k >= 0; k--)
+            if (links[k][LINK_PLAYER] == player)
+                removeLink(k);
+        for (int k = transferListSize - 1; k >= 0; k--)
+            if (freeAgents[k][1] == player)
+                removeListed(k);
+        for (int k = choiceCount - 1; k >= 0; k--) {
+            if (choiceTable[k][1] != player)
+                continue;
+            if (choiceTable[k][0] == to)
+                removeEntry(k);
+            else
+                choiceTable[k][2] = (short) to;
+        }
+        int c = findContract((short) player);
+        if (c != -1) {
+            contractCount--;
+            for (int k = c; k < contractCount; k++)
+                System.arraycopy(contracts[k + 1], 0, contracts[k], 0, 3);
+        }
+    }
+
+    private void removeListed(int k) {
+        transferListSize--;
+        for (int j = k; j < transferListSize; j++) {
+            freeAgents[j][0] = freeAgents[j + 1][0];
+            freeAgents[j][1] = freeAgents[j + 1][1];
+        }
+        freeAgents[transferListSize][0] = -1;
+        freeAgents[transferListSize][1] = -1;
+    }
+
+    private void addHistory(int player, int buyer, int seller, int fee, int share) {
+        if (transferCount >= HISTORY_CAPACITY) {
+            for (int k = 1; k < HISTORY_CAPACITY; k++)
+                System.arraycopy(transfers[k], 0, transfers[k - 1], 0, 6);
+            transferCount--;
+        }
+        int[] row = transfers[transferCount];
+        row[0] = player;
+        row[1] = buyer;
+        row[2] = seller;
+        row[3] = fee;
+        row[4] = currentDay;
+        row[5] = share;
+        transferCount++;
+    }
+
+    // ---- loans ----
+
+    /** The player goes on loan from `owner` to `borrower` until the last match day of the season. */
+    private void startLoan(int player, int owner, int borrower, int fee) {
+        pay(borrower, owner, fee);
+        moveTo(player, owner, borrower, true);
+        // Flag bit 3: on loan (the card then shows the month his loan ends).
+        people[player].setFlagBit(3, true);
+        int[] row = loans[loanCount];
+        row[0] = owner;
+        row[1] = player;
+        row[2] = borrower;
+        row[3] = fee;
+        row[4] = lastMatchDay();
+        loanCount++;
+        notify(borrower, SUB_LOAN_AGREED, player, owner, fee / 10000, row[4]);
+    }
+
+    /** The loan ends: the player goes back to his club. */
+    private void endLoan(int k) {
+        int[] row = loans[k];
+        int owner = row[0];
+        int player = row[1];
+        int borrower = row[2];
+        loanCount--;
+        for (int j = k; j < loanCount; j++)
+            System.arraycopy(loans[j + 1], 0, loans[j], 0, 5);
+        if (indexInClub(borrower, player) != -1 && teams[owner].squadSize < squadLimit) {
+            moveTo(player, borrower, owner, false);
+            people[player].setFlagBit(3, false);
+            people[player].setFlagBit(5, false);
+            notify(borrower, SUB_LOAN_ENDED, player, owner, -1, -1);
+        }
+    }
+
+    /** The last match day of the season over all competitions. */
+    private int lastMatchDay() {
+        int last = 0;
+        for (int c = 0; c < rounds.length; c++) {
+            short[] days = rounds[c].anchors;
+            for (int i = 0; i < days.length; i++)
+                if (days[i] > last)
+                    last = days[i];
+        }
+        return last;
+    }
+
+    /** The loans row of the player, -1 if he is not on loan. */
+    int loanIndex(short player) {
+        for (int k = 0; k < loanCount; k++)
+            if (loans[k][1] == player)
+                return k;
+        return -1;
+    }
+
+    /** The loans row in which the club owns the player (he is out on loan), -1 if none. */
+    int getOwner(short player, int club) {
+        for (int k = 0; k < loanCount; k++)
+            if (loans[k][1] == player && loans[k][0] == club)
+                return k;
+        return -1;
+    }
+
+    // ---- the approaches table ----
+
+    private int addLink(int player, int buyer, int seller, int kind, int fee, int exchange, int share, int day) {
+        if (linkCount >= LINK_CAPACITY)
+            return -1;
+        int[] row = links[linkCount];
+        row[LINK_PLAYER] = player;
+        row[LINK_BUYER] = buyer;
+        row[LINK_SELLER] = seller;
+        row[LINK_KIND] = kind;
+        row[LINK_FEE] = fee / 10000;
+        row[LINK_EXCHANGE] = exchange;
+        row[LINK_SHARE] = share;
+        row[LINK_DAY] = day;
+        row[LINK_TYPE] = -1;
+        row[LINK_AMOUNT] = fee;
+        row[10] = 0;
+        return linkCount++;
+    }
+
+    private void removeLink(int k) {
+        linkCount--;
+        for (int j = k; j < linkCount; j++) {
+            int[] row = links[j];
+            links[j] = links[j + 1];
+            links[j + 1] = row;
+        }
+    }
+
+    /** The links row of the club's approach of this kind for the player, -1 if none. */
+    private int linkOf(int player, int club, int kind) {
+        for (int k = 0; k < linkCount; k++)
+            if (links[k][LINK_PLAYER] == player && links[k][LINK_BUYER] == club && links[k][LINK_KIND] == kind)
+                return k;
+        return -1;
+    }
+
+    /** The club's pending bid or price enquiry for the player (club -1: any club's bid), -1 if none. */
+    int requestIndex(short player, int club) {
+        for (int k = 0; k < linkCount; k++) {
+            int[] row = links[k];
+            if (row[LINK_PLAYER] != player)
+                continue;
+            if (club == -1 ? row[LINK_KIND] == INCOMING_BID || row[LINK_KIND] == REPLY
+                    : row[LINK_BUYER] == club && (row[LINK_KIND] == BID || row[LINK_KIND] == ENQUIRY))
+                return k;
+        }
+        return -1;
+    }
+
+    /** The club's pending loan request for the player, -1 if none. */
+    int listingIndex(int club, short player) {
+        return linkOf(player, club, LOAN_REQUEST);
+    }
+
+    /** Any pending approach of the club for the player (bid, enquiry or loan request), -1 if none. */
+    int findSwapTarget(int club, short player) {
+        for (int k = 0; k < linkCount; k++)
+            if (links[k][LINK_PLAYER] == player && links[k][LINK_BUYER] == club && links[k][LINK_KIND] <= ENQUIRY)
+                return k;
+        return -1;
+    }
+
+    /** The links row of the club's bid for the player, -1 if none (the card shows its fee). */
+    int linkIndex(short player, int club) {
+        for (int k = 0; k < linkCount; k++)
+            if (links[k][LINK_PLAYER] == player && links[k][LINK_BUYER] == club
+                    && (links[k][LINK_KIND] == BID || links[k][LINK_KIND] == INCOMING_BID))
+                return k;
+        return -1;
+    }
+
+    /** Up to three clubs that have the player on their shortlist; -1 fills the rest. */
+    int[] primaryIds(short player) {
+        int[] ids = { -1, -1, -1 };
+        int n = 0;
+        for (int k = 0; k < choiceCount && n < 3; k++)
+            if (choiceTable[k][1] == player)
+                ids[n++] = choiceTable[k][0];
+        return ids;
+    }
+
+    /** Up to three clubs that bid for the player; -1 fills the rest. */
+    int[] secondaryIds(short player) {
+        int[] ids = { -1, -1, -1 };
+        int n = 0;
+        for (int k = 0; k < linkCount && n < 3; k++)
+            if (links[k][LINK_PLAYER] == player && (links[k][LINK_KIND] == BID || links[k][LINK_KIND] == INCOMING_BID))
+                ids[n++] = links[k][LINK_BUYER];
+        return ids;
+    }
+
+    /**
+     * The exchange player that the pending approach between the two clubs for the player carries
+     * (a player id of the buying club), -1 if none.
+     */
+    int exchangeCandidate(short player, int buyer, int seller) {
+        for (int k = 0; k < linkCount; k++) {
+            int[] row = links[k];
+            if (row[LINK_PLAYER] == player && row[LINK_BUYER] == buyer && row[LINK_SELLER] == seller
+                    && row[LINK_EXCHANGE] > 0 && indexInClub(buyer, row[LINK_EXCHANGE]) != -1)
+                return row[LINK_EXCHANGE];
+        }
+        return -1;
+    }
+
+    /** The sell-on percent of the pending approach between the two clubs for the player, 0 if none. */
+    int sellOnShare(short player, int buyer, int seller) {
+        for (int k = 0; k < linkCount; k++) {
+            int[] row = links[k];
+            if (row[LINK_PLAYER] == player && row[LINK_BUYER] == buyer && row[LINK_SELLER] == seller)
+                return row[LINK_SHARE];
+        }
+        return 0;
+    }
+
+    /**
+     * Fills exchangeOptions with the squad indexes of the buying club's players that may go in
+     * part exchange (not on loan, while the club keeps MIN_SQUAD players; at most 33) and answers
+     * their count.
+     */
+    int exchangeOptionCount(short seller, short buyer) {
+        int n = 0;
+        if (buyer < 0 || buyer >= teamCount || seller < 0 || seller >= teamCount)
+            return 0;
+        Team team = teams[buyer];
+        if (team.squadSize <= MIN_SQUAD || teams[seller].squadSize >= squadLimit)
+            return 0;
+        for (int i = 0; i < team.squadSize && n < EXCHANGE_CAPACITY; i++)
+            if (loanIndex(team.playerAt(i)) == -1)
+                exchangeOptions[n++] = (short) i;
+        for (int k = n; k < EXCHANGE_CAPACITY; k++)
+            exchangeOptions[k] = -1;
+        return n;
+    }
+
+    // ---- contracts (players open to a move) ----
+
+    /** The contracts row of the player, -1 if he is not open to a move. */
+    int findContract(short player) {
+        for (int k = 0; k < contractCount; k++)
+            if (contracts[k][0] == player)
+                return k;
+        return -1;
+    }
+
+    // ---- the search (screen 42 → 46) ----
+
+    /**
+     * The search without the attribute rows: position code, foot (-1 any), value range, age
+     * range, rating range, the club's group (-1 any), listed (0) or unlisted (1) players (-1 any).
+     */
+    int createOffer(int position, int foot, int minValue, int maxValue, int minAge, int maxAge,
+            int minRating, int maxRating, int group, int listed) {
+        int[] none = { 0, 1000, 0, 1000, 0, 1000, 0, 1000, 0, 1000, 0, 1000, 0, 1000, 0, 1000 };
+        return search(position, foot, minValue, maxValue, minAge, maxAge, minRating, maxRating, group, none, listed);
+    }
+
+    /** The full search: as the short one, with a rating range for each of the eight roles. */
+    int createOffer(int position, int foot, int minValue, int maxValue, int minAge, int maxAge,
+            int minRating, int maxRating, int group, int r0, int r1, int r2, int r3, int r4, int r5,
+            int r6, int r7, int r8, int r9, int r10, int r11, int r12, int r13, int r14, int r15,
+            int listed) {
+        int[] roles = { r0, r1, r2, r3, r4, r5, r6, r7, r8, r9, r10, r11, r12, r13, r14, r15 };
+        return search(position, foot, minValue, maxValue, minAge, maxAge, minRating, maxRating, group, roles, listed);
+    }
+
+    /**
+     * Fills reserveIds with the players of the other clubs that pass every filter and answers
+     * their count (at most SEARCH_CAPACITY).
+     */
+    private int search(int position, int foot, int minValue, int maxValue, int minAge, int maxAge,
+            int minRating, int maxRating, int group, int[] roles, int listed) {
+        int n = 0;
+        for (int club = 0; club < teamCount && n < SEARCH_CAPACITY; club++) {
+            Team team = teams[club];
+            if (club == userTeam || group >= 0 && team.group != group)
+                continue;
+            for (int i = 0; i < team.squadSize && n < SEARCH_CAPACITY; i++) {
+                short id = team.playerAt(i);
+                if (team.positionAt(i) != position)
+                    continue;
+                if (foot >= 0 && playerStat(id, 6) != foot % 3)
+                    continue;
+                int value = describeAttribute(id, 31, club, -1);
+                int age = playerStat(id, 2);
+                int rating = playerStat(id, 5);
+                if (value < minValue || value > maxValue || age < minAge || age > maxAge || rating < minRating
+                        || rating > maxRating)
+                    continue;
+                if (listed == 0 && !isTransferListed(id) || listed == 1 && isTransferListed(id))
+                    continue;
+                boolean fits = true;
+                for (int r = 0; r < 8 && fits; r++) {
+                    int level = describeAttribute(id, 34, club, r);
+                    fits = level >= roles[r * 2] && level <= roles[r * 2 + 1];
+                }
+                if (!fits)
+                    continue;
+                reserveIds[n][0] = (short) club;
+                reserveIds[n][1] = id;
+                n++;
+            }
+        }
+        for (int k = n; k < SEARCH_CAPACITY; k++) {
+            reserveIds[k][0] = -1;
+            reserveIds[k][1] = -1;
+        }
+        return n;
+    }
+
+    // ---- the shortlist ----
+
+    /** The shortlist row of the club for the player, -1 if he is not on it. */
+    int findEntry(short player, int club) {
+        for (int k = 0; k < choiceCount; k++)
+            if (choiceTable[k][1] == player && choiceTable[k][0] == club)
+                return k;
+        return -1;
+    }
+
+    /** Adds a shortlist row {owner, player, his club, a, b}; a full table takes nothing. */
+    void addEntry(short owner, short player, int club, int a, int b) {
+        if (choiceCount >= choiceTable.length || findEntry(player, owner) != -1)
+            return;
+        short[] row = choiceTable[choiceCount];
+        row[0] = owner;
+        row[1] = player;
+        row[2] = (short) club;
+        row[3] = (short) a;
+        row[4] = (short) b;
+        choiceCount++;
+    }
+
+    /** Removes shortlist row k; the later rows move up. */
+    void removeEntry(int k) {
+        if (k < 0 || k >= choiceCount)
+            return;
+        choiceCount--;
+        for (int j = k; j < choiceCount; j++) {
+            short[] row = choiceTable[j];
+            choiceTable[j] = choiceTable[j + 1];
+            choiceTable[j + 1] = row;
+        }
+    }
+
+    // ---- the value report (screen 100) ----
+
+    /**
+     * What the value report tells of a player: [0] his rating band 0..5 (under 50, then steps of
+     * ten), [1] his value / 10000, [2] 1 when he is on the transfer list, else 0.
+     */
+    int[] playerValue(int club, short player) {
+        int[] report = new int[3];
+        int rating = playerStat(player, 5);
+        report[0] = rating < 50 ? 0 : Math.min((rating - 40) / 10, 5);
+        report[1] = describeAttribute(player, 31, club, -1) / 10000;
+        report[2] = isTransferListed(player) ? 1 : 0;
+        return report;
+    }
+
+    // ---- the card: the month a player joined ----
+
+    /**
+     * For a player who joined his club this season: the month of the move (0 January .. 11
+     * December), from the history and the loans; -1 if none.
+     */
+    int relatedIndex(short player) {
+        int day = -1;
+        for (int k = 0; k < transferCount; k++)
+            if (transfers[k][0] == player)
+                day = transfers[k][4];
+        int k = loanIndex(player);
+        if (k != -1)
+            day = loans[k][4];
+        if (day < 0)
+            return -1;
+        return monthOfDay(day);
+    }
+
+    // ---- the shortlist table (screens 45, 27/31, 43/44/46/91) ----
+
+    // Shortlist rows {owner club, player, his club, a, b}, choiceCount of them; ten a club.
+    short[][] choiceTable = new short[60][5];
+    int choiceCount;
+
+    /** The number of shortlist rows of the club. */
+    int entryCount(int club) {
+        int n = 0;
+        for (int k = 0; k < choiceCount; k++)
+            if (choiceTable[k][0] == club)
+                n++;
+        return n;
+    }
+
+    /** The shortlist row of the club's n-th entry (from 0), -1 past its last. */
+    int findTeamIndex(int club, int n) {
+        for (int k = 0; k < choiceCount; k++)
+            if (choiceTable[k][0] == club && n-- == 0)
+                return k;
+        return -1;
+    }
+
+    // ---- the squad list: players bound to leave ----
+
+    /** The first shortlist row of another club that holds the player, -1 if none. */
+    int findPrimary(short player) {
+        int club = clubOfPlayer(player);
+        for (int k = 0; k < choiceCount; k++)
+            if (choiceTable[k][1] == player && choiceTable[k][0] != club)
+                return k;
+        return -1;
+    }
+
+    /** The pending bid of another club for the player (or the user's answer to it), -1 if none. */
+    int findSecondary(short player) {
+        return requestIndex(player, -1);
+    }
+
+    // ---- the match-day screen ----
+
+    /**
+     * The variant of the competition in which the club plays on that day (0-3 a league, 4, 8, 9
+     * a play-off, 5 and 6 the cups, 7 the continental cup); the club's league when it plays in
+     * none.
+     */
+    int transferStatus(int day, short club) {
+        for (int c = 0; c < rounds.length; c++) {
+            RoundState state = rounds[c];
+            for (int s = 0; s < state.anchors.length && s < state.slots.length; s++) {
+                if (state.anchors[s] != day || state.slots[s] == null)
+                    continue;
+                short[][] cells = state.slots[s];
+                for (int j = 0; j < cells.length; j++)
+                    if (cells[j] != null && (cells[j][0] == club || cells[j][1] == club))
+                        return state.variant;
+            }
+        }
+        int group = club >= 0 && club < teamCount ? teams[club].group : 0;
+        return group < divisionCount ? group : 0;
+    }
+
+    // ---- the board's money choice (screens 76, 102) ----
+
+    // The share of the club's cash the board lets the manager spend on transfers, in fifths
+    // (76 option k = k fifths); -1 until the manager asks.
+    int transferShare = -1;
+
+    /** Stores the manager's choice and sets the club's transfer money to that share of its cash. */
+    void applyChoice(int option) {
+        if (option < 0 || option > 5 || userTeam < 0)
+            return;
+        transferShare = option;
+        Team club = teams[userTeam];
+        int cash = club.budget < 0 ? 0 : club.budget;
+        club.funds[0] = (int) ((long) cash * option / 5);
+    }
+
+    // ---- saving the market (for the career area's save) ----
+
+    /** Writes the market's state: the history, loans, list, contracts, approaches, shortlists. */
+    void writeMarket(java.io.DataOutputStream out) throws java.io.IOException {
+        out.writeBoolean(marketOpen);
+        out.writeInt(transferShare);
+        writeRows(out, transfers, transferCount);
+        writeRows(out, loans, loanCount);
+        out.writeInt(transferListSize);
+        for (int k = 0; k < transferListSize; k++) {
+            out.writeShort(freeAgents[k][0]);
+            out.writeShort(freeAgents[k][1]);
+        }
+        writeRows(out, contracts, contractCount);
+        writeRows(out, links, linkCount);
+        out.writeInt(choiceCount);
+        for (int k = 0; k < choiceCount; k++)
+            for (int j = 0; j < choiceTable[k].length; j++)
+                out.writeShort(choiceTable[k][j]);
+    }
+
+    /** Reads back what writeMarket wrote. */
+    void readMarket(java.io.DataInputStream in) throws java.io.IOException {
+        marketOpen = in.readBoolean();
+        transferShare = in.readInt();
+        transferCount = (short) readRows(in, transfers);
+        loanCount = (short) readRows(in, loans);
+        transferListSize = in.readInt();
+        for (int k = 0; k < freeAgents.length; k++) {
+            freeAgents[k][0] = k < transferListSize ? in.readShort() : -1;
+            freeAgents[k][1] = k < transferListSize ? in.readShort() : -1;
+        }
+        contractCount = readRows(in, contracts);
+        linkCount = readRows(in, links);
+        choiceCount = in.readInt();
+        for (int k = 0; k < choiceCount; k++)
+            for (int j = 0; j < choiceTable[k].length; j++)
+                choiceTable[k][j] = in.readShort();
+    }
+
+    private static void writeRows(java.io.DataOutputStream out, int[][] rows, int count) throws java.io.IOException {
+        out.writeInt(count);
+        for (int k = 0; k < count; k++)
+            for (int j = 0; j < rows[k].length; j++)
+                out.writeInt(rows[k][j]);
+    }
+
+    private static int readRows(java.io.DataInputStream in, int[][] rows) throws java.io.IOException {
+        int count = in.readInt();
+        for (int k = 0; k < count; k++)
+            for (int j = 0; j < rows[k].length; j++)
+                rows[k][j] = in.readInt();
+        return count;
+    }
+    // ---- end transfers ----
+    // ==== end areas ====
+
+    // ---- match bookkeeping ----
+    // Members MatchEngine (host) calls to keep the books of a match: person statistics, the table
+    // rows, suspensions, and the hand-off fields of board.md 2.7.
+
+    // Competition being played (< 4 a league); set with the engine's own matchStage.
+    byte matchStage;
+    // Club whose squad the engine is reading (-1 none); the engine sets it around its lookups.
+    int activePlayer = -1;
+    // Player of the match from another club, for the news (-1 none).
+    short pendingPlayer = -1;
+    short pendingTeam = -1;
+    // Fit of the user's tactic and style, from the last rating pass.
+    int lastFitnessSum;
+    // [5] the home club's short name, [13] the stoppage minutes of the running match.
+    String[] labels = new String[14];
+    // E: set-piece takers of the user's club, priority [0] > [2] > [1] (-1 none); board.md 2.4.
+    short[] keyPlayers = { -1, -1, -1 };
+    // E: one row per club (row = Team.teamRow = club id): [0] won, [1] drawn, [2] lost, [3] goal
+    // difference, [4] points. Allocated by the Board constructor; a new season clears it.
+    int[][] scoreTable;
+    // The score of the match on the screen, home and away.
+    int[] liveScore = new int[2];
+    // Special events of the user's club (4 an upset win, 9 a tactic that fits): times each happened.
+    int[] specialCounts = new int[16];
+
+    /** A person field as an int, read for a club (the records are global: the club is a hint). */
+    int attributeOf(int person, int field, int team) {
+        return playerStat(person, field);
+    }
+
+    /** Stores person field 16-30 (statistics) for a player of club team. */
+    void setStat(int person, int field, int value, int team) {
+        storeStat(person, field, value);
+    }
+
+    /** Adds delta to person field 16-30. */
+    void addStat(int person, int field, int delta, int team) {
+        storeStat(person, field, playerStat(person, field) + delta);
+    }
+
+    /** Adds delta to a person field of the player at squad index slot of club team. */
+    void addSeasonStat(int team, int slot, int field, int delta) {
+        if (team < 0 || team >= teamCount || slot < 0)
+            return;
+        short person = teams[team].playerAt(slot);
+        if (person > 0)
+            addStat(person, field, delta, team);
+    }
+
+    /** Adds delta to an attribute (12-15, 0..15 each), clamped to 0..15. */
+    void adjustRating(int person, int field, int delta) {
+        int value = playerStat(person, field) + delta;
+        if (value < 0)
+            value = 0;
+        if (value > 15)
+            value = 15;
+        storeStat(person, field, value);
+    }
+
+    /**
+     * Changes the player's morale (0..15) by delta after a booking; returns the new level, which
+     * the engine keeps as the card level.
+     */
+    int adjustValue(int team, int person, int delta) {
+        if (person <= 0 || person >= people.length || people[person] == null)
+            return 0;
+        Player player = people[person];
+        int value = player.getMorale() + delta;
+        if (value < 0)
+            value = 0;
+        if (value > 15)
+            value = 15;
+        player.setMorale(value);
+        return value;
+    }
+
+    /** Counts a result in a club's table row: 0 a win (3 points), 1 a draw (1 point), 2 a loss. */
+    void updateTable(int row, int result) {
+        if (scoreTable == null || row < 0 || row >= scoreTable.length || result < 0 || result > 2)
+            return;
+        scoreTable[row][result]++;
+        scoreTable[row][4] += result == 0 ? 3 : result == 1 ? 1 : 0;
+    }
+
+    /** Adds delta to column column of a club's table row (3: goal difference). */
+    void addTeamStat(int row, int column, int delta) {
+        if (scoreTable == null || row < 0 || row >= scoreTable.length || column < 0
+                || column >= scoreTable[row].length)
+            return;
+        scoreTable[row][column] += delta;
+    }
+
+    /** A human manages the club. One human plays at a time: the user's club. */
+    boolean isHuman(int team) {
+        return team >= 0 && team == userTeam;
+    }
+
+    /** The club is the user's, so its players' match statistics and fitness are kept. */
+    boolean isUserPlayer(int team) {
+        return isHuman(team);
+    }
+
+    /** The league 0..3 the club plays in, -1 for a club outside the leagues. */
+    int leagueOf(int team) {
+        if (team < 0 || team >= teamCount || teams[team].group >= divisionCount)
+            return -1;
+        return teams[team].group;
+    }
+
+    /**
+     * The club's rival: the other club of its group whose value (text field 7) is nearest its
+     * own; -1 for a club alone in its group.
+     */
+    int rivalOf(int team) {
+        if (team < 0 || team >= teamCount)
+            return -1;
+        int group = teams[team].group;
+        int value = parseNumber(teamText(team, 7));
+        int best = -1;
+        int bestGap = 0;
+        for (int t = 0; t < teamCount; t++) {
+            if (t == team || teams[t].group != group)
+                continue;
+            int gap = Math.abs(parseNumber(teamText(t, 7)) - value);
+            if (best < 0 || gap < bestGap) {
+                best = t;
+                bestGap = gap;
+            }
+        }
+        return best;
+    }
+
+    private static int parseNumber(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Goals rolled for a side in a match that is not played minute by minute, as the engine's
+     * quick result rolls them: the opponent's squad-morale band less the side's own, clamped to
+     * 1..4 (a lead below 0 gives 1), plus 0-2 at home or 0-1 away.
+     */
+    int rollStrength(byte own, byte other, boolean home) {
+        int base = other - own;
+        if (base < 0)
+            base = 1;
+        if (base > 4)
+            base = 4;
+        return Math.abs(random.nextInt() % (home ? 3 : 2)) + base;
+    }
+
+    /**
+     * A dismissal: kind 1 (two bookings) bans the player for one match, kind 3 (a straight red)
+     * for three, a week a match. The ban is a statusTable row {player, kind, days left}; a ban on a
+     * player already listed adds its days.
+     */
+    void recordTeamEvent(int person, int team, int kind) {
+        if (person <= 0)
+            return;
+        int days = kind * 7;
+        int free = -1;
+        for (int i = 0; i < statusTable.length; i++) {
+            if (statusTable[i][0] == person && statusTable[i][2] > 0) {
+                statusTable[i][1] = (short) kind;
+                statusTable[i][2] += days;
+                return;
+            }
+            if (free < 0 && (statusTable[i][0] <= 0 || statusTable[i][2] <= 0))
+                free = i;
+        }
+        if (free < 0)
+            return;
+        statusTable[free][0] = (short) person;
+        statusTable[free][1] = (short) kind;
+        statusTable[free][2] = (short) days;
+    }
+
+    /** Counts a special event of the user's club (code 0..15) amount times. */
+    void triggerSpecial(int code, int amount) {
+        if (code >= 0 && code < specialCounts.length)
+            specialCounts[code] += amount;
+    }
+
+    /**
+     * After a match of a human club: its squad players who did not start rest, and gain a point of
+     * fitness (attribute 15).
+     */
+    void refreshPlayer(int team) {
+        if (team < 0 || team >= teamCount)
+            return;
+        Team club = teams[team];
+        for (int i = 0; i < club.squadSize; i++) {
+            short person = club.playerAt(i);
+            boolean started = false;
+            for (int s = 0; s < 11; s++)
+                if (club.lineup[s] == person)
+                    started = true;
+            if (!started && person > 0)
+                adjustRating(person, 15, 1);
+        }
+    }
+
+    /** The score shown for the match on the screen. */
+    void setScore(int home, int away) {
+        liveScore[0] = home;
+        liveScore[1] = away;
+    }
+    // ---- end match bookkeeping ----
 }

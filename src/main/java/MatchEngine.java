@@ -144,7 +144,7 @@ public final class MatchEngine {
     public final void playTurn() {
         int i = 0;
 
-        RoundState roundState = host.roundAt(matchStage);
+        RoundState roundState = host.stateOf(matchStage);
         // A headless match in a round with more than 15 rows in the current slot gets an instant
         // rolled score instead of simulated minutes.
         if (roundState.slots[rowIndex].length > 15 && userSide == -1) {
@@ -267,7 +267,7 @@ public final class MatchEngine {
                                 .append(commentary0)
                                 .append(",5***")
                                 .append(
-                                        host.formatText(
+                                        host.lookupText(
                                                 0,
                                                 21,
                                                 15))
@@ -279,7 +279,7 @@ public final class MatchEngine {
                                 .append(commentary1)
                                 .append(",5***")
                                 .append(
-                                        host.formatText(
+                                        host.lookupText(
                                                 0,
                                                 21,
                                                 15))
@@ -312,7 +312,7 @@ public final class MatchEngine {
             }
         } else {
             // Marks the screen busy while the result is written and played back.
-            host.game.screen.isBusy = true;
+            host.game.screen.busy = true;
             if (hasPrevious == 1 && roundState.step == 2) {
                 roundState.slots[rowIndex][columnIndex][2] = (byte) k;
                 roundState.slots[rowIndex][columnIndex][3] = (byte) j;
@@ -347,38 +347,38 @@ public final class MatchEngine {
             }
         }
         try {
-            if (host.game.screen.showScore) {
+            if (host.game.screen.progressLabelFixed) {
                 // A negative score[0] here can only be a shoot-out result, so the aggregate totals
                 // k and j are shown instead.
                 if (score[0] < 0) {
-                    host.game.screen.scoreText =
+                    host.game.screen.infoText =
                             new StringBuffer()
                                     .append(
-                                            host.playerName(
+                                            host.teamText(
                                                     teamIds[0],
                                                     0))
                                     .append(" ")
                                     .append(k)
                                     .append(" - ")
                                     .append(
-                                            host.playerName(
+                                            host.teamText(
                                                     teamIds[1],
                                                     0))
                                     .append(" ")
                                     .append(j)
                                     .toString();
                 } else {
-                    host.game.screen.scoreText =
+                    host.game.screen.infoText =
                             new StringBuffer()
                                     .append(
-                                            host.playerName(
+                                            host.teamText(
                                                     teamIds[0],
                                                     0))
                                     .append(" ")
                                     .append(score[0])
                                     .append(" - ")
                                     .append(
-                                            host.playerName(
+                                            host.teamText(
                                                     teamIds[1],
                                                     0))
                                     .append(" ")
@@ -438,14 +438,14 @@ public final class MatchEngine {
                     host.setStat(
                             playerIds[i2][l5],
                             25,
-                            host.getStat(
+                            host.playerStat(
                                     playerIds[i2][l5],
                                     24),
                             teamIds[i2]);
                     host.setStat(
                             playerIds[i2][l5],
                             24,
-                            host.getStat(
+                            host.playerStat(
                                     playerIds[i2][l5],
                                     23),
                             teamIds[i2]);
@@ -459,17 +459,17 @@ public final class MatchEngine {
                     host.setStat(
                             playerIds[i2][l5],
                             26,
-                            host.getStat(
+                            host.playerStat(
                                     playerIds[i2][l5],
                                     23) +
-                                    host.getStat(
+                                    host.playerStat(
                                             playerIds[i2][l5],
                                             26),
                             teamIds[i2]);
                     host.setStat(
                             playerIds[i2][l5],
                             16,
-                            host.getStat(
+                            host.playerStat(
                                     playerIds[i2][l5],
                                     16) + 1,
                             teamIds[i2]);
@@ -493,9 +493,9 @@ public final class MatchEngine {
                         k2 += playerState[i2][l5][4];
                     }
                     if (playerState[i2][l5][1] == 1) {
-                        // Generated filler players (id at or above playerCap) get no suspension
+                        // Generated filler players (id at or above idBase) get no suspension
                         // records.
-                        if (playerIds[i2][l5] < host.playerCap) {
+                        if (playerIds[i2][l5] < host.idBase) {
                             host.addStat(
                                     playerIds[i2][l5],
                                     18,
@@ -535,9 +535,9 @@ public final class MatchEngine {
 
                 // Each team setter is fed the value of a different getter. This cross-wiring is
                 // kept exactly as it stands.
-                host.players[teamIds[i2]].setGoals(host.players[teamIds[i2]].getSkill() + k2);
-                host.players[teamIds[i2]].setSkill(host.players[teamIds[i2]].getTactic() + k3);
-                host.players[teamIds[i2]].randomize(host.players[teamIds[i2]].getMorale() + k4);
+                host.teams[teamIds[i2]].setGoals(host.teams[teamIds[i2]].getSkill() + k2);
+                host.teams[teamIds[i2]].setSkill(host.teams[teamIds[i2]].getTactic() + k3);
+                host.teams[teamIds[i2]].randomize(host.teams[teamIds[i2]].getMorale() + k4);
             }
 
             host.activePlayer = -1;
@@ -557,63 +557,63 @@ public final class MatchEngine {
             // Points: 3 for a win, 0 for a loss and 1 each for a draw. For shoot-outs these use
             // the shoot-out score.
             if (score[0] > score[1]) {
-                host.players[teamIds[0]].setResult(3);
-                host.players[teamIds[1]].setResult(0);
+                host.teams[teamIds[0]].setResult(3);
+                host.teams[teamIds[1]].setResult(0);
             } else if (score[1] > score[0]) {
-                host.players[teamIds[1]].setResult(3);
-                host.players[teamIds[0]].setResult(0);
+                host.teams[teamIds[1]].setResult(3);
+                host.teams[teamIds[0]].setResult(0);
             } else {
-                host.players[teamIds[0]].setResult(1);
-                host.players[teamIds[1]].setResult(1);
+                host.teams[teamIds[0]].setResult(1);
+                host.teams[teamIds[1]].setResult(1);
             }
             if (score[0] > score[1]) {
                 host.updateTable(
-                        host.players[teamIds[0]].teamRow,
+                        host.teams[teamIds[0]].teamRow,
                         0);
                 host.updateTable(
-                        host.players[teamIds[1]].teamRow,
+                        host.teams[teamIds[1]].teamRow,
                         2);
                 // A win by the user's team over a side whose squad morale is at least 2 lower
                 // triggers special event 4.
                 if (host.isUserPlayer(
                         teamIds[0]) &&
                         teamIds[0] == host.userTeam &&
-                        host.players[teamIds[0]].getSquadMorale() -
-                                host.players[teamIds[1]].getSquadMorale() >= 2) {
+                        host.teams[teamIds[0]].getSquadMorale() -
+                                host.teams[teamIds[1]].getSquadMorale() >= 2) {
                     host.triggerSpecial(
                             4,
                             1);
                 }
             } else if (score[1] > score[0]) {
                 host.updateTable(
-                        host.players[teamIds[0]].teamRow,
+                        host.teams[teamIds[0]].teamRow,
                         2);
                 host.updateTable(
-                        host.players[teamIds[1]].teamRow,
+                        host.teams[teamIds[1]].teamRow,
                         0);
                 if (host.isUserPlayer(
                         teamIds[1]) &&
                         teamIds[1] == host.userTeam &&
-                        host.players[teamIds[1]].getSquadMorale() -
-                                host.players[teamIds[0]].getSquadMorale() >= 2) {
+                        host.teams[teamIds[1]].getSquadMorale() -
+                                host.teams[teamIds[0]].getSquadMorale() >= 2) {
                     host.triggerSpecial(
                             4,
                             1);
                 }
             } else {
                 host.updateTable(
-                        host.players[teamIds[0]].teamRow,
+                        host.teams[teamIds[0]].teamRow,
                         1);
                 host.updateTable(
-                        host.players[teamIds[1]].teamRow,
+                        host.teams[teamIds[1]].teamRow,
                         1);
             }
             host.addTeamStat(
-                    host.players[teamIds[0]].teamRow,
+                    host.teams[teamIds[0]].teamRow,
                     3,
                     score[0] - score[1]);
             host.addTeamStat(
-                    host.players[teamIds[1]].teamRow,
+                    host.teams[teamIds[1]].teamRow,
                     3,
                     score[1] - score[0]);
         } catch (Exception exception) {
@@ -628,8 +628,8 @@ public final class MatchEngine {
         // engine's stage.
         host.game.screen.lastStage = host.matchStage;
         if (matchStage == host.game.screen.lastStage && isUserInvolved() &&
-                host.game.screen.stateId != 61) {
-            host.players[host.userTeam].resolveSlot(
+                host.game.screen.screenId != 61) {
+            host.teams[host.userTeam].addMessage(
                     5,
                     9,
                     -1,
@@ -639,7 +639,7 @@ public final class MatchEngine {
         }
 
         host.game.screen.tacticsOpen = false;
-        host.game.screen.isBusy = false;
+        host.game.screen.busy = false;
         updateDone = 1;
         quietMode = false;
         if (userSide != -1) {
@@ -656,7 +656,7 @@ public final class MatchEngine {
      */
     public final boolean isOnField(int i) {
         for (int j = 0; j < 10; j++) {
-            if (host.lineupIds[j] == i) {
+            if (host.listedPlayers[j] == i) {
                 return true;
             }
         }
@@ -665,7 +665,7 @@ public final class MatchEngine {
     }
 
     public final boolean isOnFieldSlot(int i, int j) {
-        if (host.lineupIds[j] == i) {
+        if (host.listedPlayers[j] == i) {
             return true;
         }
 
@@ -786,7 +786,7 @@ public final class MatchEngine {
                                         .append(commentary0)
                                         .append(",4")
                                         .append(
-                                                host.game.screen.describePlayer(
+                                                host.game.screen.fitPlayerName(
                                                         0,
                                                         teamIds[currentTeam],
                                                         playerIds[currentTeam][currentPlayer],
@@ -794,7 +794,7 @@ public final class MatchEngine {
                                                         false))
                                         .append(" - ")
                                         .append(
-                                                host.formatText(
+                                                host.lookupText(
                                                         0,
                                                         3,
                                                         1))
@@ -819,7 +819,7 @@ public final class MatchEngine {
                                         .append(commentary1)
                                         .append(",4")
                                         .append(
-                                                host.game.screen.describePlayer(
+                                                host.game.screen.fitPlayerName(
                                                         0,
                                                         teamIds[currentTeam],
                                                         playerIds[currentTeam][currentPlayer],
@@ -827,7 +827,7 @@ public final class MatchEngine {
                                                         false))
                                         .append(" - ")
                                         .append(
-                                                host.formatText(
+                                                host.lookupText(
                                                         0,
                                                         3,
                                                         1))
@@ -906,7 +906,7 @@ public final class MatchEngine {
                                             .append(commentary0)
                                             .append(",4")
                                             .append(
-                                                    host.game.screen.describePlayer(
+                                                    host.game.screen.fitPlayerName(
                                                             0,
                                                             teamIds[currentTeam],
                                                             playerIds[currentTeam][currentPlayer],
@@ -914,7 +914,7 @@ public final class MatchEngine {
                                                             false))
                                             .append(" - ")
                                             .append(
-                                                    host.formatText(
+                                                    host.lookupText(
                                                             0,
                                                             3,
                                                             1))
@@ -939,7 +939,7 @@ public final class MatchEngine {
                                             .append(commentary1)
                                             .append(",4")
                                             .append(
-                                                    host.game.screen.describePlayer(
+                                                    host.game.screen.fitPlayerName(
                                                             0,
                                                             teamIds[currentTeam],
                                                             playerIds[currentTeam][currentPlayer],
@@ -947,7 +947,7 @@ public final class MatchEngine {
                                                             false))
                                             .append(" - ")
                                             .append(
-                                                    host.formatText(
+                                                    host.lookupText(
                                                             0,
                                                             3,
                                                             1))
@@ -1097,7 +1097,7 @@ public final class MatchEngine {
             ((Canvas) host.game.screen).serviceRepaints();
             // The wait grows with the screen pace: pace 0 waits 1 second and pace 2 waits 3
             // seconds.
-            host.game.screen.waitFor((host.game.screen.pace + 1) * 1000);
+            host.game.screen.sleepFrame((host.game.screen.pace + 1) * 1000);
         } while (!flag);
         pendingText = "";
     }
@@ -1107,15 +1107,15 @@ public final class MatchEngine {
      * match simulation is frozen while the screen is open.
      */
     final void openTacticsScreen() {
-        host.game.screen.tacticTarget = -1;
-        host.game.screen.lastTarget = -1;
-        host.game.screen.pendingA = 4;
-        host.game.screen.previousScreenId =
+        host.game.screen.activeSlot = -1;
+        host.game.screen.focusIndex = -1;
+        host.game.screen.maxCursor = 4;
+        host.game.screen.parentScreenId =
                 host.game.screen.screenId;
         host.game.screen.screenId = 19;
-        host.game.screen.tacticIndex =
+        host.game.screen.changesMade =
                 getSubsCount(userSide);
-        host.game.screen.timeout = -1;
+        host.game.screen.column = -1;
         host.game.screen.waiting = false;
         ((Canvas) host.game.screen).repaint();
         ((Canvas) host.game.screen).serviceRepaints();
@@ -1141,7 +1141,7 @@ public final class MatchEngine {
     public final void advanceClock(int i, int j) {
         if (userSide != -1) {
             host.labels[5] =
-                    host.playerName(
+                    host.teamText(
                             teamIds[0],
                             8);
         }
@@ -1231,7 +1231,7 @@ public final class MatchEngine {
             if (userSide != -1) {
                 if (useTextOverride != 1) {
                     currentLine =
-                            host.playerName(
+                            host.teamText(
                                     teamIds[0],
                                     6);
                 } else {
@@ -1729,7 +1729,7 @@ public final class MatchEngine {
                                     .append(commentary0)
                                     .append(",4")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -1737,7 +1737,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     1))
@@ -1750,7 +1750,7 @@ public final class MatchEngine {
                                     .append(commentary1)
                                     .append(",4")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -1758,7 +1758,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     1))
@@ -2078,11 +2078,11 @@ public final class MatchEngine {
                 awayChances++;
             }
             if (currentTeam == userSide &&
-                    host.lineupIds[0] > 0) {
+                    host.listedPlayers[0] > 0) {
                 boolean found = false;
                 for (int i2 = 0; i2 < squadSize; i2++) {
                     if (playerIds[currentTeam][i2] !=
-                            host.lineupIds[0] ||
+                            host.listedPlayers[0] ||
                             playerState[currentTeam][i2][1] != 0) {
                         continue;
                     }
@@ -2270,17 +2270,17 @@ public final class MatchEngine {
     }
 
     /**
-     * Picks this match's tactic from host.matchPressure, split into four bands at 48, 139 and 238,
+     * Picks this match's tactic from host.currentDay, split into four bands at 48, 139 and 238,
      * and a roll of 0-99 that weights each tactic differently per band.
      */
     public final void chooseTactic() {
         byte byte0 = 0;
         byte byte1 = 0;
-        if (host.matchPressure < 48) {
+        if (host.currentDay < 48) {
             byte0 = 0;
-        } else if (host.matchPressure >= 48 && host.matchPressure < 139) {
+        } else if (host.currentDay >= 48 && host.currentDay < 139) {
             byte0 = 1;
-        } else if (host.matchPressure >= 139 && host.matchPressure < 238) {
+        } else if (host.currentDay >= 139 && host.currentDay < 238) {
             byte0 = 2;
         } else {
             byte0 = 3;
@@ -2385,9 +2385,9 @@ public final class MatchEngine {
      * and then up to 249 is subtracted at random. The value can be negative.
      */
     public final int playerValue(int i) {
-        int j = Integer.parseInt(host.playerName(i, 7));
+        int j = Integer.parseInt(host.teamText(i, 7));
         if (host.isUserPlayer(i)) {
-            int level = host.players[i].getTacticSlotLevel();
+            int level = host.teams[i].getTacticSlotLevel();
             if (level == 0) {
                 j -= j / 20;
             } else if (level == 1) {
@@ -2409,7 +2409,7 @@ public final class MatchEngine {
         offerValue = playerValue(id1);
         if (matchStage < 4) {
             // Only stages below 4 credit the home team with the match value.
-            host.players[id1].budget += offerValue;
+            host.teams[id1].budget += offerValue;
         }
         teamIds[0] = id1;
         teamIds[1] = id2;
@@ -2425,44 +2425,44 @@ public final class MatchEngine {
                 userSide = 1;
             }
             teamNames[0] =
-                    host.playerName(
+                    host.teamText(
                             id1,
                             0);
 
             teamNames[1] =
-                    host.playerName(
+                    host.teamText(
                             id2,
                             0);
 
             selectedPlayer[userSide] =
-                    (short) host.game.screen.selectedId;
+                    (short) host.game.screen.firstPick;
 
             lineupRanges[0][0] =
-                    host.players[id1].getRoleFor(
+                    host.teams[id1].primaryColor(
                             id1);
             lineupRanges[0][1] =
-                    host.players[id1].getSkillFor(
+                    host.teams[id1].secondaryColor(
                             id1);
             // lineupRanges[1][0] is read from id1's record with id2 as the argument, unlike the
             // other three entries. When it matches the home value, both away entries are read
             // again from id2.
             lineupRanges[1][0] =
-                    host.players[id1].getRoleFor(
+                    host.teams[id1].primaryColor(
                             id2);
             lineupRanges[1][1] =
-                    host.players[id2].getSkillFor(
+                    host.teams[id2].secondaryColor(
                             id2);
             if (lineupRanges[0][0] == lineupRanges[1][0]) {
                 lineupRanges[1][0] =
-                        host.players[id2].getSkillFor(
+                        host.teams[id2].secondaryColor(
                                 id2);
                 lineupRanges[1][1] =
-                        host.players[id2].getRoleFor(
+                        host.teams[id2].primaryColor(
                                 id2);
             }
             if (useTextOverride != 1) {
                 currentLine =
-                        host.playerName(
+                        host.teamText(
                                 teamIds[0],
                                 6);
             } else {
@@ -2493,10 +2493,10 @@ public final class MatchEngine {
             host.activePlayer =
                     teamIds[k];
             morale[k] =
-                    (byte) host.players[teamIds[k]].getSquadMorale();
+                    (byte) host.teams[teamIds[k]].getSquadMorale();
             for (int i1 = 0; i1 < squadSize; i1++) {
                 playerIds[k][i1] =
-                        host.players[teamIds[k]].squad[i1];
+                        host.teams[teamIds[k]].lineup[i1];
                 playerState[k][i1][0] = 60;
                 if (i1 < 11) {
                     playerState[k][i1][1] = 0;
@@ -2507,7 +2507,7 @@ public final class MatchEngine {
                         playerState[k][i1][4] = 0;
                 if (i1 < 11) {
                     playerState[k][i1][5] =
-                            (byte) Integer.parseInt(host.lookupText(3, host.players[teamIds[k]].tactic, i1));
+                            (byte) Integer.parseInt(host.lookupText(3, host.teams[teamIds[k]].formation, i1));
                     playerState[k][i1][1] = 0;
                     // fill empty starting places with generated players
                     if (playerIds[k][i1] < 0) {
@@ -2556,7 +2556,7 @@ public final class MatchEngine {
                                 teamIds[k]) * 5 + 25);
 
                 playerState[k][i1][10] =
-                        (byte) host.skillOf(
+                        (byte) host.describeAttribute(
                                 playerIds[k][i1],
                                 34,
                                 teamIds[k],
@@ -2586,12 +2586,12 @@ public final class MatchEngine {
 
             }
 
-            formation[k] = host.players[teamIds[k]].tactic;
-            style[k] = host.players[teamIds[k]].style;
+            formation[k] = host.teams[teamIds[k]].formation;
+            style[k] = host.teams[teamIds[k]].style;
             attackRating[k] =
-                    host.players[teamIds[k]].matches;
+                    host.teams[teamIds[k]].attackRating;
             defenceRating[k] =
-                    host.players[teamIds[k]].goals;
+                    host.teams[teamIds[k]].defenceRating;
         }
 
         host.activePlayer = -1;
@@ -2608,10 +2608,10 @@ public final class MatchEngine {
         };
         for (int k = 0; k < 2; k++) {
             morale[k] =
-                    host.players[teamIds[k]].formation;
+                    (byte) host.teams[teamIds[k]].getSquadMorale();
             for (int i1 = 0; i1 < squadSize; i1++) {
                 playerIds[k][i1] =
-                        host.players[teamIds[k]].squad[i1];
+                        host.teams[teamIds[k]].lineup[i1];
                 playerState[k][i1][0] = 60;
                 if (i1 < 11) {
                     playerState[k][i1][1] = 0;
@@ -2640,12 +2640,12 @@ public final class MatchEngine {
                 playerTraits[k][i1][2] = -1;
             }
 
-            formation[k] = host.players[teamIds[k]].tactic;
-            style[k] = host.players[teamIds[k]].style;
+            formation[k] = host.teams[teamIds[k]].formation;
+            style[k] = host.teams[teamIds[k]].style;
             attackRating[k] =
-                    host.players[teamIds[k]].matches;
+                    host.teams[teamIds[k]].attackRating;
             defenceRating[k] =
-                    host.players[teamIds[k]].goals;
+                    host.teams[teamIds[k]].defenceRating;
         }
 
         host.activePlayer = -1;
@@ -2799,8 +2799,8 @@ public final class MatchEngine {
             String s =
                     host.lookupText(
                             4,
-                            host.players[teamIds[teamSlot]].getCardsFor(
-                                    host.slotOf(
+                            host.teams[teamIds[teamSlot]].positionAt(
+                                    host.indexInClub(
                                             teamIds[teamSlot],
                                             playerIds[teamSlot][i1])),
                             playerState[teamSlot][i1][5]);
@@ -4243,7 +4243,7 @@ public final class MatchEngine {
             // pre-match remarks
             if (minute == -1) {
                 commentaryCode = 101;
-                int value = Integer.parseInt(host.playerName(teamIds[0], 7));
+                int value = Integer.parseInt(host.teamText(teamIds[0], 7));
                 // Bands step by 5% of the value. Example: value 2000 gives step 100, and an offer
                 // above 1900 uses line 0.
                 int step = value / 20;
@@ -4308,22 +4308,22 @@ public final class MatchEngine {
                     emitEvent(352 + level);
                 }
                 if (matchStage < 4 && matchStage >= 0) {
-                    int meetings = host.players[teamIds[0]].countFor(host.season.competitionIds[matchStage], 0);
-                    if (host.players[teamIds[0]].countFor(host.season.competitionIds[matchStage], 0) == 0) {
+                    int meetings = host.teams[teamIds[0]].countFor(host.rounds[matchStage], 0);
+                    if (host.teams[teamIds[0]].countFor(host.rounds[matchStage], 0) == 0) {
                         emitEvent(356);
                     }
                     int form = -1;
                     if (meetings > 0) {
-                        if (host.players[teamIds[0]].formIn(host.leagueOf(teamIds[0])) > 9) {
+                        if (host.teams[teamIds[0]].formIn(host.leagueOf(teamIds[0])) > 9) {
                             form = 0;
                             currentTeam = 0;
-                        } else if (host.players[teamIds[1]].formIn(host.leagueOf(teamIds[1])) > 9) {
+                        } else if (host.teams[teamIds[1]].formIn(host.leagueOf(teamIds[1])) > 9) {
                             form = 0;
                             currentTeam = 1;
-                        } else if (host.players[teamIds[0]].formIn(host.leagueOf(teamIds[0])) < 3) {
+                        } else if (host.teams[teamIds[0]].formIn(host.leagueOf(teamIds[0])) < 3) {
                             form = 1;
                             currentTeam = 0;
-                        } else if (host.players[teamIds[1]].formIn(host.leagueOf(teamIds[1])) < 3) {
+                        } else if (host.teams[teamIds[1]].formIn(host.leagueOf(teamIds[1])) < 3) {
                             form = 1;
                             currentTeam = 1;
                         }
@@ -4335,14 +4335,14 @@ public final class MatchEngine {
                         int homePosition = 0;
                         int awayPosition = 0;
                         int start;
-                        // Table positions are absolute indices from tableStart, so the band limits
+                        // Table positions are absolute indices from firstTeamOf, so the band limits
                         // depend on where this table starts.
-                        for (int pos = start = host.tableStart(host.matchStage);
-                             pos < start + host.tableSizes[host.matchStage]; pos++) {
-                            if (host.tableOrder[pos - start] == teamIds[0]) {
+                        for (int pos = start = host.firstTeamOf(host.matchStage);
+                             pos < start + host.teamsPerLeague[host.matchStage]; pos++) {
+                            if (host.deck[pos - start] == teamIds[0]) {
                                 homePosition = pos;
                             }
-                            if (host.tableOrder[pos - start] == teamIds[1]) {
+                            if (host.deck[pos - start] == teamIds[1]) {
                                 awayPosition = pos;
                             }
                         }
@@ -4376,17 +4376,17 @@ public final class MatchEngine {
                     }
                 }
                 int condition = -1;
-                if (host.players[teamIds[0]].getFitness() < 45) {
+                if (host.teams[teamIds[0]].getFitness() < 45) {
                     condition = 0;
                     currentTeam = 0;
-                } else if (host.players[teamIds[1]].getFitness() < 45) {
+                } else if (host.teams[teamIds[1]].getFitness() < 45) {
                     condition = 0;
                     currentTeam = 1;
                 }
-                if (host.players[teamIds[0]].getSpirit() < 45) {
+                if (host.teams[teamIds[0]].getSpirit() < 45) {
                     condition = 1;
                     currentTeam = 0;
-                } else if (host.players[teamIds[1]].getSpirit() < 45) {
+                } else if (host.teams[teamIds[1]].getSpirit() < 45) {
                     condition = 1;
                     currentTeam = 1;
                 }
@@ -4461,8 +4461,8 @@ public final class MatchEngine {
             }
             int managerLine = -1;
             if (Math.abs(host.random.nextInt() % 9) == 0 && minute > 45
-                    && host.isUserPlayer(host.players[teamIds[0]].ownerId)
-                    && host.isUserPlayer(host.players[teamIds[1]].ownerId)) {
+                    && host.isUserPlayer(host.teams[teamIds[0]].ownerId)
+                    && host.isUserPlayer(host.teams[teamIds[1]].ownerId)) {
                 int situation = scoreSituation(0);
                 currentTeam = 0;
                 if (situation < -3) {
@@ -4546,8 +4546,8 @@ public final class MatchEngine {
     public final byte[] simulateQuickResult(int home, int away) {
         int[] sides = {home, away};
         byte[] goals = new byte[2];
-        morale[0] = (byte) host.players[home].getSquadMorale();
-        morale[1] = (byte) host.players[away].getSquadMorale();
+        morale[0] = (byte) host.teams[home].getSquadMorale();
+        morale[1] = (byte) host.teams[away].getSquadMorale();
         int homeBoost = morale[1] - morale[0];
         int awayBoost = -homeBoost;
         if (homeBoost < 0) {
@@ -4565,26 +4565,26 @@ public final class MatchEngine {
         goals[0] = (byte) Math.abs(host.random.nextInt() % 3 + homeBoost);
         goals[1] = (byte) Math.abs(host.random.nextInt() % 2 + awayBoost);
         int value = playerValue(sides[0]);
-        host.players[home].budget += value;
+        host.teams[home].budget += value;
         if (goals[0] > goals[1]) {
-            host.players[home].setResult(3);
-            host.players[away].setResult(0);
+            host.teams[home].setResult(3);
+            host.teams[away].setResult(0);
         } else if (goals[1] > goals[0]) {
-            host.players[home].setResult(0);
-            host.players[away].setResult(3);
+            host.teams[home].setResult(0);
+            host.teams[away].setResult(3);
         } else {
-            host.players[home].setResult(1);
-            host.players[away].setResult(1);
+            host.teams[home].setResult(1);
+            host.teams[away].setResult(1);
         }
         for (int s = 0; s < 2; s++) {
             int[] ratings = new int[squadSize];
-            host.players[sides[s]].startMatch(true);
-            host.players[sides[s]].setGoals(host.players[sides[s]].getSkill() + 0);
-            host.players[sides[s]].setSkill(host.players[sides[s]].getTactic() + 0);
-            host.players[sides[s]].randomize(host.players[sides[s]].getMorale() + 0);
+            host.teams[sides[s]].startMatch(true);
+            host.teams[sides[s]].setGoals(host.teams[sides[s]].getSkill() + 0);
+            host.teams[sides[s]].setSkill(host.teams[sides[s]].getTactic() + 0);
+            host.teams[sides[s]].randomize(host.teams[sides[s]].getMorale() + 0);
             for (int p = 0; p < 11; p++) {
                 ratings[p] = 5 + Math.abs(host.random.nextInt() % 3);
-                int slot = host.slotOf(sides[s], host.players[sides[s]].squad[p]);
+                int slot = host.indexInClub(sides[s], host.teams[sides[s]].lineup[p]);
                 host.addSeasonStat(sides[s], slot, 16, 1);
                 if (p == 0 && s == 0) {
                     host.addSeasonStat(sides[0], slot, 20, goals[1]);
@@ -4596,7 +4596,7 @@ public final class MatchEngine {
             int picked;
             if ((picked = pickRandomPlayer(s, 1, -1)) != -1) {
                 ratings[picked]++;
-                int slot = host.slotOf(sides[s], host.players[sides[s]].squad[picked]);
+                int slot = host.indexInClub(sides[s], host.teams[sides[s]].lineup[picked]);
                 host.addSeasonStat(sides[s], slot, 20, 1);
             }
             for (int goal = 0; goal < goals[s]; goal++) {
@@ -4609,12 +4609,12 @@ public final class MatchEngine {
                     }
                 }
                 ratings[scorer] += 2;
-                int scorerSlot = host.slotOf(sides[s], host.players[sides[s]].squad[scorer]);
+                int scorerSlot = host.indexInClub(sides[s], host.teams[sides[s]].lineup[scorer]);
                 // The creator slot is 1 to 10.
                 int creator = Math.abs(host.random.nextInt() % 5) + Math.abs(host.random.nextInt() % 4)
                         + Math.abs(host.random.nextInt() % 3) + 1;
                 ratings[creator]++;
-                int creatorSlot = host.slotOf(sides[s], host.players[sides[s]].squad[creator]);
+                int creatorSlot = host.indexInClub(sides[s], host.teams[sides[s]].lineup[creator]);
                 if (scorerSlot != creatorSlot) {
                     host.addSeasonStat(sides[s], creatorSlot, 20, 1);
                 }
@@ -4624,22 +4624,22 @@ public final class MatchEngine {
                 if (ratings[p] > 10) {
                     ratings[p] = 10;
                 }
-                int slot = host.slotOf(sides[s], host.players[sides[s]].squad[p]);
+                int slot = host.indexInClub(sides[s], host.teams[sides[s]].lineup[p]);
                 host.addSeasonStat(sides[s], slot, 26, ratings[p] * 10);
             }
         }
         if (goals[0] > goals[1]) {
-            host.updateTable(host.players[sides[0]].teamRow, 0);
-            host.updateTable(host.players[sides[1]].teamRow, 2);
+            host.updateTable(host.teams[sides[0]].teamRow, 0);
+            host.updateTable(host.teams[sides[1]].teamRow, 2);
         } else if (goals[1] > goals[0]) {
-            host.updateTable(host.players[sides[1]].teamRow, 0);
-            host.updateTable(host.players[sides[0]].teamRow, 2);
+            host.updateTable(host.teams[sides[1]].teamRow, 0);
+            host.updateTable(host.teams[sides[0]].teamRow, 2);
         } else {
-            host.updateTable(host.players[sides[1]].teamRow, 1);
-            host.updateTable(host.players[sides[0]].teamRow, 1);
+            host.updateTable(host.teams[sides[1]].teamRow, 1);
+            host.updateTable(host.teams[sides[0]].teamRow, 1);
         }
-        host.addTeamStat(host.players[sides[0]].teamRow, 3, goals[0] - goals[1]);
-        host.addTeamStat(host.players[sides[1]].teamRow, 3, goals[1] - goals[0]);
+        host.addTeamStat(host.teams[sides[0]].teamRow, 3, goals[0] - goals[1]);
+        host.addTeamStat(host.teams[sides[1]].teamRow, 3, goals[1] - goals[0]);
         return goals;
     }
 
@@ -4660,7 +4660,7 @@ public final class MatchEngine {
                                         .append(commentary0)
                                         .append(",2")
                                         .append(
-                                                host.game.screen.describePlayer(
+                                                host.game.screen.fitPlayerName(
                                                         0,
                                                         teamIds[otherTeam],
                                                         playerIds[otherTeam][targetPlayer],
@@ -4668,7 +4668,7 @@ public final class MatchEngine {
                                                         false))
                                         .append(" - ")
                                         .append(
-                                                host.formatText(
+                                                host.lookupText(
                                                         0,
                                                         3,
                                                         2))
@@ -4681,7 +4681,7 @@ public final class MatchEngine {
                                         .append(commentary1)
                                         .append(",2")
                                         .append(
-                                                host.game.screen.describePlayer(
+                                                host.game.screen.fitPlayerName(
                                                         0,
                                                         teamIds[otherTeam],
                                                         playerIds[otherTeam][targetPlayer],
@@ -4689,7 +4689,7 @@ public final class MatchEngine {
                                                         false))
                                         .append(" - ")
                                         .append(
-                                                host.formatText(
+                                                host.lookupText(
                                                         0,
                                                         3,
                                                         2))
@@ -4711,7 +4711,7 @@ public final class MatchEngine {
                                         .append(commentary0)
                                         .append(",2")
                                         .append(
-                                                host.game.screen.describePlayer(
+                                                host.game.screen.fitPlayerName(
                                                         0,
                                                         teamIds[currentTeam],
                                                         playerIds[currentTeam][currentPlayer],
@@ -4719,7 +4719,7 @@ public final class MatchEngine {
                                                         false))
                                         .append(" - ")
                                         .append(
-                                                host.formatText(
+                                                host.lookupText(
                                                         0,
                                                         3,
                                                         2))
@@ -4732,7 +4732,7 @@ public final class MatchEngine {
                                         .append(commentary1)
                                         .append(",2")
                                         .append(
-                                                host.game.screen.describePlayer(
+                                                host.game.screen.fitPlayerName(
                                                         0,
                                                         teamIds[currentTeam],
                                                         playerIds[currentTeam][currentPlayer],
@@ -4740,7 +4740,7 @@ public final class MatchEngine {
                                                         false))
                                         .append(" - ")
                                         .append(
-                                                host.formatText(
+                                                host.lookupText(
                                                         0,
                                                         3,
                                                         2))
@@ -4767,7 +4767,7 @@ public final class MatchEngine {
                                     .append(commentary0)
                                     .append(",2")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[otherTeam],
                                                     playerIds[otherTeam][targetPlayer],
@@ -4775,7 +4775,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     2))
@@ -4788,7 +4788,7 @@ public final class MatchEngine {
                                     .append(commentary1)
                                     .append(",2")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[otherTeam],
                                                     playerIds[otherTeam][targetPlayer],
@@ -4796,7 +4796,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     2))
@@ -4822,7 +4822,7 @@ public final class MatchEngine {
                                     .append(commentary0)
                                     .append(",2")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -4830,7 +4830,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     2))
@@ -4843,7 +4843,7 @@ public final class MatchEngine {
                                     .append(commentary1)
                                     .append(",2")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -4851,7 +4851,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     2))
@@ -4880,7 +4880,7 @@ public final class MatchEngine {
                                     .append(commentary0)
                                     .append(",3")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -4888,7 +4888,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     3))
@@ -4901,7 +4901,7 @@ public final class MatchEngine {
                                     .append(commentary1)
                                     .append(",3")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -4909,7 +4909,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     3))
@@ -5003,7 +5003,7 @@ public final class MatchEngine {
                                     .append(commentary0)
                                     .append(",1")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -5018,7 +5018,7 @@ public final class MatchEngine {
                                     .append(commentary1)
                                     .append(",1")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -5035,7 +5035,7 @@ public final class MatchEngine {
                                     .append(commentary0)
                                     .append(",1")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -5043,7 +5043,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     4))
@@ -5068,7 +5068,7 @@ public final class MatchEngine {
                                     .append(commentary1)
                                     .append(",1")
                                     .append(
-                                            host.game.screen.describePlayer(
+                                            host.game.screen.fitPlayerName(
                                                     0,
                                                     teamIds[currentTeam],
                                                     playerIds[currentTeam][currentPlayer],
@@ -5076,7 +5076,7 @@ public final class MatchEngine {
                                                     false))
                                     .append(" - ")
                                     .append(
-                                            host.formatText(
+                                            host.lookupText(
                                                     0,
                                                     3,
                                                     4))

@@ -26,6 +26,9 @@ final class MatchScreen extends FullCanvas {
     Image backgroundImage2 = null;
     Image frameImage = null;
     boolean imageDrawn = false;
+    // Written and read by the match engine: the competition of the last match shown, and its wait flag.
+    int lastStage;
+    boolean waiting;
     boolean headerDrawn;
     boolean confirmed;
     boolean firstRun = true;
@@ -1080,7 +1083,7 @@ final class MatchScreen extends FullCanvas {
                         hintLabel = formatText(1, 6, 12);
                     }
                     rowCount = 4;
-                    drawScreen(g, 4, 2, true);
+                    drawScreen(g, 4, 13, true);
                     drawTable(g, 0, 7, 0);
                 } else if (screenId >= 16 && screenId <= 18) {
                     applyColorScheme(leagueIndex);
@@ -1129,17 +1132,17 @@ final class MatchScreen extends FullCanvas {
                                 // The four bounds come from a text table row chosen by page, and
                                 // Integer.parseInt throws if an entry is not numeric. Page 4
                                 // passes 1 where the other pages pass 0.
-                                game.buildStandings(Integer.parseInt(formatText(6, 5 + column, 0)), Integer.parseInt(formatText(6, 5 + column, 1)),
-                                        Integer.parseInt(formatText(6, 5 + column, 2)), Integer.parseInt(formatText(6, 5 + column, 3)), 1, 0, 0,
+                                game.buildStandings(Integer.parseInt(formatText(17, 5 + column, 0)), Integer.parseInt(formatText(17, 5 + column, 1)),
+                                        Integer.parseInt(formatText(17, 5 + column, 2)), Integer.parseInt(formatText(17, 5 + column, 3)), 1, 0, 0,
                                         0, leagueIndex, -1, -1);
                             } else {
-                                game.buildStandings(Integer.parseInt(formatText(6, 5 + column, 0)), Integer.parseInt(formatText(6, 5 + column, 1)),
-                                        Integer.parseInt(formatText(6, 5 + column, 2)), Integer.parseInt(formatText(6, 5 + column, 3)), 0, 0, 0,
+                                game.buildStandings(Integer.parseInt(formatText(17, 5 + column, 0)), Integer.parseInt(formatText(17, 5 + column, 1)),
+                                        Integer.parseInt(formatText(17, 5 + column, 2)), Integer.parseInt(formatText(17, 5 + column, 3)), 0, 0, 0,
                                         0, leagueIndex, -1, -1);
                             }
                             dataLoaded = 1;
                         }
-                        drawScreen(g, tmpValue, 2, true);
+                        drawScreen(g, tmpValue, 13, true);
                     } else if (screenId == 17) {
                         titleText = new StringBuffer().append(formatText(0, 20, 14)).append(" - ").append(formatText(1, 9, column)).toString();
                         drawHud(g);
@@ -1153,12 +1156,12 @@ final class MatchScreen extends FullCanvas {
                             if (column < 7) {
                                 i = 1;
                             }
-                            game.buildStandings(Integer.parseInt(formatText(6, 13 + column, 0)), Integer.parseInt(formatText(6, 13 + column, 1)),
-                                    Integer.parseInt(formatText(6, 13 + column, 2)), Integer.parseInt(formatText(6, 13 + column, 3)), 0, i, 0,
+                            game.buildStandings(Integer.parseInt(formatText(17, 13 + column, 0)), Integer.parseInt(formatText(17, 13 + column, 1)),
+                                    Integer.parseInt(formatText(17, 13 + column, 2)), Integer.parseInt(formatText(17, 13 + column, 3)), 0, i, 0,
                                     2, leagueIndex, -1, -1);
                             dataLoaded = 1;
                         }
-                        drawScreen(g, tmpValue, 3, true);
+                        drawScreen(g, tmpValue, 14, true);
                     } else if (screenId == 18) {
                         titleText = new StringBuffer().append(formatText(0, 20, 15)).append(" - ").append(formatText(1, 10, column)).toString();
                         drawHud(g);
@@ -1167,12 +1170,12 @@ final class MatchScreen extends FullCanvas {
                             hintLabel = formatText(1, 6, 13);
                         }
                         if (dataLoaded == 0) {
-                            game.buildStandings(Integer.parseInt(formatText(6, 21 + column, 0)), Integer.parseInt(formatText(6, 21 + column, 1)),
-                                    Integer.parseInt(formatText(6, 21 + column, 2)), Integer.parseInt(formatText(6, 21 + column, 3)), 0, 0, 0,
+                            game.buildStandings(Integer.parseInt(formatText(17, 21 + column, 0)), Integer.parseInt(formatText(17, 21 + column, 1)),
+                                    Integer.parseInt(formatText(17, 21 + column, 2)), Integer.parseInt(formatText(17, 21 + column, 3)), 0, 0, 0,
                                     1, leagueIndex, -1, -1);
                             dataLoaded = 1;
                         }
-                        drawScreen(g, tmpValue, 4, true);
+                        drawScreen(g, tmpValue, 15, true);
                     }
                 } else if (screenId == 19) {
                     // The substitution label is shown only during a match (parentScreenId 50) and while
@@ -1460,7 +1463,7 @@ final class MatchScreen extends FullCanvas {
                                     rightKeyLabel = formatText(6, 0, 4);
                                 }
                             }
-                        } else if (game.offerIndex(teams[viewedTeam].playerAt(activeSlot), userClub) != -1) {
+                        } else if (game.findEntry(teams[viewedTeam].playerAt(activeSlot), userClub) != -1) {
                             rightKeyLabel = formatText(0, 4, 3);
                         } else {
                             rightKeyLabel = formatText(0, 4, 2);
@@ -1519,7 +1522,7 @@ final class MatchScreen extends FullCanvas {
                         } else {
                             hintLabel = formatText(0, 5, 4);
                         }
-                        if (game.pendingOffer() != null) {
+                        if (game.getInputText() != null) {
                             rightKeyLabel = formatText(0, 18, 1);
                         }
                     } else if (editMode) {
@@ -1563,9 +1566,9 @@ final class MatchScreen extends FullCanvas {
                         rowCount = 10;
                     }
                     if (tabIndex == 0) {
-                        drawScreen(g, 16, 3, true);
+                        drawScreen(g, 16, 13, true);
                     } else if (tabIndex == 1) {
-                        drawScreen(g, 18, 3, true);
+                        drawScreen(g, 18, 13, true);
                     } else if (tabIndex == 2 && (screenId == 46 && listFilter[0] == 0 || screenId != 46 && rangeEnd == 0)) {
                         drawScreen(g, 26, 2, true);
                     } else {
@@ -1645,7 +1648,7 @@ final class MatchScreen extends FullCanvas {
                     } else if (targetTeam > -1) {
                         if (targetTeam < game.domesticTeamCount) {
                             hintLabel = formatText(1, 6, 13);
-                        } else if (game.offerIndex(teams[targetTeam].playerAt(activeSlot), userClub) != -1) {
+                        } else if (game.findEntry(teams[targetTeam].playerAt(activeSlot), userClub) != -1) {
                             hintLabel = formatText(0, 4, 3);
                         } else {
                             hintLabel = formatText(0, 4, 2);
@@ -1839,7 +1842,7 @@ final class MatchScreen extends FullCanvas {
                     if (sellerTeam < game.domesticTeamCount && buyerTeam < game.domesticTeamCount && tmpValue == -999) {
                         exchangeSlot = game.exchangeCandidate(playerId, buyerTeam, sellerTeam);
                         if (exchangeSlot > -1) {
-                            exchangeSlot = game.indexInClub(buyerTeam, playerId);
+                            exchangeSlot = game.indexInClub(buyerTeam, exchangeSlot);
                         }
                         initialExchange = exchangeSlot;
                         sharePercent = game.sellOnShare(playerId, buyerTeam, sellerTeam);
@@ -2024,9 +2027,9 @@ final class MatchScreen extends FullCanvas {
                             }
                         }
                         if (tabIndex == 0) {
-                            drawScreen(g, 16, 3, true);
+                            drawScreen(g, 16, 13, true);
                         } else if (tabIndex == 1) {
-                            drawScreen(g, 18, 3, true);
+                            drawScreen(g, 18, 13, true);
                         } else if (tabIndex == 2) {
                             drawScreen(g, 26, 2, true);
                         } else {
@@ -2072,7 +2075,7 @@ final class MatchScreen extends FullCanvas {
                         hintLabel = new StringBuffer().append("<-").append(formatText(0, 21, 8)).append("->").toString();
                     }
                     rowCount = game.teamsPerLeague[leagueIndex] / 2;
-                    drawScreen(g, 4, 2, true);
+                    drawScreen(g, 4, 13, true);
                 } else if (screenId == 65) {
                     applyColorScheme(subState);
                     // Page 0 uses title entry 32. Other pages use 20 + page.
@@ -2253,7 +2256,7 @@ final class MatchScreen extends FullCanvas {
                             if (optionSet == 2) {
                                 if ((game.requestIndex(teams[viewedTeam].playerAt(activeSlot), userClub) != -1
                                         || game.listingIndex(userClub, teams[viewedTeam].playerAt(activeSlot)) != -1)
-                                        && tmpValue == 2 || game.offerIndex(teams[viewedTeam].playerAt(activeSlot), userClub) != -1 && tmpValue == 0) {
+                                        && tmpValue == 2 || game.findEntry(teams[viewedTeam].playerAt(activeSlot), userClub) != -1 && tmpValue == 0) {
                                     optionSet = 3;
                                 }
                             } else if (optionSet == 0) {
@@ -2339,7 +2342,8 @@ final class MatchScreen extends FullCanvas {
                     leftKeyLabel = formatText(0, 4, 0);
                     game.prepareRankings();
                     rowCount = 10;
-                    drawScreen(g, 20, 3, true);
+                    // The layout is text table 19 (rows 20-21): rows 20-21 of table 3 are formations.
+                    drawScreen(g, 20, 19, true);
                 } else if (screenId == 74) {
                     titleText = midlet.appName;
                     infoText = "";
@@ -2574,7 +2578,7 @@ final class MatchScreen extends FullCanvas {
                         if (focusIndex != -1 && targetTeam > -1) {
                             if (targetTeam < game.domesticTeamCount) {
                                 hintLabel = formatText(1, 6, 13);
-                            } else if (game.offerIndex(teams[targetTeam].playerAt(activeSlot), userClub) != -1) {
+                            } else if (game.findEntry(teams[targetTeam].playerAt(activeSlot), userClub) != -1) {
                                 hintLabel = formatText(0, 4, 3);
                             } else {
                                 hintLabel = formatText(0, 4, 2);
@@ -3118,7 +3122,7 @@ final class MatchScreen extends FullCanvas {
 									userClub), marginX, cursorY);
 				} else if (tmpValue == 2) {
 					marginX += drawTextWidth(g, -3, 0,
-							new StringBuffer().append("").append(game.seasonInfo)
+							new StringBuffer().append("").append(game.seasonLabel)
 									.toString(), marginX, cursorY);
 				} else if (tmpValue == 4) {
 					marginX += drawTextWidth(g, -3, 0,
@@ -3797,9 +3801,9 @@ final class MatchScreen extends FullCanvas {
         x = marginX + 5 + drawTextWidth(g, -3, 1, formatText(1, 21, 10), marginX, cursorY);
         // Style is chosen by sign: a negative delta uses -7, zero uses -4 and a positive delta
         // uses -8.
-        int fontStyle = (teams[viewedTeam].formDelta < 0) ? -7 : ((teams[viewedTeam].formDelta == 0) ? -4 : -8);
+        int fontStyle = (teams[viewedTeam].formDelta() < 0) ? -7 : ((teams[viewedTeam].formDelta() == 0) ? -4 : -8);
         textBuffer = new StringBuffer().append(currencySymbol()).append("").append(game.formatShortMoney(
-                teams[viewedTeam].formDelta, 1)).toString();
+                teams[viewedTeam].formDelta(), 1)).toString();
         // The real value is shown only for the side that equals userClub. Any other side gets
         // asterisks.
         if (userClub == viewedTeam) {
@@ -6676,7 +6680,7 @@ final class MatchScreen extends FullCanvas {
                   if ((round = game.stateOf(7)).cursor == -1) {
                     drawTextWidth(g, -4, 0, formatText(0, 28, 7), lineDelta + 2, cursorY);
                   } else {
-                    game.selectPage(column, 7);
+                    game.dealCards(column, 7);
                     short teamId;
                     if ((teamId = game.deck[i]) == userClub) {
                       textColor = -6;
@@ -7020,7 +7024,7 @@ final class MatchScreen extends FullCanvas {
                         drawTextWidth(g, -4, 0, formatText(0, 2, 11) + (badge - 10), 1, cursorY);
                       } else if (badge != -1) {
                         drawTextWidth(g, -4, 0,
-                            game.lookupText(2, 1, Integer.parseInt(game.lookupText(3, teams[viewedTeam].leagueId, badge))).substring(0, 2), 1, cursorY);
+                            game.lookupText(2, 1, Integer.parseInt(game.lookupText(3, teams[viewedTeam].formation, badge))).substring(0, 2), 1, cursorY);
                       }
                       drawTextWidth(g, -4, 0, game.formatAttribute(teams[viewedTeam].playerAt(playerId), 29), lineDelta + 2, cursorY);
                     }
@@ -9741,7 +9745,7 @@ final class MatchScreen extends FullCanvas {
                     case 2:
                         // With three or more anchors, entry 2 picks team 2; otherwise it falls
                         // back to team 0.
-                        if (game.round.anchors > 2) {
+                        if (game.league.divisionCount > 2) {
                             leagueIndex = 2;
                         } else {
                             leagueIndex = 0;
@@ -9751,10 +9755,10 @@ final class MatchScreen extends FullCanvas {
                     case 3:
                         // Entry 3 maps by anchor count: 3 gives 0, 2 gives 1, anything else gives
                         // 3.
-                        if (game.round.anchors == 3) {
+                        if (game.league.divisionCount == 3) {
                             leagueIndex = 0;
                         } else {
-                            if (game.round.anchors == 2) {
+                            if (game.league.divisionCount == 2) {
                                 leagueIndex = 1;
                             } else {
                                 leagueIndex = 3;
@@ -9770,7 +9774,7 @@ final class MatchScreen extends FullCanvas {
                     case 0:
                         focusIndex = -1;
                         screenId = 64;
-                        game.loadTable(0, leagueIndex);
+                        game.dealCards(0, leagueIndex);
                         break;
 
                     case 1:
@@ -9831,8 +9835,8 @@ final class MatchScreen extends FullCanvas {
                         screenId = -10;
                         needsRefresh = true;
 
-                        firstPick = game.valueAt(userClub, game.minValue);
-                        secondPick = game.valueAt(userClub, game.maxValue);
+                        firstPick = game.indexInClub(userClub, game.captainId);
+                        secondPick = game.indexInClub(userClub, game.penaltyTakerId);
 
                         // Negative values clamp to 0, and the two cursors are kept apart. For
                         // example, -2 and -5 become 0 and -5, then 0 and 0, so secondPick becomes 1.
@@ -10508,7 +10512,7 @@ final class MatchScreen extends FullCanvas {
                     } else {
                         leagueIndex = 0;
                     }
-                    game.loadTable(0, leagueIndex);
+                    game.dealCards(0, leagueIndex);
                     break;
                 case 65:
                     if (column != 3) {
@@ -10550,7 +10554,7 @@ final class MatchScreen extends FullCanvas {
                         leagueIndex = findNextSelectable(leagueIndex, 0);
                         currentPanel = getTileAt(game.currentDay, leagueIndex);
                         cachedPanel = currentPanel;
-                        game.loadTable(0, leagueIndex);
+                        game.dealCards(0, leagueIndex);
                         lineCount = 0;
                     }
                     break;
@@ -11008,7 +11012,7 @@ final class MatchScreen extends FullCanvas {
                     } else {
                         leagueIndex = game.divisionCount - 1;
                     }
-                    game.loadTable(0, leagueIndex);
+                    game.dealCards(0, leagueIndex);
                     break;
                 case 65:
                     if (column != 0) {
@@ -11051,7 +11055,7 @@ final class MatchScreen extends FullCanvas {
                         leagueIndex = findNextSelectable(leagueIndex, 1);
                         currentPanel = getTileAt(game.currentDay, leagueIndex);
                         cachedPanel = currentPanel;
-                        game.loadTable(0, leagueIndex);
+                        game.dealCards(0, leagueIndex);
                         lineCount = 0;
                     }
                     break;
@@ -11123,7 +11127,7 @@ final class MatchScreen extends FullCanvas {
                     setProgress(10, false);
                     String as[][] = game.saveSlotInfo();
                     // focusIndex must be a valid row of the table here; -1 would throw.
-                    as[focusIndex][0] = (new StringBuffer()).append("").append(game.getScore(game.userTeam, 0)).toString();
+                    as[focusIndex][0] = (new StringBuffer()).append("").append(game.teamText(game.userTeam, 0)).toString();
                     // Integer division truncates, so period 2 with length 21 gives "3/3".
                     as[focusIndex][1] = (new StringBuffer()).append(game.period + 1).append("/").append(game.length / 7).toString();
                     as[focusIndex][2] = game.managerName;
@@ -11970,7 +11974,7 @@ final class MatchScreen extends FullCanvas {
 				} else if (currentPanel.variant == 9) {
 					leagueIndex = 3;
 				}
-				game.applyOffer(0, leagueIndex);
+				game.dealCards(0, leagueIndex);
 			} else if (tmpValue == 5) {
 				screenId = 65;
 				subState = 5;
@@ -12086,7 +12090,7 @@ final class MatchScreen extends FullCanvas {
 							// The team is drawn from divisionStart(5) up to divisionSize-1 teams
 							// after it. There are at most 51 draws, and the player is added only
 							// when a team below squadLimit was found.
-							i1 = game.firstTeamOf(5) + Math.abs(game.random.nextInt() % game.divisionSize);
+							i1 = game.firstTeamOf(5) + Math.abs(game.random.nextInt() % game.teamsPerLeague[5]);
 							tries++;
 						} while (teams[i1].squadSize >= game.squadLimit && tries <= 50);
 						if (tries <= 50) {
@@ -12103,7 +12107,7 @@ final class MatchScreen extends FullCanvas {
 				if (lastPlayerId != selectedPlayerId)
 				{
 					game.transferPlayer(selectedPlayerId, (short) viewedTeam, (byte) 1);
-					if (game.teamStat(teams[game.userTeam].rank, 13, -1) > 35)
+					if (game.teamStat(teams[game.userTeam].nameId, 13, -1) > 35)
 						game.addProgress(6, 1);
 					lastPlayerId = selectedPlayerId;
 				}
@@ -12143,7 +12147,7 @@ final class MatchScreen extends FullCanvas {
 				if (lastPlayerId != selectedPlayerId)
 				{
 					game.transferPlayer(selectedPlayerId, (short) viewedTeam, (byte) 0);
-					if (game.teamStat(teams[game.userTeam].rank, 13, -1) > 35)
+					if (game.teamStat(teams[game.userTeam].nameId, 13, -1) > 35)
 						game.addProgress(6, 1);
 					lastPlayerId = selectedPlayerId;
 				}
@@ -13358,8 +13362,8 @@ final class MatchScreen extends FullCanvas {
                             } else if (this.screenId == 6) {
                                 this.screenId = 73;
                             } else if (this.screenId == 13) {
-                                // A team that canSelect rejects leaves screen 13 unchanged.
-                                if (!this.game.canSelect(this.viewedTeam)) {
+                                // A team that isUserControlled rejects leaves screen 13 unchanged.
+                                if (!this.game.isUserControlled(this.viewedTeam)) {
                                     return;
                                 }
                                 this.screenId = 48;
@@ -14469,7 +14473,7 @@ final class MatchScreen extends FullCanvas {
                                 this.leagueIndex = this.game.division;
                                 this.focusIndex = -1;
                                 this.screenId = 64;
-                                this.game.loadTable(0, this.leagueIndex);
+                                this.game.dealCards(0, this.leagueIndex);
                             } else if (this.quickMenuIndex == 2) {
                                 this.focusIndex = -1;
                                 this.screenId = 10;
@@ -14591,7 +14595,7 @@ final class MatchScreen extends FullCanvas {
                                     break;
                                 }
                                 if (this.screenId == 13) {
-                                    if (!this.game.canSelect(this.viewedTeam)) {
+                                    if (!this.game.isUserControlled(this.viewedTeam)) {
                                         return;
                                     }
                                     if (this.viewedTeam != this.userClub) {

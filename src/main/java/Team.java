@@ -47,6 +47,9 @@ public final class Team {
     Team(Board board, int id) {
         this.board = board;
         this.id = id;
+        // E: match bookkeeping: the club's table row and owner are its id.
+        teamRow = id;
+        ownerId = id;
         for (int i = 0; i < lineup.length; i++)
             lineup[i] = -1;
     }
@@ -155,4 +158,570 @@ public final class Team {
         messageTotal++;
         unreadTotal++;
     }
+
+    // ==== areas (spliced from /work/frag) ====
+
+    // ---- career ----
+    // ---- the career: funds, the board's target, known clubs ----
+
+    // [0] the money the club may spend on transfers (a quarter of its cash at a new career).
+    int[] funds = new int[1];
+    // The league position the board expects (1 = champions), set at a new career from the club's
+    // cash against the other clubs of its group; the welcome message carries it.
+    int homeIndex;
+    // Written only at a new career ([11] = -100); nothing reads it.
+    int[] goalsConceded = new int[12];
+    // The clubs whose details this club holds, by club id (a club marked by itself is known to
+    // everyone: Board.isKnown).
+    boolean[] selections;
+
+    /** Forgets every marked club. */
+    void clearSelections() {
+        selections = new boolean[board.teamCount];
+    }
+
+    /** Marks a club. */
+    void setSelection(int team) {
+        if (selections == null)
+            clearSelections();
+        if (team >= 0 && team < selections.length)
+            selections[team] = true;
+    }
+
+    /** Whether a club is marked. */
+    boolean isSelected(int team) {
+        return selections != null && team >= 0 && team < selections.length && selections[team];
+    }
+    // ---- end career ----
+
+    // ---- squad ----
+    // ---- squad groups, line-up and tactics ----
+
+    // Tactic levels 0..4 (texts (2,8,v) and (2,9,v)); screen 19 pages 2 and 3 edit them.
+    byte defenceRating = 2;
+    byte attackRating = 2;
+    // The club's training emphasis: [0] 0 balanced, 1 defensive, 2 attacking (the training camp
+    // offers its options by it).
+    byte[] tactics = new byte[3];
+    // The manager's favourite playing style 0..9 (text (2,7,v)), shown on the coach page.
+    byte morale;
+
+    /** The first squad index of group [low, high] of position codes, -1 if the group is empty. */
+    private int groupStart(int low, int high) {
+        for (int i = 0; i < squadSize; i++)
+            if (positions[i] >= low && positions[i] <= high)
+                return i;
+        return -1;
+    }
+
+    /** The first defender (position code 1-3), -1 if none. */
+    int defendersStart() {
+        return groupStart(1, 3);
+    }
+
+    /** The first midfielder (position code 4-12), -1 if none. */
+    int midfieldersStart() {
+        return groupStart(4, 12);
+    }
+
+    /** The first forward (position code 13-15), -1 if none. */
+    int forwardsStart() {
+        return groupStart(13, 15);
+    }
+
+    /**
+     * The players in the position band that starts at code c (0 keepers, 1 defenders 1-3, 4
+     * midfielders 4-12, 13 forwards 13-15).
+     */
+    int countInCategory(int c) {
+        int high = c == 0 ? 0 : c < 4 ? 3 : c < 13 ? 12 : 15;
+        int count = 0;
+        for (int i = 0; i < squadSize; i++)
+            if (positions[i] >= c && positions[i] <= high)
+                count++;
+        return count;
+    }
+
+    /** A random player of the squad, -1 for an empty squad. */
+    short randomPlayer() {
+        if (squadSize == 0)
+            return -1;
+        return members[Math.abs(board.random.nextInt() % squadSize)];
+    }
+
+    /** 0 for no player at squad index i or one injured or suspended, 1 for one who can play. */
+    int slotState(int i) {
+        if (i < 0 || i >= squadSize || members[i] <= 0)
+            return 0;
+        return board.statusIndex(members[i]) == -1 ? 1 : 0;
+    }
+
+    /** The number of players in the squad. */
+    int memberCount() {
+        return squadSize;
+    }
+
+    /** The club's league 0..3 (4 the middle group, 5 the foreign group): the row of text table 9. */
+    int getDivision() {
+        return group;
+    }
+
+    /**
+     * Empties the line-up: the eleven starting slots, and the bench too unless keepBench.
+     */
+    void clearSlots(boolean keepBench) {
+        int end = keepBench ? 11 : lineup.length;
+        for (int i = 0; i < end; i++)
+            lineup[i] = -1;
+    }
+
+    /**
+     * Picks the line-up anew: each starting slot i < 11 gets the best free player whose position
+     * is the slot's code (lookupText(3, formation, i)), then the slots still empty the best free
+     * player of the slot's line, then the best free player left; the bench gets a keeper first,
+     * then the best of the rest. Players injured or suspended come last.
+     */
+    void autoFill() {
+        for (int i = 0; i < lineup.length; i++)
+            lineup[i] = -1;
+        boolean[] used = new boolean[squadSize];
+        for (int pass = 0; pass < 3; pass++) {
+            for (int s = 0; s < 11; s++) {
+                if (lineup[s] != -1)
+                    continue;
+                int code = board.slotCode(id, s);
+                int best = -1;
+                for (int i = 0; i < squadSize; i++) {
+                    if (used[i] || members[i] <= 0)
+                        continue;
+                    boolean fits = pass == 0 ? positions[i] == code
+                            : pass == 1 ? Board.lineOf(positions[i]) == Board.lineOf(code) : true;
+                    if (fits && (best < 0 || pickScore(i) > pickScore(best)))
+                        best = i;
+                }
+                if (best >= 0) {
+                    lineup[s] = members[best];
+                    used[best] = true;
+                }
+            }
+        }
+        for (int s = 11; s < lineup.length; s++) {
+            int best = -1;
+            for (int i = 0; i < squadSize; i++) {
+                if (used[i] || members[i] <= 0)
+                    continue;
+                // The first bench place goes to a keeper when the squad has one left.
+                if (s == 11 && positions[i] != 0 && countFree(used, true) > 0)
+                    continue;
+                if (best < 0 || pickScore(i) > pickScore(best))
+                    best = i;
+            }
+            if (best >= 0) {
+                lineup[s] = members[best];
+                used[best] = true;
+            }
+        }
+    }
+
+    /** The overall rating of squad member i, less 200 when he is injured or suspended. */
+    private int pickScore(int i) {
+        int score = board.playerStat(members[i], 11);
+        if (board.statusIndex(members[i]) != -1)
+            score -= 200;
+        return score;
+    }
+
+    /** The squad members not yet used (keepers only: with position code 0). */
+    private int countFree(boolean[] used, boolean keepers) {
+        int count = 0;
+        for (int i = 0; i < squadSize; i++)
+            if (!used[i] && members[i] > 0 && (!keepers || positions[i] == 0))
+                count++;
+        return count;
+    }
+    // ---- end squad ----
+
+    // ---- tables ----
+    // ---- tables and statistics (job J11) ----
+
+    /**
+     * This club's record in tile t of a competition, counted from the scores the match engine
+     * writes into the grid (cells whose two scores are set): {played, lost, drawn, won, goals
+     * scored, goals conceded}.
+     */
+    private int[] recordIn(RoundState state, int t) {
+        int[] record = new int[6];
+        if (state == null || t < 0 || t >= state.kinds.length)
+            return record;
+        int first = state.offsetOf(t);
+        int end = first + state.cellCount(t);
+        for (int s = first; s < end && s < state.slots.length; s++) {
+            short[][] cells = state.slots[s];
+            for (int j = 0; j < cells.length; j++) {
+                short[] cell = cells[j];
+                if (cell[2] < 0 || cell[3] < 0)
+                    continue;
+                int scored;
+                int conceded;
+                if (cell[0] == id) {
+                    scored = cell[2];
+                    conceded = cell[3];
+                } else if (cell[1] == id) {
+                    scored = cell[3];
+                    conceded = cell[2];
+                } else {
+                    continue;
+                }
+                record[0]++;
+                if (scored < conceded)
+                    record[1]++;
+                else if (scored == conceded)
+                    record[2]++;
+                else
+                    record[3]++;
+                record[4] += scored;
+                record[5] += conceded;
+            }
+        }
+        return record;
+    }
+
+    /** Games played in tile t of the competition (league table column P). */
+    int skillAt(RoundState state, int t) {
+        return recordIn(state, t)[0];
+    }
+
+    /** Column k of the club's table row: 0 lost, 1 drawn, 2 goals scored, 3 won, 4 conceded. */
+    int statAt(int k, RoundState state, int t) {
+        if (k < 0 || k > 4)
+            return 0;
+        return recordIn(state, t)[k + 1];
+    }
+
+    /** Goal difference in tile t of the competition. */
+    int fitnessAt(RoundState state, int t) {
+        int[] record = recordIn(state, t);
+        return record[4] - record[5];
+    }
+
+    /** Points (3 a win, 1 a draw) in tile t of the competition. */
+    int energyAt(RoundState state, int t) {
+        int[] record = recordIn(state, t);
+        return record[3] * 3 + record[2];
+    }
+
+    /** The club's points in tile t of the competition (the job centre compares them). */
+    int pointsIn(RoundState state, int t) {
+        return energyAt(state, t);
+    }
+
+    // ---- screen 17: club statistics ----
+
+    /** The mean overall rating (person field 11) of the club's best eleven players. */
+    int squadRating() {
+        int[] best = new int[11];
+        int n = 0;
+        for (int i = 0; i < squadSize; i++) {
+            int rating = board.playerStat(members[i], 11);
+            int at = n < best.length ? n : best.length;
+            while (at > 0 && rating > best[at - 1])
+                at--;
+            if (at >= best.length)
+                continue;
+            for (int r = (n < best.length ? n : best.length - 1); r > at; r--)
+                best[r] = best[r - 1];
+            best[at] = rating;
+            if (n < best.length)
+                n++;
+        }
+        if (n == 0)
+            return 0;
+        int sum = 0;
+        for (int i = 0; i < n; i++)
+            sum += best[i];
+        return sum / n;
+    }
+
+    /** The name of the club's playing style (text 2,7). */
+    String label() {
+        return board.lookupText(2, 7, style);
+    }
+
+    /** The squad rating against the mean of the clubs of its group (0 the mean). */
+    int ratingDelta() {
+        int sum = 0;
+        int count = 0;
+        for (int t = 0; t < board.teamCount; t++) {
+            if (board.teams[t].group != group)
+                continue;
+            sum += board.teams[t].squadRating();
+            count++;
+        }
+        return count == 0 ? 0 : squadRating() - sum / count;
+    }
+
+    /** The club's size 1..5, from the gate of a home game (club field 7). */
+    int clubLevel() {
+        int level = 1 + goalCount() / 120000;
+        return level > 5 ? 5 : level;
+    }
+
+    /** The fans' mood 1..5, from the club's form (the points of its last five results). */
+    int fanLevel() {
+        if (resultCount == 0)
+            return 3;
+        int level = 1 + formIn(group) / 3;
+        return level > 5 ? 5 : level;
+    }
+
+    // ---- screen 13: finances ----
+
+    /** The weekly wage bill of club `team`: a hundredth of each player's fee. */
+    int pointsFor(int team) {
+        Team club = board.teams[team];
+        int sum = 0;
+        for (int i = 0; i < club.squadSize; i++)
+            sum += board.describeAttribute(club.members[i], 32, team, -1) / 100;
+        return sum;
+    }
+
+    /** The takings of a home game: club field 7 as a number. */
+    int goalCount() {
+        String gate = board.teamText(id, 7);
+        return gate.length() == 0 ? 0 : Integer.parseInt(gate);
+    }
+
+    /** The balance of the money rows: income less spending. */
+    int formDelta() {
+        return financeTotal(2) - financeTotal(5);
+    }
+
+    // ---- screen 14: the coach's page ----
+
+    /** Mean attribute `attribute` (0..15) of the players whose position codes pass, as 0..100. */
+    private int rate(int attribute, int lowCode, int highCode, boolean wideOnly) {
+        int sum = 0;
+        int count = 0;
+        for (int i = 0; i < squadSize; i++) {
+            int code = positions[i];
+            if (code < lowCode || code > highCode || wideOnly && (code == 0 || (code - 1) % 3 == 1))
+                continue;
+            sum += board.playerStat(members[i], attribute);
+            count++;
+        }
+        return count == 0 ? 0 : sum * 100 / (count * 15);
+    }
+
+    /** Tackling of the defenders and holding midfielders (attribute 12). */
+    int tackleRate() {
+        return rate(12, 1, 6, false);
+    }
+
+    /** Finishing of the attacking midfielders and forwards (attribute 13). */
+    int shotAccuracy() {
+        return rate(13, 10, 15, false);
+    }
+
+    /** Passing of the midfielders (attribute 14). */
+    int possession() {
+        return rate(14, 4, 12, false);
+    }
+
+    /** Passing of the players on the flanks (attribute 14). */
+    int crossRate() {
+        return rate(14, 1, 15, true);
+    }
+    // ---- end of job J11 ----
+    // ---- end tables ----
+
+    // ---- transfers ----
+    // ---- squad changes (area "transfers") ----
+
+    /**
+     * Adds a player to the squad with position code `position`. The squad stays sorted by position
+     * code: he goes at `at` when that keeps the order (the callers pass squadSize), else after the
+     * last member whose code is not above his. With `slot` 0..17 he also takes that line-up slot;
+     * `signed` marks a new signing (Player flag bit 5). A full squad takes nobody.
+     */
+    void addPlayer(short player, int at, short position, int slot, boolean signed) {
+        if (squadSize >= members.length || player <= 0)
+            return;
+        boolean fits = at >= 0 && at <= squadSize && (at == 0 || positions[at - 1] <= position)
+                && (at == squadSize || positions[at] >= position);
+        if (!fits) {
+            at = 0;
+            while (at < squadSize && positions[at] <= position)
+                at++;
+        }
+        for (int i = squadSize; i > at; i--) {
+            members[i] = members[i - 1];
+            positions[i] = positions[i - 1];
+        }
+        members[at] = player;
+        positions[at] = position;
+        squadSize++;
+        if (slot >= 0 && slot < lineup.length)
+            lineup[slot] = player;
+        if (signed && player < board.people.length && board.people[player] != null)
+            board.people[player].setFlagBit(5, true);
+    }
+
+    /** Takes the player out of the squad (the later members move up) and out of the line-up. */
+    void removePlayer(short player) {
+        int at = -1;
+        for (int i = 0; i < squadSize; i++)
+            if (members[i] == player)
+                at = i;
+        if (at == -1)
+            return;
+        squadSize--;
+        for (int i = at; i < squadSize; i++) {
+            members[i] = members[i + 1];
+            positions[i] = positions[i + 1];
+        }
+        members[squadSize] = 0;
+        positions[squadSize] = 0;
+        for (int i = 0; i < lineup.length; i++)
+            if (lineup[i] == player)
+                lineup[i] = -1;
+    }
+    // ---- end transfers ----
+    // ==== end areas ====
+
+    // ---- match bookkeeping ----
+    // Members MatchEngine calls on a club.
+
+    // The club's row in Board.scoreTable (its club id) and the club the human managing it plays
+    // for (the club itself: a human manages one club). Set by the constructor.
+    int teamRow;
+    int ownerId;
+    // E: the four team stats on a 0..100 scale, [0] morale, [1] form, [2] fitness, [3] skill
+    // (training reads and changes them; getForm/setMorale/changeStat belong here too).
+    int[] condition = { 50, 50, 50, 50 };
+    // The team's spirit 0..100, set by the engine after a match (setGoals).
+    int spirit = 50;
+    // Points (3/1/0) of the last results, newest first, and how many there are (at most 5).
+    int[] recentPoints = new int[5];
+    int resultCount;
+
+    int getMorale() {
+        return condition[0];
+    }
+
+    int getFitness() {
+        return condition[2];
+    }
+
+    int getSkill() {
+        return condition[3];
+    }
+
+    /** Sets the skill stat, clamped to 0..100. */
+    void setSkill(int value) {
+        condition[3] = value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    /**
+     * The club's tactical level: its trained skill (the engine feeds it back into setSkill after a
+     * match, so the skill keeps its value plus the dismissals the engine adds).
+     */
+    int getTactic() {
+        return condition[3];
+    }
+
+    /** The engine's after-match store (the bookings added to the skill): the spirit, 0..100. */
+    void setGoals(int value) {
+        spirit = value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    int getSpirit() {
+        return spirit;
+    }
+
+    /** Morale rolled anew around value (value - 2 .. value + 2), clamped to 0..100. */
+    void randomize(int value) {
+        value += Math.abs(board.random.nextInt() % 5) - 2;
+        condition[0] = value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    /**
+     * The squad's morale as a band 0..4 for the engine, 0 the best: the mean morale (0..15) of the
+     * players in the squad, turned round. Example: a mean of 10 gives 4 - 10 * 5 / 16 = 1.
+     */
+    int getSquadMorale() {
+        int sum = 0;
+        int count = 0;
+        for (int i = 0; i < squadSize; i++) {
+            short person = members[i];
+            if (person > 0 && person < board.people.length && board.people[person] != null) {
+                sum += board.people[person].getMorale();
+                count++;
+            }
+        }
+        if (count == 0)
+            return 2;
+        int band = 4 - sum * 5 / (count * 16);
+        return band < 0 ? 0 : band > 4 ? 4 : band;
+    }
+
+    /**
+     * How much of the gate value a human club gives up (0, 1, 2: 5%, 10%, 20%): the lower the
+     * club's league, the cheaper its tickets.
+     */
+    int getTacticSlotLevel() {
+        return group > 2 ? 2 : group;
+    }
+
+    /**
+     * Makes the club ready for a match. With fill, a line-up with an empty starting place is
+     * picked anew (autoFill).
+     */
+    void startMatch(boolean fill) {
+        if (!fill)
+            return;
+        for (int s = 0; s < 11; s++) {
+            if (lineup[s] < 0) {
+                autoFill();
+                return;
+            }
+        }
+    }
+
+    /** Records the points (3/1/0) of a result. */
+    void setResult(int points) {
+        for (int i = recentPoints.length - 1; i > 0; i--)
+            recentPoints[i] = recentPoints[i - 1];
+        recentPoints[0] = points;
+        if (resultCount < recentPoints.length)
+            resultCount++;
+    }
+
+    /** The club's form in its league: the points of its last 5 results (0..15); 0 outside one. */
+    int formIn(int league) {
+        if (league < 0 || league != group)
+            return 0;
+        int sum = 0;
+        for (int i = 0; i < resultCount; i++)
+            sum += recentPoints[i];
+        return sum;
+    }
+
+    /** The matches the club has played in a competition, from its slot from on. */
+    int countFor(RoundState competition, int from) {
+        if (competition == null)
+            return 0;
+        int count = 0;
+        for (int s = from; s < competition.slots.length; s++) {
+            short[][] cells = competition.slots[s];
+            if (cells == null)
+                continue;
+            for (int j = 0; j < cells.length; j++) {
+                short[] cell = cells[j];
+                if ((cell[0] == id || cell[1] == id) && cell[2] >= 0 && cell[3] >= 0)
+                    count++;
+            }
+        }
+        return count;
+    }
+    // ---- end match bookkeeping ----
 }

@@ -43,8 +43,8 @@ public class BoardTest {
             player.rating = 80;
             assertEquals(values[k], player.estimateValue(club));
             assertEquals(fees[k], player.estimateFee(club));
-            assertEquals(values[k], board.describeAttribute(ids[k], 31, club, -1));
-            assertEquals(fees[k], board.describeAttribute(ids[k], 32, -1, -1));
+            assertEquals(fees[k], board.describeAttribute(ids[k], 31, club, -1));
+            assertEquals(values[k], board.describeAttribute(ids[k], 32, -1, -1));
         }
         // A lower league cuts the base: tier 3 gives 6 - 3 = 3 instead of 6.
         Team fourth = board.teams[board.firstTeamOf(3)];

@@ -1,0 +1,369 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/**
+ * The career jobs (J2 new career, J3/J4 save, load and delete, J5 options, J6 rankings) driven
+ * through MatchScreen's keys on the program StartTest starts, and the rules of the career members.
+ */
+public class CareerTest {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+    // The slot the tests save into (the last one, so that a player's own saves in slot 0 stay).
+    static final int SLOT = 2;
+
+    private static MatchScreen screen() throws Exception {
+        return StartTest.start().screen;
+    }
+
+    private static void press(MatchScreen s, int[] keys) {
+        for (int i = 0; i < keys.length; i++)
+            s.keyPressed(keys[i]);
+    }
+
+    /** One paint of the screen, as the phone would draw it after a key. */
+    private static void paint(MatchScreen s) {
+        s.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** Waits until a task of startTask has left the screen on the given screenId. */
+    private static void waitForTask(MatchScreen s, int screenId) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            if (s.screenId == screenId && !s.busyPrimary && !s.busySecondary && !s.busyTertiary)
+                return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("task did not reach screen " + screenId + " (at " + s.screenId + ")");
+    }
+
+    /**
+     * J2 from the title menu: name "Eva" by multi-tap, age 30, the strengths, the second league
+     * and its second club; returns that club.
+     */
+    private static int startCareer(MatchScreen s) throws InterruptedException {
+        Board game = s.game;
+        s.screenId = -1;
+        s.resetItemColors();
+        press(s, new int[] { FIRE });
+        assertEquals(-3, s.screenId);
+        // 3 twice: "E"; 8 three times: "v" (lower case after a letter); 2 once: "a".
+        press(s, new int[] { 51, 51, 56, 56, 56, 50, SOFT2 });
+        assertEquals(-7, s.screenId);
+        s.chosenValue = 25;
+        press(s, new int[] { UP, UP, UP, UP, UP, SOFT2 });
+        assertEquals(-8, s.screenId);
+        press(s, new int[] { SOFT2 });
+        assertEquals(-9, s.screenId);
+        game.division = 0;
+        // Row 0: the next league; row 1: the next club of it.
+        press(s, new int[] { RIGHT, DOWN, RIGHT });
+        int club = s.viewedTeam;
+        press(s, new int[] { SOFT2 });
+        waitForTask(s, 0);
+        return club;
+    }
+
+    @Test
+    public void newCareerStartsWithTheChosenClub() throws Exception {
+        MatchScreen s = screen();
+        Board game = s.game;
+        int club = startCareer(s);
+        assertEquals(game.firstTeamOf(1) + 1, club);
+        assertEquals(club, game.userTeam);
+        assertEquals(1, game.division);
+        assertEquals("Eva", game.managerName);
+        assertEquals(30, game.managerAge);
+        // The hub shows the chosen club, the date and the season.
+        assertEquals(club, s.viewedTeam);
+        paint(s);
+        assertEquals(club, s.userClub);
+        assertEquals(game.teamText(club, 0), s.titleText);
+        assertEquals("01/08 2009/10", s.subtitleText);
+        // The welcome messages and the first draws are there.
+        assertEquals(3, game.teams[club].messageCount());
+        for (int c = 0; c < game.rounds.length; c++)
+            assertEquals(0, game.rounds[c].cursor);
+        assertTrue(game.isKnown(club));
+        // The left soft key lists the club's squad.
+        press(s, new int[] { SOFT1 });
+        assertEquals(8, s.screenId);
+        assertEquals(club, s.viewedTeam);
+    }
+
+    @Test
+    public void aSavedCareerComesBackOnAFreshBoard() throws Exception {
+        MatchScreen s = screen();
+        Board first = s.game;
+        int club = startCareer(s);
+        Team team = first.teams[club];
+        first.currentDay = 40;
+        first.seasonLabel = "2010/11";
+        first.period = 5;
+        team.funds[0] = 1234567;
+        team.addMessage(5, 2, 7, -1, -1, -1);
+        short scorer = team.playerAt(3);
+        first.people[scorer].setGoals(4);
+        short away = first.teams[0].playerAt(0);
+        first.rounds[0].slots[0][0][2] = 3;
+        first.rounds[0].slots[0][0][3] = 1;
+
+        // Game menu -> save slots -> "save?" -> yes.
+        s.screenId = 20;
+        s.focusIndex = SLOT;
+        press(s, new int[] { SOFT2 });
+        assertEquals(-12, s.screenId);
+        press(s, new int[] { SOFT1 });
+        waitForTask(s, 3);
+        String[] row = first.saveSlotInfo()[SLOT];
+        assertEquals(first.teamText(club, 0), row[0]);
+        assertEquals("6/52", row[1]);
+        assertEquals("Eva", row[2]);
+
+        // A restart: a new Board reads the slot table and loads the slot through screen -2.
+        Board fresh = new Board(s.midlet);
+        try {
+            s.game = fresh;
+            s.teams = fresh.teams;
+            s.battle = fresh.matchEngine;
+            assertEquals(first.teamText(club, 0), fresh.saveSlotInfo()[SLOT][0]);
+            s.screenId = -2;
+            s.focusIndex = SLOT;
+            paint(s);
+            press(s, new int[] { SOFT2 });
+            waitForTask(s, 0);
+            assertEquals(club, fresh.userTeam);
+            assertEquals(1, fresh.division);
+            assertEquals(40, fresh.currentDay);
+            assertEquals("2010/11", fresh.seasonLabel);
+            assertEquals("Eva", fresh.managerName);
+            assertEquals(30, fresh.managerAge);
+            assertEquals(1234567, fresh.teams[club].funds[0]);
+            assertEquals(4, fresh.teams[club].messageCount());
+            assertEquals(7, fresh.teams[club].messages[3][2]);
+            assertEquals(4, fresh.people[scorer].goals);
+            assertEquals(first.people[away].getCondition(), fresh.people[away].getCondition());
+            assertEquals(3, fresh.rounds[0].slots[0][0][2]);
+            assertEquals(first.rounds[5].slots[0][3][1], fresh.rounds[5].slots[0][3][1]);
+            assertEquals(club, s.viewedTeam);
+            paint(s);
+            assertEquals(fresh.teamText(club, 0), s.titleText);
+        } finally {
+            s.game = first;
+            s.teams = first.teams;
+            s.battle = first.matchEngine;
+        }
+    }
+
+    @Test
+    public void slotsAreSavedOverAndDeleted() throws Exception {
+        MatchScreen s = screen();
+        Board game = s.game;
+        startCareer(s);
+        s.screenId = 20;
+        s.focusIndex = SLOT;
+        press(s, new int[] { SOFT2, SOFT1 });
+        waitForTask(s, 3);
+        // Saving over the slot keeps one save with the later state.
+        game.currentDay = 77;
+        game.managerName = "Other";
+        s.screenId = 20;
+        s.focusIndex = SLOT;
+        press(s, new int[] { SOFT2, SOFT1 });
+        waitForTask(s, 3);
+        assertEquals("Other", game.saveSlotInfo()[SLOT][2]);
+        game.currentDay = 5;
+        s.focusIndex = SLOT;
+        game.newGame();
+        assertEquals(77, game.currentDay);
+
+        // F on the used slot (the hint shows) asks, S1 deletes.
+        s.screenId = 20;
+        s.focusIndex = SLOT;
+        paint(s);
+        press(s, new int[] { FIRE });
+        assertEquals(-11, s.screenId);
+        press(s, new int[] { SOFT1 });
+        assertEquals(3, s.screenId);
+        String[] row = game.saveSlotInfo()[SLOT];
+        assertEquals("", row[0]);
+        assertEquals("", row[2]);
+        assertEquals("", new Board(null).saveSlotInfo()[SLOT][0]);
+
+        // An empty slot is not loaded: no right key, S2 does nothing, newGame changes nothing.
+        s.screenId = -2;
+        s.focusIndex = SLOT;
+        paint(s);
+        assertEquals("", s.rightKeyLabel);
+        press(s, new int[] { SOFT2 });
+        assertEquals(-2, s.screenId);
+        game.currentDay = 9;
+        game.newGame();
+        assertEquals(9, game.currentDay);
+    }
+
+    @Test
+    public void multiTapGivesTheTypedName() throws Exception {
+        MatchScreen s = screen();
+        Board game = s.game;
+        s.screenId = -1;
+        s.resetItemColors();
+        press(s, new int[] { FIRE });
+        assertNull(game.getInputText());
+        // 2 = A B C (capital first), a repeated press steps, another key moves on in lower case.
+        press(s, new int[] { 50, 50, 54, 54, 54 });
+        assertEquals("Bo", game.getInputText());
+        // 0 ends the letter: the next press of the same key starts a new one.
+        press(s, new int[] { 48, 54 });
+        assertEquals("Bom", game.getInputText());
+        // FIRE deletes the letter under the cursor.
+        press(s, new int[] { FIRE });
+        assertEquals("Bo", game.getInputText());
+        // An empty name starts the career without one.
+        press(s, new int[] { LEFT, LEFT, FIRE, FIRE, FIRE });
+        assertNull(game.getInputText());
+        press(s, new int[] { SOFT2 });
+        assertNull(game.managerName);
+        game.userTeam = 0;
+        game.load();
+        assertEquals("", game.managerName);
+        s.screenId = -1;
+    }
+
+    @Test
+    public void theClubListFollowsTheLeague() throws Exception {
+        MatchScreen s = screen();
+        Board game = s.game;
+        s.screenId = -9;
+        s.focusIndex = 0;
+        game.division = 3;
+        press(s, new int[] { RIGHT });
+        assertEquals(0, game.division);
+        assertEquals(0, s.viewedTeam);
+        press(s, new int[] { RIGHT });
+        assertEquals(1, game.division);
+        assertEquals(game.firstTeamOf(1), s.viewedTeam);
+        // The club row walks the league's clubs and wraps within it.
+        press(s, new int[] { DOWN });
+        for (int i = 0; i < game.teamsPerLeague[1]; i++) {
+            assertTrue(game.firstTeamOf(1) <= s.viewedTeam);
+            assertTrue(s.viewedTeam < game.firstTeamOf(2));
+            press(s, new int[] { RIGHT });
+        }
+        assertEquals(game.firstTeamOf(1), s.viewedTeam);
+        for (int i = 0; i < 50; i++) {
+            int club = game.pickTeam(2);
+            assertTrue(club >= game.firstTeamOf(2) && club < game.firstTeamOf(3));
+        }
+        s.screenId = -1;
+    }
+
+    @Test
+    public void theCalendarCountsDaysFromTheFirstOfAugust() {
+        Board game = new Board(null);
+        game.seasonLabel = Board.seasonText(2009);
+        assertEquals("2009/10", game.seasonLabel);
+        assertEquals("01/08", game.dayText(0));
+        assertEquals("31/08", game.dayText(30));
+        assertEquals("01/09", game.dayText(31));
+        assertEquals("01/01", game.dayText(153));
+        assertEquals("28/02", game.dayText(211));
+        assertEquals("01/03", game.dayText(212));
+        assertEquals(365, game.length);
+        assertEquals(7, game.monthOfDay(0));
+        assertEquals(0, game.monthOfDay(153));
+        // 2011/12 has 29 February.
+        game.seasonLabel = Board.seasonText(2011);
+        assertEquals("2011/12", game.seasonLabel);
+        assertEquals("29/02", game.dayText(212));
+        assertEquals(366, Board.seasonDays(2011));
+        assertEquals("1999/00", Board.seasonText(1999));
+        game.currentDay = 45;
+        assertEquals("15/09", game.dateText());
+    }
+
+    @Test
+    public void optionsChangeBothWays() throws Exception {
+        MatchScreen s = screen();
+        Board game = s.game;
+        s.screenId = -1;
+        s.resetItemColors();
+        s.buttonColor0 = 16742144;
+        s.buttonColor2 = -12959271;
+        press(s, new int[] { FIRE });
+        assertEquals(5, s.screenId);
+        boolean sound = game.soundEnabled;
+        boolean vibration = game.vibrationEnabled;
+        int pace = s.pace;
+        // Speed: four steps come back round (3, 2, 1, 0, 3 one way).
+        press(s, new int[] { LEFT });
+        assertEquals(pace == 0 ? 3 : pace - 1, s.pace);
+        press(s, new int[] { RIGHT, RIGHT, RIGHT, RIGHT, RIGHT });
+        assertEquals(pace, s.pace);
+        press(s, new int[] { DOWN, RIGHT });
+        assertEquals(!sound, game.soundEnabled);
+        press(s, new int[] { LEFT });
+        assertEquals(sound, game.soundEnabled);
+        press(s, new int[] { DOWN, LEFT });
+        assertEquals(!vibration, game.vibrationEnabled);
+        press(s, new int[] { RIGHT, SOFT1 });
+        assertEquals(vibration, game.vibrationEnabled);
+        assertEquals(-1, s.screenId);
+    }
+
+    @Test
+    public void rankingsListTheClubsWithMostPoints() {
+        Board game = new Board(null);
+        game.userTeam = 0;
+        game.load();
+        game.playPrePlay();
+        game.shuffle();
+        short[] cell = game.rounds[3].slots[0][0];
+        cell[2] = 5;
+        cell[3] = 0;
+        short[] other = game.rounds[3].slots[0][1];
+        other[2] = 1;
+        other[3] = 1;
+        game.prepareRankings();
+        assertEquals(cell[0], game.playerOrder[0]);
+        String[] lines = game.detailLines(0);
+        assertEquals("1. " + game.teamText(cell[0], 0), lines[0]);
+        assertEquals("3", lines[1]);
+        assertEquals("+5", lines[2]);
+        assertEquals("1", game.detailLines(1)[1]);
+        for (int i = 0; i < 10; i++)
+            assertTrue(game.playerOrder[i] >= 0);
+        assertFalse(game.playerOrder[0] == cell[1]);
+    }
+
+    @Test
+    public void aNewCareerStartsFromTheGameData() {
+        Board game = new Board(null);
+        game.userTeam = 5;
+        game.managerName = "A";
+        game.load();
+        int budget = game.teams[5].budget;
+        assertEquals(budget / 4, game.teams[5].funds[0]);
+        game.teams[5].budget = 1;
+        game.teams[5].addMessage(1, 1, 1, 1, 1, 1);
+        game.currentDay = 100;
+        game.userTeam = 9;
+        game.load();
+        assertEquals(9, game.userTeam);
+        assertEquals(budget, game.teams[5].budget);
+        assertEquals(0, game.teams[5].messageCount());
+        assertEquals(0, game.currentDay);
+        // The richest club of a group is expected to win it.
+        int richest = 0;
+        for (int t = 0; t < game.teamsPerLeague[0]; t++)
+            if (game.teams[t].budget > game.teams[richest].budget)
+                richest = t;
+        assertEquals(1, game.teams[richest].homeIndex);
+        assertNotNull(game.teams[5].funds);
+    }
+}
