@@ -468,10 +468,11 @@ public class Board {
 
     /**
      * A person field read for a club (Player asks age, position and rating). The records are one
-     * global list here, so the club does not change the answer.
+     * global list here, so the club does not change the answer, except for the club's coach
+     * (its nameId, the coach pages), whose fields come from coachText.
      */
     String statText(int person, int field, int team) {
-        return formatAttribute(person, field);
+        return isCoach(person, team) ? coachText(team, field) : formatAttribute(person, field);
     }
 
     /**
@@ -552,9 +553,9 @@ public class Board {
             int plus = part.indexOf('+');
             if (colon < 0 && plus < 0) {
                 int group = Integer.parseInt(part);
-                int first = firstTeamOf(group);
-                for (int t = first; t < first + teamsPerLeague[group]; t++)
-                    clubs.addElement(new Integer(t));
+                for (int t = 0; t < teamCount; t++)
+                    if (teams[t].group == group)
+                        clubs.addElement(new Integer(t));
             } else {
                 int mark = colon >= 0 ? colon : plus;
                 int league = Integer.parseInt(part.substring(0, mark));
@@ -799,6 +800,8 @@ public class Board {
                     place++;
             team.homeIndex = place;
         }
+        // The day loop starts afresh (nothing pending, the leagues of the game data).
+        startDays();
     }
 
     /**
@@ -978,12 +981,18 @@ public class Board {
         }
     }
 
-    /** Row i of screen 73 after prepareRankings: "n. club", points, goal difference. */
+    /**
+     * Row i of screen 73 after prepareRankings (the list numbers the rows): the club's name, cut
+     * to 12 characters to end before the points column, its points and goal difference.
+     */
     String[] detailLines(int i) {
         if (i < 0 || i >= playerOrder.length || playerOrder[i] < 0)
             return new String[] { "", "", "" };
+        String name = teamText(playerOrder[i], 0);
+        if (name.length() > 12)
+            name = name.substring(0, 11) + ".";
         int difference = rankDifference[i];
-        return new String[] { (i + 1) + ". " + teamText(playerOrder[i], 0), Integer.toString(rankPoints[i]),
+        return new String[] { name, Integer.toString(rankPoints[i]),
                 difference > 0 ? "+" + difference : Integer.toString(difference) };
     }
 
@@ -1072,12 +1081,14 @@ public class Board {
     /** Restores the career saved in the focused slot; the screen then shows the user's club. */
     void newGame() {
         byte[] record = readRecord(SLOT_PREFIX + focusedSlot());
-        if (record == null)
+        if (record == null || !fits(record))
             return;
         if (freshState == null)
             freshState = saveState();
-        if (!restoreState(record))
-            return;
+        // What the career before may have left in the day loop goes first; the save then puts
+        // back its own state.
+        startDays();
+        restoreState(record);
         if (game != null && game.screen != null)
             game.screen.resetToHome();
     }
@@ -1161,13 +1172,24 @@ public class Board {
         }
     }
 
-    /** Puts back a state of saveState; false (nothing changed) when it does not fit this game. */
-    boolean restoreState(byte[] state) {
+    /** Whether a state of saveState was written by this version for this game data. */
+    private boolean fits(byte[] state) {
         try {
             java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(state));
-            if (in.readInt() != SAVE_VERSION || in.readInt() != teamCount || in.readInt() != people.length
-                    || in.readInt() != rounds.length)
-                return false;
+            return in.readInt() == SAVE_VERSION && in.readInt() == teamCount && in.readInt() == people.length
+                    && in.readInt() == rounds.length;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Puts back a state of saveState; false (nothing changed) when it does not fit this game. */
+    boolean restoreState(byte[] state) {
+        if (!fits(state))
+            return false;
+        try {
+            java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(state));
+            in.skip(16);
             readBoard(in);
             for (int t = 0; t < teamCount; t++)
                 readTeam(in, teams[t]);
@@ -1202,6 +1224,72 @@ public class Board {
         out.writeInt(length);
         out.writeBoolean(soundEnabled);
         out.writeBoolean(vibrationEnabled);
+        // The day loop (what it does not derive again), the match day's leagues.
+        out.writeBoolean(seasonOver);
+        out.writeInt(phase);
+        out.writeInt(targetScore);
+        put(out, dataGroups);
+        put(out, slotFlags);
+        out.writeInt(slotCount);
+        out.writeInt(cursorIndex);
+        // The office: job offers and applications, strengths, money, the coaches.
+        put(out, offers);
+        out.writeInt(offerCount);
+        out.writeInt(acceptedOffer);
+        out.writeInt(pendingArg);
+        out.writeInt(jobOffers);
+        out.writeInt(pendingJob);
+        out.writeInt(actionsUsed);
+        put(out, featureLevels);
+        put(out, monthlyStats);
+        out.writeInt(legendRow);
+        out.writeInt(officeDay);
+        putText(out, officeSeason);
+        out.writeInt(officeClub);
+        out.writeInt(officeMonth);
+        out.writeInt(paidWeek);
+        put(out, bookedBudget);
+        put(out, bookedLedger);
+        put(out, monthLedger);
+        put(out, monthRecord);
+        put(out, coachNames);
+        put(out, coachData);
+        put(out, coachTraits);
+        out.writeInt(judgedWins);
+        out.writeInt(judgedLosses);
+        // The squad: captain, penalty taker, orders, injuries and bans, slot marks.
+        out.writeShort(captainId);
+        out.writeShort(penaltyTakerId);
+        put(out, listedPlayers);
+        put(out, frontOrder);
+        put(out, backOrder);
+        out.writeInt(vacatedSlot);
+        put(out, statusTable);
+        put(out, slotMarks);
+        // The honours and the promotions.
+        put(out, divisionTables);
+        put(out, pastChampions);
+        put(out, pastScorers);
+        // The market: history, loans, the transfer list, contracts, talks, the shortlist.
+        put(out, transfers);
+        out.writeShort(transferCount);
+        put(out, loans);
+        out.writeShort(loanCount);
+        put(out, freeAgents);
+        out.writeInt(transferListSize);
+        put(out, contracts);
+        out.writeInt(contractCount);
+        put(out, links);
+        out.writeInt(linkCount);
+        out.writeBoolean(marketOpen);
+        put(out, choiceTable);
+        out.writeInt(choiceCount);
+        out.writeInt(transferShare);
+        // The match bookkeeping: set-piece takers, the coaches' table, special events.
+        put(out, keyPlayers);
+        put(out, scoreTable);
+        put(out, specialCounts);
+        out.writeInt(lastFitnessSum);
     }
 
     private void readBoard(java.io.DataInputStream in) throws java.io.IOException {
@@ -1220,6 +1308,66 @@ public class Board {
         length = in.readInt();
         soundEnabled = in.readBoolean();
         vibrationEnabled = in.readBoolean();
+        seasonOver = in.readBoolean();
+        phase = in.readInt();
+        targetScore = in.readInt();
+        dataGroups = getBytes(in);
+        slotFlags = getBytes(in);
+        slotCount = in.readInt();
+        cursorIndex = in.readInt();
+        offers = getShorts2(in);
+        offerCount = in.readInt();
+        acceptedOffer = in.readInt();
+        pendingArg = in.readInt();
+        jobOffers = in.readInt();
+        pendingJob = in.readInt();
+        actionsUsed = in.readInt();
+        featureLevels = getInts(in);
+        monthlyStats = getInts2(in);
+        legendRow = in.readInt();
+        officeDay = in.readInt();
+        officeSeason = getText(in);
+        officeClub = in.readInt();
+        officeMonth = in.readInt();
+        paidWeek = in.readInt();
+        bookedBudget = getInts(in);
+        bookedLedger = getInts2(in);
+        monthLedger = getInts(in);
+        monthRecord = getInts(in);
+        coachNames = getStrings2(in);
+        coachData = getInts2(in);
+        coachTraits = getInts(in);
+        judgedWins = in.readInt();
+        judgedLosses = in.readInt();
+        captainId = in.readShort();
+        penaltyTakerId = in.readShort();
+        listedPlayers = getShorts(in);
+        frontOrder = getShorts(in);
+        backOrder = getShorts(in);
+        vacatedSlot = in.readInt();
+        statusTable = getShorts2(in);
+        slotMarks = getBytes2(in);
+        divisionTables = getShorts3(in);
+        pastChampions = getShorts3(in);
+        pastScorers = getShorts3(in);
+        transfers = getInts2(in);
+        transferCount = in.readShort();
+        loans = getInts2(in);
+        loanCount = in.readShort();
+        freeAgents = getShorts2(in);
+        transferListSize = in.readInt();
+        contracts = getInts2(in);
+        contractCount = in.readInt();
+        links = getInts2(in);
+        linkCount = in.readInt();
+        marketOpen = in.readBoolean();
+        choiceTable = getShorts2(in);
+        choiceCount = in.readInt();
+        transferShare = in.readInt();
+        keyPlayers = getShorts(in);
+        scoreTable = getInts2(in);
+        specialCounts = getInts(in);
+        lastFitnessSum = in.readInt();
     }
 
     private static void writeTeam(java.io.DataOutputStream out, Team team) throws java.io.IOException {
@@ -1239,6 +1387,25 @@ public class Board {
         out.writeInt(team.homeIndex);
         put(out, team.goalsConceded);
         put(out, team.selections);
+        out.writeByte(team.group);
+        out.writeInt(team.date);
+        put(out, team.skillLevels);
+        out.writeInt(team.nameId);
+        out.writeInt(team.cooldown);
+        put(out, team.options);
+        out.writeInt(team.category);
+        out.writeInt(team.getMood());
+        out.writeInt(team.getEnergy());
+        out.writeByte(team.defenceRating);
+        out.writeByte(team.attackRating);
+        put(out, team.tactics);
+        out.writeByte(team.morale);
+        out.writeInt(team.teamRow);
+        out.writeInt(team.ownerId);
+        put(out, team.condition);
+        out.writeInt(team.spirit);
+        put(out, team.recentPoints);
+        out.writeInt(team.resultCount);
     }
 
     private static void readTeam(java.io.DataInputStream in, Team team) throws java.io.IOException {
@@ -1258,6 +1425,25 @@ public class Board {
         team.homeIndex = in.readInt();
         team.goalsConceded = getInts(in);
         team.selections = getBooleans(in);
+        team.group = in.readByte();
+        team.date = in.readInt();
+        team.skillLevels = getBytes(in);
+        team.nameId = in.readInt();
+        team.cooldown = in.readInt();
+        team.options = getShorts(in);
+        team.category = in.readInt();
+        team.setMood(in.readInt());
+        team.setEnergy(in.readInt());
+        team.defenceRating = in.readByte();
+        team.attackRating = in.readByte();
+        team.tactics = getBytes(in);
+        team.morale = in.readByte();
+        team.teamRow = in.readInt();
+        team.ownerId = in.readInt();
+        team.condition = getInts(in);
+        team.spirit = in.readInt();
+        team.recentPoints = getInts(in);
+        team.resultCount = in.readInt();
     }
 
     private static void writePlayer(java.io.DataOutputStream out, Player player) throws java.io.IOException {
@@ -1369,10 +1555,30 @@ public class Board {
             put(out, a[i]);
     }
 
-    private static void put(java.io.DataOutputStream out, int[][][] a) throws java.io.IOException {
+    private static void putText(java.io.DataOutputStream out, String text) throws java.io.IOException {
+        out.writeBoolean(text != null);
+        if (text != null)
+            out.writeUTF(text);
+    }
+
+    private static String getText(java.io.DataInputStream in) throws java.io.IOException {
+        return in.readBoolean() ? in.readUTF() : null;
+    }
+
+    private static void put(java.io.DataOutputStream out, String[][] a) throws java.io.IOException {
         out.writeInt(a == null ? -1 : a.length);
         for (int i = 0; a != null && i < a.length; i++)
             put(out, a[i]);
+    }
+
+    private static String[][] getStrings2(java.io.DataInputStream in) throws java.io.IOException {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        String[][] a = new String[n][];
+        for (int i = 0; i < n; i++)
+            a[i] = getStrings(in);
+        return a;
     }
 
     private static byte[] getBytes(java.io.DataInputStream in) throws java.io.IOException {
@@ -1463,29 +1669,701 @@ public class Board {
             a[i] = getShorts2(in);
         return a;
     }
-
-    private static int[][][] getInts3(java.io.DataInputStream in) throws java.io.IOException {
-        int n = in.readInt();
-        if (n < 0)
-            return null;
-        int[][][] a = new int[n][][];
-        for (int i = 0; i < n; i++)
-            a[i] = getInts2(in);
-        return a;
-    }
     // ---- end career ----
+
+    // ---- days ----
+    // ---- the days (jobs J8, J15): the day loop, the inbox's texts, the season's end and the
+    // training camp ----
+    //
+    // For the career area: load() (a new career) should end with startDays(), which clears what a
+    // career before may have left (a pending match day, a season over, the season counter, the
+    // camp's target, the leagues as promotions left them). What a save needs is derived again by
+    // the day loop (the season from seasonLabel, the leagues from their entrants, a match day
+    // from the fixtures), so the saved state needs nothing of this area.
+
+    // A career lasts eight seasons (the honours keep eight, screen 98 shows "8," at the end).
+    static final int CAREER_SEASONS = 8;
+    // Text table of the inbox: (21, type, subtype) the message texts, row 20 the message kinds,
+    // row 21 phrases ($x), row 22 the four team stats ($s), row 23 the bottom panel's hint by
+    // kind, row 24 the hints of a question, rows 40.. the answers {text, stat, change}.
+    static final int MESSAGE_TABLE = 21;
+    static final int KIND_ROW = 20;
+    static final int PHRASE_ROW = 21;
+    static final int STAT_ROW = 22;
+    static final int ANSWER_ROW = 40;
+    // The press asks a question the day after a league match (message 8,s; s 0 won, 1 drawn,
+    // 2 lost); its answers are the ids in row 5 + s of table 6 (row 5 + question table).
+    static final int MESSAGE_PRESS = 8;
+    static final int QUESTION_ROW = 5;
+    // Training camp: the option texts are rows 40.. of table 8 (levels 0-4) or 12 (levels 5-6),
+    // column 0 the option, 1-3 the level chosen; the option's outcome row of table 6 is column
+    // 20 + option of table 5 (rows by the club's training levels), so the search form's columns
+    // of table 5 stay apart.
+    static final int TRAINING_ROW = 40;
+    static final int TRAINING_COLUMN = 20;
+
+    // What the day left for the hub: 0 nothing, 1 the user's match is due (line-up check, then
+    // screen 92), 2 a match day of a competition the user's club takes part in without a match
+    // of its own (screen 92 shows the results).
+    int resultKind;
+    // The season's last day is done: the hub's continue opens the training camp (screen 34).
+    boolean seasonOver;
+    // The season of the career, 0 the first (screen 98 shows phase + 1); CAREER_SEASONS ends it.
+    int phase;
+    // The least the training camp must add to the team's four stats together; -1 no target.
+    int targetScore = -1;
+    // The rounds the user has dealt with in this career (endRound counts them): below 1 the
+    // tactics page has no captain to show yet.
+    int roundNumber;
+    // The groups of the clubs as the game data has them (the leagues before any promotion),
+    // taken at the first promotion; startDays puts them back.
+    byte[] dataGroups;
+
+    /** A new career: day 0 of the first season, nothing pending, the leagues of the game data. */
+    void startDays() {
+        resultKind = 0;
+        seasonOver = false;
+        phase = 0;
+        targetScore = -1;
+        if (dataGroups != null)
+            for (int t = 0; t < teamCount; t++)
+                teams[t].group = dataGroups[t];
+        roundNumber = 0;
+        for (int t = 0; t < teamCount; t++)
+            setTrainingLevels(teams[t]);
+        if (userTeam >= 0 && userTeam < teamCount)
+            teams[userTeam].date = currentDay;
+    }
+
+    // ---- the day loop ----
+
+    /**
+     * The hub's continue: if nothing waits (no match due, no unread message, the season not
+     * over), one day passes. A match of the user's that is due today and not played yet (a game
+     * saved on a match day) makes the day a match day again; the season's last day ends it.
+     */
+    void playMinutes() {
+        if (userTeam < 0 || userTeam >= teamCount)
+            return;
+        settleSeason();
+        if (resultKind == 1 && userFixture() == null || resultKind == 2 && !hasDueRound())
+            resultKind = 0;
+        if (phase >= CAREER_SEASONS)
+            return;
+        if (!seasonOver && currentDay >= length - 1)
+            closeSeason();
+        if (seasonOver || resultKind != 0 || teams[userTeam].unreadCount() > 0)
+            return;
+        if (userFixture() != null) {
+            resultKind = 1;
+            markMatchDay();
+            return;
+        }
+        advanceDay();
+        processDay();
+    }
+
+    /**
+     * What another career left is put right (a new career or a load starts the calendar again):
+     * before the season's last day the season is not over, and the season counter follows
+     * seasonLabel.
+     */
+    private void settleSeason() {
+        if (currentDay < length - 1) {
+            seasonOver = false;
+            phase = seasonYear() - FIRST_SEASON;
+        }
+    }
+
+    /** The calendar moves on a day: the date, its month and week; the inbox's date stamp. */
+    void advanceDay() {
+        settleSeason();
+        if (phase >= CAREER_SEASONS || seasonOver || currentDay >= length - 1)
+            return;
+        currentDay++;
+        currentMonth = monthOfDay(currentDay);
+        period = currentDay / 7;
+        if (userTeam >= 0 && userTeam < teamCount && teams[userTeam].unreadCount() == 0)
+            teams[userTeam].date = currentDay;
+    }
+
+    /**
+     * The day's events: rounds finished earlier are closed (the next tile dealt, a winner
+     * recorded), bans and injuries count down, players recover, the market works; the rounds
+     * whose day it is become due. A match of the user's makes resultKind 1, a round of a
+     * competition the user's club is in makes it 2: those rounds wait for screen 92; any other
+     * round is played at once. The market and the office do their day's work (processEvents,
+     * processOffice). The press asks about yesterday's league match, the fans give
+     * their opinion each month, and the season's last day ends the season.
+     */
+    void processDay() {
+        settleSeason();
+        if (phase >= CAREER_SEASONS || seasonOver || userTeam < 0 || userTeam >= teamCount)
+            return;
+        resultKind = 0;
+        syncGroups();
+        closeRounds();
+        passDay();
+        processEvents();
+        processOffice();
+        boolean due = false;
+        for (int c = 0; c < rounds.length; c++) {
+            if (rounds[c].isMyTurn()) {
+                rounds[c].step++;
+                due = true;
+            }
+        }
+        if (due) {
+            if (userFixture() != null) {
+                resultKind = 1;
+            } else {
+                for (int c = 0; c < rounds.length; c++)
+                    if (dueRound(c, currentDay) >= 0 && takesPart(c, userTeam))
+                        resultKind = 2;
+            }
+            if (resultKind != 0)
+                markMatchDay();
+            else
+                simulateMatch();
+        }
+        askPress();
+        if (currentDay > 0 && monthOfDay(currentDay) != monthOfDay(currentDay - 1))
+            pollFans();
+        if (currentDay >= length - 1)
+            closeSeason();
+    }
+
+    /**
+     * The user has dealt with the day (screens 9, 34, 92): the match day is over, and the
+     * calendar moves on to the next day, or, after the season's last day, to a new season.
+     */
+    void endRound() {
+        resultKind = 0;
+        roundNumber++;
+        if (phase >= CAREER_SEASONS)
+            return;
+        if (seasonOver) {
+            beginSeason();
+            processDay();
+            return;
+        }
+        closeRounds();
+        advanceDay();
+        processDay();
+    }
+
+    /** The clubs of the leagues are the entrants of the league competitions (0-3). */
+    private void syncGroups() {
+        for (int c = 0; c < divisionCount && c < rounds.length; c++) {
+            short[] hand = rounds[c].hand;
+            for (int i = 0; hand != null && i < hand.length; i++)
+                if (hand[i] >= 0 && hand[i] < teamCount)
+                    teams[hand[i]].group = (byte) c;
+        }
+    }
+
+    /** Whether a round of some competition is due today (screen 92's match day). */
+    private boolean hasDueRound() {
+        for (int c = 0; c < rounds.length; c++)
+            if (dueRound(c, currentDay) >= 0)
+                return true;
+        return false;
+    }
+
+    /** Whether the club plays in the competition this season (a fixture dealt to it). */
+    boolean takesPart(int competition, int club) {
+        short[][][] slots = rounds[competition].slots;
+        for (int s = 0; s < slots.length; s++)
+            for (int j = 0; j < slots[s].length; j++)
+                if (slots[s][j][0] == club || slots[s][j][1] == club)
+                    return true;
+        return false;
+    }
+
+    /**
+     * A competition whose tile has had all its rounds, the last one played, goes on to its next
+     * tile (deal: the winners go through), or at its end records its winner and runner-up. A
+     * round left unplayed on an earlier day is played first. A play-off dealt from a league's
+     * ranking is dealt again from the final table until it starts.
+     */
+    private void closeRounds() {
+        for (int c = 0; c < rounds.length; c++) {
+            RoundState state = rounds[c];
+            if (state.cursor < 0 || state.cursor >= state.kinds.length)
+                continue;
+            if (state.step == 0 && state.cursor == 0)
+                redrawPlayOff(c);
+            if (state.step < 1)
+                continue;
+            int last = state.offsetOf(state.cursor) + state.step - 1;
+            if (last < 0 || last >= state.slots.length)
+                continue;
+            if (state.anchors[last] < currentDay)
+                for (int j = 0; j < state.slots[last].length; j++) {
+                    short[] cell = state.slots[last][j];
+                    if (cell[0] >= 0 && cell[1] >= 0 && cell[2] == -1)
+                        playFixture(c, last, j, false);
+                }
+            if (state.step < state.cellCount(state.cursor) || !isPlayed(state.slots[last]))
+                continue;
+            if (state.cursor < state.kinds.length - 1)
+                state.deal();
+            else
+                recordHonours(c);
+        }
+    }
+
+    private static boolean isPlayed(short[][] cells) {
+        for (int j = 0; j < cells.length; j++)
+            if (cells[j][0] >= 0 && cells[j][1] >= 0 && cells[j][2] == -1)
+                return false;
+        return true;
+    }
+
+    /**
+     * A play-off of the fixed layout (variants 4, 8, 9 play off from league 1, 2, 3) takes its
+     * clubs from the league's ranking when it is dealt; once that league has played its last
+     * round the play-off is dealt again, from the final table.
+     */
+    private void redrawPlayOff(int competition) {
+        RoundState state = rounds[competition];
+        int league = state.variant == 4 ? 1 : state.variant == 8 ? 2 : state.variant == 9 ? 3 : -1;
+        if (league < 0 || league >= divisionCount)
+            return;
+        RoundState table = rounds[league];
+        if (table.cursor != table.kinds.length - 1 || table.step < table.cellCount(table.cursor)
+                || !isPlayed(table.slots[table.offsetOf(table.cursor) + table.step - 1]))
+            return;
+        for (int s = 0; s < state.slots.length; s++)
+            for (int j = 0; j < state.slots[s].length; j++)
+                if (state.slots[s][j][2] != -1)
+                    return;
+        state.cursor = -1;
+        state.deal();
+    }
+
+    /**
+     * A competition has ended: its winner and runner-up go into the honours of the season; a
+     * league's top scorer (the most goals among its clubs' players) into pastScorers.
+     */
+    private void recordHonours(int competition) {
+        if (phase < 0 || phase >= pastChampions[competition].length
+                || pastChampions[competition][phase][0] != -1)
+            return;
+        short[] winner = rounds[competition].resolveWinner();
+        if (winner[0] < 0)
+            return;
+        pastChampions[competition][phase][0] = winner[0];
+        pastChampions[competition][phase][1] = winner[1];
+        if (competition >= divisionCount || phase >= pastScorers[competition].length)
+            return;
+        short[] clubs = rounds[competition].hand;
+        int best = -1;
+        int goals = 0;
+        for (int i = 0; clubs != null && i < clubs.length; i++) {
+            if (clubs[i] < 0 || clubs[i] >= teamCount)
+                continue;
+            Team club = teams[clubs[i]];
+            for (int k = 0; k < club.squadSize; k++) {
+                int scored = playerStat(club.playerAt(k), 21);
+                if (scored > goals) {
+                    goals = scored;
+                    best = club.playerAt(k);
+                }
+            }
+        }
+        pastScorers[competition][phase][0] = (short) best;
+        pastScorers[competition][phase][1] = (short) (best < 0 ? -1 : goals);
+    }
+
+    /**
+     * A day passes for the players: bans and injuries count down (the user hears when one of
+     * his players is back: message 6,18), and match fitness (attribute 15) comes back a point
+     * a day.
+     */
+    private void passDay() {
+        for (int i = 0; i < statusTable.length; i++) {
+            short[] row = statusTable[i];
+            if (row[0] <= 0 || row[2] <= 0)
+                continue;
+            row[2]--;
+            if (row[2] == 0 && indexInClub(userTeam, row[0]) != -1)
+                teams[userTeam].addMessage(6, 18, row[0], row[1], -1, -1);
+        }
+        for (int id = 1; id < people.length; id++) {
+            Player player = people[id];
+            if (player != null && player.getCondition() < 15)
+                player.setCondition(player.getCondition() + 1);
+        }
+    }
+
+    /**
+     * The day after a league match of the user's club, the press asks about it: message
+     * (8, s, opponent, goals for, goals against, -1), s 0 a win, 1 a draw, 2 a defeat; it is a
+     * question (table s) whose answers are read when the inbox is cleared.
+     */
+    private void askPress() {
+        int yesterday = currentDay - 1;
+        for (int c = 0; c < divisionCount && c < rounds.length; c++) {
+            RoundState state = rounds[c];
+            for (int s = 0; s < state.anchors.length && s < state.slots.length; s++) {
+                if (state.anchors[s] != yesterday)
+                    continue;
+                short[][] cells = state.slots[s];
+                for (int j = 0; j < cells.length; j++) {
+                    short[] cell = cells[j];
+                    if (cell[2] < 0 || cell[3] < 0 || cell[0] != userTeam && cell[1] != userTeam)
+                        continue;
+                    boolean home = cell[0] == userTeam;
+                    int scored = home ? cell[2] : cell[3];
+                    int conceded = home ? cell[3] : cell[2];
+                    int result = scored > conceded ? 0 : scored == conceded ? 1 : 2;
+                    postQuestion(MESSAGE_PRESS, result, home ? cell[1] : cell[0], scored, conceded, -1, result);
+                }
+            }
+        }
+    }
+
+    /** Posts a question to the user: an inbox message whose answers are in question table q. */
+    void postQuestion(int type, int sub, int a, int b, int c, int d, int q) {
+        Team user = teams[userTeam];
+        user.addMessage(type, sub, a, b, c, d);
+        user.messages[user.messageCount() - 1][8] = (short) q;
+    }
+
+    /**
+     * The fans' monthly poll (message 13): the shares of delighted, happy, unhappy and angry
+     * fans, from the points of the club's last results (half of the fans are happy when it has
+     * none). Screen 9 shows it as four bars and changes the morale by it.
+     */
+    private void pollFans() {
+        Team user = teams[userTeam];
+        int share = 50;
+        if (user.resultCount > 0) {
+            int points = 0;
+            for (int i = 0; i < user.resultCount; i++)
+                points += user.recentPoints[i];
+            share = points * 100 / (3 * user.resultCount);
+        }
+        int delighted = 5 + share * 40 / 100;
+        int angry = 5 + (100 - share) * 45 / 100;
+        int happy = (100 - delighted - angry) * share / 100;
+        int unhappy = 100 - delighted - angry - happy;
+        user.addMessage(13, 0, delighted, happy, unhappy, angry);
+    }
+
+    // ---- the season's end and the next season ----
+
+    /**
+     * The season's last day: what is left of the competitions is closed, the leagues' places of
+     * promotion and relegation are settled (divisionTables) and the user hears who comes into
+     * his next division (7,21 from below, 7,22 from above), the board sets the training camp's
+     * target (9,7) and every club's training levels follow its league.
+     */
+    void closeSeason() {
+        seasonOver = true;
+        closeRounds();
+        settlePromotion();
+        int next = nextDivision(userTeam);
+        if (next < divisionCount - 1)
+            teams[userTeam].addMessage(7, 21, next, -1, -1, -1);
+        if (next > 0 && next < divisionCount)
+            teams[userTeam].addMessage(7, 22, next, -1, -1, -1);
+        for (int t = 0; t < teamCount; t++)
+            setTrainingLevels(teams[t]);
+        targetScore = 10 * (1 + Math.abs(random.nextInt() % 2));
+        teams[userTeam].addMessage(9, 7, targetScore, -1, -1, -1);
+        if (phase >= CAREER_SEASONS - 1)
+            teams[userTeam].addMessage(11, 28, phase + 1, -1, -1, -1);
+    }
+
+    /**
+     * divisionTables[d][0] the clubs division d sends up, [1] those it sends down: the last
+     * lowerSpots of each league go down, the first upperSpots of the league below go up, and
+     * its extraSpots go to the winners of the play-off from that league (its best placed clubs
+     * after those going up when there is none).
+     */
+    private void settlePromotion() {
+        if (league == null)
+            return;
+        for (int d = 0; d < divisionTables.length; d++)
+            for (int side = 0; side < 2; side++)
+                for (int n = 0; n < divisionTables[d][side].length; n++)
+                    divisionTables[d][side][n] = -1;
+        for (int d = 0; d < divisionCount && d < divisionTables.length; d++) {
+            dealCards(0, d);
+            short[] table = deck;
+            Division places = league.divisions[d];
+            int n = 0;
+            for (int i = 0; d > 0 && i < places.upperSpots && i < table.length; i++)
+                divisionTables[d][0][n++] = table[i];
+            int playOff = playOffOf(d);
+            for (int i = 0; d > 0 && i < places.extraSpots; i++) {
+                short club = -1;
+                if (playOff >= 0 && phase >= 0 && phase < pastChampions[playOff].length)
+                    club = pastChampions[playOff][phase][0];
+                if (club < 0 || contains(divisionTables[d][0], club) || teams[club].group != d)
+                    for (int k = 0; k < table.length && club < 0; k++)
+                        if (!contains(divisionTables[d][0], table[k]))
+                            club = table[k];
+                if (club >= 0 && n < divisionTables[d][0].length)
+                    divisionTables[d][0][n++] = club;
+            }
+            for (int i = 0; d < divisionCount - 1 && i < places.lowerSpots && i < table.length
+                    && i < divisionTables[d][1].length; i++)
+                divisionTables[d][1][i] = table[table.length - places.lowerSpots + i];
+        }
+    }
+
+    /** The play-off competition played from league d's ranking, -1 none. */
+    private int playOffOf(int d) {
+        int variant = d == 1 ? 4 : d == 2 ? 8 : d == 3 ? 9 : -1;
+        for (int c = 0; c < rounds.length; c++)
+            if (rounds[c].variant == variant && rounds[c].kinds[0] > 0)
+                return c;
+        return -1;
+    }
+
+    private static boolean contains(short[] list, int club) {
+        for (int i = 0; i < list.length; i++)
+            if (list[i] == club)
+                return true;
+        return false;
+    }
+
+    /** The league a club plays in next season, after promotion and relegation. */
+    int nextDivision(int club) {
+        int d = teams[club].group;
+        if (d >= divisionCount)
+            return d;
+        if (d > 0 && contains(divisionTables[d][0], club))
+            return d - 1;
+        if (d < divisionCount - 1 && contains(divisionTables[d][1], club))
+            return d + 1;
+        return d;
+    }
+
+    /**
+     * After the camp: the next season starts on 1 August (day 0), the promoted and relegated
+     * clubs change leagues, the season's statistics start again, and every competition takes its
+     * clubs and makes its first draw. After the last season the career is over: the board's
+     * letter (11,28) is the last message.
+     */
+    private void beginSeason() {
+        seasonOver = false;
+        if (phase >= CAREER_SEASONS - 1) {
+            phase = CAREER_SEASONS;
+            return;
+        }
+        if (dataGroups == null) {
+            dataGroups = new byte[teamCount];
+            for (int t = 0; t < teamCount; t++)
+                dataGroups[t] = teams[t].group;
+        }
+        byte[] next = new byte[teamCount];
+        for (int t = 0; t < teamCount; t++)
+            next[t] = (byte) nextDivision(t);
+        for (int t = 0; t < teamCount; t++)
+            teams[t].group = next[t];
+        division = teams[userTeam].group;
+        int year = seasonYear() + 1;
+        seasonLabel = seasonText(year);
+        length = seasonDays(year);
+        currentDay = 0;
+        currentMonth = monthOfDay(0);
+        period = 0;
+        phase = year - FIRST_SEASON;
+        if (scoreTable != null)
+            for (int r = 0; r < scoreTable.length; r++)
+                for (int k = 0; k < scoreTable[r].length; k++)
+                    scoreTable[r][k] = 0;
+        for (int id = 1; id < people.length; id++)
+            for (int field = 16; field <= 26; field++)
+                if (playerStat(id, field) != 0)
+                    storeStat(id, field, 0);
+        for (int t = 0; t < teamCount; t++)
+            teams[t].score = 0;
+        playPrePlay();
+        shuffle();
+        teams[userTeam].date = currentDay;
+    }
+
+    /**
+     * A club's training levels 0..3 (skillLevels [0] and [1]): the higher its league, the
+     * better its camp (the sessions' outcomes are read from the rows of these levels).
+     */
+    private void setTrainingLevels(Team team) {
+        int level = 3 - (team.group < 3 ? team.group : 3);
+        team.skillLevels[0] = (byte) level;
+        team.skillLevels[1] = (byte) level;
+    }
+
+    // ---- the inbox's texts ----
+
+    /**
+     * The text of message `row` of the club's inbox: text (21, type, subtype) with the row's
+     * parameters put in ($p2 a player, $c3 a club, $n4 a number, $m5 money in 10000s, $d a day,
+     * $k a competition, $s a team stat, $x a phrase of row 21; the digit is the column).
+     */
+    String messageText(int team, int row) {
+        short[] message = teams[team].messages[row];
+        return fillIn(lookupText(MESSAGE_TABLE, message[0], message[1]), message);
+    }
+
+    /** The text of answer `answer` (an answer id) of a question, with the message's parameters. */
+    String answerText(int team, int row, int answer) {
+        return fillIn(lookupText(MESSAGE_TABLE, ANSWER_ROW + answer, 0), teams[team].messages[row]);
+    }
+
+    /** Whether message `row` of the club's inbox is a question (it names its question table). */
+    boolean isQuestion(int team, int row) {
+        if (team < 0 || team >= teamCount || row < 0 || row >= teams[team].messageCount())
+            return false;
+        return teams[team].messages[row][8] >= 0;
+    }
+
+    /**
+     * The column of a message of kind (type, sub) that holds a player id, -1 when it names none:
+     * the market's messages (7,0: column 4; 7,1: column 3; 7,2-7,10: column 2), the player
+     * reports (5,18-5,23), the players' news (6,16-6,19), the releases (14,10-14,11) and the
+     * player of the month (0,21).
+     */
+    int findPlayerColumn(int type, int sub) {
+        if (type == 7)
+            return sub == 0 ? 4 : sub == 1 ? 3 : sub >= 2 && sub <= 10 ? 2 : -1;
+        if (type == 5 && sub >= 18 && sub <= 23 || type == 6 && sub >= 16 && sub <= 19
+                || type == 14 && (sub == 10 || sub == 11) || type == 0 && sub == 21)
+            return 2;
+        return -1;
+    }
+
+    /** The club of a message's player (his profile can be shown), -1 when he has none. */
+    int eventAmount(short player) {
+        return player > 0 ? clubOfPlayer(player) : -1;
+    }
+
+    /** Puts a message's parameters into its text (see messageText). */
+    String fillIn(String text, short[] message) {
+        StringBuffer out = new StringBuffer();
+        int i = 0;
+        while (i < text.length()) {
+            char c = text.charAt(i);
+            if (c != '$' || i + 2 >= text.length()) {
+                out.append(c);
+                i++;
+                continue;
+            }
+            char kind = text.charAt(i + 1);
+            int column = text.charAt(i + 2) - '0';
+            if (column < 0 || column >= message.length) {
+                out.append(c);
+                i++;
+                continue;
+            }
+            int value = message[column];
+            switch (kind) {
+                case 'p':
+                    out.append(playerName((short) value));
+                    break;
+                case 'c':
+                    out.append(teamText(value, 0));
+                    break;
+                case 'm':
+                    out.append(formatMoney(value * 10000, false));
+                    break;
+                case 'd':
+                    out.append(dayText(value));
+                    break;
+                case 'k':
+                    out.append(value >= 0 && value < rounds.length ? rounds[value].label : "");
+                    break;
+                case 's':
+                    out.append(lookupText(MESSAGE_TABLE, STAT_ROW, value));
+                    break;
+                case 'x':
+                    out.append(lookupText(MESSAGE_TABLE, PHRASE_ROW, value));
+                    break;
+                default:
+                    out.append(value);
+            }
+            i += 3;
+        }
+        return out.toString();
+    }
+
+    // ---- the training camp (screens 34-36) ----
+
+    /**
+     * The text of training option `option` of group 8 (camp levels 0-4) or 12 (levels 5-6):
+     * choice 0 the option itself, 1-3 the session at that level.
+     */
+    String getOptionLabel(int group, int option, int choice) {
+        return lookupText(group, TRAINING_ROW + option, choice);
+    }
+
+    /** The column of table 5 that gives training option `kind` its outcome row of table 6. */
+    int trainingCode(byte kind) {
+        return TRAINING_COLUMN + (kind < 0 ? 0 : kind);
+    }
+
+    /**
+     * The manager's work gives him `amount` levels in strength k (0..11, featureLevels: screen
+     * 70 shows them as a percentage, a full 100 gains the strength).
+     */
+    void addProgress(int k, int amount) {
+        if (k >= 0 && k < featureLevels.length)
+            featureLevels[k] += amount;
+    }
+
+    /**
+     * A team stat (0..100) on the scale of the camp's meter (screens 34-36): its weighted mean
+     * over six, divided by six again, is read against 40, 50 and 75. The snapshot (true) and the
+     * stat after a session (false) scale alike.
+     */
+    int scaleStat(int rating, boolean snapshot) {
+        return rating * 6;
+    }
+
+    // ---- screens 9 and 98 ----
+
+    /** The tag of a dealt-with message: the day the inbox's messages came (mode 0), or with the club. */
+    String messageTag(int day, int mode, int team) {
+        if (mode == 0 || team < 0 || team >= teamCount)
+            return dayText(day);
+        return dayText(day) + " " + teamText(team, 8);
+    }
+
+    /** The standing of the club's coach (screen 98): his reputation, as the coach pages word it. */
+    String rankText(int team, int coach) {
+        if (team < 0 || team >= teamCount)
+            return "";
+        return coachText(team, 8);
+    }
+    // ---- end days ----
 
     // ---- match ----
     // Area "match" (job J9). The routine that plays one fixture is
     //     void playFixture(int competition, int row, int column, boolean watched)
     // (board.md 6): processDay and simulateMatch call it with watched = false (played at once);
-    // the user's own match is set up with watched = true and played later by battle.play().
+    // prepareBattle sets the user's own match up with watched = true, and battle.playTurn() plays
+    // it on screen 50.
+    // The round of a competition that is due today is slot offsetOf(cursor) + step - 1 (screen 92
+    // reads it so): the day loop raises `step` when the round's day comes (isMyTurn) and endRound
+    // closes it. The day loop also calls markMatchDay() on a match day, before the hub reads
+    // resultKind, so that screen 92 knows the leagues that play.
+
+    // The leagues that play on the match day (1), for screen 92's left/right; the user's league
+    // first (cursorIndex). slotCount is the number of entries findNextSelectable walks.
+    byte[] slotFlags = new byte[divisionCount];
+    int slotCount = divisionCount;
+    int cursorIndex;
 
     /**
      * Sets the engine up for the fixture in cell `column` of slot `row` of competition
      * `competition` and, when not watched, plays it at once: the score lands in that cell
      * (columns 2-3; 4-5 after extra time or penalties). A knock-out tie whose cells keep
      * extra-time scores (6 columns) is decided on the day, a two-leg tie in its second leg.
+     * A club no human manages gets ready first: a line-up with a gap is picked anew.
      */
     void playFixture(int competition, int row, int column, boolean watched) {
         RoundState state = rounds[competition];
@@ -1501,6 +2379,9 @@ public class Board {
         engine.hasPrevious = (byte) (secondLeg ? 1 : 0);
         engine.substituteFlag = (byte) (knockOut && cell.length > 4 && (!twoLegs || secondLeg) ? 1 : 0);
         matchStage = (byte) competition;
+        for (int side = 0; side < 2; side++)
+            if (!isHuman(cell[side]))
+                teams[cell[side]].startMatch(true);
         engine.setupMatch(cell[0], cell[1], watched);
     }
 
@@ -1513,7 +2394,1005 @@ public class Board {
         }
         return -1;
     }
+
+    /**
+     * The slot of the competition's round that is due on `day` (its current round,
+     * offsetOf(cursor) + step - 1), -1 when the competition plays no round that day.
+     */
+    int dueRound(int competition, int day) {
+        RoundState state = rounds[competition];
+        if (state.cursor < 0 || state.cursor >= state.kinds.length)
+            return -1;
+        int row = state.offsetOf(state.cursor) + state.step - 1;
+        if (row < 0 || row >= state.anchors.length || state.anchors[row] != day)
+            return -1;
+        return row;
+    }
+
+    /**
+     * The user's fixture of the day: {competition, slot, cell}, or null when the user's club
+     * plays none (or has played it).
+     */
+    int[] userFixture() {
+        for (int c = 0; c < rounds.length; c++) {
+            int row = dueRound(c, currentDay);
+            if (row < 0)
+                continue;
+            short[][] cells = rounds[c].slots[row];
+            for (int j = 0; j < cells.length; j++)
+                if ((cells[j][0] == userTeam || cells[j][1] == userTeam) && cells[j][2] == -1)
+                    return new int[] { c, row, j };
+        }
+        return null;
+    }
+
+    /**
+     * Screen 92's continue: plays at once every fixture of the rounds due today that is still to
+     * play, in every competition, except the user's own, which stays for the live match.
+     */
+    void simulateMatch() {
+        for (int c = 0; c < rounds.length; c++) {
+            int row = dueRound(c, currentDay);
+            if (row < 0)
+                continue;
+            short[][] cells = rounds[c].slots[row];
+            for (int j = 0; j < cells.length; j++) {
+                short[] cell = cells[j];
+                if (cell[0] < 0 || cell[1] < 0 || cell[2] != -1)
+                    continue;
+                if (cell[0] == userTeam || cell[1] == userTeam)
+                    continue;
+                playFixture(c, row, j, false);
+            }
+        }
+    }
+
+    /**
+     * Marks the leagues that play today in slotFlags and puts cursorIndex on the user's league
+     * (else on the first that plays), for screen 92.
+     */
+    void markMatchDay() {
+        cursorIndex = -1;
+        for (int l = 0; l < slotCount; l++) {
+            slotFlags[l] = (byte) (dueRound(l, currentDay) >= 0 ? 1 : 0);
+            if (slotFlags[l] == 1 && (cursorIndex < 0 || l == division))
+                cursorIndex = l;
+        }
+        if (cursorIndex < 0)
+            cursorIndex = division;
+    }
+
+    /**
+     * The competition screen 92 shows for `day` and league index `division`: that league when it
+     * plays that day; else the competition in which the user's club plays that day; else the
+     * first competition with a round that day; else the league.
+     */
+    int tileIndex(int day, int division) {
+        if (division >= 0 && division < divisionCount && dueRound(division, day) >= 0)
+            return division;
+        int any = -1;
+        for (int c = 0; c < rounds.length; c++) {
+            int row = dueRound(c, day);
+            if (row < 0)
+                continue;
+            short[][] cells = rounds[c].slots[row];
+            for (int j = 0; j < cells.length; j++)
+                if (cells[j][0] == userTeam || cells[j][1] == userTeam)
+                    return c;
+            if (any < 0)
+                any = c;
+        }
+        if (any >= 0)
+            return any;
+        return division >= 0 && division < rounds.length ? division : this.division;
+    }
+
+    /**
+     * Which competition heads screen 92's list for `day` and league index `league`: the variant
+     * of the competition tileIndex picks (0-3 a league, 4/8/9 a play-off, 5-7 a cup).
+     */
+    int roundOffset(int day, int league) {
+        return rounds[tileIndex(day, league)].variant;
+    }
+
+    /**
+     * The club's fixture nearest to day `turn`: the first on or after it (forward) or the last on
+     * or before it. {competition, slot, cell, day, tile}; [0] is -1 when there is none.
+     */
+    int[] findSlot(int turn, int team, boolean forward) {
+        int[] found = { -1, -1, -1, -1, -1 };
+        for (int c = 0; c < rounds.length; c++) {
+            RoundState state = rounds[c];
+            for (int row = 0; row < state.anchors.length && row < state.slots.length; row++) {
+                int day = state.anchors[row];
+                if (forward ? day < turn : day > turn)
+                    continue;
+                if (found[0] != -1 && (forward ? day >= found[3] : day <= found[3]))
+                    continue;
+                short[][] cells = state.slots[row];
+                for (int j = 0; j < cells.length; j++) {
+                    if (cells[j][0] == team || cells[j][1] == team) {
+                        found[0] = c;
+                        found[1] = row;
+                        found[2] = j;
+                        found[3] = day;
+                        found[4] = tileOfSlot(state, row);
+                        break;
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The line-up check before a match of club `team` (screen 95): 0 when it may play, else
+     *   n > 0  n starters are injured or suspended;
+     *   -1     a starting place is empty;
+     *   -2     the keeper's place (position code 0 of the formation) has no goalkeeper;
+     *   -3     (strict) the captain does not start;
+     *   -4     (strict) no goalkeeper on the bench.
+     * The first three must be mended before the match; strict adds the two warnings, which the
+     * manager may pass (screen 95 then asks again without strict).
+     */
+    int checkLineup(int team, boolean strict) {
+        if (team < 0 || team >= teamCount)
+            return 0;
+        short[] lineup = teams[team].lineup;
+        int unavailable = 0;
+        for (int i = 0; i < 11; i++) {
+            if (lineup[i] <= 0)
+                return -1;
+            if (statusIndex(lineup[i]) != -1)
+                unavailable++;
+        }
+        if (unavailable > 0)
+            return unavailable;
+        for (int i = 0; i < 11; i++)
+            if (slotCode(team, i) == 0 && !isGoalkeeper(team, lineup[i]))
+                return -2;
+        if (!strict)
+            return 0;
+        if (team == userTeam && captainId > 0 && indexInClub(team, captainId) >= 0) {
+            boolean starts = false;
+            for (int i = 0; i < 11; i++)
+                if (lineup[i] == captainId)
+                    starts = true;
+            if (!starts)
+                return -3;
+        }
+        for (int i = 11; i < lineup.length; i++)
+            if (lineup[i] > 0 && isGoalkeeper(team, lineup[i]))
+                return 0;
+        return -4;
+    }
+
+    /** The player keeps goal: his position code in the club, or his second position, is 0. */
+    private boolean isGoalkeeper(int team, int person) {
+        int index = indexInClub(team, person);
+        return index >= 0 && teams[team].positionAt(index) == 0 || playerStat(person, 4) == 0;
+    }
     // ---- end match ----
+
+    // ---- office ----
+    // ---- the manager's office and the club pages (area "office", jobs J13 and J14) ----
+    //
+    // For the days area: call processOffice() once a day, after the calendar has moved on (after
+    // processEvents). It books the money that moved into the clubs' ledgers and the user's
+    // monthly record (monthlyStats), pays the weekly TV and sponsor money, wages and running
+    // costs, answers the manager's job application and the offer he accepted, lets other clubs
+    // offer him their job now and then, and turns each month's work into his strengths
+    // (featureLevels). It starts the office by itself on a new career (openOffice).
+    // For the career area: writeOffice/readOffice save and restore this area's state.
+    //
+    // Inbox messages of the office: (7,11) a club offers the user its job {club, percent};
+    // (7,12) an application found no club {-1}; (7,13) the club whose offer the user accepted
+    // chose another manager {club}; (7,14) the user took charge of a new club {new club, old
+    // club}; (14,28) the board of the club whose offer the user accepted agrees {club} (screen 83
+    // confirms); (7,17) the user withdrew his acceptance {club} (posted by screen 84).
+
+    // Text table 20 holds this area's numbers and words: row 0 the TV and sponsor money of each
+    // club policy (percent), row 1 its running costs (percent), row 2 the reputation words,
+    // row 3 [0] applications a season, [1] one spontaneous job offer in n days, [2] home gates of
+    // the old club a new club pays as compensation for the manager.
+    static final int OFFICE_TABLE = 20;
+    // Club policies: option k of screen 49 is column POLICY_BASE + k of text row 1,17.
+    static final int POLICY_BASE = 9;
+    static final int POLICY_COUNT = 6;
+    // Strengths of a manager (text row 2,0).
+    static final int TRAIT_COUNT = 12;
+    // Columns of monthlyStats: the rows of the finance page, text row 1,21, 0..10.
+    static final int MONEY_ROWS = 11;
+    static final int OFFER_CAPACITY = 6;
+
+    // Job offers to the manager: {club, percent}: the percent is the chance that the club's board
+    // agrees once he accepts. Rows past offerCount hold -1.
+    short[][] offers = emptyOffers();
+    int offerCount;
+    // The club whose offer the manager accepted (-1 none), and the day its board answers (0 once
+    // it agreed and message 14,28 waits for the manager; -1 none).
+    int acceptedOffer = -1;
+    int pendingArg = -1;
+    // Job applications left this season, and 1 while one waits for its answer (-1 none).
+    int jobOffers = 3;
+    int pendingJob = -1;
+    // Players released this season (screen 100 refuses a third).
+    int actionsUsed;
+    // The manager's progress in each strength he does not have yet: levels gained; a level is
+    // worth levelFactor percent of it (screen 70), 100 percent gains it.
+    int[] featureLevels = new int[TRAIT_COUNT];
+    // The user's club's money of the last four months ([3] the current one), by row of the
+    // finance page, in ten thousands: 0 TV and sponsors a week, 1-3 income of the month, 4 its
+    // income, 5 the wage bill a week, 6-8 spending of the month, 9 its spending, 10 the month's
+    // balance.
+    int[][] monthlyStats = new int[4][MONEY_ROWS];
+    // The row of text table 11 that labels the bars of a fan poll (message 13).
+    int legendRow;
+
+    // The office's own state: the day, season and club it last saw, the week it last paid.
+    private int officeDay = -1;
+    private String officeSeason;
+    private int officeClub = -1;
+    private int officeMonth = -1;
+    private int paidWeek = -1;
+    // Each club's cash and ledger as the office last booked them.
+    private int[] bookedBudget;
+    private int[][] bookedLedger;
+    // The user's club's ledger and table row at the start of the month.
+    private int[] monthLedger = new int[7];
+    private int[] monthRecord = new int[4];
+    // The coaches, one per club slot (a club's nameId): names, {age, seasons, titles,
+    // reputation 0..3}, strengths as bits. The user's club's coach is the manager.
+    private String[][] coachNames;
+    private int[][] coachData;
+    private int[] coachTraits;
+
+    // Where each strength stands on the coach page (screen 70 lists them in this order; its
+    // row is the option levelFactor takes).
+    private static final int[] TRAIT_ROW = { 6, 0, 9, 1, 3, 10, 4, 5, 11, 7, 8, 2 };
+
+    private static short[][] emptyOffers() {
+        short[][] rows = new short[OFFER_CAPACITY][2];
+        for (int i = 0; i < OFFER_CAPACITY; i++) {
+            rows[i][0] = -1;
+            rows[i][1] = -1;
+        }
+        return rows;
+    }
+
+    int officeNumber(int row, int column) {
+        String text = lookupText(OFFICE_TABLE, row, column);
+        return text.length() == 0 ? 0 : Integer.parseInt(text.trim());
+    }
+
+    // ---- the coaches ----
+
+    /**
+     * Reads /coaches.txt once: one coach per club, line order = club id: first name | surname |
+     * age | seasons in charge | titles | reputation 0..3 | strengths (comma list of 0..11).
+     */
+    private void loadCoaches() {
+        String[] lines = readLines("/coaches.txt");
+        coachNames = new String[teamCount][2];
+        coachData = new int[teamCount][4];
+        coachTraits = new int[teamCount];
+        for (int c = 0; c < teamCount; c++) {
+            String[] fields = c < lines.length ? splitFields(lines[c], '|') : new String[0];
+            coachNames[c][0] = fields.length > 0 ? fields[0] : "";
+            coachNames[c][1] = fields.length > 1 ? fields[1] : "";
+            for (int k = 0; k < 4; k++)
+                coachData[c][k] = fields.length > 2 + k && fields[2 + k].length() > 0 ? Integer.parseInt(fields[2 + k]) : 0;
+            int[] traits = fields.length > 6 ? parseList(fields[6]) : new int[0];
+            for (int i = 0; i < traits.length; i++)
+                coachTraits[c] |= 1 << traits[i];
+            // The coach's favourite formation is the one his club plays.
+            teams[c].cooldown = teams[c].formation;
+        }
+    }
+
+    private void ensureCoaches() {
+        if (coachNames == null)
+            loadCoaches();
+    }
+
+    /**
+     * Whether statText is asked about the coach of the club: the club's nameId, which is no
+     * player of the club.
+     */
+    boolean isCoach(int person, int team) {
+        return team >= 0 && team < teamCount && teams != null && teams[team] != null && person == teams[team].nameId
+                && indexInClub(team, person) == -1;
+    }
+
+    /**
+     * A field of the coach of a club (the coach pages): 0 first name, 1 surname, 2 age, 3 seasons
+     * in charge, 4 titles, 5 favourite formation, 6 favourite style, 8 reputation. The user's club's
+     * coach is the manager.
+     */
+    String coachText(int team, int field) {
+        ensureCoaches();
+        Team club = teams[team];
+        boolean manager = team == userTeam;
+        switch (field) {
+            case 0:
+                return manager ? managerName : coachNames[team][0];
+            case 1:
+                return manager ? "" : coachNames[team][1];
+            case 2:
+                return Integer.toString(manager ? managerAge : coachData[team][0] + seasonsPlayed());
+            case 3:
+                return Integer.toString((manager ? 0 : coachData[team][1]) + seasonsPlayed() + 1);
+            case 4:
+                return Integer.toString((manager ? 0 : coachData[team][2]) + titlesOf(team));
+            case 5:
+                // Variants 1 and 2 of a formation carry the suffix the coach page uses.
+                return lookupText(2, 2, club.cooldown / 3) + (club.cooldown % 3 == 0 ? "" : lookupText(0, 3, 9 + club.cooldown % 3));
+            case 6:
+                return lookupText(2, 7, manager ? club.morale : club.style);
+            case 8:
+                return lookupText(OFFICE_TABLE, 2, reputationOf(team));
+            default:
+                return "";
+        }
+    }
+
+    /** Whole seasons played since the career began (the first year of seasonLabel). */
+    private int seasonsPlayed() {
+        int year = 0;
+        for (int i = 0; i < seasonLabel.length() && i < 4; i++) {
+            char c = seasonLabel.charAt(i);
+            if (c < '0' || c > '9')
+                return 0;
+            year = year * 10 + c - '0';
+        }
+        return year > FIRST_SEASON ? year - FIRST_SEASON : 0;
+    }
+
+    /** The competitions the club has won in the career (the honours of screen 72). */
+    private int titlesOf(int team) {
+        int titles = 0;
+        for (int c = 0; c < pastChampions.length; c++)
+            for (int s = 0; s < pastChampions[c].length; s++)
+                if (pastChampions[c][s][0] == team)
+                    titles++;
+        return titles;
+    }
+
+    /** A coach's reputation 0..3: the data's for another club; the manager's by his strengths. */
+    private int reputationOf(int team) {
+        if (team != userTeam)
+            return coachData[team][3];
+        int count = 0;
+        for (int k = 0; k < TRAIT_COUNT; k++)
+            if (hasFeature(teams[team].nameId, k))
+                count++;
+        int level = count / 3 + titlesOf(team);
+        return level > 3 ? 3 : level;
+    }
+
+    /**
+     * Whether coach `coach` (a club's nameId) has strength k (0..11): another club's coach by his
+     * data; the manager by the three he picked at the start and those he has gained (screen 70).
+     */
+    boolean hasFeature(int coach, int k) {
+        if (k < 0 || k >= TRAIT_COUNT || coach < 0 || coach >= teamCount)
+            return false;
+        ensureCoaches();
+        if (userTeam >= 0 && coach == teams[userTeam].nameId) {
+            for (int i = 0; i < managerTraits.length; i++)
+                if (managerTraits[i] == k)
+                    return true;
+            return featureLevels[k] * levelFactor(TRAIT_ROW[k]) >= 100;
+        }
+        return (coachTraits[coach] >> k & 1) != 0;
+    }
+
+    /**
+     * The month's work gives the manager a level in one strength he does not have yet: the one
+     * his club's month showed most (wins, draws, defeats, goals, deals); a month without a match
+     * or a deal gives none.
+     */
+    private void learnFromMonth(int[] month) {
+        Team club = teams[userTeam];
+        int[] row = scoreTable[club.teamRow];
+        int won = row[0] - monthRecord[0];
+        int drawn = row[1] - monthRecord[1];
+        int lost = row[2] - monthRecord[2];
+        int difference = row[3] - monthRecord[3];
+        int played = won + drawn + lost;
+        int[] weight = new int[TRAIT_COUNT];
+        weight[0] = won * 2;
+        weight[1] = won > 0 && lost > 0 ? won + lost : 0;
+        weight[2] = lost > won ? lost : 0;
+        weight[3] = played > 0 && club.squadSize > 0 ? played / 3 : 0;
+        weight[4] = month[7] > 0 ? 3 : 0;
+        weight[5] = month[7] > 0 ? 2 : 0;
+        weight[6] = drawn * 2;
+        weight[7] = played;
+        weight[8] = difference > 0 ? difference : 0;
+        weight[9] = played > 0 && difference >= 0 && lost == 0 ? played : 0;
+        weight[10] = won >= 3 ? won : 0;
+        weight[11] = month[2] > 0 ? 4 : 0;
+        int best = -1;
+        for (int k = 0; k < TRAIT_COUNT; k++)
+            if (weight[k] > 0 && !hasFeature(club.nameId, k) && (best == -1 || weight[k] > weight[best]))
+                best = k;
+        if (best != -1)
+            featureLevels[best]++;
+    }
+
+    // ---- club pages ----
+
+    /** The user manages the club (its books, screens 13, 48 and 79, are open to him). */
+    boolean isUserControlled(int team) {
+        return isHuman(team);
+    }
+
+    /** Screen 13 opens the transfer history and the monthly chart of the club: the user's own. */
+    boolean canSelect(int team) {
+        return isUserControlled(team);
+    }
+
+    /** Stores the club policy chosen on screen 49 (option 0..5); screen 12 names it. */
+    void setClubOption(int club, int option) {
+        if (club < 0 || club >= teamCount || option < 0 || option >= POLICY_COUNT)
+            return;
+        teams[club].category = POLICY_BASE + option;
+    }
+
+    /** The club's rival (the coach page names its coach): its nearest club in value, else itself. */
+    int opponentOf(int team) {
+        int rival = rivalOf(team);
+        return rival < 0 ? team : rival;
+    }
+
+    /**
+     * The club's twin abroad (screen 12): a club of the foreign group for a domestic club, a
+     * domestic club for a foreign one.
+     */
+    int partnerTeam(int team) {
+        int firstForeign = teamCount - foreignTeamCount;
+        if (foreignTeamCount == 0 || team < 0 || team >= teamCount)
+            return team;
+        if (team < firstForeign)
+            return firstForeign + team % foreignTeamCount;
+        return (team - firstForeign) % domesticTeamCount;
+    }
+
+    /** The league (0..3, text row 7,17) a club plays in, as the job offers list shows it. */
+    int ratingOf(int club) {
+        int league = leagueOf(club);
+        return league < 0 ? divisionCount - 1 : league;
+    }
+
+    // ---- job offers and applications ----
+
+    /** Adds an offer of the club (its earlier one goes); a full list drops its oldest row. */
+    private void addOffer(int club, int percent) {
+        removeOffer(club);
+        if (offerCount == OFFER_CAPACITY) {
+            int drop = offers[0][0] == acceptedOffer ? 1 : 0;
+            removeOffer(offers[drop][0]);
+        }
+        offers[offerCount][0] = (short) club;
+        offers[offerCount][1] = (short) percent;
+        offerCount++;
+    }
+
+    private void removeOffer(int club) {
+        for (int i = 0; i < offerCount; i++) {
+            if (offers[i][0] != club)
+                continue;
+            for (int j = i; j < offerCount - 1; j++) {
+                offers[j][0] = offers[j + 1][0];
+                offers[j][1] = offers[j + 1][1];
+            }
+            offerCount--;
+            offers[offerCount][0] = -1;
+            offers[offerCount][1] = -1;
+            return;
+        }
+    }
+
+    private int offerPercent(int club) {
+        for (int i = 0; i < offerCount; i++)
+            if (offers[i][0] == club)
+                return offers[i][1];
+        return -1;
+    }
+
+    /**
+     * Screen 82: the manager accepts the club's offer; its board answers in one to three days
+     * (message 14,28, or 7,13 when it chooses another manager).
+     */
+    void selectItem(int club) {
+        if (offerPercent(club) < 0 || club == userTeam)
+            return;
+        acceptedOffer = club;
+        pendingArg = currentDay + 1 + Math.abs(random.nextInt() % 3);
+    }
+
+    /** What a club pays the manager's club to take him: the takings of some of its home games. */
+    int compensation() {
+        return teams[userTeam].goalCount() * officeNumber(3, 2);
+    }
+
+    /** Whether the club's cash pays the compensation for the manager (screen 83). */
+    boolean canAfford(int club) {
+        if (club < 0 || club >= teamCount || userTeam < 0)
+            return false;
+        return teams[club].budget >= compensation();
+    }
+
+    /**
+     * Screen 83: the manager takes charge of the club whose offer he accepted. The club pays his
+     * old club the compensation when its cash covers it; the two clubs swap coaches (the new
+     * club's coach goes to the old one); the inbox goes with him; the old club's captain, takers
+     * and orders are gone; the offers lapse.
+     */
+    void confirm(int club) {
+        if (club < 0 || club >= teamCount || club == userTeam || userTeam < 0)
+            return;
+        ensureCoaches();
+        int old = userTeam;
+        if (canAfford(club)) {
+            int amount = compensation();
+            teams[club].budget -= amount;
+            teams[old].budget += amount;
+        }
+        int a = teams[old].nameId;
+        int b = teams[club].nameId;
+        String[] names = coachNames[a];
+        coachNames[a] = coachNames[b];
+        coachNames[b] = names;
+        int[] data = coachData[a];
+        coachData[a] = coachData[b];
+        coachData[b] = data;
+        int traits = coachTraits[a];
+        coachTraits[a] = coachTraits[b];
+        coachTraits[b] = traits;
+        Team from = teams[old];
+        Team to = teams[club];
+        short[][] messages = from.messages;
+        from.messages = to.messages;
+        to.messages = messages;
+        int total = from.messageTotal;
+        from.messageTotal = to.messageTotal;
+        to.messageTotal = total;
+        total = from.unreadTotal;
+        from.unreadTotal = to.unreadTotal;
+        to.unreadTotal = total;
+        userTeam = (short) club;
+        division = teams[club].group < divisionCount ? teams[club].group : division;
+        captainId = -1;
+        penaltyTakerId = -1;
+        for (int i = 0; i < listedPlayers.length; i++)
+            listedPlayers[i] = -1;
+        for (int i = 0; i < frontOrder.length; i++)
+            frontOrder[i] = -1;
+        for (int i = 0; i < backOrder.length; i++)
+            backOrder[i] = -1;
+        for (int i = 0; i < keyPlayers.length; i++)
+            keyPlayers[i] = -1;
+        offers = emptyOffers();
+        offerCount = 0;
+        acceptedOffer = -1;
+        pendingArg = -1;
+        pendingJob = -1;
+        // The monthly record starts again with the new club's books.
+        officeClub = club;
+        monthlyStats = new int[4][MONEY_ROWS];
+        startMonth();
+        to.addMessage(7, 14, club, old, -1, -1);
+        if (game != null && game.screen != null)
+            game.screen.resetToHome();
+    }
+
+    /**
+     * The answer to an application (screen 67) comes the next day: a club of the manager's league
+     * or the one above or below offers him its job, the likelier the better his name; or none
+     * does.
+     */
+    private void answerApplication() {
+        if (pendingJob == -1)
+            return;
+        pendingJob = -1;
+        int chance = 30 + 8 * reputationOf(userTeam) + 4 * teams[userTeam].getEnergy();
+        int club = jobClub(1);
+        if (club == -1 || Math.abs(random.nextInt() % 100) >= chance) {
+            teams[userTeam].addMessage(7, 12, -1, -1, -1, -1);
+            return;
+        }
+        int percent = 50 + Math.abs(random.nextInt() % 41);
+        addOffer(club, percent);
+        teams[userTeam].addMessage(7, 11, club, percent, -1, -1);
+    }
+
+    /**
+     * A domestic club other than the user's (and not offering already) whose league is at most
+     * `reach` above his; -1 when the draw finds none.
+     */
+    private int jobClub(int reach) {
+        int league = leagueOf(userTeam);
+        for (int tries = 0; tries < 20; tries++) {
+            int club = Math.abs(random.nextInt() % domesticTeamCount);
+            int other = leagueOf(club);
+            if (club == userTeam || offerPercent(club) >= 0 || other < 0)
+                continue;
+            if (league < 0 || other >= league - reach && other <= league + 1)
+                return club;
+        }
+        return -1;
+    }
+
+    /** The board of the club whose offer the manager accepted answers on its day. */
+    private void answerAcceptance() {
+        if (acceptedOffer < 0 || pendingArg <= 0 || currentDay < pendingArg)
+            return;
+        int club = acceptedOffer;
+        int percent = offerPercent(club);
+        if (percent > 0 && Math.abs(random.nextInt() % 100) < percent) {
+            pendingArg = 0;
+            teams[userTeam].addMessage(14, 28, club, -1, -1, -1);
+            return;
+        }
+        removeOffer(club);
+        acceptedOffer = -1;
+        pendingArg = -1;
+        teams[userTeam].addMessage(7, 13, club, -1, -1, -1);
+    }
+
+    /**
+     * From the job centre's first day on, a club may offer the manager its job unasked: one day
+     * in n, a club of his league or the one below, more when his board is unhappy with him.
+     */
+    private void offerJobs() {
+        int days = officeNumber(3, 1);
+        if (currentDay < 28 || days <= 0 || offerCount >= OFFER_CAPACITY)
+            return;
+        if (Math.abs(random.nextInt() % days) != 0)
+            return;
+        int club = jobClub(0);
+        if (club == -1)
+            return;
+        int percent = 30 + Math.abs(random.nextInt() % 41) + (50 - teams[userTeam].getMood()) / 5;
+        percent = percent < 10 ? 10 : percent > 95 ? 95 : percent;
+        addOffer(club, percent);
+        teams[userTeam].addMessage(7, 11, club, percent, -1, -1);
+    }
+
+    // ---- the books ----
+
+    /**
+     * Books into each club's ledger the money its cash took or lost since the last booking that
+     * no entry holds yet: the transfer payments are in entries 2 and 5 already; prize money
+     * (entry 1, written by the competitions) is paid into the cash now; the rest (the gate money
+     * of home games and other payments) is income of entry 3 or a cost of entry 6.
+     */
+    private void bookMoney() {
+        for (int t = 0; t < teamCount; t++) {
+            Team team = teams[t];
+            int[] last = bookedLedger[t];
+            int moved = team.budget - bookedBudget[t];
+            int transfers = team.ledger[2] - last[2] - (team.ledger[5] - last[5]);
+            int other = moved - transfers;
+            if (other > 0)
+                team.addBonus(3, other);
+            else if (other < 0)
+                team.addBonus(6, -other);
+            team.budget += team.ledger[1] - last[1];
+            takeBooks(t);
+        }
+    }
+
+    private void takeBooks(int t) {
+        bookedBudget[t] = teams[t].budget;
+        System.arraycopy(teams[t].ledger, 0, bookedLedger[t], 0, bookedLedger[t].length);
+    }
+
+    /**
+     * Once a week every club takes its TV and sponsor money (entry 1) and pays its wages (entry
+     * 4) and the running costs of its ground (entry 6, a tenth of a home gate), both changed by
+     * the club's policy.
+     */
+    private void payWeek() {
+        for (int t = 0; t < teamCount; t++) {
+            Team team = teams[t];
+            int income = team.valueFor(leaguePlace(t), t);
+            int wages = team.pointsFor(t);
+            int costs = team.goalCount() / 10 / 100 * officeNumber(1, team.category - POLICY_BASE);
+            team.budget += income - wages - costs;
+            team.addBonus(1, income);
+            team.addBonus(4, wages);
+            team.addBonus(6, costs);
+            takeBooks(t);
+        }
+    }
+
+    /** The club's place in its league (slotOf), leaving deck as the screens last ranked it. */
+    private int leaguePlace(int t) {
+        short[] ranked = deck;
+        int place = slotOf(t);
+        deck = ranked;
+        return place;
+    }
+
+    /** The user's club's figures of the month so far into monthlyStats[3]. */
+    private void recordMonth() {
+        Team club = teams[userTeam];
+        int[] row = monthlyStats[3];
+        row[0] = club.valueFor(leaguePlace(userTeam), userTeam) / 10000;
+        row[5] = club.pointsFor(userTeam) / 10000;
+        int income = 0;
+        int spending = 0;
+        for (int k = 1; k <= 3; k++) {
+            int amount = club.stat(k) - monthLedger[k];
+            row[k] = amount / 10000;
+            income += amount;
+            amount = club.stat(k + 3) - monthLedger[k + 3];
+            row[k + 5] = amount / 10000;
+            spending += amount;
+        }
+        row[4] = income / 10000;
+        row[9] = spending / 10000;
+        row[10] = (income - spending) / 10000;
+    }
+
+    /** A new month: the last four months move back by one; the books of the month start. */
+    private void closeMonth() {
+        learnFromMonth(monthlyStats[3]);
+        for (int m = 0; m < 3; m++)
+            System.arraycopy(monthlyStats[m + 1], 0, monthlyStats[m], 0, MONEY_ROWS);
+        monthlyStats[3] = new int[MONEY_ROWS];
+        startMonth();
+    }
+
+    private void startMonth() {
+        Team club = teams[userTeam];
+        for (int k = 0; k < monthLedger.length; k++)
+            monthLedger[k] = club.stat(k);
+        System.arraycopy(scoreTable[club.teamRow], 0, monthRecord, 0, 4);
+        officeMonth = currentMonth;
+    }
+
+    /** A new season: the ledgers start again, applications and releases too; offers lapse. */
+    private void startSeason() {
+        for (int t = 0; t < teamCount; t++) {
+            for (int k = 0; k < teams[t].ledger.length; k++)
+                teams[t].ledger[k] = 0;
+            takeBooks(t);
+        }
+        for (int k = 0; k < monthLedger.length; k++)
+            monthLedger[k] = 0;
+        System.arraycopy(scoreTable[teams[userTeam].teamRow], 0, monthRecord, 0, 4);
+        jobOffers = officeNumber(3, 0);
+        actionsUsed = 0;
+        for (int i = offerCount - 1; i >= 0; i--)
+            if (offers[i][0] != acceptedOffer)
+                removeOffer(offers[i][0]);
+        officeSeason = seasonLabel;
+    }
+
+    /**
+     * Starts the office for a new career: no offers, the season's applications, no strengths
+     * gained, empty months, the coaches as the data has them, each club's policy, key players and
+     * the board's view of the manager; the books start from the clubs' cash.
+     */
+    void openOffice() {
+        loadCoaches();
+        offers = emptyOffers();
+        offerCount = 0;
+        acceptedOffer = -1;
+        pendingArg = -1;
+        pendingJob = -1;
+        jobOffers = officeNumber(3, 0);
+        actionsUsed = 0;
+        featureLevels = new int[TRAIT_COUNT];
+        monthlyStats = new int[4][MONEY_ROWS];
+        legendRow = 0;
+        bookedBudget = new int[teamCount];
+        bookedLedger = new int[teamCount][7];
+        for (int t = 0; t < teamCount; t++) {
+            Team team = teams[t];
+            team.category = POLICY_BASE;
+            team.setMood(50);
+            team.setEnergy(5);
+            pickKeyPlayers(t);
+            takeBooks(t);
+        }
+        officeClub = userTeam;
+        officeSeason = seasonLabel;
+        officeDay = currentDay;
+        paidWeek = currentDay / 7;
+        startMonth();
+    }
+
+    /** The club's three best-rated players are its key players (Team.options). */
+    private void pickKeyPlayers(int t) {
+        Team team = teams[t];
+        for (int k = 0; k < team.options.length; k++) {
+            short best = -1;
+            for (int i = 0; i < team.squadSize; i++) {
+                short id = team.playerAt(i);
+                boolean taken = false;
+                for (int j = 0; j < k; j++)
+                    if (team.options[j] == id)
+                        taken = true;
+                if (!taken && (best == -1 || playerStat(id, 5) > playerStat(best, 5)))
+                    best = id;
+            }
+            team.options[k] = best;
+        }
+    }
+
+    /**
+     * The board's view of the manager after a result of his club: its confidence (mood) goes up
+     * with a win and down with a defeat.
+     */
+    private void judgeManager() {
+        Team club = teams[userTeam];
+        int[] row = scoreTable[club.teamRow];
+        if (row[0] > monthRecord[0] + judgedWins)
+            club.setMood(club.getMood() + 2 * (row[0] - monthRecord[0] - judgedWins));
+        if (row[2] > monthRecord[2] + judgedLosses)
+            club.setMood(club.getMood() - 3 * (row[2] - monthRecord[2] - judgedLosses));
+        judgedWins = row[0] - monthRecord[0];
+        judgedLosses = row[2] - monthRecord[2];
+    }
+
+    // Wins and defeats of the month the board has judged already.
+    private int judgedWins;
+    private int judgedLosses;
+
+    /** One day of the office (see the top of this block). */
+    void processOffice() {
+        if (userTeam < 0 || userTeam >= teamCount)
+            return;
+        ensureCoaches();
+        if (officeSeason == null || bookedBudget == null || userTeam != officeClub
+                || seasonLabel.compareTo(officeSeason) < 0
+                || seasonLabel.equals(officeSeason) && currentDay <= officeDay) {
+            openOffice();
+            judgedWins = 0;
+            judgedLosses = 0;
+        } else {
+            bookMoney();
+            if (!seasonLabel.equals(officeSeason) || currentMonth != officeMonth) {
+                recordMonth();
+                closeMonth();
+                judgedWins = 0;
+                judgedLosses = 0;
+                if (!seasonLabel.equals(officeSeason))
+                    startSeason();
+            }
+            if (currentDay / 7 != paidWeek) {
+                paidWeek = currentDay / 7;
+                payWeek();
+            }
+        }
+        judgeManager();
+        recordMonth();
+        teams[userTeam].cooldown = teams[userTeam].formation;
+        for (int t = 0; t < teamCount; t++)
+            pickKeyPlayers(t);
+        answerApplication();
+        answerAcceptance();
+        offerJobs();
+        officeDay = currentDay;
+    }
+
+    // ---- saving (for the career area) ----
+
+    /** Writes the office's state: offers, applications, strengths, months, coaches, books. */
+    void writeOffice(java.io.DataOutputStream out) throws java.io.IOException {
+        ensureCoaches();
+        out.writeInt(offerCount);
+        for (int i = 0; i < offerCount; i++) {
+            out.writeShort(offers[i][0]);
+            out.writeShort(offers[i][1]);
+        }
+        out.writeInt(acceptedOffer);
+        out.writeInt(pendingArg);
+        out.writeInt(jobOffers);
+        out.writeInt(pendingJob);
+        out.writeInt(actionsUsed);
+        out.writeInt(legendRow);
+        for (int k = 0; k < TRAIT_COUNT; k++)
+            out.writeInt(featureLevels[k]);
+        for (int m = 0; m < 4; m++)
+            for (int k = 0; k < MONEY_ROWS; k++)
+                out.writeInt(monthlyStats[m][k]);
+        out.writeInt(officeDay);
+        out.writeUTF(officeSeason == null ? "" : officeSeason);
+        out.writeInt(officeClub);
+        out.writeInt(officeMonth);
+        out.writeInt(paidWeek);
+        out.writeInt(judgedWins);
+        out.writeInt(judgedLosses);
+        for (int k = 0; k < 7; k++)
+            out.writeInt(monthLedger[k]);
+        for (int k = 0; k < 4; k++)
+            out.writeInt(monthRecord[k]);
+        out.writeBoolean(bookedBudget != null);
+        for (int t = 0; t < teamCount; t++) {
+            Team team = teams[t];
+            out.writeUTF(coachNames[t][0]);
+            out.writeUTF(coachNames[t][1]);
+            for (int k = 0; k < 4; k++)
+                out.writeInt(coachData[t][k]);
+            out.writeInt(coachTraits[t]);
+            out.writeInt(team.cooldown);
+            out.writeInt(team.category);
+            out.writeInt(team.getMood());
+            out.writeInt(team.getEnergy());
+            for (int k = 0; k < team.options.length; k++)
+                out.writeShort(team.options[k]);
+            if (bookedBudget != null) {
+                out.writeInt(bookedBudget[t]);
+                for (int k = 0; k < 7; k++)
+                    out.writeInt(bookedLedger[t][k]);
+            }
+        }
+    }
+
+    /** Reads back what writeOffice wrote. */
+    void readOffice(java.io.DataInputStream in) throws java.io.IOException {
+        ensureCoaches();
+        offers = emptyOffers();
+        offerCount = in.readInt();
+        for (int i = 0; i < offerCount; i++) {
+            offers[i][0] = in.readShort();
+            offers[i][1] = in.readShort();
+        }
+        acceptedOffer = in.readInt();
+        pendingArg = in.readInt();
+        jobOffers = in.readInt();
+        pendingJob = in.readInt();
+        actionsUsed = in.readInt();
+        legendRow = in.readInt();
+        for (int k = 0; k < TRAIT_COUNT; k++)
+            featureLevels[k] = in.readInt();
+        for (int m = 0; m < 4; m++)
+            for (int k = 0; k < MONEY_ROWS; k++)
+                monthlyStats[m][k] = in.readInt();
+        officeDay = in.readInt();
+        officeSeason = in.readUTF();
+        if (officeSeason.length() == 0)
+            officeSeason = null;
+        officeClub = in.readInt();
+        officeMonth = in.readInt();
+        paidWeek = in.readInt();
+        judgedWins = in.readInt();
+        judgedLosses = in.readInt();
+        for (int k = 0; k < 7; k++)
+            monthLedger[k] = in.readInt();
+        for (int k = 0; k < 4; k++)
+            monthRecord[k] = in.readInt();
+        boolean books = in.readBoolean();
+        bookedBudget = books ? new int[teamCount] : null;
+        bookedLedger = books ? new int[teamCount][7] : null;
+        for (int t = 0; t < teamCount; t++) {
+            Team team = teams[t];
+            coachNames[t][0] = in.readUTF();
+            coachNames[t][1] = in.readUTF();
+            for (int k = 0; k < 4; k++)
+                coachData[t][k] = in.readInt();
+            coachTraits[t] = in.readInt();
+            team.cooldown = in.readInt();
+            team.category = in.readInt();
+            team.setMood(in.readInt());
+            team.setEnergy(in.readInt());
+            for (int k = 0; k < team.options.length; k++)
+                team.options[k] = in.readShort();
+            if (books) {
+                bookedBudget[t] = in.readInt();
+                for (int k = 0; k < 7; k++)
+                    bookedLedger[t][k] = in.readInt();
+            }
+        }
+    }
+    // ---- end of the office ----
+    // ---- end office ----
 
     // ---- squad ----
     // ---- money texts ----
@@ -1921,21 +3800,15 @@ public class Board {
     }
 
     /**
-     * Screen 10: the squad role of squad index i of the user's club, as a row offset of text table
-     * 3 from row 22 (rows 0-23 hold the formations): 2 starter, 3 substitute, 4 reserve, 5 out
-     * (injured or suspended).
+     * Screen 10: the training style (0..6, person field STYLE_FIELD, set by setItemStyle) of squad
+     * index i of the user's club, as a row offset of text table 3 from row 22: style + 2, since
+     * rows 22 and 23 hold formations.
      */
     int categoryOf(int i) {
         int club = userClubIndex();
         if (club < 0)
-            return 4;
-        short id = teams[club].playerAt(i);
-        if (statusIndex(id) != -1)
-            return 5;
-        int slot = lineupSlot(club, id);
-        if (slot < 0)
-            return 4;
-        return slot < 11 ? 2 : 3;
+            return 2;
+        return 2 + playerStat(teams[club].playerAt(i), STYLE_FIELD);
     }
 
     /**
@@ -1975,19 +3848,19 @@ public class Board {
         return team >= teamCount - foreignTeamCount && team < teamCount;
     }
 
-    /** The asking price of a club of the user's league: rivals ask the fee and a quarter more. */
+    /** The asking price of a club of the user's league: rivals ask his value and a quarter more. */
     int ratingFor(int team, short id) {
-        return describeAttribute(id, 32, team, -1) / 4 * 5;
+        return describeAttribute(id, 31, team, -1) / 4 * 5;
     }
 
-    /** The asking price of a foreign club: the fee and half of it again. */
+    /** The asking price of a foreign club: his value and half of it again. */
     int skillFor(int team, short id) {
-        return describeAttribute(id, 32, team, -1) / 2 * 3;
+        return describeAttribute(id, 31, team, -1) / 2 * 3;
     }
 
-    /** The asking price of any other domestic club: the fee. */
+    /** The asking price of any other domestic club: his market value. */
     int formFor(int team, short id) {
-        return describeAttribute(id, 32, team, -1);
+        return describeAttribute(id, 31, team, -1);
     }
 
     /** Foreign clubs are not scouted: the player card hides wages and attributes. */
@@ -2051,6 +3924,39 @@ public class Board {
                     return i;
         }
         return team - firstTeamOf(group);
+    }
+
+    // The player card tells the player's wishes (stance bits 0 and 1) when mode is 1.
+    int mode = 1;
+    // The club page names the clubs' captains when activeMode is not 0.
+    int activeMode = 1;
+
+    /**
+     * Screen 55, leaving talks in which the seller asked a sell-on share: the player at squad
+     * index `slot` of club `team` hears of it and loses a point of morale.
+     */
+    void setRating(int slot, int team) {
+        Player player = playerAtSlot(slot, team);
+        if (player != null && player.getMorale() > 0)
+            player.setMorale(player.getMorale() - 1);
+    }
+
+    /**
+     * Screen 55, leaving talks in which the seller asked for a player in exchange: the player at
+     * squad index `slot` of club `team` loses a point of energy.
+     */
+    void setForm(int slot, int team) {
+        Player player = playerAtSlot(slot, team);
+        if (player != null)
+            player.setEnergy(player.getEnergy() - 1);
+    }
+
+    /** The Player at squad index slot of club team, null if none. */
+    private Player playerAtSlot(int slot, int team) {
+        if (team < 0 || team >= teamCount)
+            return null;
+        short id = teams[team].playerAt(slot);
+        return id > 0 && id < people.length ? people[id] : null;
     }
     // ---- end squad ----
 
@@ -2181,8 +4087,8 @@ public class Board {
             return;
         short[] clubs = leagueClubs(league);
         if (kind == 0) {
-            rankPlayers(clubs, value, count, filter, order, regular == 1 ? (roundsPlayed(league) + 1) / 2 : 1,
-                    club, position, league);
+            int least = regular == 1 ? Math.max(1, (roundsPlayed(league) + 1) / 2) : 1;
+            rankPlayers(clubs, value, count, filter, order, least, club, position);
             return;
         }
         int n = 0;
@@ -2222,7 +4128,7 @@ public class Board {
 
     /** Players of the clubs ranked by person field `value` (see buildStandings). */
     private void rankPlayers(short[] clubs, int value, int count, int filter, int order, int least,
-            int club, int position, int league) {
+            int club, int position) {
         int n = 0;
         int[] values = new int[STANDING_ROWS];
         int[] counts = new int[STANDING_ROWS];
@@ -2447,7 +4353,8 @@ public class Board {
                 short id = team.playerAt(s);
                 int code = team.positionAt(s);
                 int age = playerStat(id, 2);
-                if (id <= 0 || id >= idBase || code < lowCode || code > highCode || age < youngest || age > oldest)
+                if (id <= 0 || id >= idBase || code < lowCode || code > highCode || age < youngest
+                        || age > oldest)
                     continue;
                 int key = playerStat(id, 11);
                 int at = n < ROSTER_ROWS ? n : ROSTER_ROWS;
@@ -2478,9 +4385,37 @@ public class Board {
 
     // ---- screen 11: fixtures ----
 
-    /** The date of a fixture's day (the caller appends the year, turnNumber). */
+    // The year the last roundLabel's date falls in: turnNumber the season's first year,
+    // stepDirection 1 when the date lies in the next calendar year (January to July).
+    int turnNumber;
+    int stepDirection;
+
+    /**
+     * The date of a fixture's day ("dd/mm"); sets turnNumber and stepDirection, from which the
+     * caller appends the year.
+     */
     String roundLabel(int day) {
+        int year = 0;
+        for (int i = 0; i < seasonLabel.length() && i < 4; i++) {
+            char c = seasonLabel.charAt(i);
+            if (c >= '0' && c <= '9')
+                year = year * 10 + (c - '0');
+        }
+        turnNumber = year;
+        stepDirection = monthOfDay(day) < SEASON_START_MONTH ? 1 : 0;
         return dayText(day);
+    }
+
+    /** The competition whose table holds the club: its league (the continental cup otherwise). */
+    RoundState teamState(int team) {
+        if (team >= 0 && team < teamCount && teams[team].group < divisionCount)
+            return rounds[teams[team].group];
+        return rounds[COMPETITION_COUNT - 1];
+    }
+
+    /** The club of an id stored in the honours and promotion tables, -1 for none. */
+    int clubOf(int storedId) {
+        return storedId >= 0 && storedId < teamCount ? storedId : -1;
     }
 
     // ---- screen 14: the coach's page ----
@@ -2657,6 +4592,14 @@ public class Board {
     int transferListSize;
     // The search results of screen 46: {club, player}.
     short[][] reserveIds = new short[SEARCH_CAPACITY][2];
+
+    // Before the market opens both lists are empty: every row holds the end mark -1.
+    {
+        for (int k = 0; k < freeAgents.length; k++)
+            freeAgents[k][0] = freeAgents[k][1] = -1;
+        for (int k = 0; k < reserveIds.length; k++)
+            reserveIds[k][0] = reserveIds[k][1] = -1;
+    }
     // Players open to a move: {player, club, interest}; an approach may raise the interest, and
     // each point lowers the price his club accepts by a tenth.
     int[][] contracts = new int[CONTRACT_CAPACITY][3];
@@ -2881,7 +4824,7 @@ public class Board {
 
     /**
      * Now and then another club of the leagues bids for one of the user's players: a listed
-     * player draws a bid one day in six, any other one day in 150. The bid is 80 to 110 percent
+     * player draws a bid one day in six, any other one day in 600. The bid is 80 to 110 percent
      * of his value, within the buyer's money, and arrives as message (7,0).
      */
     private void placeBids() {
@@ -2891,7 +4834,7 @@ public class Board {
         for (int i = 0; i < own.squadSize; i++) {
             short id = own.playerAt(i);
             boolean listed = isTransferListed(id);
-            if (Math.abs(random.nextInt() % (listed ? 6 : 150)) != 0 || requestIndex(id, -1) != -1)
+            if (Math.abs(random.nextInt() % (listed ? 6 : 600)) != 0 || requestIndex(id, -1) != -1)
                 continue;
             if (loanIndex(id) != -1 || own.squadSize <= MIN_SQUAD)
                 continue;
@@ -2942,8 +4885,6 @@ public class Board {
         if (type == 1)
             return;
         if (type == 0) {
-            if (exchange == -1 && k == -1)
-                exchange = -1;
             completeTransfer(player, from, to, amount, exchange, share);
             return;
         }
@@ -3489,6 +5430,40 @@ public class Board {
         return n;
     }
 
+    /**
+     * The name search (screen 42, the name row): the players of the other clubs whose surname or
+     * first name begins with the typed text (letters compared without case), into reserveIds;
+     * answers their count.
+     */
+    int submitCode(String name) {
+        String typed = name == null ? "" : name.trim().toUpperCase();
+        int n = 0;
+        for (int club = 0; club < teamCount && n < SEARCH_CAPACITY; club++) {
+            if (club == userTeam)
+                continue;
+            Team team = teams[club];
+            for (int i = 0; i < team.squadSize && n < SEARCH_CAPACITY; i++) {
+                short id = team.playerAt(i);
+                if (!formatAttribute(id, 1).toUpperCase().startsWith(typed)
+                        && !formatAttribute(id, 0).toUpperCase().startsWith(typed))
+                    continue;
+                reserveIds[n][0] = (short) club;
+                reserveIds[n][1] = id;
+                n++;
+            }
+        }
+        for (int k = n; k < SEARCH_CAPACITY; k++) {
+            reserveIds[k][0] = -1;
+            reserveIds[k][1] = -1;
+        }
+        return n;
+    }
+
+    /** A fee kept in units of 10000 (links column 4) as money: "£1,250,000". */
+    String formatValue(int tenThousands) {
+        return formatMoney(tenThousands * 10000, false);
+    }
+
     // ---- the shortlist ----
 
     /** The shortlist row of the club for the player, -1 if he is not on it. */
@@ -3527,23 +5502,30 @@ public class Board {
     // ---- the value report (screen 100) ----
 
     /**
-     * What the value report tells of a player: [0] his rating band 0..5 (under 50, then steps of
-     * ten), [1] his value / 10000, [2] 1 when he is on the transfer list, else 0.
+     * What the value report tells of a player (messages 5,18 and 5,23): [0] his rating band 0..5
+     * (under 50, then steps of ten), [1] his value / 10000, [2] 1 when his club would let him go
+     * (listed, open to a move, or not among its eleven best), else 0.
      */
     int[] playerValue(int club, short player) {
         int[] report = new int[3];
         int rating = playerStat(player, 5);
         report[0] = rating < 50 ? 0 : Math.min((rating - 40) / 10, 5);
         report[1] = describeAttribute(player, 31, club, -1) / 10000;
-        report[2] = isTransferListed(player) ? 1 : 0;
+        boolean going = isTransferListed(player) || findContract(player) != -1
+                || club >= 0 && club < teamCount && !isRegular(club, player);
+        report[2] = going ? 1 : 0;
         return report;
     }
 
     // ---- the card: the month a player joined ----
 
+    // Row 0,12 names the months from this column on.
+    static final int MONTH_TEXTS = 4;
+
     /**
-     * For a player who joined his club this season: the month of the move (0 January .. 11
-     * December), from the history and the loans; -1 if none.
+     * For a player who joined his club (a new signing, flag bit 5): the text column of row 0,12
+     * that names the month of the move (4 January .. 15 December), from the history, or for a
+     * player on loan the month his loan ends; -1 if none.
      */
     int relatedIndex(short player) {
         int day = -1;
@@ -3555,7 +5537,7 @@ public class Board {
             day = loans[k][4];
         if (day < 0)
             return -1;
-        return monthOfDay(day);
+        return MONTH_TEXTS + monthOfDay(day);
     }
 
     // ---- the shortlist table (screens 45, 27/31, 43/44/46/91) ----
@@ -3690,6 +5672,31 @@ public class Board {
                 rows[k][j] = in.readInt();
         return count;
     }
+
+    // ---- the coach's dealings (screen 100) ----
+
+    // The figure of teamStat that counts the market deals.
+    static final int STAT_DEALS = 13;
+
+    /**
+     * A market figure of a coach's club (a club's nameId is its coach slot, the club itself; club
+     * -1: the coach's club): STAT_DEALS the deals of the season (transfers in and out, loans in
+     * and out), ten points each. Screen 100 gives the coach progress in quality 6 past 35.
+     */
+    int teamStat(int coach, int stat, int club) {
+        if (club < 0 || club >= teamCount)
+            club = coach;
+        if (stat != STAT_DEALS || club < 0 || club >= teamCount)
+            return 0;
+        int deals = 0;
+        for (int k = 0; k < transferCount; k++)
+            if (transfers[k][1] == club || transfers[k][2] == club)
+                deals++;
+        for (int k = 0; k < loanCount; k++)
+            if (loans[k][0] == club || loans[k][2] == club)
+                deals++;
+        return deals * 10;
+    }
     // ---- end transfers ----
     // ==== end areas ====
 
@@ -3790,9 +5797,9 @@ public class Board {
         return team >= 0 && team == userTeam;
     }
 
-    /** The club is the user's, so its players' match statistics and fitness are kept. */
+    /** A domestic club: its players' match statistics and fitness are kept (the leagues' tables). */
     boolean isUserPlayer(int team) {
-        return isHuman(team);
+        return team >= 0 && team < domesticTeamCount;
     }
 
     /** The league 0..3 the club plays in, -1 for a club outside the leagues. */

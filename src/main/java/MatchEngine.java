@@ -88,6 +88,10 @@ public final class MatchEngine {
     int idleTicks;
     boolean isPaused;
     boolean isRunning;
+    // The final whistle has gone (the last playback of the match is over); set up anew by reset.
+    boolean finished;
+    // Play is stopped on the tactics screen (half time or the user's request) until it closes.
+    boolean stopped;
 
     /**
      * Clears per-match counters and logs so the engine can be reused for the next fixture. Squad
@@ -134,6 +138,8 @@ public final class MatchEngine {
         pendingText = "";
         substitutionPending = false;
         promptRequested = false;
+        finished = false;
+        stopped = false;
     }
 
     /**
@@ -346,6 +352,7 @@ public final class MatchEngine {
                 pauseThread();
             }
         }
+        finished = true;
         try {
             if (host.game.screen.progressLabelFixed) {
                 // A negative score[0] here can only be a shoot-out result, so the aggregate totals
@@ -1119,6 +1126,7 @@ public final class MatchEngine {
         host.game.screen.waiting = false;
         ((Canvas) host.game.screen).repaint();
         ((Canvas) host.game.screen).serviceRepaints();
+        stopped = true;
         while (host.game.screen.tacticsOpen) {
             try {
                 Thread.sleep(50L);
@@ -1126,6 +1134,7 @@ public final class MatchEngine {
                 System.out.println("goToTacticsScreen() Exception");
             }
         }
+        stopped = false;
 
         // Text queued while the screen was open is shown only after it closes.
         substitutionPending = false;
@@ -2020,20 +2029,20 @@ public final class MatchEngine {
                 // the user's designated takers get the ball first
                 if (currentTeam == userSide) {
                     for (int k1 = 0; k1 < squadSize; k1++) {
-                        if (host.keyPlayers[0] ==
+                        if (host.frontOrder[0] ==
                                 playerIds[currentTeam][k1] &&
                                 playerState[currentTeam][k1][1] == 0) {
                             currentPlayer = k1;
                             k1 = squadSize + 2;
                             continue;
                         }
-                        if (host.keyPlayers[2] ==
+                        if (host.frontOrder[2] ==
                                 playerIds[currentTeam][k1] &&
                                 playerState[currentTeam][k1][1] == 0) {
                             currentPlayer = k1;
                             continue;
                         }
-                        if (host.keyPlayers[1] ==
+                        if (host.frontOrder[1] ==
                                 playerIds[currentTeam][k1] &&
                                 playerState[currentTeam][k1][1] == 0) {
                             currentPlayer = k1;

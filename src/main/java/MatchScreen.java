@@ -29,6 +29,8 @@ final class MatchScreen extends FullCanvas {
     // Written and read by the match engine: the competition of the last match shown, and its wait flag.
     int lastStage;
     boolean waiting;
+    // Cleared when a new career starts; nothing reads it.
+    boolean nFlag;
     boolean headerDrawn;
     boolean confirmed;
     boolean firstRun = true;
@@ -160,10 +162,10 @@ final class MatchScreen extends FullCanvas {
     Image backdropImage = null;
 
     // 5x7 dot-matrix glyphs, one string per digit
-    String[] digitPatterns = {"", "",
-            "", "",
-            "", "",
-            ""};
+    String[] digitPatterns = {".xxx.x...xx..xxx.x.xxx..xx...x.xxx.", "..x...xx....x....x....x....x...xxx.",
+            ".xxx.x...x....x..xx..x...x....xxxxx", ".xxx.x...x....x..xx.....xx...x.xxx.",
+            "...x...xx..x.x.x..x.xxxxx...x....x.", "xxxxxx....xxxx.....x....xx...x.xxx.",
+            ".xxxxx....x....xxxxxx...xx...x.xxx."};
     int exchangeSlot = -1;
     String title = "";
     String subtitle = "";
@@ -839,12 +841,12 @@ final class MatchScreen extends FullCanvas {
                     }
                     applyColorScheme(viewedTeam);
                     drawHud(g);
-                    // The first drawScreen argument depends on the sub page: 0 gives 0, 1 gives 2, 2
-                    // on page 0 gives 26, and anything else gives 28.
+                    // The first drawScreen argument depends on the sub page: 0 gives 30, 1 gives 32, 2
+                    // on page 0 gives 26, and anything else gives 28 (rows 0-3 of table 2 hold names).
                     if (tabIndex == 0) {
-                        tmpValue = 0;
+                        tmpValue = 30;
                     } else if (tabIndex == 1) {
-                        tmpValue = 2;
+                        tmpValue = 32;
                     } else if (tabIndex == 2 && column == 0) {
                         tmpValue = 26;
                     } else {
@@ -1040,7 +1042,7 @@ final class MatchScreen extends FullCanvas {
                     titleText = game.teamText(viewedTeam, 0).toUpperCase();
                     subtitleText = formatText(1, 12, 4);
                     drawHud(g);
-                    if (game.isUserControlled(viewedTeam)) {
+                    if (game.isHuman(viewedTeam)) {
                         drawSummary2(g);
                         if (viewedTeam == userClub) {
                             hintLabel = formatText(7, 17, 6);
@@ -1180,7 +1182,7 @@ final class MatchScreen extends FullCanvas {
                 } else if (screenId == 19) {
                     // The substitution label is shown only during a match (parentScreenId 50) and while
                     // fewer substitutions have been used than are allowed.
-                    if (parentScreenId == 50 && changesMade < game.matchEngine.changeLimit(battle.userSide)) {
+                    if (parentScreenId == 50 && changesMade < game.matchEngine.getSubsCount(battle.userSide)) {
                         leftKeyLabel = formatText(0, 18, 2);
                     } else {
                         leftKeyLabel = formatText(0, 4, 0);
@@ -1336,7 +1338,7 @@ final class MatchScreen extends FullCanvas {
                                 } else {
                                     rightKeyLabel = formatText(1, 7, 1);
                                 }
-                            } else if (column == -1 && game.matchEngine.changeLimit(battle.userSide) < 3) {
+                            } else if (column == -1 && game.matchEngine.getSubsCount(battle.userSide) < 3) {
                                 if (focusIndex != -1) {
                                     rightKeyLabel = formatText(0, 21, 19);
                                 } else {
@@ -1441,7 +1443,7 @@ final class MatchScreen extends FullCanvas {
                     subtitleText = new StringBuffer().append("( ").append(formatText(1, 14, 8)).append(" ")
                             .append(game.formatAttribute(teams[viewedTeam].playerAt(activeSlot), 2)).append(",")
                             .append(formatText(1, 19, 1)).toString();
-                    if (game.isUserControlled(viewedTeam)) {
+                    if (game.isHuman(viewedTeam)) {
                         subtitleText = new StringBuffer().append(subtitleText).append(game.formatAttribute(teams[viewedTeam].playerAt(activeSlot), 30))
                                 .append(" )").toString();
                     } else {
@@ -1566,9 +1568,9 @@ final class MatchScreen extends FullCanvas {
                         rowCount = 10;
                     }
                     if (tabIndex == 0) {
-                        drawScreen(g, 16, 13, true);
+                        drawScreen(g, 16, 18, true);
                     } else if (tabIndex == 1) {
-                        drawScreen(g, 18, 13, true);
+                        drawScreen(g, 18, 18, true);
                     } else if (tabIndex == 2 && (screenId == 46 && listFilter[0] == 0 || screenId != 46 && rangeEnd == 0)) {
                         drawScreen(g, 26, 2, true);
                     } else {
@@ -2027,9 +2029,9 @@ final class MatchScreen extends FullCanvas {
                             }
                         }
                         if (tabIndex == 0) {
-                            drawScreen(g, 16, 13, true);
+                            drawScreen(g, 16, 18, true);
                         } else if (tabIndex == 1) {
-                            drawScreen(g, 18, 13, true);
+                            drawScreen(g, 18, 18, true);
                         } else if (tabIndex == 2) {
                             drawScreen(g, 26, 2, true);
                         } else {
@@ -2397,7 +2399,7 @@ final class MatchScreen extends FullCanvas {
                     drawTextWidth(g, -10, 1, formatText(7, 14, 7), marginX, cursorY);
                     cursorY += 16;
                     drawUnitDetails(g, game.currentDay, true);
-                    drawTextWidth(g, -10, 0, infoText, marginX * 2, cursorY);
+                    drawTextWidth(g, -10, 0, textBuffer, marginX * 2, cursorY);
                     cursorY += 20;
                     infoText = "";
                     drawTextWidth(g, -3, 1, formatText(7, 14, 8), marginX, cursorY);
@@ -2656,7 +2658,7 @@ final class MatchScreen extends FullCanvas {
                     rightKeyLabel = formatText(0, 3, 0);
                     titleText = formatText(1, 24, 0);
                     // The count shown is the allowed substitutions minus those already used.
-                    subtitleText = new StringBuffer().append("").append(game.matchEngine.changeLimit(battle.userSide) - changesMade)
+                    subtitleText = new StringBuffer().append("").append(game.matchEngine.getSubsCount(battle.userSide) - changesMade)
                             .append(formatText(1, 24, 1)).toString();
                     drawTitle(g);
                 } else if (screenId == 95) {
@@ -2771,7 +2773,8 @@ final class MatchScreen extends FullCanvas {
             } else {
                 titleText = midlet.appName;
                 if (screenId == -1) {
-                    subtitleText = new StringBuffer().append(formatText(0, 1, 0)).append(" ").append(midlet.appName).toString();
+                    // (19,0,0): row 0,1 is the months of the finance chart (game.lookupText(0, 1, month)).
+                    subtitleText = new StringBuffer().append(formatText(19, 0, 0)).append(" ").append(midlet.appName).toString();
                     infoText = "";
                     rightKeyLabel = formatText(1, 5, 3);
                 }
@@ -2887,15 +2890,16 @@ final class MatchScreen extends FullCanvas {
                                     cursorY);
                         }
                         cursorY += 40;
+                        // Sound and on/off are (19,16,0..2): row 0,16 is the match engine's tactic names.
                         if (screenId != 101) {
-                            drawTextWidth(g, -1, 1, formatText(0, 16, 0), 26, cursorY);
+                            drawTextWidth(g, -1, 1, formatText(19, 16, 0), 26, cursorY);
                         }
                         cursorY += mainFont.lineHeight * 2;
                         if (screenId == 5) {
                             if (game.soundEnabled) {
-                                drawTextWidth(g, -1, 1, formatText(0, 16, 1), 40, cursorY);
+                                drawTextWidth(g, -1, 1, formatText(19, 16, 1), 40, cursorY);
                             } else {
-                                drawTextWidth(g, -1, 1, formatText(0, 16, 2), 40, cursorY);
+                                drawTextWidth(g, -1, 1, formatText(19, 16, 2), 40, cursorY);
                             }
                         }
                         cursorY += 40;
@@ -2905,9 +2909,9 @@ final class MatchScreen extends FullCanvas {
                         cursorY += mainFont.lineHeight * 2;
                         if (screenId == 5) {
                             if (game.vibrationEnabled) {
-                                drawTextWidth(g, -1, 1, formatText(0, 16, 1), 40, cursorY);
+                                drawTextWidth(g, -1, 1, formatText(19, 16, 1), 40, cursorY);
                             } else {
-                                drawTextWidth(g, -1, 1, formatText(0, 16, 2), 40, cursorY);
+                                drawTextWidth(g, -1, 1, formatText(19, 16, 2), 40, cursorY);
                             }
                         }
                         leftKeyLabel = formatText(0, 4, 0);
@@ -3722,7 +3726,7 @@ final class MatchScreen extends FullCanvas {
 		cursorY += 20;
 		valueX = marginX + 5 + drawTextWidth(g, -3, 1, formatText(1, 13, 15),
 				marginX, cursorY);
-		textBuffer = game.teamText(game.partnerTeam(viewedTeam), 0);
+		textBuffer = game.teamText(game.rivalOf(viewedTeam), 0);
 		drawTextWidth(g, -3, 0, textBuffer, valueX, cursorY);
 	}
 
@@ -3876,7 +3880,7 @@ final class MatchScreen extends FullCanvas {
         cursorY = drawPercentRows(g, cursorY);
         cursorY += 18;
         x = marginX + 3 + drawTextWidth(g, -4, 1, formatText(1, 14, 19), marginX, cursorY);
-        textBuffer = game.statText(teams[game.opponentOf(viewedTeam)].nameId, 0, game.opponentOf(
+        textBuffer = game.statText(teams[game.rivalOf(viewedTeam)].nameId, 0, game.rivalOf(
                 viewedTeam));
         drawTextWidth(g, -4, 0, textBuffer, x, cursorY);
         cursorY += 22;
@@ -4217,6 +4221,51 @@ final class MatchScreen extends FullCanvas {
         for (int i = 0; i < 3; i++) {
             playerStats[i][1] = -1;
             playerStats[i][0] = -1;
+        }
+    }
+
+    /**
+     * Sets the user's fixture of the day up for the live match (the engine loads both squads and
+     * waits for the kick-off) and puts the screen-50 match view at its start: the pitch page,
+     * not running, no tactics request, the pitch to be drawn, the first line-up page, no swaps.
+     */
+    final void prepareBattle() {
+        int[] fixture = game.userFixture();
+        if (fixture != null) {
+            game.playFixture(fixture[0], fixture[1], fixture[2], true);
+        }
+        column = 0;
+        matchRunning = false;
+        tacticsOpen = false;
+        imageDrawn = false;
+        holdTicks = 0;
+        clearMoves();
+    }
+
+    /**
+     * Soft keys of the match view (screen 50) while neither quiet mode nor a tactics request
+     * holds (the same labels paint sets after it): before the kick-off "kick off"; while the match
+     * runs the match menu on the right and tactics on the left (not in a shoot-out); after the
+     * match the line-ups, then, on the line-ups page, the results.
+     */
+    final void updateSoftKeys(Graphics graphics) {
+        if (!matchRunning) {
+            leftKeyLabel = "";
+            rightKeyLabel = formatText(0, 9, 0);
+        } else if (battle.updateDone == 1) {
+            leftKeyLabel = "";
+            if (column == 3) {
+                rightKeyLabel = formatText(0, 18, 6);
+            } else {
+                rightKeyLabel = formatText(1, 20, 10);
+            }
+        } else {
+            rightKeyLabel = formatText(0, 14, 0);
+            if (!battle.penaltyMode) {
+                leftKeyLabel = formatText(0, 21, 6);
+            } else {
+                leftKeyLabel = "";
+            }
         }
     }
 
@@ -4956,7 +5005,7 @@ final class MatchScreen extends FullCanvas {
 			byte whichOne2 = (byte) -1;
 			// The squad must be loaded before the scan. whichOne2 stays -1 if userClub is not in
 			// the squad, and the last match wins.
-			game.loadSquad(0, game.division);
+			game.dealCards(0, game.division);
 			for (int n_4 = 0; n_4 < game.teamsPerLeague[game.division]; n_4++) {
 				if (userClub == game.deck[n_4]) {
 					whichOne2 = (byte) n_4;
@@ -5019,47 +5068,47 @@ final class MatchScreen extends FullCanvas {
 		cursorY += 35;
 		startY1stFrag = cursorY;
 		if (trainingLevels[0] == 0)
-			drawTextWidth(g, -1, 1, game.lookupText(1, 2, faceIds[0]),
+			drawTextWidth(g, -1, 1, game.lookupText(8, 30, faceIds[0]),
 					-10, cursorY);
 		else
-			drawTextWidth(g, -15, 1, game.lookupText(1, 2, faceIds[0]),
+			drawTextWidth(g, -15, 1, game.lookupText(8, 30, faceIds[0]),
 					-10, cursorY);
 		cursorY += fontPl.lineHeight + 3;
 		if (trainingLevels[0] == 0)
-			drawTextWidth(g, -1, 0, game.lookupText(0, 4, faceIds[0]),
+			drawTextWidth(g, -1, 0, game.lookupText(8, 31, faceIds[0]),
 					-10, cursorY);
 		else
-			drawTextWidth(g, -15, 0, game.lookupText(0, 4, faceIds[0]),
+			drawTextWidth(g, -15, 0, game.lookupText(8, 31, faceIds[0]),
 					-10, cursorY);
 		cursorY += 53 - (fontPl.lineHeight + 3);
 		startY2ndFrag = cursorY;
 		if (trainingLevels[1] == 0)
-			drawTextWidth(g, -1, 1, game.lookupText(1, 2, faceIds[1]),
+			drawTextWidth(g, -1, 1, game.lookupText(8, 30, faceIds[1]),
 					-10, cursorY);
 		else
-			drawTextWidth(g, -15, 1, game.lookupText(1, 2, faceIds[1]),
+			drawTextWidth(g, -15, 1, game.lookupText(8, 30, faceIds[1]),
 					-10, cursorY);
 		cursorY += fontPl.lineHeight + 3;
 		if (trainingLevels[1] == 0)
-			drawTextWidth(g, -1, 0, game.lookupText(0, 4, faceIds[1]),
+			drawTextWidth(g, -1, 0, game.lookupText(8, 31, faceIds[1]),
 					-10, cursorY);
 		else
-			drawTextWidth(g, -15, 0, game.lookupText(0, 4, faceIds[1]),
+			drawTextWidth(g, -15, 0, game.lookupText(8, 31, faceIds[1]),
 					-10, cursorY);
 		cursorY += 53 - (fontPl.lineHeight + 3);
 		startY3rdFrag = cursorY;
 		if (trainingLevels[2] == 0)
-			drawTextWidth(g, -1, 1, game.lookupText(1, 2, faceIds[2]),
+			drawTextWidth(g, -1, 1, game.lookupText(8, 30, faceIds[2]),
 					-10, cursorY);
 		else
-			drawTextWidth(g, -15, 1, game.lookupText(1, 2, faceIds[2]),
+			drawTextWidth(g, -15, 1, game.lookupText(8, 30, faceIds[2]),
 					-10, cursorY);
 		cursorY += fontPl.lineHeight + 3;
 		if (trainingLevels[2] == 0)
-			drawTextWidth(g, -1, 0, game.lookupText(0, 4, faceIds[2]),
+			drawTextWidth(g, -1, 0, game.lookupText(8, 31, faceIds[2]),
 					-10, cursorY);
 		else
-			drawTextWidth(g, -15, 0, game.lookupText(0, 4, faceIds[2]),
+			drawTextWidth(g, -15, 0, game.lookupText(8, 31, faceIds[2]),
 					-10, cursorY);
 		int drawnRows = 0;
 		for (int j = 0; j < 3; j++) {
@@ -5242,13 +5291,13 @@ final class MatchScreen extends FullCanvas {
         // selectedRow is expected to be 0 to 2 and picks the matching faceIds and trainingKinds
         // entries. Any other value draws no label or button and leaves faceName empty.
         if (selectedRow == 0) {
-            drawTextWidth(graphics, -1, 0, new StringBuffer().append(game.lookupText(1, 2, faceIds[0])).append(formatText(0, 7, 5)).toString(), -10, cursorY);
+            drawTextWidth(graphics, -1, 0, new StringBuffer().append(game.lookupText(8, 30, faceIds[0])).append(formatText(0, 7, 5)).toString(), -10, cursorY);
         }
         if (selectedRow == 1) {
-            drawTextWidth(graphics, -1, 0, new StringBuffer().append(game.lookupText(1, 2, faceIds[1])).append(formatText(0, 7, 5)).toString(), -10, cursorY);
+            drawTextWidth(graphics, -1, 0, new StringBuffer().append(game.lookupText(8, 30, faceIds[1])).append(formatText(0, 7, 5)).toString(), -10, cursorY);
         }
         if (selectedRow == 2) {
-            drawTextWidth(graphics, -1, 0, new StringBuffer().append(game.lookupText(1, 2, faceIds[2])).append(formatText(0, 7, 5)).toString(), -10, cursorY);
+            drawTextWidth(graphics, -1, 0, new StringBuffer().append(game.lookupText(8, 30, faceIds[2])).append(formatText(0, 7, 5)).toString(), -10, cursorY);
         }
         drawRoundedPanel(graphics, 120, 128, 108, 64, 45, true);
         if (selectedRow == 0) {
@@ -8470,7 +8519,7 @@ final class MatchScreen extends FullCanvas {
     final String formatAverageRating(int team, int index)
     {
         String s0 = "";
-        if(!game.hasMatchRatings(team))
+        if(!game.isUserPlayer(team))
             s0 = formatRating(team, index);
         else
         {
@@ -8654,7 +8703,7 @@ final class MatchScreen extends FullCanvas {
         }
         cursorY += mainFont.spaceWidth;
         marginX = 12;
-        textBuffer = game.lookupText(0, 2, teams[userClub].messages[messageIndex][0]);
+        textBuffer = game.lookupText(21, 20, teams[userClub].messages[messageIndex][0]);
         drawTextWidth(g, -3945261, 1, textBuffer + " (" + (messageIndex + 1) + "/" + teams[userClub].messageCount() + ")", marginX, cursorY);
         cursorY += 22;
         textBuffer = game.messageText(userClub, messageIndex) + "~";
@@ -8802,6 +8851,18 @@ final class MatchScreen extends FullCanvas {
             marginX = 24;
             drawWrappedText(g, 6712754, "(" + game.messageTag(teams[userClub].date, 0, userClub) + formatText(0, 15, 0) + ")", 240 - marginX * 2, marginX, cursorY, 20, 0, 0, false, 0, 0);
         }
+    }
+
+    /**
+     * The inbox's bottom panel, two lines from y: who sent the message (by its type, text
+     * (21,23,type)) and the day it came (the inbox's date stamp).
+     */
+    final void drawBottomPanel(Graphics g, int y)
+    {
+        int lineHeight = mainFont.lineHeight + 2;
+        String sender = game.lookupText(21, 23, teams[userClub].messages[messageIndex][0]);
+        drawTextWidth(g, -3, 0, formatText(21, 24, 0) + " " + sender, 16, y);
+        drawTextWidth(g, -3, 0, formatText(21, 24, 1) + " " + game.dayText(teams[userClub].date), 16, y + lineHeight);
     }
 
     /**
@@ -11237,6 +11298,9 @@ final class MatchScreen extends FullCanvas {
 			repaint();
 			serviceRepaints();
 			game.clearSlot(focusIndex);
+			// The bar closes as after a save (task 0); left on, it would drop every later key.
+			progressVisible = false;
+			busySecondary = false;
 			screenId = 3;
 		break;
 		}
@@ -11520,7 +11584,7 @@ final class MatchScreen extends FullCanvas {
 				// change screen (94) while changesMade is below the allowed number.
 				if (battle.delayCounter == 66) {
 					screenId = 99;
-				} else if ((parentScreenId == 50) && (changesMade < game.matchEngine.changeLimit(battle.userSide))) {
+				} else if ((parentScreenId == 50) && (changesMade < game.matchEngine.getSubsCount(battle.userSide))) {
 					screenId = 94;
 				} else {
 					// If no eligible player is left for the user side, the match goes to state 99
@@ -13269,6 +13333,8 @@ final class MatchScreen extends FullCanvas {
                                 if (this.game.seasonOver) {
                                     this.screenId = 34;
                                     this.rollFaces = true;
+                                    // The camp's level (its options and title) is the season just ended.
+                                    this.level = (byte) (this.game.phase < 6 ? this.game.phase : 6);
                                 } else if (this.game.resultKind == 1) {
                                     this.currentItem = this.findLineupPlayer();
                                     this.tmpValue = this.game.checkLineup(this.userClub, true);
@@ -13362,8 +13428,8 @@ final class MatchScreen extends FullCanvas {
                             } else if (this.screenId == 6) {
                                 this.screenId = 73;
                             } else if (this.screenId == 13) {
-                                // A team that isUserControlled rejects leaves screen 13 unchanged.
-                                if (!this.game.isUserControlled(this.viewedTeam)) {
+                                // A team that isHuman rejects leaves screen 13 unchanged.
+                                if (!this.game.isHuman(this.viewedTeam)) {
                                     return;
                                 }
                                 this.screenId = 48;
@@ -14595,7 +14661,7 @@ final class MatchScreen extends FullCanvas {
                                     break;
                                 }
                                 if (this.screenId == 13) {
-                                    if (!this.game.isUserControlled(this.viewedTeam)) {
+                                    if (!this.game.isHuman(this.viewedTeam)) {
                                         return;
                                     }
                                     if (this.viewedTeam != this.userClub) {
@@ -14751,8 +14817,8 @@ final class MatchScreen extends FullCanvas {
                                                 }
                                             } else if (this.focusIndex == -1 && this.parentScreenId != 50) {
                                                 // Setting slot to 100 ends the loop at the first
-                                                // filled slot. An empty lineup is cleared, and any
-                                                // filled slot triggers autoFill.
+                                                // filled slot. An empty lineup is filled by autoFill,
+                                                // and any filled slot clears it.
                                                 int filled = 0;
                                                 for (int slot = 0; slot < this.battle.squadSize; slot++) {
                                                     if (this.teams[this.viewedTeam].lineup[slot] != -1) {
@@ -14761,9 +14827,9 @@ final class MatchScreen extends FullCanvas {
                                                     }
                                                 }
                                                 if (filled == 0) {
-                                                    this.teams[this.viewedTeam].clearSlots(false);
-                                                } else {
                                                     this.teams[this.viewedTeam].autoFill();
+                                                } else {
+                                                    this.teams[this.viewedTeam].clearSlots(false);
                                                 }
                                             }
                                         }

@@ -11,7 +11,8 @@ final class MatchThread implements Runnable {
 
     // Frames drawn per recorded event: the ball moves from the acting player to the target.
     static final int FRAMES_PER_EVENT = 4;
-    // Time a frame stays on the screen, in milliseconds.
+    // Time a frame stays on the screen at the slowest speed (the screen's pace 3), in
+    // milliseconds; pace 2, 1 and 0 (normal, fast, very fast) show it 2/3, 1/3 and 0 of that.
     static final int FRAME_DELAY = 120;
     // Size of the buffer the frames are drawn into.
     static final int WIDTH = 240;
@@ -125,7 +126,7 @@ final class MatchThread implements Runnable {
                     screen.serviceRepaints();
                 }
                 if (!engine.quietMode) {
-                    Thread.sleep(FRAME_DELAY);
+                    Thread.sleep(screen != null ? FRAME_DELAY * screen.pace / 3 : FRAME_DELAY);
                 }
             }
         } catch (Throwable t) {

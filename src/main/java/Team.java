@@ -50,6 +50,8 @@ public final class Team {
         // E: match bookkeeping: the club's table row and owner are its id.
         teamRow = id;
         ownerId = id;
+        // office: the club's coach slot is its id (the coach pages).
+        nameId = id;
         for (int i = 0; i < lineup.length; i++)
             lineup[i] = -1;
     }
@@ -193,6 +195,174 @@ public final class Team {
         return selections != null && team >= 0 && team < selections.length && selections[team];
     }
     // ---- end career ----
+
+    // ---- days ----
+    // ---- the days: the inbox's rules and the training camp ----
+
+    // The day the inbox's messages came (screen 9 tags answered and handled messages with it).
+    int date;
+    // The club's training levels 0..3 ([0], [1]): they pick the rows of the training camp's
+    // outcomes (Board.setTrainingLevels, from the club's league).
+    byte[] skillLevels = new byte[2];
+
+    /** Team stat 1, form (0..100). */
+    int getForm() {
+        return condition[1];
+    }
+
+    /** Sets the morale (team stat 0), kept in 0..100. */
+    void setMorale(int value) {
+        condition[0] = value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    /** Adds delta to team stat k (0 morale, 1 form, 2 fitness, 3 skill), kept in 0..100. */
+    void changeStat(int k, int delta) {
+        if (k < 0 || k >= condition.length)
+            return;
+        int value = condition[k] + delta;
+        condition[k] = value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    /**
+     * Marks row i read (read true) or unread. The unread rows are the last ones, so reading row i
+     * reads every row up to it, and marking it unread makes it and every later row unread.
+     */
+    void markRead(int i, boolean read) {
+        if (i < 0 || i >= messageTotal)
+            return;
+        int firstUnread = messageTotal - unreadTotal;
+        if (read && i >= firstUnread)
+            unreadTotal = messageTotal - 1 - i;
+        else if (!read && i < firstUnread)
+            unreadTotal = messageTotal - i;
+    }
+
+    /** The row after row i, the last row at most. */
+    int nextMessage(int i) {
+        if (i + 1 >= messageTotal)
+            return messageTotal > 0 ? messageTotal - 1 : 0;
+        return i + 1;
+    }
+
+    /**
+     * The round is over and every message read: each question takes effect by its answer (the
+     * first when none was chosen): answer id n of its question table (table 6, row 5 + table)
+     * changes team stat (21, 40 + n, 1) by (21, 40 + n, 2). Then the inbox is empty.
+     */
+    void clearMessages() {
+        for (int i = 0; i < messageTotal; i++) {
+            short[] row = messages[i];
+            if (row[8] < 0)
+                continue;
+            int answer = row[6] < 1 ? 1 : row[6] > 4 ? 4 : row[6];
+            String id = board.lookupText(6, Board.QUESTION_ROW + row[8], answer - 1);
+            if (id.length() == 0)
+                continue;
+            int n = Integer.parseInt(id.trim());
+            String stat = board.lookupText(Board.MESSAGE_TABLE, Board.ANSWER_ROW + n, 1);
+            String change = board.lookupText(Board.MESSAGE_TABLE, Board.ANSWER_ROW + n, 2);
+            if (stat.length() > 0 && change.length() > 0)
+                changeStat(Integer.parseInt(stat.trim()), Integer.parseInt(change.trim()));
+        }
+        messageTotal = 0;
+        unreadTotal = 0;
+    }
+
+    /**
+     * After the inbox is cleared: its rows are blanked (no old message can show again) and its
+     * date stamp is today.
+     */
+    void archiveMessages() {
+        for (int i = 0; i < messages.length; i++) {
+            short[] row = messages[i];
+            for (int k = 0; k < row.length; k++)
+                row[k] = -1;
+            row[7] = 0;
+        }
+        date = board.currentDay;
+    }
+
+    /**
+     * The training camp's free place: the first squad index whose player is not in the line-up
+     * (starters and bench), -1 when every player is in it.
+     */
+    int findEmptySlot() {
+        for (int i = 0; i < squadSize; i++) {
+            boolean listed = false;
+            for (int s = 0; s < lineup.length; s++)
+                if (lineup[s] == members[i])
+                    listed = true;
+            if (!listed)
+                return i;
+        }
+        return -1;
+    }
+    // ---- end days ----
+
+    // ---- office ----
+    // ---- the club pages and the office (area "office", jobs J13 and J14) ----
+
+    // The club's coach for the coach pages (Board.statText, hasFeature, scoreTable): the club's
+    // coach slot, which is its club id (set by the constructor). The user's club's coach is the
+    // manager.
+    int nameId;
+    // The coach's favourite formation (base * 3 + variant), shown on the coach page.
+    int cooldown;
+    // The club's three key players (player ids, -1 none): starred in the squad list.
+    short[] options = { -1, -1, -1 };
+    // The club's policy: the column of text row 1,17 that names it (Board.setClubOption).
+    int category = Board.POLICY_BASE;
+    // The board's confidence in the manager (0..100) and the manager's name among the players
+    // (0..10); a failed approach for a player costs some of each.
+    private int mood = 50;
+    private int energy = 5;
+
+    int getMood() {
+        return mood;
+    }
+
+    void setMood(int value) {
+        mood = value < 0 ? 0 : value > 100 ? 100 : value;
+    }
+
+    int getEnergy() {
+        return energy;
+    }
+
+    void setEnergy(int value) {
+        energy = value < 0 ? 0 : value > 10 ? 10 : value;
+    }
+
+    /**
+     * A block of the ledger as the finance page totals it: entries k - 1 to k + 1, so 2 gives the
+     * season's income (1 TV, sponsors and prizes, 2 player sales, 3 gate and other income) and 5
+     * its spending (4 wages, 5 player purchases, 6 running and other costs).
+     */
+    int financeTotal(int k) {
+        int sum = 0;
+        for (int i = k - 1; i <= k + 1; i++)
+            sum += stat(i);
+        return sum;
+    }
+
+    /**
+     * The weekly TV and sponsor money of club `team` at place `slot` (0 the top) of its group:
+     * from 110 percent of its wage bill for the leader down to 90 for the last, changed by the
+     * club's policy (text table 20, row 0).
+     */
+    int valueFor(int slot, int team) {
+        Team club = board.teams[team];
+        int size = board.teamsPerLeague[club.group];
+        int percent = 110;
+        if (size > 1 && slot > 0)
+            percent -= 20 * (slot < size ? slot : size - 1) / (size - 1);
+        String policy = board.lookupText(Board.OFFICE_TABLE, 0, club.category - Board.POLICY_BASE);
+        if (policy.length() > 0)
+            percent = percent * Integer.parseInt(policy.trim()) / 100;
+        return club.pointsFor(team) / 100 * percent;
+    }
+    // ---- end of the office ----
+    // ---- end office ----
 
     // ---- squad ----
     // ---- squad groups, line-up and tactics ----
@@ -346,8 +516,8 @@ public final class Team {
 
     /**
      * This club's record in tile t of a competition, counted from the scores the match engine
-     * writes into the grid (cells whose two scores are set): {played, lost, drawn, won, goals
-     * scored, goals conceded}.
+     * writes into the grid (cells whose two scores are set): {played, lost, drawn, goals scored,
+     * won, goals conceded}, so that statAt(k) is entry k + 1.
      */
     private int[] recordIn(RoundState state, int t) {
         int[] record = new int[6];
@@ -378,8 +548,8 @@ public final class Team {
                 else if (scored == conceded)
                     record[2]++;
                 else
-                    record[3]++;
-                record[4] += scored;
+                    record[4]++;
+                record[3] += scored;
                 record[5] += conceded;
             }
         }
@@ -401,13 +571,13 @@ public final class Team {
     /** Goal difference in tile t of the competition. */
     int fitnessAt(RoundState state, int t) {
         int[] record = recordIn(state, t);
-        return record[4] - record[5];
+        return record[3] - record[5];
     }
 
     /** Points (3 a win, 1 a draw) in tile t of the competition. */
     int energyAt(RoundState state, int t) {
         int[] record = recordIn(state, t);
-        return record[3] * 3 + record[2];
+        return record[4] * 3 + record[2];
     }
 
     /** The club's points in tile t of the competition (the job centre compares them). */

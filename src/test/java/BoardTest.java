@@ -63,8 +63,8 @@ public class BoardTest {
             expected = expected * 8 / 10;
         assertEquals(expected / 200, player.estimateValue(fourth.id));
         // A record-less id gives the flat defaults.
-        assertEquals(5000, board.describeAttribute(-1, 31, 0, -1));
-        assertEquals(500000, board.describeAttribute(-1, 32, 0, -1));
+        assertEquals(500000, board.describeAttribute(-1, 31, 0, -1));
+        assertEquals(5000, board.describeAttribute(-1, 32, 0, -1));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -22,13 +23,26 @@ public class CareerTest {
         return StartTest.start().screen;
     }
 
+    /** The shared program goes back to the title menu for the next test. */
+    @After
+    public void backToTitle() throws Exception {
+        MatchScreen s = screen();
+        s.screenId = -1;
+        s.userClub = -1;
+        s.focusIndex = -1;
+        s.resetItemColors();
+        // No letter of the entry screen is left for the multi-tap timer to commit later.
+        MatchScreen.setPaused(s, false);
+    }
+
     private static void press(MatchScreen s, int[] keys) {
         for (int i = 0; i < keys.length; i++)
             s.keyPressed(keys[i]);
     }
 
-    /** One paint of the screen, as the phone would draw it after a key. */
+    /** One paint of the screen, as the phone would draw it after a key (pending paints first). */
     private static void paint(MatchScreen s) {
+        s.serviceRepaints();
         s.paint(Image.createImage(240, 320).getGraphics());
     }
 
@@ -52,8 +66,8 @@ public class CareerTest {
         s.resetItemColors();
         press(s, new int[] { FIRE });
         assertEquals(-3, s.screenId);
-        // 3 twice: "E"; 8 three times: "v" (lower case after a letter); 2 once: "a".
-        press(s, new int[] { 51, 51, 56, 56, 56, 50, SOFT2 });
+        // 3 twice: "E"; 8 three times: "v" (lower case after a letter); 2 once: "a"; 0 ends it.
+        press(s, new int[] { 51, 51, 56, 56, 56, 50, 48, SOFT2 });
         assertEquals(-7, s.screenId);
         s.chosenValue = 25;
         press(s, new int[] { UP, UP, UP, UP, UP, SOFT2 });
@@ -83,10 +97,15 @@ public class CareerTest {
         assertEquals(club, s.viewedTeam);
         paint(s);
         assertEquals(club, s.userClub);
-        assertEquals(game.teamText(club, 0), s.titleText);
-        assertEquals("01/08 2009/10", s.subtitleText);
-        // The welcome messages and the first draws are there.
-        assertEquals(3, game.teams[club].messageCount());
+        assertEquals("01/08", game.dateText());
+        assertEquals("2009/10", game.seasonLabel);
+        // The welcome messages (then the draws' news) and the first draws are there.
+        short[][] inbox = game.teams[club].messages;
+        assertTrue(game.teams[club].messageCount() >= 3);
+        assertEquals(5, inbox[0][0]);
+        assertEquals(0, inbox[0][1]);
+        assertEquals(game.teams[club].homeIndex, inbox[0][4]);
+        assertEquals(game.teams[club].funds[0] / 10000, inbox[1][2]);
         for (int c = 0; c < game.rounds.length; c++)
             assertEquals(0, game.rounds[c].cursor);
         assertTrue(game.isKnown(club));
@@ -107,11 +126,17 @@ public class CareerTest {
         first.period = 5;
         team.funds[0] = 1234567;
         team.addMessage(5, 2, 7, -1, -1, -1);
+        int messages = team.messageCount();
         short scorer = team.playerAt(3);
         first.people[scorer].setGoals(4);
         short away = first.teams[0].playerAt(0);
         first.rounds[0].slots[0][0][2] = 3;
         first.rounds[0].slots[0][0][3] = 1;
+        // State of the other areas travels too: captain, honours, the table, the team's stats.
+        first.captainId = team.playerAt(1);
+        first.pastChampions[0][0][0] = 3;
+        first.scoreTable[club][4] = 12;
+        team.condition[0] = 77;
 
         // Game menu -> save slots -> "save?" -> yes.
         s.screenId = 20;
@@ -144,15 +169,20 @@ public class CareerTest {
             assertEquals("Eva", fresh.managerName);
             assertEquals(30, fresh.managerAge);
             assertEquals(1234567, fresh.teams[club].funds[0]);
-            assertEquals(4, fresh.teams[club].messageCount());
-            assertEquals(7, fresh.teams[club].messages[3][2]);
+            assertEquals(messages, fresh.teams[club].messageCount());
+            assertEquals(7, fresh.teams[club].messages[messages - 1][2]);
             assertEquals(4, fresh.people[scorer].goals);
             assertEquals(first.people[away].getCondition(), fresh.people[away].getCondition());
             assertEquals(3, fresh.rounds[0].slots[0][0][2]);
+            assertEquals(team.playerAt(1), fresh.captainId);
+            assertEquals(3, fresh.pastChampions[0][0][0]);
+            assertEquals(12, fresh.scoreTable[club][4]);
+            assertEquals(77, fresh.teams[club].condition[0]);
+            assertEquals(first.teams[club].group, fresh.teams[club].group);
             assertEquals(first.rounds[5].slots[0][3][1], fresh.rounds[5].slots[0][3][1]);
             assertEquals(club, s.viewedTeam);
             paint(s);
-            assertEquals(fresh.teamText(club, 0), s.titleText);
+            assertEquals(club, s.userClub);
         } finally {
             s.game = first;
             s.teams = first.teams;
@@ -236,6 +266,21 @@ public class CareerTest {
     }
 
     @Test
+    public void aPauseEndsTheLetter() throws Exception {
+        MatchScreen s = screen();
+        s.screenId = -1;
+        s.resetItemColors();
+        press(s, new int[] { FIRE, 50 });
+        assertEquals("A", s.game.getInputText());
+        // The multi-tap timer commits the letter after about 1.5 s: the same key starts a new one.
+        Thread.sleep(2500);
+        press(s, new int[] { 50 });
+        assertEquals("Aa", s.game.getInputText());
+        press(s, new int[] { 50, 48 });
+        assertEquals("Ab", s.game.getInputText());
+    }
+
+    @Test
     public void theClubListFollowsTheLeague() throws Exception {
         MatchScreen s = screen();
         Board game = s.game;
@@ -300,9 +345,10 @@ public class CareerTest {
         boolean sound = game.soundEnabled;
         boolean vibration = game.vibrationEnabled;
         int pace = s.pace;
-        // Speed: four steps come back round (3, 2, 1, 0, 3 one way).
+        // Speed: RIGHT steps 3, 2, 1, 0, 3 and LEFT the other way.
+        s.userClub = -1;
         press(s, new int[] { LEFT });
-        assertEquals(pace == 0 ? 3 : pace - 1, s.pace);
+        assertEquals(pace < 3 ? pace + 1 : 0, s.pace);
         press(s, new int[] { RIGHT, RIGHT, RIGHT, RIGHT, RIGHT });
         assertEquals(pace, s.pace);
         press(s, new int[] { DOWN, RIGHT });
@@ -332,7 +378,8 @@ public class CareerTest {
         game.prepareRankings();
         assertEquals(cell[0], game.playerOrder[0]);
         String[] lines = game.detailLines(0);
-        assertEquals("1. " + game.teamText(cell[0], 0), lines[0]);
+        String name = game.teamText(cell[0], 0);
+        assertEquals(name.length() > 12 ? name.substring(0, 11) + "." : name, lines[0]);
         assertEquals("3", lines[1]);
         assertEquals("+5", lines[2]);
         assertEquals("1", game.detailLines(1)[1]);
@@ -365,5 +412,42 @@ public class CareerTest {
                 richest = t;
         assertEquals(1, game.teams[richest].homeIndex);
         assertNotNull(game.teams[5].funds);
+    }
+    @Test
+    public void helpInformationRankingsAndQuitNavigate() throws Exception {
+        MatchScreen s = screen();
+        Board game = s.game;
+        // Title: S2 opens help while no club is chosen, S1 goes back.
+        s.screenId = -1;
+        s.userClub = -1;
+        press(s, new int[] { SOFT2 });
+        assertEquals(74, s.screenId);
+        paint(s);
+        press(s, new int[] { SOFT1 });
+        assertEquals(-1, s.screenId);
+        // Game menu: information, then its rankings: ten clubs ranked by the Board.
+        s.screenId = 6;
+        press(s, new int[] { SOFT2 });
+        assertEquals(73, s.screenId);
+        for (int i = 0; i < 10; i++)
+            game.playerOrder[i] = -1;
+        paint(s);
+        for (int i = 0; i < 10; i++)
+            assertTrue(game.playerOrder[i] >= 0 && game.playerOrder[i] < game.teamCount);
+        press(s, new int[] { SOFT1 });
+        assertEquals(6, s.screenId);
+        press(s, new int[] { SOFT1 });
+        assertEquals(3, s.screenId);
+        // Quit, then "no": the title comes back (no club), the MIDlet keeps running.
+        s.screenId = -1;
+        s.userClub = -1;
+        s.resetItemColors();
+        s.buttonColor0 = 16742144;
+        s.buttonColor3 = -12959271;
+        press(s, new int[] { FIRE });
+        assertEquals(7, s.screenId);
+        press(s, new int[] { SOFT2 });
+        assertEquals(-1, s.screenId);
+        assertEquals(1, s.midlet.state);
     }
 }

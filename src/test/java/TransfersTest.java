@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -85,6 +87,78 @@ public class TransfersTest {
         assertEquals(7, lastMessage()[0]);
         assertEquals(Board.SUB_BOUGHT, lastMessage()[1]);
         assertEquals(-1, board.requestIndex(player, user));
+    }
+
+    static final int DOWN = -2, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+
+    private static void press(MatchScreen s, int[] keys) {
+        for (int i = 0; i < keys.length; i++) {
+            s.keyPressed(keys[i]);
+            s.paint(Image.createImage(240, 320).getGraphics());
+        }
+    }
+
+    /**
+     * J12 through the screens' keys on the running program: hub → 40 → 41 transfer list, a row →
+     * card 30 → 71 "Make an offer" → 55 → 81 → yes; three days later the player has moved and
+     * both clubs' money with him, and screen 48 lists the transfer.
+     */
+    @Test
+    public void aTransferThroughTheScreens() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        Board game = s.game;
+        // A new career (J2) from the title menu, at the first club of the first league.
+        s.screenId = -1;
+        s.resetItemColors();
+        game.division = 0;
+        press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
+        for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
+            Thread.sleep(25);
+        assertEquals(0, s.screenId);
+        int club = game.userTeam;
+        press(s, new int[] { SOFT1, SOFT1 });
+        // Hub F[1] opens the transfers (40) on the user's club.
+        s.screenId = 40;
+        s.viewedTeam = club;
+        s.resetItemColors();
+        press(s, new int[] { FIRE });
+        assertEquals(41, s.screenId);
+        assertTrue(game.transferListSize > 0);
+        press(s, new int[] { DOWN });
+        assertEquals(0, s.focusIndex);
+        short player = s.selectedPlayerId;
+        int seller = s.targetTeam;
+        assertEquals(game.freeAgents[0][1], player);
+        press(s, new int[] { FIRE });
+        assertEquals(30, s.screenId);
+        press(s, new int[] { SOFT2 });
+        assertEquals(71, s.screenId);
+        press(s, new int[] { DOWN, DOWN, SOFT2 });
+        assertEquals(55, s.screenId);
+        int fee = game.describeAttribute(player, 31, seller, -1);
+        assertEquals(fee, s.baseFee);
+        game.teams[club].funds[0] = fee * 2;
+        int funds = game.teams[club].funds[0];
+        int sellerFunds = game.teams[seller].funds[0];
+        press(s, new int[] { SOFT2 });
+        assertEquals(81, s.screenId);
+        press(s, new int[] { SOFT1 });
+        assertTrue(game.requestIndex(player, club) != -1);
+        for (int day = 0; day < 3; day++) {
+            game.currentDay++;
+            game.processEvents();
+        }
+        assertEquals(club, game.clubOfPlayer(player));
+        assertEquals(funds - fee, game.teams[club].funds[0]);
+        assertEquals(sellerFunds + fee, game.teams[seller].funds[0]);
+        // 40 F[4]: the history lists him.
+        s.screenId = 40;
+        s.resetItemColors();
+        s.buttonColor0 = 16742144;
+        s.buttonColor4 = -12959271;
+        press(s, new int[] { FIRE });
+        assertEquals(48, s.screenId);
+        assertEquals(player, game.transfers[game.transferCount - 1][0]);
     }
 
     /** A fee above the buyer's transfer money is refused on the answer day; nothing moves. */
@@ -257,6 +331,18 @@ public class TransfersTest {
         // The form's unset ranges read "any" from the end of the row before.
         assertEquals("0", board.lookupText(5, 22, -2));
         assertEquals("99", board.lookupText(5, 22, -1));
+        // The name row: every player of the other clubs whose surname begins with the letters.
+        short someone = board.teams[seller].playerAt(3);
+        String prefix = board.formatAttribute(someone, 1).substring(0, 3).toUpperCase();
+        n = board.submitCode(prefix);
+        boolean found = false;
+        for (int k = 0; k < n; k++) {
+            short id = board.reserveIds[k][1];
+            found |= id == someone;
+            assertTrue(board.formatAttribute(id, 1).toUpperCase().startsWith(prefix)
+                    || board.formatAttribute(id, 0).toUpperCase().startsWith(prefix));
+        }
+        assertTrue(found);
         // Listed only: every result is on the transfer list.
         n = board.createOffer(0, -1, 0, Integer.MAX_VALUE, 0, 99, 0, 99, -1, 0);
         for (int k = 0; k < n; k++)

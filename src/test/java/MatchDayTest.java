@@ -1,0 +1,312 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * J9, a match day: the line-up check, screen 92's round, the user's live match on screen 50 played
+ * by the engine's own thread through MatchScreen's keys, and the rules the match day rests on.
+ */
+public class MatchDayTest {
+
+    static final int UP = -1, DOWN = -2, SOFT1 = -6, SOFT2 = -7;
+    // The first league round (competitions.txt: day 13 for the four leagues) and the League Cup's
+    // first round (day 45, the clubs of leagues 0 and 1 only).
+    static final int LEAGUE_DAY = 13;
+    static final int LEAGUE_CUP_DAY = 45;
+    // The National Cup's first two rounds (every domestic club enters).
+    static final int NATIONAL_CUP_DAY = 24;
+    static final int NATIONAL_CUP_SECOND_DAY = 66;
+
+    /** A new career at the club on the given board, the user's line-up picked as F on 19 does. */
+    private static Board career(Board game, int club) {
+        game.userTeam = (short) club;
+        game.load();
+        game.playPrePlay();
+        game.shuffle();
+        game.teams[club].autoFill();
+        return game;
+    }
+
+    /**
+     * The day loop up to `day`, as the hub's continue runs it (the inbox read on the way): the
+     * rounds of that day become due and, on the user's match day, the day stops there.
+     */
+    private static void reachDay(Board game, int day) {
+        while (game.currentDay < day) {
+            Team user = game.teams[game.userTeam];
+            user.markRead(user.messageCount() - 1, true);
+            game.advanceDay();
+            game.processDay();
+        }
+    }
+
+    private static void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 6000; i++) {
+            if (condition.holds())
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    // ---- the job ----
+
+    @Test
+    public void theUsersMatchPlaysOnScreen50AndCountsInFixtureAndTable() throws Exception {
+        final MatchScreen s = StartTest.start().screen;
+        Board game = career(s.game, 0);
+        reachDay(game, LEAGUE_DAY - 1);
+        Team user = game.teams[0];
+        user.markRead(user.messageCount() - 1, true);
+        s.userClub = 0;
+        s.viewedTeam = 0;
+        s.screenId = 0;
+        s.blocked = false;
+        s.useCachedPanel = false;
+
+        // The hub's continue reaches the match day; the line-up is valid, so 92 opens on the
+        // user's league.
+        s.keyPressed(SOFT2);
+        assertEquals(LEAGUE_DAY, game.currentDay);
+        assertEquals(1, game.resultKind);
+        assertEquals(92, s.screenId);
+        assertTrue(s.blocked);
+        assertEquals(0, s.leagueIndex);
+        assertEquals(0, game.tileIndex(game.currentDay, s.leagueIndex));
+        int[] fixture = game.userFixture();
+        assertNotNull(fixture);
+        final short[] cell = game.rounds[fixture[0]].slots[fixture[1]][fixture[2]];
+        int[] homeRow = copyRow(game, cell[0]);
+        int[] awayRow = copyRow(game, cell[1]);
+
+        // 92 S2: the other matches are played, the user's is set up, and screen 50 opens.
+        s.keyPressed(SOFT2);
+        waitFor("screen 50", new Condition() {
+            public boolean holds() {
+                return s.screenId == 50 && !s.busy;
+            }
+        });
+        short[][] round = game.rounds[0].slots[fixture[1]];
+        for (int j = 0; j < round.length; j++)
+            assertTrue(round[j] == cell || round[j][2] >= 0);
+        assertEquals(-1, cell[2]);
+        final MatchEngine battle = s.battle;
+        assertEquals(cell[0] == 0 ? 0 : 1, battle.userSide);
+
+        // Up and down change the speed: up to "very fast" (no pause between the frames).
+        for (int i = 0; i < 3; i++)
+            s.keyPressed(DOWN);
+        assertEquals(3, s.pace);
+        s.keyPressed(UP);
+        s.keyPressed(UP);
+        s.keyPressed(UP);
+        assertEquals(0, s.pace);
+
+        // S2 kicks off on the engine's own thread; half time opens the tactics screen, whose S1
+        // (no substitution made) hands the match back.
+        s.keyPressed(SOFT2);
+        assertTrue(s.matchRunning);
+        waitFor("the final whistle", new Condition() {
+            public boolean holds() {
+                if (s.screenId == 19 && s.tacticsOpen && battle.stopped)
+                    s.keyPressed(SOFT1);
+                return battle.updateDone == 1;
+            }
+        });
+        assertTrue(battle.finished);
+        assertEquals(battle.score[0], cell[2]);
+        assertEquals(battle.score[1], cell[3]);
+        assertCounted(homeRow, copyRow(game, cell[0]), cell[2], cell[3]);
+        assertCounted(awayRow, copyRow(game, cell[1]), cell[3], cell[2]);
+
+        // S2 shows the line-ups, S2 again the results on 92, whose S2 ends the round.
+        s.keyPressed(SOFT2);
+        assertEquals(3, s.column);
+        s.keyPressed(SOFT2);
+        assertEquals(92, s.screenId);
+        s.keyPressed(SOFT2);
+        waitFor("the hub", new Condition() {
+            public boolean holds() {
+                return s.screenId == 0 && !s.busy;
+            }
+        });
+        assertEquals(LEAGUE_DAY + 1, game.currentDay);
+        assertTrue(!s.blocked);
+    }
+
+    private static int[] copyRow(Board game, int club) {
+        int[] row = new int[5];
+        System.arraycopy(game.scoreTable[game.teams[club].teamRow], 0, row, 0, 5);
+        return row;
+    }
+
+    private static void assertCounted(int[] before, int[] after, int own, int other) {
+        int result = own > other ? 0 : own == other ? 1 : 2;
+        for (int k = 0; k < 3; k++)
+            assertEquals(before[k] + (k == result ? 1 : 0), after[k]);
+        assertEquals(before[3] + own - other, after[3]);
+    }
+
+    // ---- the rules ----
+
+    @Test
+    public void aRoundPlaysEveryFixtureButTheUsers() throws Exception {
+        Board game = career(new Board(StartTest.start()), 0);
+        reachDay(game, LEAGUE_DAY);
+        int[] fixture = game.userFixture();
+        assertEquals(0, fixture[0]);
+        game.simulateMatch();
+        int played = 0;
+        for (int c = 0; c < game.divisionCount; c++) {
+            short[][] cells = game.rounds[c].slots[0];
+            for (int j = 0; j < cells.length; j++) {
+                boolean users = cells[j][0] == 0 || cells[j][1] == 0;
+                assertEquals(!users, cells[j][2] >= 0 && cells[j][3] >= 0);
+                if (!users)
+                    played++;
+            }
+        }
+        assertEquals(4 * 4 - 1, played);
+        // The next round is not touched, and the user's fixture is still there to be played.
+        assertEquals(-1, game.rounds[0].slots[1][0][2]);
+        assertEquals(fixture[2], game.userFixture()[2]);
+    }
+
+    @Test
+    public void aMatchDayWithoutAMatchForTheUser() throws Exception {
+        // A competition the club is not in plays its round at once (a club of league 2 and the
+        // League Cup of leagues 0 and 1).
+        Board game = new Board(StartTest.start());
+        career(game, game.firstTeamOf(2));
+        reachDay(game, LEAGUE_CUP_DAY);
+        assertEquals(0, game.resultKind);
+        assertNull(game.userFixture());
+        short[][] cells = game.rounds[6].slots[0];
+        for (int j = 0; j < cells.length; j++) {
+            assertTrue(cells[j][2] >= 0 && cells[j][3] >= 0);
+            // A cup tie is decided on the day: extra time, then penalties, leave a winner.
+            assertTrue(cells[j][2] != cells[j][3] || cells[j][4] != cells[j][5]);
+        }
+
+        // A competition the club is in without a match of its own (out of the National Cup
+        // after its first round): the day stops for screen 92, whose continue plays the round.
+        for (int attempt = 0; attempt < 30; attempt++) {
+            career(game, 0);
+            reachDay(game, NATIONAL_CUP_DAY);
+            int[] tie = game.userFixture();
+            assertEquals(5, tie[0]);
+            game.playFixture(tie[0], tie[1], tie[2], false);
+            short[] cell = game.rounds[5].slots[tie[1]][tie[2]];
+            boolean home = cell[0] == 0;
+            // A shoot-out is stored negated: the home side won it when [4] < [5].
+            boolean lost = cell[2] != cell[3] ? (cell[2] < cell[3]) == home : (cell[4] < cell[5]) != home;
+            if (!lost)
+                continue;
+            reachDay(game, NATIONAL_CUP_SECOND_DAY);
+            assertEquals(2, game.resultKind);
+            assertNull(game.userFixture());
+            assertEquals(5, game.tileIndex(game.currentDay, game.division));
+            assertEquals(5, game.roundOffset(game.currentDay, game.division));
+            int row = game.dueRound(5, game.currentDay);
+            assertEquals(1, row);
+            assertEquals(-1, game.rounds[5].slots[row][0][2]);
+            game.simulateMatch();
+            cells = game.rounds[5].slots[row];
+            for (int j = 0; j < cells.length; j++)
+                assertTrue(cells[j][2] >= 0 && cells[j][3] >= 0);
+            return;
+        }
+        throw new AssertionError("club 0 won thirty first rounds in a row");
+    }
+
+    @Test
+    public void theLineUpCheck() throws Exception {
+        Board game = career(new Board(StartTest.start()), 0);
+        short[] lineup = game.teams[0].lineup;
+        assertEquals(0, game.checkLineup(0, true));
+        assertEquals(0, game.checkLineup(0, false));
+
+        // A gap in the eleven.
+        short starter = lineup[5];
+        lineup[5] = -1;
+        assertEquals(-1, game.checkLineup(0, false));
+        lineup[5] = starter;
+
+        // Two starters injured or suspended: the count.
+        game.recordTeamEvent(lineup[3], 0, 3);
+        game.recordTeamEvent(lineup[7], 0, 1);
+        assertEquals(2, game.checkLineup(0, true));
+        for (int i = 0; i < game.statusTable.length; i++)
+            game.statusTable[i][2] = 0;
+        assertEquals(0, game.checkLineup(0, true));
+
+        // An outfield player in goal.
+        short keeper = lineup[0];
+        lineup[0] = lineup[11 + 1];
+        lineup[11 + 1] = keeper;
+        assertEquals(-2, game.checkLineup(0, false));
+        lineup[11 + 1] = lineup[0];
+        lineup[0] = keeper;
+
+        // Strict only: the captain left out, then no keeper on the bench.
+        game.captainId = lineup[12];
+        assertEquals(-3, game.checkLineup(0, true));
+        assertEquals(0, game.checkLineup(0, false));
+        game.captainId = lineup[4];
+        assertEquals(0, game.checkLineup(0, true));
+        for (int i = 11; i < lineup.length; i++)
+            if (game.teams[0].positionAt(game.indexInClub(0, lineup[i])) == 0)
+                lineup[i] = -1;
+        assertEquals(-4, game.checkLineup(0, true));
+        assertEquals(0, game.checkLineup(0, false));
+    }
+
+    @Test
+    public void substitutionsWithinTheLimitAndPastIt() throws Exception {
+        Board game = career(new Board(StartTest.start()), 0);
+        reachDay(game, LEAGUE_DAY);
+        int[] fixture = game.userFixture();
+        game.playFixture(fixture[0], fixture[1], fixture[2], true);
+        MatchEngine battle = game.matchEngine;
+        int side = battle.userSide;
+        assertEquals(0, battle.getSubsCount(side));
+        for (int k = 1; k <= 3; k++) {
+            battle.substitutePlayer(side, k, false);
+            assertEquals(k, battle.getSubsCount(side));
+            assertEquals(3, battle.playerState[side][k][1]);
+        }
+        // A fourth is refused: the player stays on.
+        battle.substitutePlayer(side, 4, false);
+        assertEquals(3, battle.getSubsCount(side));
+        assertEquals(0, battle.playerState[side][4][1]);
+        int onPitch = 0;
+        for (int slot = 0; slot < battle.squadSize; slot++)
+            if (battle.playerState[side][slot][1] == 0)
+                onPitch++;
+        assertEquals(11, onPitch);
+    }
+
+    @Test
+    public void fixturesAroundADay() throws Exception {
+        Board game = career(new Board(StartTest.start()), 0);
+        int[] next = game.findSlot(LEAGUE_DAY + 1, 0, true);
+        // After the first league round the next game of club 0 is the National Cup (day 24),
+        // unless the draw leaves it for the Continental Cup on day 17.
+        assertTrue(next[0] != -1);
+        assertTrue(next[3] > LEAGUE_DAY);
+        short[] cell = game.rounds[next[0]].slots[next[1]][next[2]];
+        assertTrue(cell[0] == 0 || cell[1] == 0);
+        int[] last = game.findSlot(LEAGUE_DAY, 0, false);
+        assertEquals(0, last[0]);
+        assertEquals(0, last[1]);
+        assertEquals(LEAGUE_DAY, last[3]);
+        assertEquals(-1, game.findSlot(LEAGUE_DAY - 1, 0, false)[0]);
+    }
+}
