@@ -188,10 +188,10 @@ final class MatchScreen extends FullCanvas {
     * These fonts are built during field initialisation, before the constructor body runs, so they
     * receive this screen while midlet and landscape are still unset.
     */
-    protected BitmapFont fontPl = new BitmapFont(this, "", 0);
-    protected BitmapFont mainFont = new BitmapFont(this, "", 1);
-    protected BitmapFont fontPlSmall = new BitmapFont(this, "", 2);
-    protected BitmapFont smallFont = new BitmapFont(this, "", 3);
+    protected BitmapFont fontPl = new BitmapFont(this, "/fontpl.bin", 0);
+    protected BitmapFont mainFont = new BitmapFont(this, "/font.bin", 1);
+    protected BitmapFont fontPlSmall = new BitmapFont(this, "/fontplsm.bin", 2);
+    protected BitmapFont smallFont = new BitmapFont(this, "/fontsm.bin", 3);
     int textCursor = 0;
     int[] textChars = new int[15];
     int animPosX;
