@@ -4562,11 +4562,11 @@ public class Board {
     //
     // For the days area: call processEvents() once a day, after the calendar has moved on (it
     // answers the offers whose day has come, posts the answers and the bids for the user's players
-    // to the inbox, ends finished loans and refreshes the transfer list). The market opens by
-    // itself on the first call. For the career area: load() (a new career) and newGame() (a
-    // restored one) should call openMarket() at their end, so that the transfer list is filled
-    // before the first day; writeMarket/readMarket below write and read the market's state for a
-    // save.
+    // to the inbox, ends finished loans and refreshes the transfer list).
+    // For the career area (NEEDED, the transfer list is empty until then): load() (a new career)
+    // should call openMarket() at its end, after startDays(), so that the transfer list is filled
+    // before the first day; the save should write the market with writeMarket(out) and newGame()
+    // read it back with readMarket(in) (below), in the same place of the record.
 
     // Rows kept by the market tables.
     static final int HISTORY_CAPACITY = 400;
@@ -5520,11 +5520,11 @@ public class Board {
     // ---- the card: the month a player joined ----
 
     // Row 0,12 names the months from this column on.
-    static final int MONTH_TEXTS = 4;
+    static final int MONTH_TEXTS = 6;
 
     /**
      * For a player who joined his club (a new signing, flag bit 5): the text column of row 0,12
-     * that names the month of the move (4 January .. 15 December), from the history, or for a
+     * that names the month of the move (6 January .. 17 December), from the history, or for a
      * player on loan the month his loan ends; -1 if none.
      */
     int relatedIndex(short player) {
