@@ -802,6 +802,7 @@ public class Board {
         }
         // The day loop starts afresh (nothing pending, the leagues of the game data).
         startDays();
+        openMarket();
     }
 
     /**
@@ -1675,19 +1676,19 @@ public class Board {
     // ---- the days (jobs J8, J15): the day loop, the inbox's texts, the season's end and the
     // training camp ----
     //
-    // For the career area: load() (a new career) should end with startDays(), which clears what a
-    // career before may have left (a pending match day, a season over, the season counter, the
-    // camp's target, the leagues as promotions left them). What a save needs is derived again by
-    // the day loop (the season from seasonLabel, the leagues from their entrants, a match day
-    // from the fixtures), so the saved state needs nothing of this area.
+    // For the career area: load() (a new career) and newGame() call startDays(), which clears what
+    // a career before may have left (a pending match day, a season over, the season counter, the
+    // camp's target, the leagues as promotions left them); a save keeps seasonOver, phase,
+    // targetScore and dataGroups. The rest the day loop derives again (the season from
+    // seasonLabel, the leagues from their entrants, a match day from the fixtures).
 
     // A career lasts eight seasons (the honours keep eight, screen 98 shows "8," at the end).
     static final int CAREER_SEASONS = 8;
-    // Text table of the inbox: (21, type, subtype) the message texts, row 20 the message kinds,
-    // row 21 phrases ($x), row 22 the four team stats ($s), row 23 the bottom panel's hint by
-    // kind, row 24 the hints of a question, rows 40.. the answers {text, stat, change}.
+    // Text table of the inbox: (21, type, subtype) the message texts, row 20 the message kinds
+    // (screen 9's header), row 21 phrases ($x), row 22 the four team stats ($s), row 23 who sends
+    // each kind and row 24 the labels of screen 9's bottom panel, rows 40.. the answers {text,
+    // stat, change}.
     static final int MESSAGE_TABLE = 21;
-    static final int KIND_ROW = 20;
     static final int PHRASE_ROW = 21;
     static final int STAT_ROW = 22;
     static final int ANSWER_ROW = 40;
@@ -2073,8 +2074,6 @@ public class Board {
             setTrainingLevels(teams[t]);
         targetScore = 10 * (1 + Math.abs(random.nextInt() % 2));
         teams[userTeam].addMessage(9, 7, targetScore, -1, -1, -1);
-        if (phase >= CAREER_SEASONS - 1)
-            teams[userTeam].addMessage(11, 28, phase + 1, -1, -1, -1);
     }
 
     /**
@@ -2146,13 +2145,14 @@ public class Board {
     /**
      * After the camp: the next season starts on 1 August (day 0), the promoted and relegated
      * clubs change leagues, the season's statistics start again, and every competition takes its
-     * clubs and makes its first draw. After the last season the career is over: the board's
-     * letter (11,28) is the last message.
+     * clubs and makes its first draw. After the last season the career is over: its last message
+     * (11,28, after the camp's) leads to the record (screen 98).
      */
     private void beginSeason() {
         seasonOver = false;
         if (phase >= CAREER_SEASONS - 1) {
             phase = CAREER_SEASONS;
+            teams[userTeam].addMessage(11, 28, CAREER_SEASONS, -1, -1, -1);
             return;
         }
         if (dataGroups == null) {
@@ -4605,7 +4605,7 @@ public class Board {
     int[][] contracts = new int[CONTRACT_CAPACITY][3];
     int contractCount;
     // The pending approaches (see the LINK_ columns); the card shows column 4, the fee / 10000.
-    int[][] links = new int[LINK_CAPACITY][11];
+    int[][] links = new int[LINK_CAPACITY][10];
     int linkCount;
     // The players of the buying club that screen 56 offers in exchange (squad indexes).
     short[] exchangeOptions = new short[EXCHANGE_CAPACITY];
@@ -5235,7 +5235,6 @@ public class Board {
         row[LINK_DAY] = day;
         row[LINK_TYPE] = -1;
         row[LINK_AMOUNT] = fee;
-        row[10] = 0;
         return linkCount++;
     }
 

@@ -9839,6 +9839,7 @@ final class MatchScreen extends FullCanvas {
                         break;
 
                     case 1:
+                        column = 0;
                         screenId = 16;
                         break;
 
@@ -9850,6 +9851,7 @@ final class MatchScreen extends FullCanvas {
                         break;
 
                     case 3:
+                        column = 0;
                         screenId = 18;
                         break;
 

@@ -38,14 +38,16 @@ public class DaysTest {
     }
 
     /**
-     * A key as the player presses it: the screen is painted first, so its labels are set (and
-     * the phone's own paint of the inbox, which holds keys back, is let finish).
+     * A key as the player presses it: the screen is painted first, so its labels are set; the
+     * phone's own paints (the inbox's holds keys back) are let finish before and after.
      */
     private static void press(MatchScreen s, int key) throws InterruptedException {
+        s.serviceRepaints();
         paint(s);
         for (int i = 0; i < 100 && s.drawingEvents; i++)
             Thread.sleep(10);
         s.keyPressed(key);
+        s.serviceRepaints();
     }
 
     /** Waits until the round's worker has left the screen on the hub, the round ended. */
@@ -370,11 +372,13 @@ public class DaysTest {
         game.advanceDay();
         game.processDay();
         assertTrue(game.seasonOver);
+        // After the camp the career ends: no new season, its last message leads to screen 98.
+        game.endRound();
         Team user = game.teams[0];
         assertEquals(11, user.messages[user.messageCount() - 1][0]);
         assertEquals(28, user.messages[user.messageCount() - 1][1]);
-        game.endRound();
         assertEquals(Board.CAREER_SEASONS, game.phase);
+        assertTrue(game.seasonOver || game.currentDay == game.length - 1);
         int day = game.currentDay;
         game.playMinutes();
         game.advanceDay();
@@ -407,6 +411,47 @@ public class DaysTest {
         team.archiveMessages();
         assertEquals(0, team.messageCount());
         assertEquals(-1, team.messages[0][0]);
+    }
+
+    @Test
+    public void theRoundEndsOnlyOnceTheMessagesThatNeedAnActionHaveHadIt() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        Board own = s.game;
+        Board game = career(new Board(s.midlet), 9);
+        Team user = game.teams[9];
+        user.markRead(user.messageCount() - 1, true);
+        user.clearMessages();
+        user.addMessage(0, 13, -1, -1, -1, -1);
+        game.postQuestion(Board.MESSAGE_PRESS, 1, 12, 1, 1, -1, 1);
+        try {
+            hub(game);
+            press(s, SOFT2);
+            assertEquals(9, s.screenId);
+            // The captain's message holds the inbox until the captain is picked.
+            press(s, SOFT2);
+            press(s, RIGHT);
+            assertEquals(0, s.messageIndex);
+            assertEquals(1, user.unreadCount());
+            press(s, FIRE);
+            press(s, SOFT1);
+            assertEquals(9, s.screenId);
+            press(s, SOFT2);
+            assertEquals(1, s.messageIndex);
+            assertEquals(0, user.unreadCount());
+            // The question read last: the first left key only warns, the second ends the round.
+            press(s, DOWN);
+            press(s, SOFT1);
+            assertEquals(9, s.screenId);
+            assertEquals(0, game.currentDay);
+            int form = user.getForm();
+            press(s, SOFT1);
+            waitForHub(s);
+            assertEquals(1, game.currentDay);
+            // Answer 2 of the draw's question: "We should have won", form +2.
+            assertEquals(form + 2, user.getForm());
+        } finally {
+            restore(s, own);
+        }
     }
 
     @Test

@@ -123,7 +123,7 @@ public class TransfersTest {
         s.resetItemColors();
         press(s, new int[] { FIRE });
         assertEquals(41, s.screenId);
-        assertTrue(game.transferListSize > 0);
+        assertTrue("a new career opens the market (load() calls openMarket())", game.transferListSize > 0);
         press(s, new int[] { DOWN });
         assertEquals(0, s.focusIndex);
         short player = s.selectedPlayerId;
@@ -158,6 +158,56 @@ public class TransfersTest {
         s.buttonColor4 = -12959271;
         press(s, new int[] { FIRE });
         assertEquals(48, s.screenId);
+        assertEquals(player, game.transfers[game.transferCount - 1][0]);
+    }
+
+    /**
+     * A sale through the inbox's keys: a bid (7,0) for a listed player of the user, S1 opens the
+     * negotiation as seller (55), S2 → 81, yes accepts: the player goes to the bidder at once.
+     */
+    @Test
+    public void aSaleThroughTheInbox() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        Board game = s.game;
+        s.screenId = -1;
+        s.resetItemColors();
+        game.division = 0;
+        press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
+        for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
+            Thread.sleep(25);
+        int club = game.userTeam;
+        Team own = game.teams[club];
+        short player = own.playerAt(own.squadSize - 1);
+        game.setPlayerFlag(player, (short) 1);
+        for (int t = 0; t < game.teamCount; t++)
+            game.teams[t].funds[0] = 500000000;
+        int row = -1;
+        for (int day = 0; day < 400 && row == -1; day++) {
+            own.messageTotal = 0;
+            own.unreadTotal = 0;
+            game.currentDay++;
+            game.processEvents();
+            for (int i = 0; i < own.messageCount(); i++)
+                if (own.messages[i][0] == 7 && own.messages[i][1] == 0 && own.messages[i][4] == player)
+                    row = i;
+        }
+        assertTrue("a bid came", row != -1);
+        int buyer = own.messages[row][2];
+        int fee = own.messages[row][3] * 10000;
+        int cash = own.budget;
+        s.screenId = 9;
+        s.messageIndex = row;
+        s.focusIndex = -1;
+        press(s, new int[] { SOFT1 });
+        assertEquals(55, s.screenId);
+        assertEquals(club, s.sellerTeam);
+        assertEquals(buyer, s.buyerTeam);
+        assertEquals(fee, s.baseFee);
+        press(s, new int[] { SOFT2 });
+        assertEquals(81, s.screenId);
+        press(s, new int[] { SOFT1 });
+        assertEquals(buyer, game.clubOfPlayer(player));
+        assertEquals(cash + fee, own.budget);
         assertEquals(player, game.transfers[game.transferCount - 1][0]);
     }
 
