@@ -1693,9 +1693,11 @@ public class Board {
     static final int STAT_ROW = 22;
     static final int ANSWER_ROW = 40;
     // The press asks a question the day after a league match (message 8,s; s 0 won, 1 drawn,
-    // 2 lost); its answers are the ids in row 5 + s of table 6 (row 5 + question table).
+    // 2 lost): question table PRESS_QUESTION + s, its answers the ids in row 5 + question table of
+    // table 6 (rows 34-36; rows 5-28 are the bounds the statistics screens 16-18 read).
     static final int MESSAGE_PRESS = 8;
     static final int QUESTION_ROW = 5;
+    static final int PRESS_QUESTION = 29;
     // Training camp: the option texts are rows 40.. of table 8 (levels 0-4) or 12 (levels 5-6),
     // column 0 the option, 1-3 the level chosen; the option's outcome row of table 6 is column
     // 20 + option of table 5 (rows by the club's training levels), so the search form's columns
@@ -2019,7 +2021,7 @@ public class Board {
                     int scored = home ? cell[2] : cell[3];
                     int conceded = home ? cell[3] : cell[2];
                     int result = scored > conceded ? 0 : scored == conceded ? 1 : 2;
-                    postQuestion(MESSAGE_PRESS, result, home ? cell[1] : cell[0], scored, conceded, -1, result);
+                    postQuestion(MESSAGE_PRESS, result, home ? cell[1] : cell[0], scored, conceded, -1, PRESS_QUESTION + result);
                 }
             }
         }
@@ -3966,7 +3968,7 @@ public class Board {
     // Text tables of this area's numbers and list layouts (tables 2-6 hold other readers' ids at
     // the same rows): 13 the lists of screens 64/15 (rows 4-5) and 16 (rows 8-23), 14 those of
     // screen 17, 15 those of screen 18, 16 the filters of the player tables of screen 91, 17 the
-    // promotion places (rows 0-3) and the statistics pages of screens 16-18 (rows 5-28).
+    // promotion places (rows 0-3). The statistics pages of screens 16-18 are rows 5-28 of table 6.
     static final int TABLE_CATEGORIES = 16;
     static final int TABLE_STANDINGS = 17;
     // Statistics rows of screen 16 (two pages of 10) and the most clubs a league has.

@@ -842,7 +842,9 @@ final class MatchScreen extends FullCanvas {
                     applyColorScheme(viewedTeam);
                     drawHud(g);
                     // The first drawScreen argument depends on the sub page: 0 gives 30, 1 gives 32, 2
-                    // on page 0 gives 26, and anything else gives 28 (rows 0-3 of table 2 hold names).
+                    // on page 0 gives 26, and anything else gives 28. (Not 0 and 2: the layout rows
+                    // (2,1) and (2,3) hold the position names of describePositions and the round
+                    // words of RoundState.describe.)
                     if (tabIndex == 0) {
                         tmpValue = 30;
                     } else if (tabIndex == 1) {
@@ -1085,6 +1087,7 @@ final class MatchScreen extends FullCanvas {
                         hintLabel = formatText(1, 6, 12);
                     }
                     rowCount = 4;
+                    // Table 13, not 2: the layout row (2,5) holds the trait names of drawCardPanel.
                     drawScreen(g, 4, 13, true);
                     drawTable(g, 0, 7, 0);
                 } else if (screenId >= 16 && screenId <= 18) {
@@ -1134,16 +1137,17 @@ final class MatchScreen extends FullCanvas {
                                 // The four bounds come from a text table row chosen by page, and
                                 // Integer.parseInt throws if an entry is not numeric. Page 4
                                 // passes 1 where the other pages pass 0.
-                                game.buildStandings(Integer.parseInt(formatText(17, 5 + column, 0)), Integer.parseInt(formatText(17, 5 + column, 1)),
-                                        Integer.parseInt(formatText(17, 5 + column, 2)), Integer.parseInt(formatText(17, 5 + column, 3)), 1, 0, 0,
+                                game.buildStandings(Integer.parseInt(formatText(6, 5 + column, 0)), Integer.parseInt(formatText(6, 5 + column, 1)),
+                                        Integer.parseInt(formatText(6, 5 + column, 2)), Integer.parseInt(formatText(6, 5 + column, 3)), 1, 0, 0,
                                         0, leagueIndex, -1, -1);
                             } else {
-                                game.buildStandings(Integer.parseInt(formatText(17, 5 + column, 0)), Integer.parseInt(formatText(17, 5 + column, 1)),
-                                        Integer.parseInt(formatText(17, 5 + column, 2)), Integer.parseInt(formatText(17, 5 + column, 3)), 0, 0, 0,
+                                game.buildStandings(Integer.parseInt(formatText(6, 5 + column, 0)), Integer.parseInt(formatText(6, 5 + column, 1)),
+                                        Integer.parseInt(formatText(6, 5 + column, 2)), Integer.parseInt(formatText(6, 5 + column, 3)), 0, 0, 0,
                                         0, leagueIndex, -1, -1);
                             }
                             dataLoaded = 1;
                         }
+                        // Table 13, not 2: rows (2,8..22) hold the tactics words, category names and styles.
                         drawScreen(g, tmpValue, 13, true);
                     } else if (screenId == 17) {
                         titleText = new StringBuffer().append(formatText(0, 20, 14)).append(" - ").append(formatText(1, 9, column)).toString();
@@ -1158,11 +1162,12 @@ final class MatchScreen extends FullCanvas {
                             if (column < 7) {
                                 i = 1;
                             }
-                            game.buildStandings(Integer.parseInt(formatText(17, 13 + column, 0)), Integer.parseInt(formatText(17, 13 + column, 1)),
-                                    Integer.parseInt(formatText(17, 13 + column, 2)), Integer.parseInt(formatText(17, 13 + column, 3)), 0, i, 0,
+                            game.buildStandings(Integer.parseInt(formatText(6, 13 + column, 0)), Integer.parseInt(formatText(6, 13 + column, 1)),
+                                    Integer.parseInt(formatText(6, 13 + column, 2)), Integer.parseInt(formatText(6, 13 + column, 3)), 0, i, 0,
                                     2, leagueIndex, -1, -1);
                             dataLoaded = 1;
                         }
+                        // Table 14, not 3: rows (3,0..15) hold the formations' position codes.
                         drawScreen(g, tmpValue, 14, true);
                     } else if (screenId == 18) {
                         titleText = new StringBuffer().append(formatText(0, 20, 15)).append(" - ").append(formatText(1, 10, column)).toString();
@@ -1172,11 +1177,12 @@ final class MatchScreen extends FullCanvas {
                             hintLabel = formatText(1, 6, 13);
                         }
                         if (dataLoaded == 0) {
-                            game.buildStandings(Integer.parseInt(formatText(17, 21 + column, 0)), Integer.parseInt(formatText(17, 21 + column, 1)),
-                                    Integer.parseInt(formatText(17, 21 + column, 2)), Integer.parseInt(formatText(17, 21 + column, 3)), 0, 0, 0,
+                            game.buildStandings(Integer.parseInt(formatText(6, 21 + column, 0)), Integer.parseInt(formatText(6, 21 + column, 1)),
+                                    Integer.parseInt(formatText(6, 21 + column, 2)), Integer.parseInt(formatText(6, 21 + column, 3)), 0, 0, 0,
                                     1, leagueIndex, -1, -1);
                             dataLoaded = 1;
                         }
+                        // Table 15, not 4: rows (4,0..15) hold the match engine's position fits.
                         drawScreen(g, tmpValue, 15, true);
                     }
                 } else if (screenId == 19) {
@@ -1567,6 +1573,7 @@ final class MatchScreen extends FullCanvas {
                     } else {
                         rowCount = 10;
                     }
+                    // Table 18, not 3: rows (3,16..19) hold the formations' position codes.
                     if (tabIndex == 0) {
                         drawScreen(g, 16, 18, true);
                     } else if (tabIndex == 1) {
@@ -2028,6 +2035,7 @@ final class MatchScreen extends FullCanvas {
                                 hintLabel = new StringBuffer().append("<-").append(hintLabel).append("->").toString();
                             }
                         }
+                        // Table 18, not 3: rows (3,16..19) hold the formations' position codes.
                         if (tabIndex == 0) {
                             drawScreen(g, 16, 18, true);
                         } else if (tabIndex == 1) {
@@ -2077,6 +2085,7 @@ final class MatchScreen extends FullCanvas {
                         hintLabel = new StringBuffer().append("<-").append(formatText(0, 21, 8)).append("->").toString();
                     }
                     rowCount = game.teamsPerLeague[leagueIndex] / 2;
+                    // Table 13 as on screen 15: the layout row (2,5) holds the trait names of drawCardPanel.
                     drawScreen(g, 4, 13, true);
                 } else if (screenId == 65) {
                     applyColorScheme(subState);
@@ -2344,7 +2353,7 @@ final class MatchScreen extends FullCanvas {
                     leftKeyLabel = formatText(0, 4, 0);
                     game.prepareRankings();
                     rowCount = 10;
-                    // The layout is text table 19 (rows 20-21): rows 20-21 of table 3 are formations.
+                    // Table 19, not 3: rows (3,20..21) hold the formations' position codes.
                     drawScreen(g, 20, 19, true);
                 } else if (screenId == 74) {
                     titleText = midlet.appName;
@@ -2773,7 +2782,7 @@ final class MatchScreen extends FullCanvas {
             } else {
                 titleText = midlet.appName;
                 if (screenId == -1) {
-                    // (19,0,0): row 0,1 is the months of the finance chart (game.lookupText(0, 1, month)).
+                    // (19,0,0), not (0,1,0): row (0,1) is the months of the finance chart.
                     subtitleText = new StringBuffer().append(formatText(19, 0, 0)).append(" ").append(midlet.appName).toString();
                     infoText = "";
                     rightKeyLabel = formatText(1, 5, 3);
@@ -2890,8 +2899,8 @@ final class MatchScreen extends FullCanvas {
                                     cursorY);
                         }
                         cursorY += 40;
-                        // Sound and on/off are (19,16,0..2): row 0,16 is the match engine's tactic names.
                         if (screenId != 101) {
+                            // (19,16,x), not (0,16,x): the match engine shows row (0,16) as the weather.
                             drawTextWidth(g, -1, 1, formatText(19, 16, 0), 26, cursorY);
                         }
                         cursorY += mainFont.lineHeight * 2;
@@ -5068,6 +5077,7 @@ final class MatchScreen extends FullCanvas {
 		cursorY += 35;
 		startY1stFrag = cursorY;
 		if (trainingLevels[0] == 0)
+			// (8,30/31,face), not (1,2,face)/(0,4,face): those rows hold the Captain/Penalties and menu labels.
 			drawTextWidth(g, -1, 1, game.lookupText(8, 30, faceIds[0]),
 					-10, cursorY);
 		else
@@ -8703,6 +8713,7 @@ final class MatchScreen extends FullCanvas {
         }
         cursorY += mainFont.spaceWidth;
         marginX = 12;
+        // (21,20,type), not (0,2,type): row (0,2) holds the Yes, v, S and Page labels.
         textBuffer = game.lookupText(21, 20, teams[userClub].messages[messageIndex][0]);
         drawTextWidth(g, -3945261, 1, textBuffer + " (" + (messageIndex + 1) + "/" + teams[userClub].messageCount() + ")", marginX, cursorY);
         cursorY += 22;

@@ -422,7 +422,7 @@ public class DaysTest {
         user.markRead(user.messageCount() - 1, true);
         user.clearMessages();
         user.addMessage(0, 13, -1, -1, -1, -1);
-        game.postQuestion(Board.MESSAGE_PRESS, 1, 12, 1, 1, -1, 1);
+        game.postQuestion(Board.MESSAGE_PRESS, 1, 12, 1, 1, -1, Board.PRESS_QUESTION + 1);
         try {
             hub(game);
             press(s, SOFT2);
@@ -459,12 +459,12 @@ public class DaysTest {
         Board game = career(new Board(null), 0);
         Team team = game.teams[0];
         team.clearMessages();
-        game.postQuestion(Board.MESSAGE_PRESS, 0, 5, 2, 0, -1, 0);
+        game.postQuestion(Board.MESSAGE_PRESS, 0, 5, 2, 0, -1, Board.PRESS_QUESTION);
         team.addMessage(5, 22, team.playerAt(1), -1, -1, -1);
         assertTrue(game.isQuestion(0, 0));
         assertFalse(game.isQuestion(0, 1));
-        // The second answer of question 0 (a win): "The players were magnificent", morale +5.
-        int id = Integer.parseInt(game.lookupText(6, Board.QUESTION_ROW, 1));
+        // The second answer of the press question on a win: "The players were magnificent", morale +5.
+        int id = Integer.parseInt(game.lookupText(6, Board.QUESTION_ROW + Board.PRESS_QUESTION, 1));
         assertEquals("The players were magnificent.", game.answerText(0, 0, id));
         team.messages[0][6] = 2;
         int morale = team.getMorale();
@@ -474,7 +474,7 @@ public class DaysTest {
         assertEquals(morale + 5, team.getMorale());
         assertEquals(form, team.getForm());
         // Unanswered, the first answer counts.
-        game.postQuestion(Board.MESSAGE_PRESS, 2, 5, 0, 3, -1, 2);
+        game.postQuestion(Board.MESSAGE_PRESS, 2, 5, 0, 3, -1, Board.PRESS_QUESTION + 2);
         morale = team.getMorale();
         team.clearMessages();
         assertEquals(morale + Integer.parseInt(game.lookupText(21, Board.ANSWER_ROW + 8, 2)), team.getMorale());
@@ -500,7 +500,7 @@ public class DaysTest {
                 { 14, 10 }, { 14, 22 }, { 14, 28 } };
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(game.lookupText(21, kinds[i][0], kinds[i][1]).length() > 0);
-            assertTrue(game.lookupText(21, 20, kinds[i][0]).length() > 0);
+            assertTrue(game.lookupText(0, 2, kinds[i][0]).length() > 0);
         }
     }
 

@@ -229,8 +229,8 @@ public class TablesTest {
         board.storeStat(benched, 21, 9);
         // Screen 16, page 1 (goals): its numbers from the text table, as the screen passes them.
         int row = 5 + 1;
-        board.buildStandings(board.tableNumber(17, row, 0), board.tableNumber(17, row, 1), board.tableNumber(17, row, 2),
-                board.tableNumber(17, row, 3), 0, 0, 0, 0, league, -1, -1);
+        board.buildStandings(board.tableNumber(6, row, 0), board.tableNumber(6, row, 1), board.tableNumber(6, row, 2),
+                board.tableNumber(6, row, 3), 0, 0, 0, 0, league, -1, -1);
         assertEquals(c, board.tableData[4][0]);
         assertEquals(6, board.tableData[0][0]);
         // Four goals each: more games first.
@@ -248,8 +248,8 @@ public class TablesTest {
         board.storeStat(keeperB, 16, 2);
         board.storeStat(keeperB, 20, 2);
         row = 5 + 4;
-        board.buildStandings(board.tableNumber(17, row, 0), board.tableNumber(17, row, 1), board.tableNumber(17, row, 2),
-                board.tableNumber(17, row, 3), 1, 0, 0, 0, league, -1, -1);
+        board.buildStandings(board.tableNumber(6, row, 0), board.tableNumber(6, row, 1), board.tableNumber(6, row, 2),
+                board.tableNumber(6, row, 3), 1, 0, 0, 0, league, -1, -1);
         assertEquals(keeperB, board.tableData[4][0]);
         assertEquals(keeperA, board.tableData[4][1]);
         assertEquals(-1, board.tableData[4][2]);
