@@ -1676,7 +1676,7 @@ public class Board {
     // ---- the days (jobs J8, J15): the day loop, the inbox's texts, the season's end and the
     // training camp ----
     //
-    // For the career area: load() (a new career) and newGame() call startDays(), which clears what
+    // load() (a new career) and newGame() call startDays(), which clears what
     // a career before may have left (a pending match day, a season over, the season counter, the
     // camp's target, the leagues as promotions left them); a save keeps seasonOver, phase,
     // targetScore and dataGroups. The rest the day loop derives again (the season from
@@ -2579,13 +2579,12 @@ public class Board {
     // ---- office ----
     // ---- the manager's office and the club pages (area "office", jobs J13 and J14) ----
     //
-    // For the days area: call processOffice() once a day, after the calendar has moved on (after
+    // The day loop calls processOffice() once a day, after the calendar has moved on (after
     // processEvents). It books the money that moved into the clubs' ledgers and the user's
     // monthly record (monthlyStats), pays the weekly TV and sponsor money, wages and running
     // costs, answers the manager's job application and the offer he accepted, lets other clubs
     // offer him their job now and then, and turns each month's work into his strengths
     // (featureLevels). It starts the office by itself on a new career (openOffice).
-    // For the career area: writeOffice/readOffice save and restore this area's state.
     //
     // Inbox messages of the office: (7,11) a club offers the user its job {club, percent};
     // (7,12) an application found no club {-1}; (7,13) the club whose offer the user accepted
@@ -2830,35 +2829,11 @@ public class Board {
         return isHuman(team);
     }
 
-    /** Screen 13 opens the transfer history and the monthly chart of the club: the user's own. */
-    boolean canSelect(int team) {
-        return isUserControlled(team);
-    }
-
     /** Stores the club policy chosen on screen 49 (option 0..5); screen 12 names it. */
     void setClubOption(int club, int option) {
         if (club < 0 || club >= teamCount || option < 0 || option >= POLICY_COUNT)
             return;
         teams[club].category = POLICY_BASE + option;
-    }
-
-    /** The club's rival (the coach page names its coach): its nearest club in value, else itself. */
-    int opponentOf(int team) {
-        int rival = rivalOf(team);
-        return rival < 0 ? team : rival;
-    }
-
-    /**
-     * The club's twin abroad (screen 12): a club of the foreign group for a domestic club, a
-     * domestic club for a foreign one.
-     */
-    int partnerTeam(int team) {
-        int firstForeign = teamCount - foreignTeamCount;
-        if (foreignTeamCount == 0 || team < 0 || team >= teamCount)
-            return team;
-        if (team < firstForeign)
-            return firstForeign + team % foreignTeamCount;
-        return (team - firstForeign) % domesticTeamCount;
     }
 
     /** The league (0..3, text row 7,17) a club plays in, as the job offers list shows it. */
@@ -3285,114 +3260,6 @@ public class Board {
 
     // ---- saving (for the career area) ----
 
-    /** Writes the office's state: offers, applications, strengths, months, coaches, books. */
-    void writeOffice(java.io.DataOutputStream out) throws java.io.IOException {
-        ensureCoaches();
-        out.writeInt(offerCount);
-        for (int i = 0; i < offerCount; i++) {
-            out.writeShort(offers[i][0]);
-            out.writeShort(offers[i][1]);
-        }
-        out.writeInt(acceptedOffer);
-        out.writeInt(pendingArg);
-        out.writeInt(jobOffers);
-        out.writeInt(pendingJob);
-        out.writeInt(actionsUsed);
-        out.writeInt(legendRow);
-        for (int k = 0; k < TRAIT_COUNT; k++)
-            out.writeInt(featureLevels[k]);
-        for (int m = 0; m < 4; m++)
-            for (int k = 0; k < MONEY_ROWS; k++)
-                out.writeInt(monthlyStats[m][k]);
-        out.writeInt(officeDay);
-        out.writeUTF(officeSeason == null ? "" : officeSeason);
-        out.writeInt(officeClub);
-        out.writeInt(officeMonth);
-        out.writeInt(paidWeek);
-        out.writeInt(judgedWins);
-        out.writeInt(judgedLosses);
-        for (int k = 0; k < 7; k++)
-            out.writeInt(monthLedger[k]);
-        for (int k = 0; k < 4; k++)
-            out.writeInt(monthRecord[k]);
-        out.writeBoolean(bookedBudget != null);
-        for (int t = 0; t < teamCount; t++) {
-            Team team = teams[t];
-            out.writeUTF(coachNames[t][0]);
-            out.writeUTF(coachNames[t][1]);
-            for (int k = 0; k < 4; k++)
-                out.writeInt(coachData[t][k]);
-            out.writeInt(coachTraits[t]);
-            out.writeInt(team.cooldown);
-            out.writeInt(team.category);
-            out.writeInt(team.getMood());
-            out.writeInt(team.getEnergy());
-            for (int k = 0; k < team.options.length; k++)
-                out.writeShort(team.options[k]);
-            if (bookedBudget != null) {
-                out.writeInt(bookedBudget[t]);
-                for (int k = 0; k < 7; k++)
-                    out.writeInt(bookedLedger[t][k]);
-            }
-        }
-    }
-
-    /** Reads back what writeOffice wrote. */
-    void readOffice(java.io.DataInputStream in) throws java.io.IOException {
-        ensureCoaches();
-        offers = emptyOffers();
-        offerCount = in.readInt();
-        for (int i = 0; i < offerCount; i++) {
-            offers[i][0] = in.readShort();
-            offers[i][1] = in.readShort();
-        }
-        acceptedOffer = in.readInt();
-        pendingArg = in.readInt();
-        jobOffers = in.readInt();
-        pendingJob = in.readInt();
-        actionsUsed = in.readInt();
-        legendRow = in.readInt();
-        for (int k = 0; k < TRAIT_COUNT; k++)
-            featureLevels[k] = in.readInt();
-        for (int m = 0; m < 4; m++)
-            for (int k = 0; k < MONEY_ROWS; k++)
-                monthlyStats[m][k] = in.readInt();
-        officeDay = in.readInt();
-        officeSeason = in.readUTF();
-        if (officeSeason.length() == 0)
-            officeSeason = null;
-        officeClub = in.readInt();
-        officeMonth = in.readInt();
-        paidWeek = in.readInt();
-        judgedWins = in.readInt();
-        judgedLosses = in.readInt();
-        for (int k = 0; k < 7; k++)
-            monthLedger[k] = in.readInt();
-        for (int k = 0; k < 4; k++)
-            monthRecord[k] = in.readInt();
-        boolean books = in.readBoolean();
-        bookedBudget = books ? new int[teamCount] : null;
-        bookedLedger = books ? new int[teamCount][7] : null;
-        for (int t = 0; t < teamCount; t++) {
-            Team team = teams[t];
-            coachNames[t][0] = in.readUTF();
-            coachNames[t][1] = in.readUTF();
-            for (int k = 0; k < 4; k++)
-                coachData[t][k] = in.readInt();
-            coachTraits[t] = in.readInt();
-            team.cooldown = in.readInt();
-            team.category = in.readInt();
-            team.setMood(in.readInt());
-            team.setEnergy(in.readInt());
-            for (int k = 0; k < team.options.length; k++)
-                team.options[k] = in.readShort();
-            if (books) {
-                bookedBudget[t] = in.readInt();
-                for (int k = 0; k < 7; k++)
-                    bookedLedger[t][k] = in.readInt();
-            }
-        }
-    }
     // ---- end of the office ----
     // ---- end office ----
 
@@ -4562,13 +4429,11 @@ public class Board {
     // The transfer market (area "transfers"): the transfer list, the search, the shortlist, offers
     // and their answers, loans and the transfer history.
     //
-    // For the days area: call processEvents() once a day, after the calendar has moved on (it
+    // The day loop calls processEvents() once a day, after the calendar has moved on (it
     // answers the offers whose day has come, posts the answers and the bids for the user's players
     // to the inbox, ends finished loans and refreshes the transfer list).
-    // For the career area (NEEDED, the transfer list is empty until then): load() (a new career)
-    // should call openMarket() at its end, after startDays(), so that the transfer list is filled
-    // before the first day; the save should write the market with writeMarket(out) and newGame()
-    // read it back with readMarket(in) (below), in the same place of the record.
+    // A new career (load()) calls openMarket() at its end, so that the transfer list is filled
+    // before the first day.
 
     // Rows kept by the market tables.
     static final int HISTORY_CAPACITY = 400;
@@ -5620,44 +5485,6 @@ public class Board {
     }
 
     // ---- saving the market (for the career area's save) ----
-
-    /** Writes the market's state: the history, loans, list, contracts, approaches, shortlists. */
-    void writeMarket(java.io.DataOutputStream out) throws java.io.IOException {
-        out.writeBoolean(marketOpen);
-        out.writeInt(transferShare);
-        writeRows(out, transfers, transferCount);
-        writeRows(out, loans, loanCount);
-        out.writeInt(transferListSize);
-        for (int k = 0; k < transferListSize; k++) {
-            out.writeShort(freeAgents[k][0]);
-            out.writeShort(freeAgents[k][1]);
-        }
-        writeRows(out, contracts, contractCount);
-        writeRows(out, links, linkCount);
-        out.writeInt(choiceCount);
-        for (int k = 0; k < choiceCount; k++)
-            for (int j = 0; j < choiceTable[k].length; j++)
-                out.writeShort(choiceTable[k][j]);
-    }
-
-    /** Reads back what writeMarket wrote. */
-    void readMarket(java.io.DataInputStream in) throws java.io.IOException {
-        marketOpen = in.readBoolean();
-        transferShare = in.readInt();
-        transferCount = (short) readRows(in, transfers);
-        loanCount = (short) readRows(in, loans);
-        transferListSize = in.readInt();
-        for (int k = 0; k < freeAgents.length; k++) {
-            freeAgents[k][0] = k < transferListSize ? in.readShort() : -1;
-            freeAgents[k][1] = k < transferListSize ? in.readShort() : -1;
-        }
-        contractCount = readRows(in, contracts);
-        linkCount = readRows(in, links);
-        choiceCount = in.readInt();
-        for (int k = 0; k < choiceCount; k++)
-            for (int j = 0; j < choiceTable[k].length; j++)
-                choiceTable[k][j] = in.readShort();
-    }
 
     private static void writeRows(java.io.DataOutputStream out, int[][] rows, int count) throws java.io.IOException {
         out.writeInt(count);
