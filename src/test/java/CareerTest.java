@@ -35,15 +35,28 @@ public class CareerTest {
         MatchScreen.setPaused(s, false);
     }
 
-    private static void press(MatchScreen s, int[] keys) {
-        for (int i = 0; i < keys.length; i++)
-            s.keyPressed(keys[i]);
+    /**
+     * The keys as the phone delivers them, on the display's event thread (never during one of its
+     * paints); the paints they ask for are let finish after them.
+     */
+    private static void press(final MatchScreen s, final int[] keys) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                for (int i = 0; i < keys.length; i++)
+                    s.keyPressed(keys[i]);
+            }
+        });
+        s.serviceRepaints();
     }
 
     /** One paint of the screen, as the phone would draw it after a key (pending paints first). */
-    private static void paint(MatchScreen s) {
+    private static void paint(final MatchScreen s) {
         s.serviceRepaints();
-        s.paint(Image.createImage(240, 320).getGraphics());
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.paint(Image.createImage(240, 320).getGraphics());
+            }
+        });
     }
 
     /** Waits until a task of startTask has left the screen on the given screenId. */

@@ -33,20 +33,27 @@ public class DaysTest {
         return game;
     }
 
-    private static void paint(MatchScreen s) {
-        s.paint(Image.createImage(240, 320).getGraphics());
+    /** One paint of the screen, on the display's event thread (never during the phone's own). */
+    private static void paint(final MatchScreen s) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.paint(Image.createImage(240, 320).getGraphics());
+            }
+        });
+        s.serviceRepaints();
     }
 
     /**
-     * A key as the player presses it: the screen is painted first, so its labels are set; the
-     * phone's own paints (the inbox's holds keys back) are let finish before and after.
+     * A key as the player presses it: on the display's event thread, the screen painted first so
+     * that its labels are set; the paints the key asks for are let finish after it.
      */
-    private static void press(MatchScreen s, int key) throws InterruptedException {
-        s.serviceRepaints();
-        paint(s);
-        for (int i = 0; i < 100 && s.drawingEvents; i++)
-            Thread.sleep(10);
-        s.keyPressed(key);
+    private static void press(final MatchScreen s, final int key) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.paint(Image.createImage(240, 320).getGraphics());
+                s.keyPressed(key);
+            }
+        });
         s.serviceRepaints();
     }
 
@@ -93,7 +100,9 @@ public class DaysTest {
 
     /**
      * Reads the inbox through screen 9 as a player does: the captain's message by FIRE (screen
-     * -10, left key stores), every other by the right key; the left key on the last ends the round.
+     * -10, left key stores), an offer of the market by its left key ("Respond": the negotiation,
+     * screen 55, whose left key turns it down), every other by the right key; the left key on the
+     * last ends the round.
      */
     private static void readInbox(MatchScreen s) throws InterruptedException {
         Team user = s.game.teams[s.userClub];
@@ -108,6 +117,16 @@ public class DaysTest {
                 assertEquals(-10, s.screenId);
                 press(s, SOFT1);
                 assertEquals(9, s.screenId);
+            } else if (m[0] == Board.MESSAGE_TRANSFER && (m[1] == Board.SUB_BID || m[1] == Board.SUB_OFFERED)
+                    && m[7] != 99) {
+                // A bid for one of the user's players (or a player offered to him) holds the inbox
+                // until it is answered: "Respond" opens the negotiation, "Reject" (or "Cancel")
+                // leaves it and marks the offer answered.
+                press(s, SOFT1);
+                assertEquals(55, s.screenId);
+                press(s, SOFT1);
+                assertEquals(9, s.screenId);
+                assertEquals(99, m[7]);
             } else if (user.unreadCount() > 0) {
                 int unread = user.unreadCount();
                 press(s, SOFT2);
@@ -134,6 +153,11 @@ public class DaysTest {
         Team user = game.teams[club];
         user.addMessage(5, 0, club, club, 3, 3);
         user.addMessage(0, 13, -1, -1, -1, -1);
+        // A bid of another club for one of the user's players, as the market posts it (other bids
+        // may come on any day): the inbox holds until it is answered.
+        short bidFor = user.playerAt(2);
+        user.addMessage(Board.MESSAGE_TRANSFER, Board.SUB_BID, game.firstTeamOf(1), game.describeAttribute(bidFor, 31, club, -1)
+                / 10000, bidFor, -1);
         try {
             hub(game);
             // Unread messages: the continue opens the inbox on the first, which is then read.
@@ -147,6 +171,8 @@ public class DaysTest {
             assertEquals(1, game.currentDay);
             assertEquals(user.messageCount(), user.unreadCount());
             assertEquals("02/08", game.dateText());
+            // The bid was turned down: the player stays.
+            assertEquals(club, game.clubOfPlayer(bidFor));
 
             // With nothing unread the continue lets days pass (the paint's loop) up to the
             // Continental Cup's day, whose fixtures are played without the user.
@@ -500,7 +526,8 @@ public class DaysTest {
                 { 14, 10 }, { 14, 22 }, { 14, 28 } };
         for (int i = 0; i < kinds.length; i++) {
             assertTrue(game.lookupText(21, kinds[i][0], kinds[i][1]).length() > 0);
-            assertTrue(game.lookupText(0, 2, kinds[i][0]).length() > 0);
+            // The kind's name, where the inbox reads it (drawMessage: (21,20,type)).
+            assertTrue(game.lookupText(21, 20, kinds[i][0]).length() > 0);
         }
     }
 

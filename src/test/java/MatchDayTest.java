@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,7 @@ import org.junit.Test;
  */
 public class MatchDayTest {
 
-    static final int UP = -1, DOWN = -2, SOFT1 = -6, SOFT2 = -7;
+    static final int UP = -1, DOWN = -2, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
     // The first league round (competitions.txt: day 13 for the four leagues) and the League Cup's
     // first round (day 45, the clubs of leagues 0 and 1 only).
     static final int LEAGUE_DAY = 13;
@@ -56,6 +57,55 @@ public class MatchDayTest {
         boolean holds();
     }
 
+    /**
+     * A key as the phone delivers it, on the display's event thread (never during one of its
+     * paints); the paints it asks for are let finish after it.
+     */
+    private static void press(final MatchScreen s, final int key) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.keyPressed(key);
+            }
+        });
+        s.serviceRepaints();
+    }
+
+    /**
+     * The engine has stopped the match on the tactics screen (19) and waits for the player. At
+     * half time he hands it back unchanged (S1). When one of his players is injured, S1 shows the
+     * notice (99) and he must replace him: S1 opens the bench page, S2 puts the cursor on the
+     * first of the eleven, down walks to the injured player, FIRE picks him and FIRE on the first
+     * free substitute swaps the two; S1 then shows the substitutions left (94), whose S1 hands
+     * the match back.
+     */
+    private static void answerTheStop(MatchScreen s, MatchEngine battle) {
+        if (s.screenId == 19) {
+            press(s, SOFT1);
+            return;
+        }
+        if (s.screenId != 99)
+            return;
+        press(s, SOFT1);
+        assertEquals(19, s.screenId);
+        assertEquals(-1, s.column);
+        if (s.focusIndex == -1)
+            press(s, SOFT2);
+        for (int i = 0; i < 11 && s.focusIndex != battle.currentPlayer; i++)
+            press(s, DOWN);
+        assertEquals(battle.currentPlayer, s.focusIndex);
+        int used = battle.getSubsCount(battle.userSide);
+        press(s, FIRE);
+        assertTrue(s.focusIndex > 10);
+        press(s, FIRE);
+        assertEquals(0, battle.delayCounter);
+        assertEquals(used + 1, battle.getSubsCount(battle.userSide));
+        press(s, SOFT1);
+        assertEquals(94, s.screenId);
+        press(s, SOFT1);
+        assertEquals(50, s.screenId);
+        assertFalse(s.tacticsOpen);
+    }
+
     // ---- the job ----
 
     @Test
@@ -73,7 +123,7 @@ public class MatchDayTest {
 
         // The hub's continue reaches the match day; the line-up is valid, so 92 opens on the
         // user's league.
-        s.keyPressed(SOFT2);
+        press(s, SOFT2);
         assertEquals(LEAGUE_DAY, game.currentDay);
         assertEquals(1, game.resultKind);
         assertEquals(92, s.screenId);
@@ -87,7 +137,7 @@ public class MatchDayTest {
         int[] awayRow = copyRow(game, cell[1]);
 
         // 92 S2: the other matches are played, the user's is set up, and screen 50 opens.
-        s.keyPressed(SOFT2);
+        press(s, SOFT2);
         waitFor("screen 50", new Condition() {
             public boolean holds() {
                 return s.screenId == 50 && !s.busy;
@@ -102,21 +152,21 @@ public class MatchDayTest {
 
         // Up and down change the speed: up to "very fast" (no pause between the frames).
         for (int i = 0; i < 3; i++)
-            s.keyPressed(DOWN);
+            press(s, DOWN);
         assertEquals(3, s.pace);
-        s.keyPressed(UP);
-        s.keyPressed(UP);
-        s.keyPressed(UP);
+        press(s, UP);
+        press(s, UP);
+        press(s, UP);
         assertEquals(0, s.pace);
 
         // S2 kicks off on the engine's own thread; half time opens the tactics screen, whose S1
-        // (no substitution made) hands the match back.
-        s.keyPressed(SOFT2);
+        // (no substitution made) hands the match back; an injured player is replaced.
+        press(s, SOFT2);
         assertTrue(s.matchRunning);
         waitFor("the final whistle", new Condition() {
             public boolean holds() {
-                if (s.screenId == 19 && s.tacticsOpen && battle.stopped)
-                    s.keyPressed(SOFT1);
+                if (s.tacticsOpen && battle.stopped)
+                    answerTheStop(s, battle);
                 return battle.updateDone == 1;
             }
         });
@@ -127,11 +177,11 @@ public class MatchDayTest {
         assertCounted(awayRow, copyRow(game, cell[1]), cell[3], cell[2]);
 
         // S2 shows the line-ups, S2 again the results on 92, whose S2 ends the round.
-        s.keyPressed(SOFT2);
+        press(s, SOFT2);
         assertEquals(3, s.column);
-        s.keyPressed(SOFT2);
+        press(s, SOFT2);
         assertEquals(92, s.screenId);
-        s.keyPressed(SOFT2);
+        press(s, SOFT2);
         waitFor("the hub", new Condition() {
             public boolean holds() {
                 return s.screenId == 0 && !s.busy;

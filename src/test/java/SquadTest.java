@@ -37,11 +37,20 @@ public class SquadTest {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
-    private static void press(MatchScreen s, int[] keys) {
-        for (int i = 0; i < keys.length; i++) {
-            s.keyPressed(keys[i]);
-            s.paint(Image.createImage(240, 320).getGraphics());
-        }
+    /**
+     * The keys as the phone delivers them, each followed by a paint, on the display's event thread
+     * (never during one of its own paints); the paints they ask for are let finish after them.
+     */
+    private static void press(final MatchScreen s, final int[] keys) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                for (int i = 0; i < keys.length; i++) {
+                    s.keyPressed(keys[i]);
+                    s.paint(Image.createImage(240, 320).getGraphics());
+                }
+            }
+        });
+        s.serviceRepaints();
     }
 
     /** A new career from the title menu (J2), as a player keys it; returns the user's club. */

@@ -23,6 +23,45 @@ public class StartTest {
         return midlet;
     }
 
+    /**
+     * Runs a test's keys and paints on the display's event thread, as the phone delivers keys, so
+     * that no paint of the emulator (which runs on that thread) runs at the same time; waits until
+     * it has run and rethrows what it threw.
+     */
+    static void serially(final Runnable action) {
+        final Throwable[] failure = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        try {
+            javax.microedition.lcdui.Display.getDisplay(start()).callSerially(new Runnable() {
+                public void run() {
+                    try {
+                        action.run();
+                    } catch (Throwable e) {
+                        failure[0] = e;
+                    }
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            synchronized (done) {
+                for (int i = 0; i < 600 && !done[0]; i++)
+                    done.wait(100);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        if (!done[0])
+            throw new AssertionError("the event thread did not run the keys within a minute");
+        if (failure[0] instanceof Error)
+            throw (Error) failure[0];
+        if (failure[0] instanceof RuntimeException)
+            throw (RuntimeException) failure[0];
+        if (failure[0] != null)
+            throw new RuntimeException(failure[0]);
+    }
+
     @Test
     public void startReachesTheTitleMenu() throws Exception {
         CMMIDlet m = start();

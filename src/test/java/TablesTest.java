@@ -15,15 +15,36 @@ public class TablesTest {
 
     static final int DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
-    private static void paint(MatchScreen s) {
-        s.paint(Image.createImage(240, 320).getGraphics());
+    /** One paint of the screen, on the display's event thread (never during the phone's own). */
+    private static void paint(final MatchScreen s) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.paint(Image.createImage(240, 320).getGraphics());
+            }
+        });
+        s.serviceRepaints();
+    }
+
+    /** A key as the phone delivers it, on the display's event thread; its paints finish after it. */
+    private static void press(final MatchScreen s, final int key) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.keyPressed(key);
+            }
+        });
+        s.serviceRepaints();
     }
 
     /** FIRE on the first button of the menu on the screen. */
-    private static void fireFirst(MatchScreen s) {
-        s.resetItemColors();
-        s.keyPressed(FIRE);
-        paint(s);
+    private static void fireFirst(final MatchScreen s) {
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.resetItemColors();
+                s.keyPressed(FIRE);
+                s.paint(Image.createImage(240, 320).getGraphics());
+            }
+        });
+        s.serviceRepaints();
     }
 
     /**
@@ -72,36 +93,36 @@ public class TablesTest {
             // The statistics pages of the league (screens 16-18) list its players, clubs, coaches.
             if (league.step < rounds)
                 league.step = (byte) rounds;
-            s.keyPressed(SOFT1);
+            press(s, SOFT1);
             assertEquals(61, s.screenId);
             for (int item = 1; item <= 3; item++) {
                 s.resetItemColors();
                 for (int k = 0; k < item; k++) {
-                    s.keyPressed(DOWN);
+                    press(s, DOWN);
                     paint(s);
                 }
-                s.keyPressed(FIRE);
+                press(s, FIRE);
                 assertEquals(15 + item, s.screenId);
                 paint(s);
                 assertTrue(game.tableData[3][0] >= game.firstTeamOf(0));
                 assertTrue(game.tableData[3][0] < game.firstTeamOf(1));
-                s.keyPressed(SOFT1);
+                press(s, SOFT1);
                 assertEquals(61, s.screenId);
             }
             fireFirst(s);
             assertEquals(64, s.screenId);
             // Right: the next division's table.
-            s.keyPressed(RIGHT);
+            press(s, RIGHT);
             paint(s);
             assertEquals(1, s.leagueIndex);
             assertEquals(game.firstTeamOf(1), minimum(game.deck));
             // Back to the league menu, then its history (screen 72).
-            s.keyPressed(SOFT1);
+            press(s, SOFT1);
             assertEquals(61, s.screenId);
-            s.keyPressed(SOFT2);
+            press(s, SOFT2);
             assertEquals(72, s.screenId);
             paint(s);
-            s.keyPressed(SOFT1);
+            press(s, SOFT1);
             assertEquals(61, s.screenId);
         }
     }
