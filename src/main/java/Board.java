@@ -384,8 +384,9 @@ public class Board {
 
     /**
      * A person field as an int. 2-14 come from the data; 15 (fitness) is the Player's condition;
-     * 16 appearances, 18 dismissals, 19 bookings, 21 goals and 23-26 (last three ratings, rating
-     * sum) live in the Player, the rest of 16-30 in personStats. Names (0, 1) have no number: 0.
+     * 16 appearances, 18 dismissals, 19 bookings, 21 goals, 22 (the average rating, sum over
+     * appearances) and 23-26 (last three ratings, rating sum) live in the Player, the rest of
+     * 16-30 in personStats. Names (0, 1) have no number: 0.
      */
     int playerStat(int person, int field) {
         if (!isRecord(person) || field < 2 || field >= PERSON_FIELDS)
@@ -406,6 +407,8 @@ public class Board {
                 return player.cards;
             case 21:
                 return player.goals;
+            case 22:
+                return player.averageGoals();
             case 23:
             case 24:
             case 25:
@@ -705,9 +708,7 @@ public class Board {
         return (byte) (cleared | ((value & mask) << shift));
     }
 
-    // ==== areas (spliced from /work/frag) ====
 
-    // ---- career ----
     // ---- the career: new career, calendar, options, rankings ----
 
     // The first season of every career; seasonLabel names it "2009/10".
@@ -1670,9 +1671,7 @@ public class Board {
             a[i] = getShorts2(in);
         return a;
     }
-    // ---- end career ----
 
-    // ---- days ----
     // ---- the days (jobs J8, J15): the day loop, the inbox's texts, the season's end and the
     // training camp ----
     //
@@ -2341,7 +2340,6 @@ public class Board {
             return "";
         return coachText(team, 8);
     }
-    // ---- end days ----
 
     // ---- match ----
     // Area "match" (job J9). The routine that plays one fixture is
@@ -2574,9 +2572,7 @@ public class Board {
         int index = indexInClub(team, person);
         return index >= 0 && teams[team].positionAt(index) == 0 || playerStat(person, 4) == 0;
     }
-    // ---- end match ----
 
-    // ---- office ----
     // ---- the manager's office and the club pages (area "office", jobs J13 and J14) ----
     //
     // The day loop calls processOffice() once a day, after the calendar has moved on (after
@@ -3260,10 +3256,7 @@ public class Board {
 
     // ---- saving (for the career area) ----
 
-    // ---- end of the office ----
-    // ---- end office ----
 
-    // ---- squad ----
     // ---- money texts ----
 
     /**
@@ -3827,9 +3820,7 @@ public class Board {
         short id = teams[team].playerAt(slot);
         return id > 0 && id < people.length ? people[id] : null;
     }
-    // ---- end squad ----
 
-    // ---- tables ----
     // ---- tables, fixtures, results, cups and statistics (job J11) ----
 
     // Text tables of this area's numbers and list layouts (tables 2-6 hold other readers' ids at
@@ -3876,7 +3867,7 @@ public class Board {
     League league;
     // Per division the clubs it sent up [0] and down [1] at the last season's end, -1 none
     // (the inbox messages 7,21/22 list them).
-    short[][][] divisionTables = filledTable(4, 2, 4);
+    short[][][] divisionTables = filledTable(divisionCount, 2, 4);
     // [competition][season][0 winner, 1 runner-up] club ids, -1 none (screens 72, 98).
     short[][][] pastChampions = filledTable(COMPETITION_COUNT, HONOUR_SEASONS, 2);
     // [competition][season][0 top scorer, 1 his goals], -1 none (screen 72, second page).
@@ -4422,8 +4413,6 @@ public class Board {
             if (lineOfCode(club.positionAt(s)) == page)
                 storeStat(club.playerAt(s), STYLE_FIELD, style);
     }
-    // ---- end of job J11 ----
-    // ---- end tables ----
 
     // ---- transfers ----
     // The transfer market (area "transfers"): the transfer list, the search, the shortlist, offers
@@ -5525,8 +5514,6 @@ public class Board {
                 deals++;
         return deals * 10;
     }
-    // ---- end transfers ----
-    // ==== end areas ====
 
     // ---- match bookkeeping ----
     // Members MatchEngine (host) calls to keep the books of a match: person statistics, the table
@@ -5738,5 +5725,4 @@ public class Board {
         liveScore[0] = home;
         liveScore[1] = away;
     }
-    // ---- end match bookkeeping ----
 }

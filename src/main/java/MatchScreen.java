@@ -5837,13 +5837,13 @@ final class MatchScreen extends FullCanvas {
         int rowCount = 0;
         int ccr = -10;
         int row4 = 0;
-        // In this layout each row holds two slots (extra_q is 2). For example, activeSlot 3 reads
+        // In this layout each row holds two slots (extra_q is 2). For example, column 3 reads
         // slot 6, then slot 7 (see row4 below).
         if (col == 7 && cap_row == 0) {
             rowCount = 3;
             cursorY += 12;
         } else {
-            if (currentPanel.hasFlag(activeSlot, 2)) {
+            if (currentPanel.hasFlag(column, 2)) {
                 cursorY += 12;
             }
             // For col 4 or less, and for any other cap_row, rowCount stays 0, so the loop body
@@ -5898,9 +5898,9 @@ final class MatchScreen extends FullCanvas {
             for (int loop_cnt = 0; loop_cnt < extra_q; loop_cnt++) {
                 if (col == 7 && cap_row == 0) {
                     if (loop_cnt == 0) {
-                        row4 = activeSlot + 1 * activeSlot;
+                        row4 = column + 1 * column;
                     } else {
-                        row4 = activeSlot + 1 + 1 * activeSlot;
+                        row4 = column + 1 + 1 * column;
                     }
                 }
                 if (cap_row == 3 && tmpValue - scrollPos == 0) {
@@ -5935,7 +5935,7 @@ final class MatchScreen extends FullCanvas {
                     }
                     // A [2] of -1 means the match has no result yet, so it is drawn as a fixture
                     // with no score.
-                    if (col == 7 && cap_row == 0 && currentPanel.slots[tmpValue][activeSlot][2] == -1
+                    if (col == 7 && cap_row == 0 && currentPanel.slots[tmpValue][row4][2] == -1
                             || (col != 7 || cap_row != 0) && currentPanel.slots[placeRow][tmpValue][2] == -1) {
                         drawTextWidth(g, ccr, 0, formatText(0, 2, 9), -10, cursorY);
                         drawTextWidth(g, ccr, 0, new StringBuffer().append(game.teamText(tm, 0)).append("  ").toString(), -11, cursorY);

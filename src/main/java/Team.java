@@ -161,9 +161,7 @@ public final class Team {
         unreadTotal++;
     }
 
-    // ==== areas (spliced from /work/frag) ====
 
-    // ---- career ----
     // ---- the career: funds, the board's target, known clubs ----
 
     // [0] the money the club may spend on transfers (a quarter of its cash at a new career).
@@ -194,9 +192,7 @@ public final class Team {
     boolean isSelected(int team) {
         return selections != null && team >= 0 && team < selections.length && selections[team];
     }
-    // ---- end career ----
 
-    // ---- days ----
     // ---- the days: the inbox's rules and the training camp ----
 
     // The day the inbox's messages came (screen 9 tags answered and handled messages with it).
@@ -297,9 +293,7 @@ public final class Team {
         }
         return -1;
     }
-    // ---- end days ----
 
-    // ---- office ----
     // ---- the club pages and the office (area "office", jobs J13 and J14) ----
 
     // The club's coach for the coach pages (Board.statText, hasFeature, scoreTable): the club's
@@ -361,10 +355,7 @@ public final class Team {
             percent = percent * Integer.parseInt(policy.trim()) / 100;
         return club.pointsFor(team) / 100 * percent;
     }
-    // ---- end of the office ----
-    // ---- end office ----
 
-    // ---- squad ----
     // ---- squad groups, line-up and tactics ----
 
     // Tactic levels 0..4 (texts (2,8,v) and (2,9,v)); screen 19 pages 2 and 3 edit them.
@@ -509,9 +500,7 @@ public final class Team {
                 count++;
         return count;
     }
-    // ---- end squad ----
 
-    // ---- tables ----
     // ---- tables and statistics (job J11) ----
 
     /**
@@ -701,10 +690,7 @@ public final class Team {
     int crossRate() {
         return rate(14, 1, 15, true);
     }
-    // ---- end of job J11 ----
-    // ---- end tables ----
 
-    // ---- transfers ----
     // ---- squad changes (area "transfers") ----
 
     /**
@@ -755,8 +741,6 @@ public final class Team {
             if (lineup[i] == player)
                 lineup[i] = -1;
     }
-    // ---- end transfers ----
-    // ==== end areas ====
 
     // ---- match bookkeeping ----
     // Members MatchEngine calls on a club.
@@ -893,5 +877,4 @@ public final class Team {
         }
         return count;
     }
-    // ---- end match bookkeeping ----
 }
