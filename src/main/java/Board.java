@@ -4431,7 +4431,7 @@ public class Board {
     static final int SEARCH_CAPACITY = 99;
     static final int EXCHANGE_CAPACITY = 33;
     static final int LINK_CAPACITY = 80;
-    static final int CONTRACT_CAPACITY = 120;
+    static final int CONTRACT_CAPACITY = 240;
     // Fewest players a club keeps: it sells or lends no player below this.
     static final int MIN_SQUAD = 16;
 

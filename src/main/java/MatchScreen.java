@@ -5841,6 +5841,7 @@ final class MatchScreen extends FullCanvas {
         // slot 6, then slot 7 (see row4 below).
         if (col == 7 && cap_row == 0) {
             rowCount = 3;
+            lineCount = 3;
             cursorY += 12;
         } else {
             if (currentPanel.hasFlag(column, 2)) {

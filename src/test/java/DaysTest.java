@@ -360,7 +360,7 @@ public class DaysTest {
             }
             league.step = (byte) league.cellCount(0);
         }
-        game.currentDay = 15;
+        game.currentDay = game.rounds[0].slots.length + 1;
         game.processDay();
         for (int c = 0; c < 4; c++)
             assertEquals(game.firstTeamOf(c), game.pastChampions[c][0][0]);

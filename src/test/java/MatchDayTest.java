@@ -223,7 +223,7 @@ public class MatchDayTest {
                     played++;
             }
         }
-        assertEquals(4 * 4 - 1, played);
+        assertEquals(game.divisionCount * game.teamsPerLeague[0] / 2 - 1, played);
         // The next round is not touched, and the user's fixture is still there to be played.
         assertEquals(-1, game.rounds[0].slots[1][0][2]);
         assertEquals(fixture[2], game.userFixture()[2]);

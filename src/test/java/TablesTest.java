@@ -166,12 +166,14 @@ public class TablesTest {
         assertEquals(0, place(board, cd[0]));
         assertEquals(1, place(board, ac[0]));
         assertEquals(2, place(board, ef[0]));
-        // A point each (G, H), then the losers: F (-1) before D (-2, 1 goal) before B (-2, 0 goals).
+        // A point each (G, H), the clubs yet to play, then the losers: F (-1) before D (-2, 1 goal)
+        // before B (-2, 0 goals).
         assertTrue(place(board, gh[0]) > 2 && place(board, gh[0]) < 5);
         assertTrue(place(board, gh[1]) > 2 && place(board, gh[1]) < 5);
-        assertEquals(5, place(board, ef[1]));
-        assertEquals(6, place(board, cd[1]));
-        assertEquals(7, place(board, ac[1]));
+        int last = board.deck.length - 1;
+        assertEquals(last - 2, place(board, ef[1]));
+        assertEquals(last - 1, place(board, cd[1]));
+        assertEquals(last, place(board, ac[1]));
         // The columns of the rows: P, W, D, L, goal difference, points.
         Team c = board.teams[cd[0]];
         assertEquals(1, c.skillAt(league, 0));
