@@ -708,7 +708,6 @@ public class Board {
         return (byte) (cleared | ((value & mask) << shift));
     }
 
-
     // ---- the career: new career, calendar, options, rankings ----
 
     // The first season of every career; seasonLabel names it "2009/10".
@@ -3253,9 +3252,6 @@ public class Board {
         offerJobs();
         officeDay = currentDay;
     }
-
-    // ---- saving (for the career area) ----
-
 
     // ---- money texts ----
 

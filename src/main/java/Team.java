@@ -161,7 +161,6 @@ public final class Team {
         unreadTotal++;
     }
 
-
     // ---- the career: funds, the board's target, known clubs ----
 
     // [0] the money the club may spend on transfers (a quarter of its cash at a new career).

@@ -33,16 +33,6 @@ public class DaysTest {
         return game;
     }
 
-    /** One paint of the screen, on the display's event thread (never during the phone's own). */
-    private static void paint(final MatchScreen s) {
-        StartTest.serially(new Runnable() {
-            public void run() {
-                s.paint(Image.createImage(240, 320).getGraphics());
-            }
-        });
-        s.serviceRepaints();
-    }
-
     /**
      * A key as the player presses it: on the display's event thread, the screen painted first so
      * that its labels are set; the paints the key asks for are let finish after it.
@@ -184,7 +174,7 @@ public class DaysTest {
                     assertEquals(0, s.screenId);
                     int day = game.currentDay;
                     press(s, SOFT2);
-                    paint(s);
+                    StartTest.paint(s);
                     assertTrue(game.currentDay > day || s.screenId != 0 || game.resultKind != 0);
                     if (game.resultKind == 1) {
                         // The user's league plays on day 13: its fixtures wait for screen 92.
@@ -228,13 +218,13 @@ public class DaysTest {
         int messages = user.messageCount();
         try {
             hub(game);
-            paint(s);
+            StartTest.paint(s);
             assertEquals(game.lookupText(0, 5, 1), s.rightKeyLabel);
             press(s, SOFT2);
             assertEquals(34, s.screenId);
             // The camp of the first season: level 0, options of group 8.
             assertEquals(0, s.level);
-            paint(s);
+            StartTest.paint(s);
             assertEquals(8, s.optionGroup);
             int[] stats = { user.getMorale(), user.getForm(), user.getFitness(), user.getSkill() };
             // Three sessions: pick (an option 1..3 is drawn), read it, set its level, apply it.
@@ -248,7 +238,7 @@ public class DaysTest {
                 assertEquals(34, s.screenId);
                 assertTrue(s.trainingLevels[session] > 0);
             }
-            paint(s);
+            StartTest.paint(s);
             int changed = user.getMorale() - stats[0] + user.getForm() - stats[1] + user.getFitness() - stats[2]
                     + user.getSkill() - stats[3];
             // Finish: the camp's messages come, the round ends, the next season starts.
@@ -541,7 +531,7 @@ public class DaysTest {
         s.screenId = 34;
         s.rollFaces = true;
         s.level = 0;
-        paint(s);
+        StartTest.paint(s);
         return s;
     }
 

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,43 +29,6 @@ public class OfficeTest {
 
     // ---- the screens ----
 
-    /**
-     * Presses the keys one by one, each followed by a paint, on the display's event thread (as
-     * the phone delivers keys), so that no repaint of the emulator runs at the same time.
-     */
-    private static void press(final MatchScreen s, final int[] keys) {
-        final Throwable[] failure = new Throwable[1];
-        final boolean[] done = new boolean[1];
-        try {
-            javax.microedition.lcdui.Display.getDisplay(StartTest.start()).callSerially(new Runnable() {
-                public void run() {
-                    try {
-                        for (int i = 0; i < keys.length; i++) {
-                            s.keyPressed(keys[i]);
-                            s.paint(Image.createImage(240, 320).getGraphics());
-                        }
-                    } catch (Throwable e) {
-                        failure[0] = e;
-                    }
-                    synchronized (done) {
-                        done[0] = true;
-                        done.notifyAll();
-                    }
-                }
-            });
-            synchronized (done) {
-                for (int i = 0; i < 100 && !done[0]; i++)
-                    done.wait(100);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e.toString());
-        }
-        if (!done[0])
-            throw new AssertionError("the keys were not handled");
-        if (failure[0] != null)
-            throw new RuntimeException(failure[0].toString());
-    }
-
     /** Lights button n of a button menu (as U/D leave it) and presses FIRE on it. */
     private static void choose(MatchScreen s, int n) {
         s.buttonColor0 = s.buttonColor1 = s.buttonColor2 = s.buttonColor3 = s.buttonColor4 = 16742144;
@@ -81,7 +42,7 @@ public class OfficeTest {
             s.buttonColor3 = -12959271;
         else
             s.buttonColor4 = -12959271;
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
     }
 
     /** A new career (J2) from the title menu at the first club of the first league; the hub. */
@@ -90,7 +51,7 @@ public class OfficeTest {
         s.screenId = -1;
         s.resetItemColors();
         s.game.division = 0;
-        press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
+        StartTest.press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
         for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
             Thread.sleep(25);
         assertEquals(0, s.screenId);
@@ -111,29 +72,29 @@ public class OfficeTest {
         assertEquals(1, s.screenId);
         choose(s, 1);
         assertEquals(12, s.screenId);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(49, s.screenId);
-        press(s, new int[] { DOWN, DOWN, SOFT2 });
+        StartTest.press(s, new int[] { DOWN, DOWN, SOFT2 });
         assertEquals(12, s.screenId);
         assertEquals(Board.POLICY_BASE + 2, game.teams[club].category);
         assertEquals(game.lookupText(6, 0, 8), "Cut the running costs");
         assertEquals("Cut the costs", game.lookupText(1, 17, game.teams[club].category));
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(1, s.screenId);
         choose(s, 2);
         assertEquals(13, s.screenId);
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
         assertEquals(79, s.screenId);
-        press(s, new int[] { SOFT1, SOFT1 });
+        StartTest.press(s, new int[] { SOFT1, SOFT1 });
         assertEquals(1, s.screenId);
         choose(s, 3);
         assertEquals(14, s.screenId);
         // The coach of the user's club is the manager, with the three strengths he picked.
         assertEquals(game.managerName, game.statText(game.teams[club].nameId, 0, club));
         assertEquals(3, s.countMarks(game.teams[club].nameId));
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(70, s.screenId);
-        press(s, new int[] { SOFT1, SOFT1, SOFT1 });
+        StartTest.press(s, new int[] { SOFT1, SOFT1, SOFT1 });
         assertEquals(0, s.screenId);
     }
 
@@ -154,19 +115,19 @@ public class OfficeTest {
         choose(s, 0);
         assertEquals(77, s.screenId);
         assertEquals(s.formatText(7, 17, 9), s.rightKeyLabel);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(82, s.screenId);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(75, s.screenId);
         assertEquals(other, game.acceptedOffer);
         assertTrue(game.pendingArg > game.currentDay);
         choose(s, 0);
         assertEquals(77, s.screenId);
         assertEquals(s.formatText(0, 21, 19), s.rightKeyLabel);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(84, s.screenId);
         int messages = game.teams[game.userTeam].messageCount();
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(77, s.screenId);
         assertEquals(-1, game.acceptedOffer);
         assertEquals(-1, game.pendingArg);
@@ -174,7 +135,7 @@ public class OfficeTest {
         assertEquals(7, last[0]);
         assertEquals(17, last[1]);
         assertEquals(other, last[2]);
-        press(s, new int[] { SOFT1, SOFT1 });
+        StartTest.press(s, new int[] { SOFT1, SOFT1 });
         assertEquals(0, s.screenId);
     }
 
@@ -192,26 +153,26 @@ public class OfficeTest {
         choose(s, 1);
         assertEquals(68, s.screenId);
         assertEquals(s.formatText(7, 18, 6), s.rightKeyLabel);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(67, s.screenId);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(75, s.screenId);
         assertEquals(left - 1, game.jobOffers);
         assertEquals(1, game.pendingJob);
         choose(s, 1);
         assertEquals(68, s.screenId);
         // The page shows the application pending: S2 no longer opens 67.
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(68, s.screenId);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         choose(s, 2);
         assertEquals(76, s.screenId);
-        press(s, new int[] { DOWN, DOWN, SOFT2 });
+        StartTest.press(s, new int[] { DOWN, DOWN, SOFT2 });
         assertEquals(102, s.screenId);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(75, s.screenId);
         assertEquals(2, game.transferShare);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(0, s.screenId);
     }
 
@@ -229,17 +190,17 @@ public class OfficeTest {
             game.pendingJob = -1;
             game.jobOffers = 2;
             s.screenId = 68;
-            press(s, new int[] { SOFT2 });
+            StartTest.press(s, new int[] { SOFT2 });
             assertEquals("day " + days[i], open[i] ? 67 : 68, s.screenId);
         }
         game.currentDay = 29;
         game.jobOffers = 0;
         s.screenId = 68;
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(68, s.screenId);
         game.jobOffers = 1;
         game.pendingJob = 1;
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(68, s.screenId);
         game.pendingJob = -1;
         s.screenId = 0;

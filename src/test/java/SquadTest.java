@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -37,27 +35,11 @@ public class SquadTest {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
-    /**
-     * The keys as the phone delivers them, each followed by a paint, on the display's event thread
-     * (never during one of its own paints); the paints they ask for are let finish after them.
-     */
-    private static void press(final MatchScreen s, final int[] keys) {
-        StartTest.serially(new Runnable() {
-            public void run() {
-                for (int i = 0; i < keys.length; i++) {
-                    s.keyPressed(keys[i]);
-                    s.paint(Image.createImage(240, 320).getGraphics());
-                }
-            }
-        });
-        s.serviceRepaints();
-    }
-
     /** A new career from the title menu (J2), as a player keys it; returns the user's club. */
     private static int newCareer(MatchScreen s) throws InterruptedException {
         s.screenId = -1;
         s.resetItemColors();
-        press(s, new int[] { FIRE, 51, 50, SOFT2, SOFT2, SOFT2, SOFT2 });
+        StartTest.press(s, new int[] { FIRE, 51, 50, SOFT2, SOFT2, SOFT2, SOFT2 });
         for (int i = 0; i < 400 && (s.screenId != 0 || s.busyPrimary || s.busySecondary || s.busyTertiary); i++)
             Thread.sleep(25);
         assertEquals(0, s.screenId);
@@ -75,23 +57,23 @@ public class SquadTest {
         int user = newCareer(s);
         Board game = s.game;
         Team team = game.teams[user];
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(8, s.screenId);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(19, s.screenId);
         assertEquals(0, s.column);
         if (team.lineup[0] != -1)
-            press(s, new int[] { FIRE });
+            StartTest.press(s, new int[] { FIRE });
         assertEquals(-1, team.lineup[0]);
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
         for (int i = 0; i < 11; i++)
             assertTrue(team.lineup[i] > 0);
         short first = team.lineup[0];
-        press(s, new int[] { SOFT2, FIRE, DOWN });
+        StartTest.press(s, new int[] { SOFT2, FIRE, DOWN });
         int other = s.focusIndex;
         assertTrue(other > 0);
         short second = team.lineup[other];
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
         assertEquals(second, team.lineup[0]);
         assertEquals(first, team.lineup[other]);
         // The next match plays this line-up.
@@ -109,10 +91,10 @@ public class SquadTest {
         s.firstPick = 0;
         s.secondPick = 1;
         for (int k = 0; k < 40; k++) {
-            press(s, new int[] { k % 7 == 3 ? UP : (k % 2 == 0 ? RIGHT : LEFT), RIGHT });
+            StartTest.press(s, new int[] { k % 7 == 3 ? UP : (k % 2 == 0 ? RIGHT : LEFT), RIGHT });
             assertTrue(s.firstPick != s.secondPick);
         }
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertTrue(game.captainId > 0 && game.penaltyTakerId > 0);
         assertTrue(game.captainId != game.penaltyTakerId);
     }

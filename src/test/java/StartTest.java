@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** The program's start: CMMIDlet in MicroEmulator's Headless reaches the title menu. */
@@ -60,6 +61,32 @@ public class StartTest {
             throw (RuntimeException) failure[0];
         if (failure[0] != null)
             throw new RuntimeException(failure[0]);
+    }
+
+    /** One paint of the screen, on the display's event thread (never during the phone's own). */
+    static void paint(final MatchScreen s) {
+        serially(new Runnable() {
+            public void run() {
+                s.paint(Image.createImage(240, 320).getGraphics());
+            }
+        });
+        s.serviceRepaints();
+    }
+
+    /**
+     * Keys as the phone delivers them, each followed by a paint, on the display's event thread
+     * (never during one of its own paints); the paints they ask for are let finish after them.
+     */
+    static void press(final MatchScreen s, final int[] keys) {
+        serially(new Runnable() {
+            public void run() {
+                for (int i = 0; i < keys.length; i++) {
+                    s.keyPressed(keys[i]);
+                    s.paint(Image.createImage(240, 320).getGraphics());
+                }
+            }
+        });
+        s.serviceRepaints();
     }
 
     @Test

@@ -15,16 +15,6 @@ public class TablesTest {
 
     static final int DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
-    /** One paint of the screen, on the display's event thread (never during the phone's own). */
-    private static void paint(final MatchScreen s) {
-        StartTest.serially(new Runnable() {
-            public void run() {
-                s.paint(Image.createImage(240, 320).getGraphics());
-            }
-        });
-        s.serviceRepaints();
-    }
-
     /** A key as the phone delivers it, on the display's event thread; its paints finish after it. */
     private static void press(final MatchScreen s, final int key) {
         StartTest.serially(new Runnable() {
@@ -99,11 +89,11 @@ public class TablesTest {
                 s.resetItemColors();
                 for (int k = 0; k < item; k++) {
                     press(s, DOWN);
-                    paint(s);
+                    StartTest.paint(s);
                 }
                 press(s, FIRE);
                 assertEquals(15 + item, s.screenId);
-                paint(s);
+                StartTest.paint(s);
                 assertTrue(game.tableData[3][0] >= game.firstTeamOf(0));
                 assertTrue(game.tableData[3][0] < game.firstTeamOf(1));
                 press(s, SOFT1);
@@ -113,7 +103,7 @@ public class TablesTest {
             assertEquals(64, s.screenId);
             // Right: the next division's table.
             press(s, RIGHT);
-            paint(s);
+            StartTest.paint(s);
             assertEquals(1, s.leagueIndex);
             assertEquals(game.firstTeamOf(1), minimum(game.deck));
             // Back to the league menu, then its history (screen 72).
@@ -121,7 +111,7 @@ public class TablesTest {
             assertEquals(61, s.screenId);
             press(s, SOFT2);
             assertEquals(72, s.screenId);
-            paint(s);
+            StartTest.paint(s);
             press(s, SOFT1);
             assertEquals(61, s.screenId);
         }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -92,22 +90,6 @@ public class TransfersTest {
     static final int DOWN = -2, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
     /**
-     * The keys as the phone delivers them, each followed by a paint, on the display's event thread
-     * (never during one of its own paints); the paints they ask for are let finish after them.
-     */
-    private static void press(final MatchScreen s, final int[] keys) {
-        StartTest.serially(new Runnable() {
-            public void run() {
-                for (int i = 0; i < keys.length; i++) {
-                    s.keyPressed(keys[i]);
-                    s.paint(Image.createImage(240, 320).getGraphics());
-                }
-            }
-        });
-        s.serviceRepaints();
-    }
-
-    /**
      * J12 through the screens' keys on the running program: hub → 40 → 41 transfer list, a row →
      * card 30 → 71 "Make an offer" → 55 → 81 → yes; three days later the player has moved and
      * both clubs' money with him, and screen 48 lists the transfer.
@@ -120,38 +102,38 @@ public class TransfersTest {
         s.screenId = -1;
         s.resetItemColors();
         game.division = 0;
-        press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
+        StartTest.press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
         for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
             Thread.sleep(25);
         assertEquals(0, s.screenId);
         int club = game.userTeam;
-        press(s, new int[] { SOFT1, SOFT1 });
+        StartTest.press(s, new int[] { SOFT1, SOFT1 });
         // Hub F[1] opens the transfers (40) on the user's club.
         s.screenId = 40;
         s.viewedTeam = club;
         s.resetItemColors();
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
         assertEquals(41, s.screenId);
         assertTrue("a new career opens the market (load() calls openMarket())", game.transferListSize > 0);
-        press(s, new int[] { DOWN });
+        StartTest.press(s, new int[] { DOWN });
         assertEquals(0, s.focusIndex);
         short player = s.selectedPlayerId;
         int seller = s.targetTeam;
         assertEquals(game.freeAgents[0][1], player);
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
         assertEquals(30, s.screenId);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(71, s.screenId);
-        press(s, new int[] { DOWN, DOWN, SOFT2 });
+        StartTest.press(s, new int[] { DOWN, DOWN, SOFT2 });
         assertEquals(55, s.screenId);
         int fee = game.describeAttribute(player, 31, seller, -1);
         assertEquals(fee, s.baseFee);
         game.teams[club].funds[0] = fee * 2;
         int funds = game.teams[club].funds[0];
         int sellerFunds = game.teams[seller].funds[0];
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(81, s.screenId);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertTrue(game.requestIndex(player, club) != -1);
         for (int day = 0; day < 3; day++) {
             game.currentDay++;
@@ -165,7 +147,7 @@ public class TransfersTest {
         s.resetItemColors();
         s.buttonColor0 = 16742144;
         s.buttonColor4 = -12959271;
-        press(s, new int[] { FIRE });
+        StartTest.press(s, new int[] { FIRE });
         assertEquals(48, s.screenId);
         assertEquals(player, game.transfers[game.transferCount - 1][0]);
     }
@@ -181,7 +163,7 @@ public class TransfersTest {
         s.screenId = -1;
         s.resetItemColors();
         game.division = 0;
-        press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
+        StartTest.press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
         for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
             Thread.sleep(25);
         int club = game.userTeam;
@@ -207,14 +189,14 @@ public class TransfersTest {
         s.screenId = 9;
         s.messageIndex = row;
         s.focusIndex = -1;
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(55, s.screenId);
         assertEquals(club, s.sellerTeam);
         assertEquals(buyer, s.buyerTeam);
         assertEquals(fee, s.baseFee);
-        press(s, new int[] { SOFT2 });
+        StartTest.press(s, new int[] { SOFT2 });
         assertEquals(81, s.screenId);
-        press(s, new int[] { SOFT1 });
+        StartTest.press(s, new int[] { SOFT1 });
         assertEquals(buyer, game.clubOfPlayer(player));
         assertEquals(cash + fee, own.budget);
         assertEquals(player, game.transfers[game.transferCount - 1][0]);
