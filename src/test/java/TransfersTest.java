@@ -43,10 +43,14 @@ public class TransfersTest {
         }
     }
 
-    /** The last inbox row of the user's club. */
+    /** The last inbox row of the user's club that answers the club's own moves. */
     private short[] lastMessage() {
         Team club = board.teams[user];
-        return club.messages[club.messageCount() - 1];
+        int i = club.messageCount() - 1;
+        // Another club's bid for one of the squad (placeBids) may come on any day: skip it.
+        while (club.messages[i][0] == 7 && club.messages[i][1] == Board.SUB_BID)
+            i--;
+        return club.messages[i];
     }
 
     private void clearInbox() {
