@@ -12146,10 +12146,11 @@ final class MatchScreen extends FullCanvas {
 
 					// Only two releases are allowed. From the third one on, the refusal message is
 					// posted.
+					// The value is in pounds; its limit, 50, is in millions, as the screens print it.
 					if (game.actionsUsed > 1) {
 						teams[game.userTeam].addMessage(14, 8, -1, -1, -1, -1);
 					} else if (((game.describeAttribute(pl, 35, viewedTeam, 5) == 0)
-							&& (game.describeAttribute(pl, 31, viewedTeam, -1) > 50))
+							&& (game.describeAttribute(pl, 31, viewedTeam, -1) > 50000000))
 						|| (game.percentOf(game.playerStat(pl, 13), true) > 80)
 						|| (Integer.parseInt(game.formatAttribute(pl, 2)) < 20)
 						|| (countInRange(userClub, teams[viewedTeam].squadSize) < 3)

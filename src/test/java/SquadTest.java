@@ -126,6 +126,28 @@ public class SquadTest {
             assertEquals(club.lineup[i], engine.playerIds[0][i]);
     }
 
+    /**
+     * J10 by the keys: squad (8) page 2, the sixth defender's card (25) → actions (71) "Release"
+     * → yes (100): he leaves for a foreign club and his wage leaves the bill.
+     */
+    @Test
+    public void releasingAPlayerFromTheActionMenu() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        int user = newCareer(s);
+        Board game = s.game;
+        Team team = game.teams[user];
+        StartTest.press(s, new int[] { SOFT1, RIGHT, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE });
+        assertEquals(25, s.screenId);
+        short player = team.playerAt(s.activeSlot);
+        int wages = team.pointsFor(user) - game.describeAttribute(player, 32, user, -1) / 100;
+        StartTest.press(s, new int[] { SOFT2, DOWN, DOWN, DOWN, DOWN, DOWN, SOFT2 });
+        assertEquals(100, s.screenId);
+        StartTest.press(s, new int[] { SOFT1 });
+        assertEquals(-1, game.indexInClub(user, player));
+        assertTrue(game.clubOfPlayer(player) >= game.teamCount - game.foreignTeamCount);
+        assertEquals(wages, team.pointsFor(user));
+    }
+
     @Test
     public void benchMovesKeepElevenStartersAndNoPlayerTwice() {
         // Every starter in turn goes to the bench and back.
