@@ -5254,7 +5254,9 @@ public class Board {
                     continue;
                 if (foot >= 0 && playerStat(id, 6) != foot % 3)
                     continue;
-                int value = describeAttribute(id, 31, club, -1);
+                // The value as the list's column shows it: the club's asking price.
+                int value = isDefender(club) ? ratingFor(club, id)
+                        : isForward(club) ? skillFor(club, id) : formFor(club, id);
                 int age = playerStat(id, 2);
                 int rating = playerStat(id, 5);
                 if (value < minValue || value > maxValue || age < minAge || age > maxAge || rating < minRating

@@ -390,6 +390,23 @@ public class TransfersTest {
             assertTrue(board.isTransferListed(board.reserveIds[k][1]));
     }
 
+    /** "Value: to 3M" (42): every player found shows an asking price within it in 46's column. */
+    @Test
+    public void theSearchsValueFilterMatchesTheShownValue() {
+        int min = Integer.parseInt(board.lookupText(5, 23, 4));
+        int max = Integer.parseInt(board.lookupText(5, 23, 5));
+        int found = 0;
+        for (int position = 0; position < 16; position++) {
+            int n = board.createOffer(position, -1, min, max, 0, 99, 0, 99, 0, -1);
+            for (int k = 0; k < n; k++) {
+                int price = board.ratingFor(board.reserveIds[k][0], board.reserveIds[k][1]);
+                assertTrue(price >= min && price <= max);
+            }
+            found += n;
+        }
+        assertTrue(found > 0);
+    }
+
     /** A loan request answered yes brings the player for the season; he goes back after it. */
     @Test
     public void aLoanEndsAfterTheSeason() {
