@@ -3333,8 +3333,10 @@ public class Board {
     // refreshSlot to fill (-1 none).
     int vacatedSlot = -1;
 
-    // Player flag bits (describeAttribute code 35): 2 on the transfer list, 6 on the loan list.
-    static final int FLAG_TRANSFER_LISTED = 2;
+    // Player flag bits (describeAttribute code 35): 2 a club bids for him (the card names the
+    // bidders), 6 on the loan list, 7 on the transfer list.
+    static final int FLAG_BIDS = 2;
+    static final int FLAG_TRANSFER_LISTED = 7;
     static final int FLAG_LOAN_LISTED = 6;
 
     // ---- the line-up of the user's club ----
@@ -4604,7 +4606,7 @@ public class Board {
 
     /**
      * Rebuilds the transfer list: the listed players still at their club, then the user's players
-     * that carry the sale flag (flag 2); the rows past the end hold -1. Another club that has no
+     * that carry the sale flag (flag 7); the rows past the end hold -1. Another club that has no
      * listed player any more lists a new one now and then.
      */
     void refreshTransferList() {
@@ -4690,14 +4692,18 @@ public class Board {
                 continue;
             if (loanIndex(id) != -1 || own.squadSize <= MIN_SQUAD)
                 continue;
-            int buyer = Math.abs(random.nextInt() % domesticTeamCount);
-            if (buyer == userTeam || teams[buyer].squadSize >= squadLimit)
-                continue;
             int value = describeAttribute(id, 31, userTeam, -1);
             int fee = value / 100 * (80 + Math.abs(random.nextInt() % 31));
             fee = fee / 10000 * 10000;
-            if (fee <= 0 || fee > teams[buyer].funds[0])
+            // The buyer is drawn among the other clubs of the leagues with room and money for it.
+            int[] buyers = new int[domesticTeamCount];
+            int count = 0;
+            for (int t = 0; t < domesticTeamCount; t++)
+                if (t != userTeam && teams[t].squadSize < squadLimit && fee <= teams[t].funds[0])
+                    buyers[count++] = t;
+            if (fee <= 0 || count == 0)
                 continue;
+            int buyer = buyers[Math.abs(random.nextInt() % count)];
             int k = addLink(id, buyer, userTeam, INCOMING_BID, fee, -1, 0, currentDay);
             if (k == -1)
                 return;
@@ -5087,16 +5093,20 @@ public class Board {
         row[LINK_DAY] = day;
         row[LINK_TYPE] = -1;
         row[LINK_AMOUNT] = fee;
+        if (kind == BID || kind == INCOMING_BID)
+            people[player].setFlagBit(FLAG_BIDS, true);
         return linkCount++;
     }
 
     private void removeLink(int k) {
+        short player = (short) links[k][LINK_PLAYER];
         linkCount--;
         for (int j = k; j < linkCount; j++) {
             int[] row = links[j];
             links[j] = links[j + 1];
             links[j + 1] = row;
         }
+        people[player].setFlagBit(FLAG_BIDS, secondaryIds(player)[0] != -1);
     }
 
     /** The links row of the club's approach of this kind for the player, -1 if none. */

@@ -265,6 +265,54 @@ public class TransfersTest {
         assertEquals(user, board.clubOfPlayer(player));
     }
 
+    /**
+     * A listed player's card (drawCardPanel reads flag 2 as bids, then the list): with no bid it
+     * reads "On the transfer list."; a bid sets flag 2 and the card names the bidder; turned
+     * down, the flag goes with the bid.
+     */
+    @Test
+    public void aListedPlayersCardShowsTheListThenTheBidders() {
+        short player = reserve(user);
+        board.setPlayerFlag(player, (short) 1);
+        assertEquals(0, board.describeAttribute(player, 35, user, 2));
+        assertTrue(board.isTransferListed(player));
+        for (int t = 0; t < board.teamCount; t++)
+            board.teams[t].funds[0] = 500000000;
+        int day = 0;
+        while (board.requestIndex(player, -1) == -1 && day++ < 400)
+            days(1);
+        int buyer = board.links[board.requestIndex(player, -1)][Board.LINK_BUYER];
+        assertEquals(1, board.describeAttribute(player, 35, user, 2));
+        assertEquals(buyer, board.secondaryIds(player)[0]);
+        board.scheduleEvent(1, buyer, user, player, 0, 1, true, -1, -1, 0);
+        assertEquals(0, board.describeAttribute(player, 35, user, 2));
+    }
+
+    /**
+     * A listed player draws a bid about one day in six from a club whose money pays it: twenty
+     * fortnights bring the squad's cheapest player twenty bids or more (each turned down, so that
+     * the next can come).
+     */
+    @Test
+    public void aListedPlayerDrawsABidWithinAFortnight() {
+        Team own = board.teams[user];
+        short player = own.playerAt(0);
+        for (int i = 0; i < own.squadSize; i++)
+            if (board.describeAttribute(own.playerAt(i), 31, user, -1) < board.describeAttribute(player, 31, user, -1))
+                player = own.playerAt(i);
+        board.setPlayerFlag(player, (short) 1);
+        int bids = 0;
+        for (int day = 0; day < 280; day++) {
+            days(1);
+            int k = board.requestIndex(player, -1);
+            if (k != -1) {
+                bids++;
+                board.scheduleEvent(1, board.links[k][Board.LINK_BUYER], user, player, 0, 1, true, -1, -1, 0);
+            }
+        }
+        assertTrue(bids + " bids in 280 days", bids >= 20);
+    }
+
     /** A bid for the user's player arrives as (7,0); accepting it on screen 81 sells him at once. */
     @Test
     public void sellingAnOwnPlayer() {
