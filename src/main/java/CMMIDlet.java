@@ -11,7 +11,8 @@ public class CMMIDlet extends MIDlet implements Runnable {
     // 0 while loading (splash only, keys dropped), 1 once the title menu can show.
     int state = 0;
     int launchMode = 0;
-    // Above -1 the title menu offers the update link.
+    // Above -1 the title menu offers the link of updateUrl: 0 when the descriptor gives
+    // MIDlet-Info-URL.
     int savedRecord = -1;
     String appName = "";
     String versionText = "";
@@ -22,6 +23,10 @@ public class CMMIDlet extends MIDlet implements Runnable {
         if (screen == null) {
             appName = property("MIDlet-Name", "Football Manager");
             versionText = property("MIDlet-Version", "1.0");
+            updateUrl = property("MIDlet-Info-URL", "");
+            if (updateUrl.length() > 0) {
+                savedRecord = 0;
+            }
             screen = new MatchScreen(this);
             Display.getDisplay(this).setCurrent(screen);
             new Thread(this).start();

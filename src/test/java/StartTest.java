@@ -9,13 +9,23 @@ import org.junit.Test;
 public class StartTest {
 
     private static CMMIDlet midlet;
+    // The link the MIDlet's descriptor gives (MIDlet-Info-URL).
+    static final String INFO_URL = "http://www.example.com/";
 
-    /** Starts the MIDlet once per test run, as the phone does, and waits until it has loaded. */
+    /**
+     * Starts the MIDlet once per test run, as the phone does, with a descriptor that gives
+     * MIDlet-Info-URL, and waits until it has loaded.
+     */
     static synchronized CMMIDlet start() throws Exception {
         if (midlet == null) {
             System.setProperty("java.awt.headless", "true");
+            java.io.File jad = java.io.File.createTempFile("start", ".jad");
+            jad.deleteOnExit();
+            java.io.Writer out = new java.io.FileWriter(jad);
+            out.write("MIDlet-Info-URL: " + INFO_URL + "\n");
+            out.close();
             org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
-                    "CMMIDlet"});
+                    "CMMIDlet", "--propertiesjad", jad.getPath()});
             midlet = (CMMIDlet) org.microemu.MIDletBridge.getCurrentMIDlet();
             for (int i = 0; i < 600 && midlet.state == 0; i++) {
                 Thread.sleep(50);
@@ -98,5 +108,19 @@ public class StartTest {
         assertSame(m.screen.game.teams, m.screen.teams);
         assertSame(m.screen.game.matchEngine, m.screen.battle);
         assertSame(m, m.screen.game.game);
+    }
+
+    @Test
+    public void theDescriptorsLinkGivesTheTitleItsFifthButton() throws Exception {
+        CMMIDlet m = start();
+        MatchScreen s = m.screen;
+        assertEquals(INFO_URL, m.updateUrl);
+        s.resetItemColors();
+        // UP from the first button wraps to the fifth, the link; FIRE asks whether to open it.
+        press(s, new int[] { -1, -5 });
+        assertEquals(2, s.screenId);
+        // The right key (no) goes back to the title.
+        press(s, new int[] { -7 });
+        assertEquals(-1, s.screenId);
     }
 }
