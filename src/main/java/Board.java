@@ -991,7 +991,7 @@ public class Board {
             return new String[] { "", "", "" };
         String name = teamText(playerOrder[i], 0);
         if (name.length() > 12)
-            name = name.substring(0, 11) + ".";
+            name = name.substring(0, 11).trim() + ".";
         int difference = rankDifference[i];
         return new String[] { name, Integer.toString(rankPoints[i]),
                 difference > 0 ? "+" + difference : Integer.toString(difference) };

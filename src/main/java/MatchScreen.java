@@ -944,12 +944,14 @@ final class MatchScreen extends FullCanvas {
                             } else {
                                 leftKeyLabel = formatText(0, 21, 7);
                             }
+                            // (0,18,5), not (0,21,17): FIRE shows the team of the round, and
+                            // (0,21,17) is the lists' column key.
                             if (teams[userClub].messages[messageIndex][1] == 9 && teams[userClub].messages[messageIndex][0] == 5) {
-                                hintLabel = formatText(0, 21, 17);
+                                hintLabel = formatText(0, 18, 5);
                             }
                         } else {
                             if (teams[userClub].messages[messageIndex][1] == 9 && teams[userClub].messages[messageIndex][0] == 5) {
-                                hintLabel = formatText(0, 21, 17);
+                                hintLabel = formatText(0, 18, 5);
                             }
                             if (game.isQuestion(userClub, messageIndex)
                                     && teams[userClub].messageCount() - teams[userClub].unreadCount() <= messageIndex + 1) {
@@ -4413,7 +4415,8 @@ final class MatchScreen extends FullCanvas {
             }
         }
         this.cursorY += 18;
-        left = this.marginX + 3 + drawTextWidth(graphics, -3, 1, formatText(1, 14, 7), this.marginX, this.cursorY);
+        // (19,14,7), not (1,14,7): this is the foot, and (1,14,7) heads screen 70's first strengths.
+        left = this.marginX + 3 + drawTextWidth(graphics, -3, 1, formatText(19, 14, 7), this.marginX, this.cursorY);
         // The field is stored as text; a non-numeric value makes parseInt throw
         // NumberFormatException.
         drawTextWidth(graphics, -3, 0, this.game.lookupText(2, 6, Integer.parseInt(this.game.formatAttribute(id, 9))), left, this.cursorY);

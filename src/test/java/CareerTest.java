@@ -399,6 +399,11 @@ public class CareerTest {
         for (int i = 0; i < 10; i++)
             assertTrue(game.playerOrder[i] >= 0);
         assertFalse(game.playerOrder[0] == cell[1]);
+        // A name cut just after a word has no space before its dot ("Brockhurst.").
+        for (short t = 0; t < game.teamCount; t++) {
+            game.playerOrder[0] = t;
+            assertFalse(game.detailLines(0)[0].endsWith(" ."));
+        }
     }
 
     @Test
