@@ -2649,6 +2649,11 @@ final class MatchScreen extends FullCanvas {
                     }
                     drawHud(g);
                     rowCount = currentPanel.slots[i].length;
+                    // Every way onto 92, and its competition keys, set lineCount to 0: a new list
+                    // starts at its first fixture.
+                    if (lineCount == 0) {
+                        scrollPos = 0;
+                    }
                     lineCount = rowCount;
                     // Tables with more than 10 rows show only 9 at a time, while lineCount keeps
                     // the full count. For example, 11 rows gives 9 drawn. Exactly 10 rows are all
@@ -12968,9 +12973,9 @@ final class MatchScreen extends FullCanvas {
 					break;
 				case 92:
 					// In these panel states the scroll limit comes from the panel's cell rows,
-					// keeping scrollPos + 9 within slots[0].length.
+					// keeping scrollPos + rowCount (the rows drawn) within slots[0].length.
 					if (currentPanel.variant < 4 && currentPanel.slotCount > 20) {
-						if (scrollPos + 9 < currentPanel.slots[0].length) {
+						if (scrollPos + rowCount < currentPanel.slots[0].length) {
 							scrollPos++;
 						}
 						break;
@@ -14218,6 +14223,9 @@ final class MatchScreen extends FullCanvas {
                                                             this.worker = new Thread() {
                                                                 public final void run() {
                                                                     MatchScreen.this.busy = true;
+                                                                    // The paint asked for above may still be pending; it
+                                                                    // is let finish before endRound changes what it reads.
+                                                                    MatchScreen.this.serviceRepaints();
                                                                     MatchScreen.this.game.endRound();
                                                                     MatchScreen.this.warningShown = false;
                                                                     MatchScreen.this.busy = false;

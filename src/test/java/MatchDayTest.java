@@ -17,6 +17,8 @@ public class MatchDayTest {
     // first round (day 45, the clubs of leagues 0 and 1 only).
     static final int LEAGUE_DAY = 13;
     static final int LEAGUE_CUP_DAY = 45;
+    // The Continental Cup's first group matchday (the first four of league 0 play in it).
+    static final int CONTINENTAL_CUP_DAY = 17;
     // The National Cup's first two rounds (every domestic club enters).
     static final int NATIONAL_CUP_DAY = 24;
     static final int NATIONAL_CUP_SECOND_DAY = 66;
@@ -202,6 +204,80 @@ public class MatchDayTest {
         for (int k = 0; k < 3; k++)
             assertEquals(before[k] + (k == result ? 1 : 0), after[k]);
         assertEquals(before[3] + own - other, after[3]);
+    }
+
+    /** The hub's continue from the day before `day` to that match day's screen 92. */
+    private static void openMatchDay(MatchScreen s, Board game, int day) {
+        reachDay(game, day - 1);
+        Team user = game.teams[game.userTeam];
+        user.markRead(user.messageCount() - 1, true);
+        s.userClub = game.userTeam;
+        s.viewedTeam = game.userTeam;
+        s.screenId = 0;
+        s.blocked = false;
+        s.useCachedPanel = false;
+        press(s, SOFT2);
+        assertEquals(day, game.currentDay);
+        assertEquals(92, s.screenId);
+    }
+
+    /** The day's matches played out, the user's too. */
+    private static void playTheDay(Board game) {
+        game.simulateMatch();
+        int[] own = game.userFixture();
+        game.playFixture(own[0], own[1], own[2], false);
+    }
+
+    /** 92's worker has ended the round and the hub is back. */
+    private static void waitForTheHub(final MatchScreen s) throws InterruptedException {
+        waitFor("the hub", new Condition() {
+            public boolean holds() {
+                return s.screenId == 0 && !s.busy;
+            }
+        });
+    }
+
+    @Test
+    public void screen92ShowsEveryFixtureOfALeagueDayAfterAScrolledCupDay() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        Board game = career(s.game, 0);
+        // The Continental Cup's first matchday: 16 fixtures, 9 drawn at a time, scrolled to the end.
+        openMatchDay(s, game, CONTINENTAL_CUP_DAY);
+        StartTest.press(s, new int[] {DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN});
+        assertEquals(7, s.scrollPos);
+        playTheDay(game);
+        press(s, SOFT2);
+        waitForTheHub(s);
+
+        // The next league day: its 10 fixtures are all drawn from the first, and down keeps them so.
+        openMatchDay(s, game, LEAGUE_DAY + 7);
+        StartTest.press(s, new int[] {DOWN});
+        assertEquals(0, s.scrollPos);
+        assertEquals(10, s.rowCount);
+    }
+
+    @Test
+    public void screen92sPendingPaintEndsBeforeTheRoundDoes() throws Exception {
+        final MatchScreen s = StartTest.start().screen;
+        final Board game = career(s.game, 0);
+        openMatchDay(s, game, LEAGUE_DAY);
+        playTheDay(game);
+        // 92's continue asks for a paint and starts the worker that ends the round; while the
+        // display is still busy, that paint is pending and the round is not ended under it.
+        final int[] day = new int[1];
+        StartTest.serially(new Runnable() {
+            public void run() {
+                s.keyPressed(SOFT2);
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                }
+                day[0] = game.currentDay;
+            }
+        });
+        assertEquals(LEAGUE_DAY, day[0]);
+        waitForTheHub(s);
+        assertEquals(LEAGUE_DAY + 1, game.currentDay);
     }
 
     // ---- the rules ----
