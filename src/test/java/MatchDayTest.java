@@ -248,6 +248,8 @@ public class MatchDayTest {
         playTheDay(game);
         press(s, SOFT2);
         waitForTheHub(s);
+        // The best XI picked again, as the line-up check would ask after an injury in the cup.
+        game.teams[0].autoFill();
 
         // The next league day: its 10 fixtures are all drawn from the first, and down keeps them so.
         openMatchDay(s, game, LEAGUE_DAY + 7);
