@@ -5948,7 +5948,7 @@ final class MatchScreen extends FullCanvas {
                     } else if (tmpValue + 1 - scrollPos + mainIndex > rowCount + cntN) {
                         overflowFlag = 99;
                     } else if (tmpValue + 1 - scrollPos + mainIndex >= rowCount + cntN && currentPanel.slots[placeRow][tmpValue][5] != -99
-                            && (cap_row != currentPanel.cursor || !currentPanel.hasFlag(cap_row, 2) || currentPanel.step != 1) && (tmpValue >= rowCount || rowCount != 4)) {
+                            && (cap_row != currentPanel.cursor || !currentPanel.hasFlag(cap_row, 2) || currentPanel.step != 1) && (tmpValue >= rowCount || rowCount > 8)) {
                         overflowFlag = 99;
                     } else {
                         drawTextWidth(g, ccr, 0, "-", -10, cursorY);
@@ -10596,6 +10596,7 @@ final class MatchScreen extends FullCanvas {
                         column = 0;
                     }
                     lineCount = 0;
+                    scrollPos = 0;
                     break;
                 case 72:
                     // The cursor moves between 0 and 1 only when coming from screens 60 or 61.
@@ -11096,6 +11097,7 @@ final class MatchScreen extends FullCanvas {
                         column = 3;
                     }
                     lineCount = 0;
+                    scrollPos = 0;
                     break;
                 case 72:
                     if (prevScreenId != 61 && prevScreenId != 60 || column <= 0) {
@@ -11906,6 +11908,7 @@ final class MatchScreen extends FullCanvas {
 		case 65:
 			column = 0;
 			lineCount = 0;
+			scrollPos = 0;
 			if (blocked) {
 				leagueIndex = findNextSelectable(game.userTeam, 2);
 				screenId = 92;

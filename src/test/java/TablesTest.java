@@ -304,6 +304,135 @@ public class TablesTest {
         assertEquals(-1, board.clubOf(board.pastChampions[0][season + 1][0]));
     }
 
+    /** Puts the screen on another board (a career of a test's own), or back on the program's. */
+    private static void useBoard(MatchScreen s, Board game) {
+        s.game = game;
+        s.teams = game.teams;
+        s.battle = game.matchEngine;
+        s.userClub = game.userTeam;
+    }
+
+    /** FIRE on button n of the menu on the screen, reached by DOWN from the first. */
+    private static void choose(MatchScreen s, int n) {
+        s.resetItemColors();
+        for (int k = 0; k < n; k++) {
+            press(s, DOWN);
+            StartTest.paint(s);
+        }
+        press(s, FIRE);
+        StartTest.paint(s);
+    }
+
+    /** DOWN ten times, the screen painted after each (a page scrolled to its end). */
+    private static void scrollDown(MatchScreen s) {
+        for (int k = 0; k < 10; k++) {
+            press(s, DOWN);
+            StartTest.paint(s);
+        }
+    }
+
+    /**
+     * J11: every page of the cups opens, before the first cup day and after the Continental
+     * Cup's group stage: the National and League Cup's four pages (screen 65; 32 clubs to the
+     * final) by the right key, the first scrolled down first, and left scrolled; the Continental
+     * Cup's rounds (21-23) after them.
+     */
+    @Test
+    public void everyCupPageOpensBeforeAndAfterTheFirstCupDays() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        Board own = s.game;
+        Board game = new Board(own.game);
+        game.userTeam = (short) game.firstTeamOf(3);
+        game.load();
+        game.playPrePlay();
+        game.shuffle();
+        useBoard(s, game);
+        s.blocked = false;
+        try {
+            for (int pass = 0; pass < 2; pass++) {
+                for (int item = 1; item <= 2; item++) {
+                    s.screenId = 60;
+                    choose(s, item);
+                    assertEquals(65, s.screenId);
+                    assertEquals(4 + item, s.subState);
+                    scrollDown(s);
+                    for (int page = 1; page <= 4; page++) {
+                        press(s, RIGHT);
+                        StartTest.paint(s);
+                        assertEquals(page % 4, s.column);
+                    }
+                    scrollDown(s);
+                    press(s, SOFT1);
+                    assertEquals(60, s.screenId);
+                }
+                choose(s, 3);
+                assertEquals(4, s.screenId);
+                for (int item = 1; item <= 3; item++) {
+                    choose(s, item);
+                    assertEquals(20 + item, s.screenId);
+                    press(s, SOFT1);
+                    assertEquals(4, s.screenId);
+                }
+                while (game.currentDay <= game.stateOf(7).anchors[5]) {
+                    game.advanceDay();
+                    game.processDay();
+                }
+            }
+        } finally {
+            useBoard(s, own);
+        }
+    }
+
+    /**
+     * J11: a cup round's page shows every tie played, the last one too when a shoot-out decided
+     * it (with the shoot-out on its second line).
+     */
+    @Test
+    public void aCupRoundsPageShowsItsLastTieDecidedOnPenalties() throws Exception {
+        MatchScreen s = StartTest.start().screen;
+        Board own = s.game;
+        Board game = new Board(own.game);
+        RoundState cup = game.stateOf(5);
+        cup.deal();
+        for (int j = 0; j < cup.slots[0].length; j++)
+            score(cup, 0, j, 1, 0);
+        cup.deal();
+        int slot = cup.offsetOf(1);
+        int last = cup.slots[slot].length - 1;
+        for (int j = 0; j < last; j++)
+            score(cup, slot, j, 2, 0);
+        short[] shootOut = score(cup, slot, last, 1, 1);
+        shootOut[4] = -4;
+        shootOut[5] = -3;
+        useBoard(s, game);
+        s.screenId = 65;
+        s.subState = 5;
+        s.column = 1;
+        s.scrollPos = 0;
+        try {
+            StartTest.paint(s);
+            assertEquals(1, s.mainIndex);
+            assertTrue(s.overflowFlag != 99);
+        } finally {
+            useBoard(s, own);
+        }
+    }
+
+    /** J11: the page of a cup round not drawn yet names each of its ties, every one apart. */
+    @Test
+    public void roundsNotDrawnYetNameEachTie() {
+        Board board = new Board(null);
+        RoundState cup = board.stateOf(5);
+        java.util.Vector names = new java.util.Vector();
+        for (int tile = 1; tile < cup.kinds.length; tile++)
+            for (int tie = 0; tie < cup.kinds[tile] / 2; tie++) {
+                String name = cup.describe(tile, tie);
+                assertTrue(name.length() > 0);
+                assertFalse(names.contains(name));
+                names.addElement(name);
+            }
+    }
+
     @Test
     public void cupWinnersGoOnToTheNextRound() {
         Board board = new Board(null);
