@@ -436,10 +436,11 @@ public final class Team {
     }
 
     /**
-     * Picks the line-up anew: each starting slot i < 11 gets the best free player whose position
-     * is the slot's code (lookupText(3, formation, i)), then the slots still empty the best free
-     * player of the slot's line, then the best free player left; the bench gets a keeper first,
-     * then the best of the rest. Players injured or suspended come last.
+     * Picks the line-up anew: each starting slot i < 11 gets the best free player who can play
+     * and whose position is the slot's code (lookupText(3, formation, i)), then the slots still
+     * empty the best free player of the slot's line who can play, then the best free player left;
+     * the bench gets a keeper first, then the best of the rest. Players injured or suspended come
+     * last.
      */
     void autoFill() {
         for (int i = 0; i < lineup.length; i++)
@@ -454,8 +455,8 @@ public final class Team {
                 for (int i = 0; i < squadSize; i++) {
                     if (used[i] || members[i] <= 0)
                         continue;
-                    boolean fits = pass == 0 ? positions[i] == code
-                            : pass == 1 ? Board.lineOf(positions[i]) == Board.lineOf(code) : true;
+                    boolean fits = pass == 2 || slotState(i) == 1 && (pass == 0 ? positions[i] == code
+                            : Board.lineOf(positions[i]) == Board.lineOf(code));
                     if (fits && (best < 0 || pickScore(i) > pickScore(best)))
                         best = i;
                 }

@@ -175,6 +175,24 @@ public class SquadTest {
         assertEquals(0, positionOf(club, club.lineup[11]));
     }
 
+    /** A banned starter, the only player of his slot's code: the best XI starts without him. */
+    @Test
+    public void autoFillLeavesOutAPlayerWhoCannotPlay() {
+        int slot = -1;
+        for (int s = 0; s < 11 && slot < 0; s++) {
+            int fits = 0;
+            for (int i = 0; i < club.squadSize; i++)
+                if (club.positionAt(i) == board.slotCode(0, s))
+                    fits++;
+            if (fits == 1)
+                slot = s;
+        }
+        assertTrue(slot >= 0);
+        board.recordTeamEvent(club.lineup[slot], 0, 1);
+        club.autoFill();
+        assertEquals(0, board.checkLineup(0, false));
+    }
+
     @Test
     public void fToggleEmptiesAndRefillsTheLineUp() {
         club.clearSlots(false);
