@@ -2444,7 +2444,7 @@ public final class MatchEngine {
                             0);
 
             selectedPlayer[userSide] =
-                    (short) host.game.screen.firstPick;
+                    (short) host.game.screen.currentItem;
 
             lineupRanges[0][0] =
                     host.teams[id1].primaryColor(
@@ -2503,6 +2503,7 @@ public final class MatchEngine {
                     teamIds[k];
             morale[k] =
                     (byte) host.teams[teamIds[k]].getSquadMorale();
+            short selectedId = selectedPlayer[k];
             for (int i1 = 0; i1 < squadSize; i1++) {
                 playerIds[k][i1] =
                         host.teams[teamIds[k]].lineup[i1];
@@ -2571,8 +2572,9 @@ public final class MatchEngine {
                                 teamIds[k],
                                 6);
 
-                // selectedPlayer arrives as a player id and is turned into a squad slot here.
-                if (selectedPlayer[k] == playerIds[k][i1]) {
+                // selectedPlayer arrives as a player id and is turned into a squad slot here,
+                // once: a later player whose id is that slot number does not take it over.
+                if (selectedId == playerIds[k][i1]) {
                     selectedPlayer[k] = (short) i1;
                 }
                 playerTraits[k][i1][0] =

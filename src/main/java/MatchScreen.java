@@ -36,6 +36,8 @@ final class MatchScreen extends FullCanvas {
     boolean firstRun = true;
     int tmpValue;
     int screenId = -1;
+    // The captain of the user's next match (a player id of the eleven, -1 none): the line-up
+    // check sets it, screen 95 when it asks for a stand-in; the match engine reads it.
     int currentItem = 0;
     int prevScreenId = -1;
     int subState = -1;
@@ -11611,11 +11613,13 @@ final class MatchScreen extends FullCanvas {
 						return;
 					}
 					if (parentScreenId == 50) {
-						if (battle.playerState[battle.userSide][battle.selectedPlayer[battle.userSide]][1] != 0)
+						if (battle.selectedPlayer[battle.userSide] >= 0
+								&& battle.playerState[battle.userSide][battle.selectedPlayer[battle.userSide]][1] != 0)
 						{
 							// When the selected player's state field 1 is not 0, the first player
-							// whose field is 0 is chosen. Setting the index to 20 stops the search
-							// only while squadSize is at most 21.
+							// whose field is 0 is chosen (-1, no captain in the eleven, stays).
+							// Setting the index to 20 stops the search only while squadSize is at
+							// most 21.
 							for (int awayPlayer = 0; awayPlayer < battle.squadSize; awayPlayer++)
 								if (battle.playerState[battle.userSide][awayPlayer][1] == 0)
 								{
@@ -12077,7 +12081,8 @@ final class MatchScreen extends FullCanvas {
 			}
 			focusIndex = -1;
 
-			if (battle.playerState[battle.userSide][battle.selectedPlayer[battle.userSide]][1] != 0)
+			if (battle.selectedPlayer[battle.userSide] >= 0
+					&& battle.playerState[battle.userSide][battle.selectedPlayer[battle.userSide]][1] != 0)
 			{
 				for (int awayPlayer = 0; awayPlayer < battle.squadSize; awayPlayer++)
 					if (battle.playerState[battle.userSide][awayPlayer][1] == 0)

@@ -191,6 +191,39 @@ public class MatchDayTest {
         assertTrue(!s.blocked);
     }
 
+    /** The captain chosen on the leaders screen (-10, from the office) captains the user's match. */
+    @Test
+    public void theChosenCaptainCaptainsTheMatch() throws Exception {
+        final MatchScreen s = StartTest.start().screen;
+        Board game = career(s.game, 0);
+        reachDay(game, LEAGUE_DAY - 1);
+        Team user = game.teams[0];
+        user.markRead(user.messageCount() - 1, true);
+        s.userClub = 0;
+        s.viewedTeam = 0;
+        s.blocked = false;
+        s.useCachedPanel = false;
+        short captain = user.lineup[1];
+        s.screenId = -10;
+        s.prevScreenId = 75;
+        s.firstPick = game.indexInClub(0, captain);
+        s.secondPick = game.indexInClub(0, user.lineup[2]);
+        press(s, SOFT1);
+        assertEquals(captain, game.captainId);
+
+        s.screenId = 0;
+        press(s, SOFT2);
+        assertEquals(92, s.screenId);
+        press(s, SOFT2);
+        waitFor("screen 50", new Condition() {
+            public boolean holds() {
+                return s.screenId == 50 && !s.busy;
+            }
+        });
+        MatchEngine battle = s.battle;
+        assertEquals(captain, battle.playerIds[battle.userSide][battle.selectedPlayer[battle.userSide]]);
+    }
+
     private static int[] copyRow(Board game, int club) {
         int[] row = new int[5];
         System.arraycopy(game.scoreTable[game.teams[club].teamRow], 0, row, 0, 5);
