@@ -16,7 +16,8 @@ import java.util.Vector;
  */
 public class Board {
 
-    // A person record has 31 fields: 0-15 come from players.txt, 16-30 change during play.
+    // A person record has 31 fields: 0-15 come from players.txt, 16-30 change during play (29
+    // and 30, the squad number and the contract, start from players.txt too).
     static final int DATA_FIELDS = 16;
     static final int PERSON_FIELDS = 31;
     // The engine fills empty starting slots with these generated records (ids idBase..idBase+17).
@@ -234,12 +235,14 @@ public class Board {
 
     /**
      * players.txt: one record a line, line order = record id. Fields 0 and 1 are names, 2-15
-     * numbers. The last FILLER_COUNT records are the fillers.
+     * numbers; 16 and 17, the squad number and the years left on the contract, start person
+     * fields 29 and 30. The last FILLER_COUNT records are the fillers.
      */
     private void loadPlayers(String[] lines) {
         int count = lines.length;
         personNames = new String[count][2];
         personData = new short[count][DATA_FIELDS];
+        personStats = new short[count][PERSON_FIELDS - DATA_FIELDS];
         for (int id = 0; id < count; id++) {
             String[] fields = splitFields(lines[id], '|');
             personNames[id][0] = fields.length > 0 ? fields[0] : "";
@@ -250,11 +253,13 @@ public class Board {
                 else
                     personData[id][f] = -1;
             }
+            for (int f = 0; f < 2 && DATA_FIELDS + f < fields.length; f++)
+                if (fields[DATA_FIELDS + f].length() > 0)
+                    personStats[id][29 + f - DATA_FIELDS] = (short) Integer.parseInt(fields[DATA_FIELDS + f]);
         }
         idBase = count - FILLER_COUNT;
         recordCounter = (short) count;
         people = new Player[count];
-        personStats = new short[count][PERSON_FIELDS - DATA_FIELDS];
     }
 
     /**
