@@ -761,7 +761,7 @@ public class Board {
      * Starts a new career (the name is the caller's): every club, player and competition back to
      * the game data, then the choices of screens -3 to -9 (userTeam, managerName, managerAge, the
      * three qualities), the calendar at day 0 of the first season and each club's transfer funds
-     * and expected league position.
+     * and expected league position; the market and the office open.
      */
     void load() {
         short club = userTeam;
@@ -803,6 +803,7 @@ public class Board {
         // The day loop starts afresh (nothing pending, the leagues of the game data).
         startDays();
         openMarket();
+        openOffice();
     }
 
     /**
@@ -2579,7 +2580,7 @@ public class Board {
     // monthly record (monthlyStats), pays the weekly TV and sponsor money, wages and running
     // costs, answers the manager's job application and the offer he accepted, lets other clubs
     // offer him their job now and then, and turns each month's work into his strengths
-    // (featureLevels). It starts the office by itself on a new career (openOffice).
+    // (featureLevels). A new career starts the office (load calls openOffice).
     //
     // Inbox messages of the office: (7,11) a club offers the user its job {club, percent};
     // (7,12) an application found no club {-1}; (7,13) the club whose offer the user accepted
@@ -3177,6 +3178,8 @@ public class Board {
         officeDay = currentDay;
         paidWeek = currentDay / 7;
         startMonth();
+        judgedWins = 0;
+        judgedLosses = 0;
     }
 
     /** The club's three best-rated players are its key players (Team.options). */
@@ -3225,8 +3228,6 @@ public class Board {
                 || seasonLabel.compareTo(officeSeason) < 0
                 || seasonLabel.equals(officeSeason) && currentDay <= officeDay) {
             openOffice();
-            judgedWins = 0;
-            judgedLosses = 0;
         } else {
             bookMoney();
             if (!seasonLabel.equals(officeSeason) || currentMonth != officeMonth) {

@@ -23,7 +23,6 @@ public class OfficeTest {
         // A new career at the first club of the second league.
         board.userTeam = (short) board.firstTeamOf(1);
         board.load();
-        board.openOffice();
         user = board.userTeam;
     }
 
@@ -410,6 +409,15 @@ public class OfficeTest {
         int sponsors = board.teams[user].valueFor(slot, user);
         board.setClubOption(user, 0);
         assertTrue(sponsors > board.teams[user].valueFor(slot, user));
+    }
+
+    /** A policy chosen on the career's first day stays when the day loop moves to the next. */
+    @Test
+    public void aPolicyChosenOnTheFirstDayStays() {
+        board.setClubOption(user, 1);
+        board.playMinutes();
+        assertEquals(1, board.currentDay);
+        assertEquals(Board.POLICY_BASE + 1, board.teams[user].category);
     }
 
     /** Applying a manager choice twice is applying it once: the transfer money is its share. */
