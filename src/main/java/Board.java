@@ -2577,10 +2577,10 @@ public class Board {
     //
     // The day loop calls processOffice() once a day, after the calendar has moved on (after
     // processEvents). It books the money that moved into the clubs' ledgers and the user's
-    // monthly record (monthlyStats), pays the weekly TV and sponsor money, wages and running
-    // costs, answers the manager's job application and the offer he accepted, lets other clubs
-    // offer him their job now and then, and turns each month's work into his strengths
-    // (featureLevels). A new career starts the office (load calls openOffice).
+    // monthly record (monthlyStats), pays the weekly TV and sponsor money and wages, answers the
+    // manager's job application and the offer he accepted, lets other clubs offer him their job
+    // now and then, and turns each month's work into his strengths (featureLevels). A new career
+    // starts the office (load calls openOffice).
     //
     // Inbox messages of the office: (7,11) a club offers the user its job {club, percent};
     // (7,12) an application found no club {-1}; (7,13) the club whose offer the user accepted
@@ -2589,9 +2589,9 @@ public class Board {
     // confirms); (7,17) the user withdrew his acceptance {club} (posted by screen 84).
 
     // Text table 20 holds this area's numbers and words: row 0 the TV and sponsor money of each
-    // club policy (percent), row 1 its running costs (percent), row 2 the reputation words,
-    // row 3 [0] applications a season, [1] one spontaneous job offer in n days, [2] home gates of
-    // the old club a new club pays as compensation for the manager.
+    // club policy (percent), row 2 the reputation words, row 3 [0] applications a season, [1] one
+    // spontaneous job offer in n days, [2] home gates of the old club a new club pays as
+    // compensation for the manager.
     static final int OFFICE_TABLE = 20;
     // Club policies: option k of screen 49 is column POLICY_BASE + k of text row 1,17.
     static final int POLICY_BASE = 9;
@@ -3064,20 +3064,17 @@ public class Board {
     }
 
     /**
-     * Once a week every club takes its TV and sponsor money (entry 1) and pays its wages (entry
-     * 4) and the running costs of its ground (entry 6, a tenth of a home gate), both changed by
-     * the club's policy.
+     * Once a week every club takes its TV and sponsor money (entry 1, changed by the club's
+     * policy) and pays its wages (entry 4): the weekly result the finance page shows.
      */
     private void payWeek() {
         for (int t = 0; t < teamCount; t++) {
             Team team = teams[t];
             int income = team.valueFor(leaguePlace(t), t);
             int wages = team.pointsFor(t);
-            int costs = team.goalCount() / 10 / 100 * officeNumber(1, team.category - POLICY_BASE);
-            team.budget += income - wages - costs;
+            team.budget += income - wages;
             team.addBonus(1, income);
             team.addBonus(4, wages);
-            team.addBonus(6, costs);
             takeBooks(t);
         }
     }

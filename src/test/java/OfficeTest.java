@@ -336,16 +336,18 @@ public class OfficeTest {
         assertEquals(120, board.monthlyStats[3][2]);
         assertEquals(450000, club.stat(3));
         assertEquals(board.monthlyStats[3][1] + 120 + 45, board.monthlyStats[3][4]);
-        // The week's TV money and wages: paid on the first day of a new week.
+        // The week's TV money and wages: paid on the first day of a new week; the cash and the
+        // balance move by the weekly result the finance page shows.
         int cash = club.budget;
+        int balance = club.formDelta();
         int income = club.valueFor(board.slotOf(user), user);
         int wages = club.pointsFor(user);
         board.currentDay = 7;
         board.processOffice();
         assertEquals(income, club.stat(1));
         assertEquals(wages, club.stat(4));
-        int costs = club.stat(6);
-        assertEquals(cash + income - wages - costs, club.budget);
+        assertEquals(cash + income - wages, club.budget);
+        assertEquals(balance + income - wages, club.formDelta());
         assertEquals((income) / 10000, board.monthlyStats[3][1]);
         assertEquals(club.financeTotal(2), club.stat(1) + club.stat(2) + club.stat(3));
         assertEquals(club.financeTotal(5), club.stat(4) + club.stat(5) + club.stat(6));
