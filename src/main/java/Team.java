@@ -634,12 +634,12 @@ public final class Team {
 
     // ---- screen 13: finances ----
 
-    /** The weekly wage bill of club `team`: a hundredth of each player's fee. */
+    /** The weekly wage bill of club `team`: the wages of its players. */
     int pointsFor(int team) {
         Team club = board.teams[team];
         int sum = 0;
         for (int i = 0; i < club.squadSize; i++)
-            sum += board.describeAttribute(club.members[i], 32, team, -1) / 100;
+            sum += board.describeAttribute(club.members[i], 32, team, -1);
         return sum;
     }
 

@@ -349,6 +349,8 @@ public class OfficeTest {
         assertEquals(cash + income - wages, club.budget);
         assertEquals(balance + income - wages, club.formDelta());
         assertEquals((income) / 10000, board.monthlyStats[3][1]);
+        // The chart's pages of the week's TV money and wage bill (in its £10K units) are not flat.
+        assertTrue(board.monthlyStats[3][0] > 0 && board.monthlyStats[3][5] > 0);
         assertEquals(club.financeTotal(2), club.stat(1) + club.stat(2) + club.stat(3));
         assertEquals(club.financeTotal(5), club.stat(4) + club.stat(5) + club.stat(6));
         // Prize money of a competition is paid into the cash.
