@@ -2900,8 +2900,8 @@ public class Board {
     /**
      * Screen 83: the manager takes charge of the club whose offer he accepted. The club pays his
      * old club the compensation when its cash covers it; the two clubs swap coaches (the new
-     * club's coach goes to the old one); the inbox goes with him; the old club's captain, takers
-     * and orders are gone; the offers lapse.
+     * club's coach goes to the old one) with their records; the inbox goes with him; the old
+     * club's captain, takers and orders are gone; the offers lapse.
      */
     void confirm(int club) {
         if (club < 0 || club >= teamCount || club == userTeam || userTeam < 0)
@@ -2924,6 +2924,9 @@ public class Board {
         int traits = coachTraits[a];
         coachTraits[a] = coachTraits[b];
         coachTraits[b] = traits;
+        int[] record = scoreTable[a];
+        scoreTable[a] = scoreTable[b];
+        scoreTable[b] = record;
         Team from = teams[old];
         Team to = teams[club];
         short[][] messages = from.messages;

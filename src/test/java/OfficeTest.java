@@ -300,6 +300,18 @@ public class OfficeTest {
         assertEquals(board.managerName, board.statText(board.teams[other].nameId, 0, other));
     }
 
+    /** After a move the coach page (scoreTable by the club's coach) shows the manager's record. */
+    @Test
+    public void theManagersRecordGoesWithHim() {
+        int other = board.firstTeamOf(0);
+        board.updateTable(board.teams[user].teamRow, 0);
+        board.updateTable(board.teams[other].teamRow, 2);
+        board.confirm(other);
+        int[] record = board.scoreTable[board.teams[other].nameId];
+        assertEquals(1, record[0]);
+        assertEquals(0, record[2]);
+    }
+
     /** After day 343 a club that cannot pay the compensation cannot take the manager. */
     @Test
     public void aClubMustAffordTheManager() {
