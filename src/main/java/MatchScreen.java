@@ -2171,7 +2171,8 @@ final class MatchScreen extends FullCanvas {
                     drawTitle(g);
                 } else if (screenId == 68) {
                     titleText = formatText(7, 14, 4);
-                    subtitleText = formatText(0, 12, 3);
+                    // Table 19, not 0: (0,12,3) is the options' vibration label.
+                    subtitleText = formatText(19, 12, 3);
                     applyColorScheme(-2);
                     infoText = "";
                     drawHud(g);
