@@ -23,7 +23,6 @@ public class OfficeTest {
         // A new career at the first club of the second league.
         board.userTeam = (short) board.firstTeamOf(1);
         board.load();
-        board.openOffice();
         user = board.userTeam;
     }
 
@@ -301,6 +300,18 @@ public class OfficeTest {
         assertEquals(board.managerName, board.statText(board.teams[other].nameId, 0, other));
     }
 
+    /** After a move the coach page (scoreTable by the club's coach) shows the manager's record. */
+    @Test
+    public void theManagersRecordGoesWithHim() {
+        int other = board.firstTeamOf(0);
+        board.updateTable(board.teams[user].teamRow, 0);
+        board.updateTable(board.teams[other].teamRow, 2);
+        board.confirm(other);
+        int[] record = board.scoreTable[board.teams[other].nameId];
+        assertEquals(1, record[0]);
+        assertEquals(0, record[2]);
+    }
+
     /** After day 343 a club that cannot pay the compensation cannot take the manager. */
     @Test
     public void aClubMustAffordTheManager() {
@@ -337,17 +348,21 @@ public class OfficeTest {
         assertEquals(120, board.monthlyStats[3][2]);
         assertEquals(450000, club.stat(3));
         assertEquals(board.monthlyStats[3][1] + 120 + 45, board.monthlyStats[3][4]);
-        // The week's TV money and wages: paid on the first day of a new week.
+        // The week's TV money and wages: paid on the first day of a new week; the cash and the
+        // balance move by the weekly result the finance page shows.
         int cash = club.budget;
+        int balance = club.formDelta();
         int income = club.valueFor(board.slotOf(user), user);
         int wages = club.pointsFor(user);
         board.currentDay = 7;
         board.processOffice();
         assertEquals(income, club.stat(1));
         assertEquals(wages, club.stat(4));
-        int costs = club.stat(6);
-        assertEquals(cash + income - wages - costs, club.budget);
+        assertEquals(cash + income - wages, club.budget);
+        assertEquals(balance + income - wages, club.formDelta());
         assertEquals((income) / 10000, board.monthlyStats[3][1]);
+        // The chart's pages of the week's TV money and wage bill (in its £10K units) are not flat.
+        assertTrue(board.monthlyStats[3][0] > 0 && board.monthlyStats[3][5] > 0);
         assertEquals(club.financeTotal(2), club.stat(1) + club.stat(2) + club.stat(3));
         assertEquals(club.financeTotal(5), club.stat(4) + club.stat(5) + club.stat(6));
         // Prize money of a competition is paid into the cash.
@@ -410,6 +425,15 @@ public class OfficeTest {
         int sponsors = board.teams[user].valueFor(slot, user);
         board.setClubOption(user, 0);
         assertTrue(sponsors > board.teams[user].valueFor(slot, user));
+    }
+
+    /** A policy chosen on the career's first day stays when the day loop moves to the next. */
+    @Test
+    public void aPolicyChosenOnTheFirstDayStays() {
+        board.setClubOption(user, 1);
+        board.playMinutes();
+        assertEquals(1, board.currentDay);
+        assertEquals(Board.POLICY_BASE + 1, board.teams[user].category);
     }
 
     /** Applying a manager choice twice is applying it once: the transfer money is its share. */
