@@ -139,7 +139,7 @@ public class SquadTest {
         StartTest.press(s, new int[] { SOFT1, RIGHT, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE });
         assertEquals(25, s.screenId);
         short player = team.playerAt(s.activeSlot);
-        int wages = team.pointsFor(user) - game.describeAttribute(player, 32, user, -1) / 100;
+        int wages = team.pointsFor(user) - game.describeAttribute(player, 32, user, -1);
         StartTest.press(s, new int[] { SOFT2, DOWN, DOWN, DOWN, DOWN, DOWN, SOFT2 });
         assertEquals(100, s.screenId);
         StartTest.press(s, new int[] { SOFT1 });
