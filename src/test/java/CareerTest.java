@@ -61,6 +61,7 @@ public class CareerTest {
 
     /** Waits until a task of startTask has left the screen on the given screenId. */
     private static void waitForTask(MatchScreen s, int screenId) throws InterruptedException {
+        StartTest.finishTasks(s);
         for (int i = 0; i < 400; i++) {
             if (s.screenId == screenId && !s.busyPrimary && !s.busySecondary && !s.busyTertiary)
                 return;

@@ -51,8 +51,7 @@ public class OfficeTest {
         s.resetItemColors();
         s.game.division = 0;
         StartTest.press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
-        for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
-            Thread.sleep(25);
+        StartTest.finishTasks(s);
         assertEquals(0, s.screenId);
         assertEquals(s.game.userTeam, s.viewedTeam);
         return s;

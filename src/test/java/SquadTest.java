@@ -40,8 +40,7 @@ public class SquadTest {
         s.screenId = -1;
         s.resetItemColors();
         StartTest.press(s, new int[] { FIRE, 51, 50, SOFT2, SOFT2, SOFT2, SOFT2 });
-        for (int i = 0; i < 400 && (s.screenId != 0 || s.busyPrimary || s.busySecondary || s.busyTertiary); i++)
-            Thread.sleep(25);
+        StartTest.finishTasks(s);
         assertEquals(0, s.screenId);
         return s.game.userTeam;
     }

@@ -73,6 +73,18 @@ public class StartTest {
             throw new RuntimeException(failure[0]);
     }
 
+    /**
+     * Waits until the screen's workers (startTask: a new career, a save, a load) have run to their
+     * end, the fields they set last included, then paints the screen they left.
+     */
+    static void finishTasks(MatchScreen s) throws InterruptedException {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--)
+            if (threads[i].getClass().getEnclosingClass() == MatchScreen.class)
+                threads[i].join(15000);
+        paint(s);
+    }
+
     /** One paint of the screen, on the display's event thread (never during the phone's own). */
     static void paint(final MatchScreen s) {
         serially(new Runnable() {

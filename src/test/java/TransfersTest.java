@@ -107,8 +107,7 @@ public class TransfersTest {
         s.resetItemColors();
         game.division = 0;
         StartTest.press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
-        for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
-            Thread.sleep(25);
+        StartTest.finishTasks(s);
         assertEquals(0, s.screenId);
         int club = game.userTeam;
         StartTest.press(s, new int[] { SOFT1, SOFT1 });
@@ -168,8 +167,7 @@ public class TransfersTest {
         s.resetItemColors();
         game.division = 0;
         StartTest.press(s, new int[] { FIRE, SOFT2, SOFT2, SOFT2, SOFT2 });
-        for (int i = 0; i < 400 && (s.screenId != 0 || s.busyTertiary); i++)
-            Thread.sleep(25);
+        StartTest.finishTasks(s);
         int club = game.userTeam;
         Team own = game.teams[club];
         short player = own.playerAt(own.squadSize - 1);
