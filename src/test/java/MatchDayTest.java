@@ -193,6 +193,55 @@ public class MatchDayTest {
         assertTrue(!s.blocked);
     }
 
+    /**
+     * Issue 22: a substitute who came on for an injured player is injured too; the bench page
+     * reaches him in his bench row and he is replaced like any other, and the match goes on. The
+     * engine's injury event (305) is played on a thread of its own, as the match's thread plays it.
+     */
+    @Test
+    public void anInjuredSubstituteIsReplacedAndTheMatchGoesOn() throws Exception {
+        final MatchScreen s = StartTest.start().screen;
+        Board game = career(s.game, 0);
+        openMatchDay(s, game, LEAGUE_DAY);
+        press(s, SOFT2);
+        waitFor("screen 50", new Condition() {
+            public boolean holds() {
+                return s.screenId == 50 && !s.busy;
+            }
+        });
+        // Very fast: the texts the stop leaves are shown without long waits.
+        StartTest.press(s, new int[] {UP, UP, UP});
+        final MatchEngine battle = s.battle;
+        final int side = battle.userSide;
+        int injured = 5;
+        for (int k = 0; k < 2; k++) {
+            final int slot = injured;
+            Thread match = new Thread() {
+                public void run() {
+                    battle.currentTeam = side;
+                    battle.currentPlayer = slot;
+                    battle.emitEvent(305);
+                }
+            };
+            match.start();
+            waitFor("the stop", new Condition() {
+                public boolean holds() {
+                    return s.tacticsOpen && battle.stopped;
+                }
+            });
+            // S1 shows the notice (99), then the bench page replaces him.
+            answerTheStop(s, battle);
+            answerTheStop(s, battle);
+            match.join(15000);
+            assertFalse(match.isAlive());
+            assertEquals(3, battle.playerState[side][slot][1]);
+            // The substitute who came on is on the pitch in his bench row.
+            for (injured = 11; battle.playerState[side][injured][1] != 0; injured++)
+                ;
+        }
+        assertEquals(2, battle.getSubsCount(side));
+    }
+
     /** The captain chosen on the leaders screen (-10, from the office) captains the user's match. */
     @Test
     public void theChosenCaptainCaptainsTheMatch() throws Exception {
