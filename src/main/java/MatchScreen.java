@@ -11532,6 +11532,9 @@ final class MatchScreen extends FullCanvas {
 						screenId = 0;
 						viewedTeam = userClub;
 						prevScreenId = 0;
+						// The paint asked for above may still be pending; it is let finish
+						// before the messages it reads are cleared.
+						serviceRepaints();
 						teams[userClub].clearMessages();
 						teams[userClub].archiveMessages();
 						game.endRound();
@@ -13623,6 +13626,9 @@ final class MatchScreen extends FullCanvas {
                                                         MatchScreen.this.feeAdjustment = 0;
                                                         MatchScreen.this.viewedTeam = MatchScreen.this.userClub;
                                                         MatchScreen.this.prevScreenId = 0;
+                                                        // The paint asked for above may still be pending; it
+                                                        // is let finish before the messages it reads are cleared.
+                                                        MatchScreen.this.serviceRepaints();
                                                         MatchScreen.this.teams[MatchScreen.this.userClub].clearMessages();
                                                         MatchScreen.this.teams[MatchScreen.this.userClub].archiveMessages();
                                                         MatchScreen.this.game.endRound();

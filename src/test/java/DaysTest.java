@@ -127,9 +127,11 @@ public class DaysTest {
                 press(s, SOFT1);
                 if (s.warningShown && s.screenId == 9)
                     press(s, SOFT1);
-                waitForHub(s);
+                break;
             }
         }
+        // The round's worker (the last message's left key, or a handled offer's) has ended.
+        waitForHub(s);
     }
 
     // ---- the jobs ----
@@ -167,6 +169,7 @@ public class DaysTest {
             // With nothing unread the continue lets days pass (the paint's loop) up to the
             // Continental Cup's day, whose fixtures are played without the user.
             RoundState cup = game.rounds[CONTINENTAL];
+            int leagueDays = 0;
             for (int k = 0; k < 60 && game.currentDay < CONTINENTAL_DAY; k++) {
                 if (s.screenId == 9) {
                     readInbox(s);
@@ -177,10 +180,11 @@ public class DaysTest {
                     StartTest.paint(s);
                     assertTrue(game.currentDay > day || s.screenId != 0 || game.resultKind != 0);
                     if (game.resultKind == 1) {
-                        // The user's league plays on day 13: its fixtures wait for screen 92.
-                        assertEquals(LEAGUE_DAY, game.currentDay);
-                        assertEquals(1, game.rounds[1].step);
-                        assertEquals(-1, game.rounds[1].slots[0][0][2]);
+                        // The user's league plays on day 13, then every seventh day (a continue
+                        // from day 16 runs on to 20): its fixtures wait for screen 92.
+                        assertEquals(LEAGUE_DAY + 7 * leagueDays, game.currentDay);
+                        assertEquals(++leagueDays, game.rounds[1].step);
+                        assertEquals(-1, game.rounds[1].slots[leagueDays - 1][0][2]);
                         game.simulateMatch();
                         int[] mine = game.userFixture();
                         game.playFixture(mine[0], mine[1], mine[2], false);
@@ -191,7 +195,10 @@ public class DaysTest {
                     }
                 }
             }
+            // The day's worker or paint that is still playing the cup's fixtures ends first.
+            StartTest.finishTasks(s);
             assertTrue(game.currentDay >= CONTINENTAL_DAY);
+            assertTrue(leagueDays > 0);
             assertFalse(game.takesPart(CONTINENTAL, club));
             for (int j = 0; j < cup.slots[0].length; j++)
                 assertTrue(cup.slots[0][j][2] >= 0 && cup.slots[0][j][3] >= 0);

@@ -292,6 +292,8 @@ public class MatchDayTest {
     private static void openMatchDay(MatchScreen s, Board game, int day) {
         reachDay(game, day - 1);
         Team user = game.teams[game.userTeam];
+        // The best XI picked again, as the line-up check asks after a ban or an injury on the way.
+        user.autoFill();
         user.markRead(user.messageCount() - 1, true);
         s.userClub = game.userTeam;
         s.viewedTeam = game.userTeam;
@@ -330,8 +332,6 @@ public class MatchDayTest {
         playTheDay(game);
         press(s, SOFT2);
         waitForTheHub(s);
-        // The best XI picked again, as the line-up check would ask after an injury in the cup.
-        game.teams[0].autoFill();
 
         // The next league day: its 10 fixtures are all drawn from the first, and down keeps them so.
         openMatchDay(s, game, LEAGUE_DAY + 7);
