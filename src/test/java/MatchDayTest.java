@@ -247,13 +247,7 @@ public class MatchDayTest {
     public void theChosenCaptainCaptainsTheMatch() throws Exception {
         final MatchScreen s = StartTest.start().screen;
         Board game = career(s.game, 0);
-        reachDay(game, LEAGUE_DAY - 1);
-        Team user = game.teams[0];
-        user.markRead(user.messageCount() - 1, true);
-        s.userClub = 0;
-        s.viewedTeam = 0;
-        s.blocked = false;
-        s.useCachedPanel = false;
+        Team user = hubBefore(s, game, LEAGUE_DAY);
         short captain = user.lineup[1];
         s.screenId = -10;
         s.prevScreenId = 75;
@@ -288,8 +282,8 @@ public class MatchDayTest {
         assertEquals(before[3] + own - other, after[3]);
     }
 
-    /** The hub's continue from the day before `day` to that match day's screen 92. */
-    private static void openMatchDay(MatchScreen s, Board game, int day) {
+    /** The hub on the day before `day`, the inbox read; the user's club. */
+    private static Team hubBefore(MatchScreen s, Board game, int day) {
         reachDay(game, day - 1);
         Team user = game.teams[game.userTeam];
         // The best XI picked again, as the line-up check asks after a ban or an injury on the way.
@@ -300,6 +294,12 @@ public class MatchDayTest {
         s.screenId = 0;
         s.blocked = false;
         s.useCachedPanel = false;
+        return user;
+    }
+
+    /** The hub's continue from the day before `day` to that match day's screen 92. */
+    private static void openMatchDay(MatchScreen s, Board game, int day) {
+        hubBefore(s, game, day);
         press(s, SOFT2);
         assertEquals(day, game.currentDay);
         assertEquals(92, s.screenId);
