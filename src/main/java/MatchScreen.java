@@ -12058,6 +12058,7 @@ final class MatchScreen extends FullCanvas {
 			tmpValue = Math.abs(game.transferStatus(game.currentDay, game.userTeam));
 			extraRows = 0;
 			lineCount = 0;
+			scrollPos = 0;
 			column = 0;
 			// Status 0 to 4, 8 and 9 accept the offer. leagueIndex maps kinds 4, 8 and 9 to 1, 2 and 3,
 			// and keeps its earlier value for any other kind.
@@ -14238,6 +14239,7 @@ final class MatchScreen extends FullCanvas {
                                                             this.repaint();
                                                             this.serviceRepaints();
                                                             this.column = 0;
+                                                            this.scrollPos = 0;
                                                             this.resetItemColors();
                                                             this.worker = new Thread() {
                                                                 public final void run() {

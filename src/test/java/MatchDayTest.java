@@ -12,7 +12,7 @@ import org.junit.Test;
  */
 public class MatchDayTest {
 
-    static final int UP = -1, DOWN = -2, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
+    static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
     // The first league round (competitions.txt: day 13 for the four leagues) and the League Cup's
     // first round (day 45, the clubs of leagues 0 and 1 only).
     static final int LEAGUE_DAY = 13;
@@ -322,16 +322,29 @@ public class MatchDayTest {
     }
 
     @Test
-    public void screen92ShowsEveryFixtureOfALeagueDayAfterAScrolledCupDay() throws Exception {
+    public void aScrollOn92CarriesIntoNoOtherList() throws Exception {
         MatchScreen s = StartTest.start().screen;
         Board game = career(s.game, 0);
+        int[] downs = {DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN};
         // The Continental Cup's first matchday: 16 fixtures, 9 drawn at a time, scrolled to the end.
         openMatchDay(s, game, CONTINENTAL_CUP_DAY);
-        StartTest.press(s, new int[] {DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN});
+        StartTest.press(s, downs);
         assertEquals(7, s.scrollPos);
+        // Table (4), then the group stage (15): every group's page opens at its first matchday.
+        StartTest.press(s, new int[] {SOFT1});
+        assertEquals(4, s.screenId);
+        s.resetItemColors();
+        StartTest.press(s, new int[] {FIRE, RIGHT, RIGHT, RIGHT});
+        assertEquals(15, s.screenId);
+        assertEquals(0, s.scrollPos);
+        StartTest.press(s, new int[] {SOFT1, SOFT1});
+        assertEquals(92, s.screenId);
+        // Done from a scrolled 92 ends the round: the club's fixtures (11) open at the next match.
+        StartTest.press(s, downs);
         playTheDay(game);
         press(s, SOFT2);
         waitForTheHub(s);
+        assertEquals(0, s.scrollPos);
 
         // The next league day: its 10 fixtures are all drawn from the first, and down keeps them so.
         openMatchDay(s, game, LEAGUE_DAY + 7);
@@ -453,6 +466,9 @@ public class MatchDayTest {
         game.recordTeamEvent(lineup[3], 0, 3);
         game.recordTeamEvent(lineup[7], 0, 1);
         assertEquals(2, game.checkLineup(0, true));
+        // The player card names why each is out: the text of his ban's kind.
+        for (int k = 3; k <= 7; k += 4)
+            assertTrue(game.lookupText(8, game.statusTable[game.statusIndex(lineup[k])][1], 0).length() > 0);
         for (int i = 0; i < game.statusTable.length; i++)
             game.statusTable[i][2] = 0;
         assertEquals(0, game.checkLineup(0, true));
