@@ -266,8 +266,9 @@ public final class Player {
         // to 11,250,000.
         int fee = rating * 10000 * (6 - tier);
 
-        // Unlike estimateValue, an empty age string is not defaulted here, so parseInt throws.
-        int age = Integer.parseInt(gameData.statText(recordId, 2, alliance));
+        // As in estimateValue, a missing age counts as 25, which applies no age factor.
+        String ageSring = gameData.statText(recordId, 2, alliance);
+        int age = ageSring.length() == 0 ? 25 : Integer.parseInt(ageSring);
         if (age > 35)
             fee = fee / 2;
         else if (age > 33)

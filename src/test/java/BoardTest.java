@@ -62,6 +62,12 @@ public class BoardTest {
         else if (age < 22)
             expected = expected * 8 / 10;
         assertEquals(expected / 200, player.estimateValue(fourth.id));
+        // A record with no age applies no age factor to either estimate.
+        short kept = board.personData[prime][2];
+        board.personData[prime][2] = -1;
+        assertEquals(36000, board.people[prime].estimateValue(board.clubOfPlayer(prime)));
+        assertEquals(4800000, board.people[prime].estimateFee(board.clubOfPlayer(prime)));
+        board.personData[prime][2] = kept;
         // A record-less id gives the flat defaults.
         assertEquals(500000, board.describeAttribute(-1, 31, 0, -1));
         assertEquals(5000, board.describeAttribute(-1, 32, 0, -1));
