@@ -279,9 +279,8 @@ public final class RoundState
 				x--;
 			}
 
-			// This tests flag 0 of tile 0, not of the current tile, while the slot count for the
-			// current tile uses its own flag 0.
-			if (hasFlag(0, 0))
+			// Flag 0 of the current tile picks the scheme, as it picks its slot count.
+			if (hasFlag(cursor, 0))
 			{
 				for (i = 0; i < Math.abs(kinds[cursor]) / 4; i++)
 				{
@@ -392,13 +391,13 @@ public final class RoundState
 					{
 						if (i % 2 == 0)
 						{
-							slots[i][j / 2][0] = (short)scratchCards[0][j];
-							slots[i][j / 2][1] = (short)scratchCards[0][j + 1];
+							slots[k + i][j / 2][0] = (short)scratchCards[0][j];
+							slots[k + i][j / 2][1] = (short)scratchCards[0][j + 1];
 						}
 						else
 						{
-							slots[i][j / 2][0] = (short)scratchCards[0][j + 1];
-							slots[i][j / 2][1] = (short)scratchCards[0][j];
+							slots[k + i][j / 2][0] = (short)scratchCards[0][j + 1];
+							slots[k + i][j / 2][1] = (short)scratchCards[0][j];
 						}
 					}
 				}

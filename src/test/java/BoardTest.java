@@ -99,6 +99,26 @@ public class BoardTest {
         for (int a = 0; a < n; a++)
             for (int b = 0; b < n; b++)
                 assertEquals(a == b ? 0 : 1, met[a][b]);
+        // A league (flag 0 clear) or a group stage (set) after a knock-out round: each of its
+        // rounds has the round's eight winners once.
+        for (int flag = 0; flag < 2; flag++) {
+            RoundState later = new RoundState(board, board, new byte[] { 16, -8 }, new byte[] { 0, (byte) flag }, 5, "", 0, 0, 0);
+            later.deal();
+            boolean[] won = new boolean[board.teamCount];
+            for (int j = 0; j < later.slots[0].length; j++) {
+                later.slots[0][j][2] = 1;
+                won[later.slots[0][j][0]] = true;
+            }
+            later.deal();
+            for (int round = 1; round < later.slots.length; round++) {
+                boolean[] plays = new boolean[board.teamCount];
+                for (int j = 0; j < later.slots[round].length * 2; j++) {
+                    int club = later.slots[round][j / 2][j % 2];
+                    assertTrue("round " + round, club >= 0 && won[club] && !plays[club]);
+                    plays[club] = true;
+                }
+            }
+        }
     }
 
     @Test
