@@ -8336,8 +8336,9 @@ final class MatchScreen extends FullCanvas {
                         }
                         // breakLine strips a leading space from the line it returns, so s must
                         // lose that space too before nozz.length() characters are cut off;
-                        // otherwise the cut would be one character off.
-                        if(s.charAt(0) == ' ')
+                        // otherwise the cut would be one character off. A line that fits whole
+                        // keeps its space, and so does s.
+                        if(s.charAt(0) == ' ' && measureText(font, s) >= w)
                         {
                             s = s.substring(1, s.length());
                             txtlen--;
@@ -10059,10 +10060,12 @@ final class MatchScreen extends FullCanvas {
         short tickCount = 0;
 
         /**
-         * Each construction starts a new thread at once. It runs until allowInput turns false, so
-         * allowInput must already be true when a TickTask is built.
+         * Each construction starts a new thread at once. It runs until allowInput turns false or
+         * another TickTask takes its place, so allowInput must already be true when a TickTask is
+         * built.
          */
         TickTask() {
+            multiTapTimer = this;
             new Thread(this).start();
         }
 
@@ -10075,7 +10078,7 @@ final class MatchScreen extends FullCanvas {
         }
 
         public final void run() {
-            while (allowInput) {
+            while (allowInput && multiTapTimer == this) {
                 // Ticks count only while a tick is pending and textCursor is under 14. The
                 // callback fires on the third counted tick, about 1.5 s (3 × 500 ms) after the
                 // request.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * J9, a match day: the line-up check, screen 92's round, the user's live match on screen 50 played
@@ -108,6 +110,25 @@ public class MatchDayTest {
         assertFalse(s.tacticsOpen);
     }
 
+    /** The texts one paint of the screen draws, one a line, in the order drawn. */
+    private static String paintedTexts(final MatchScreen s) {
+        final StringBuffer texts = new StringBuffer("\n");
+        final J2SEMutableImage image = new J2SEMutableImage(240, 320);
+        StartTest.serially(new Runnable() {
+            public void run() {
+                java.awt.Graphics2D awt = (java.awt.Graphics2D) image.getImage().getGraphics();
+                awt.setClip(0, 0, 240, 320);
+                s.paint(new J2SEDisplayGraphics(awt, image) {
+                    public void drawString(String text, int x, int y, int anchor) {
+                        texts.append(text).append('\n');
+                        super.drawString(text, x, y, anchor);
+                    }
+                });
+            }
+        });
+        return texts.toString();
+    }
+
     // ---- the job ----
 
     @Test
@@ -173,6 +194,11 @@ public class MatchDayTest {
             }
         });
         assertTrue(battle.finished);
+        // The commentary box puts "Full time" on a line of its own, also after a line that wraps.
+        String line = battle.currentLine;
+        battle.currentLine = "A long ball from the back finds nobody, and the keeper gathers it";
+        assertTrue(paintedTexts(s).indexOf("\n" + s.formatText(7, 25, 0) + "\n") >= 0);
+        battle.currentLine = line;
         assertEquals(battle.score[0], cell[2]);
         assertEquals(battle.score[1], cell[3]);
         assertCounted(homeRow, copyRow(game, cell[0]), cell[2], cell[3]);

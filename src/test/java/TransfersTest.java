@@ -153,6 +153,23 @@ public class TransfersTest {
         StartTest.press(s, new int[] { FIRE });
         assertEquals(48, s.screenId);
         assertEquals(player, game.transfers[game.transferCount - 1][0]);
+        // 40 F[1] twice, the search form 42 left without its Back (as the quick menu leaves it):
+        // one multi-tap timer runs for its name row.
+        for (int i = 0; i < 2; i++) {
+            s.screenId = 40;
+            s.resetItemColors();
+            s.buttonColor0 = 16742144;
+            s.buttonColor1 = -12959271;
+            StartTest.press(s, new int[] { FIRE });
+            assertEquals(42, s.screenId);
+        }
+        Thread.sleep(1000);
+        int timers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (int k = 0; k < stack.length; k++)
+                if (stack[k].getClassName().equals("MatchScreen$TickTask"))
+                    timers++;
+        assertEquals(1, timers);
     }
 
     /**
