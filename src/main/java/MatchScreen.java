@@ -1445,9 +1445,9 @@ final class MatchScreen extends FullCanvas {
                     }
                     // The captain suffix takes precedence, and a player who is both captain and
                     // penalty taker shows only the captain mark.
-                    if (game.captainId == teams[game.userTeam].playerAt(activeSlot)) {
+                    if (game.captainId == teams[viewedTeam].playerAt(activeSlot)) {
                         titleText = new StringBuffer().append(titleText).append(formatText(1, 19, 2)).toString();
-                    } else if (game.penaltyTakerId == teams[game.userTeam].playerAt(activeSlot)) {
+                    } else if (game.penaltyTakerId == teams[viewedTeam].playerAt(activeSlot)) {
                         titleText = new StringBuffer().append(titleText).append(formatText(1, 19, 6)).toString();
                     }
                     subtitleText = new StringBuffer().append("( ").append(formatText(1, 14, 8)).append(" ")
@@ -1949,14 +1949,13 @@ final class MatchScreen extends FullCanvas {
                     cursorY += 21;
                     drawTextWidth(g, -6, 1, formatText(7, 16, 9), -13, cursorY);
                     // The total adds the exchange player's value to the adjusted fee. For example
-                    // 500000 + 50000 + 200000 = 750000. The format test below still looks only at
-                    // the fee without the exchange player, so 900000 + 200000 = 1100000 is printed
-                    // with formatMoney.
+                    // 500000 + 50000 + 200000 = 750000, printed with formatMoney; 900000 + 200000 =
+                    // 1100000 is printed with formatShortMoney.
                     int total = baseFee + feeAdjustment;
                     if (exchangeSlot > -1) {
                         total += game.describeAttribute(teams[buyerTeam].playerAt(exchangeSlot), 31, buyerTeam, -1);
                     }
-                    if (baseFee + feeAdjustment < 1000000) {
+                    if (total < 1000000) {
                         infoText = game.formatMoney(total, true);
                     } else {
                         infoText = game.formatShortMoney(total, 1);
@@ -2574,13 +2573,13 @@ final class MatchScreen extends FullCanvas {
                         if (focusIndex == -1) {
                             if (column == 1) {
                                 hintLabel = new StringBuffer().append("<-").append(formatText(0, 17, 0)).toString();
-                            } else if (column == 0 && rowCount >= 12) {
+                            } else if (column == 0 && rowCount > 12) {
                                 hintLabel = new StringBuffer().append(formatText(0, 17, 0)).append("->").toString();
                             }
                         }
                         // Screen 91 splits into at most two pages of 12. For example, 20 rows
                         // gives 12 on page 0 and 8 on page 1. The forward arrow above appears on
-                        // page 0 whenever there are 12 or more rows.
+                        // page 0 whenever there are more than 12 rows.
                         if (rowCount > 12 && column == 1) {
                             rowCount -= 12;
                         } else if (rowCount > 12 && column == 0) {
