@@ -770,8 +770,8 @@ public final class MatchEngine {
                 // Tier 4 weights the keeper four times, which lowers the chance of a kick being
                 // scored compared with open play.
                 if (withinRoll(
-                        currentPlayer,
-                        kicker[otherSide(i2)],
+                        playerState[i2][currentPlayer][6],
+                        playerState[otherSide(i2)][kicker[otherSide(i2)]][6],
                         4,
                         morale[i2],
                         morale[otherSide(i2)])) {
@@ -892,8 +892,8 @@ public final class MatchEngine {
                             Math.abs(host.random.nextInt() % 4));
                     // Tier 1 gives a better chance of scoring than the first five kicks.
                     if (withinRoll(
-                            currentPlayer,
-                            kicker[otherSide(j2)],
+                            playerState[j2][currentPlayer][6],
+                            playerState[otherSide(j2)][kicker[otherSide(j2)]][6],
                             1,
                             morale[j2],
                             morale[otherSide(j2)])) {

@@ -155,4 +155,27 @@ public class MatchTest {
             assertEquals(firstAway, first[3]);
         }
     }
+
+    /** A shoot-out goes by the ratings of the takers and keepers, not by their squad slots. */
+    @Test
+    public void shootOutFavoursTheBetterSide() throws Exception {
+        Board board = StartTest.start().screen.game;
+        synchronized (board) {
+            playCell(board, 3);
+            MatchEngine engine = board.matchEngine;
+            engine.penaltyMode = true;
+            try {
+                for (int slot = 0; slot < engine.squadSize; slot++) {
+                    engine.playerState[0][slot][6] = 99;
+                    engine.playerState[1][slot][6] = 5;
+                }
+                for (int run = 0; run < 10; run++) {
+                    engine.runPenalties();
+                    assertTrue("shoot-out " + run, engine.score[0] > engine.score[1]);
+                }
+            } finally {
+                engine.penaltyMode = false;
+            }
+        }
+    }
 }
