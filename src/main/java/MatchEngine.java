@@ -1041,7 +1041,7 @@ public final class MatchEngine {
             }
 
             if (flag1 && i < toPlayer) {
-                for (l = squadSize - 1; l > i; l--) {
+                for (l = toPlayer; l > i; l--) {
                     if (playerState[userSide][l][1] == j) {
                         return (l);
                     }
@@ -1091,7 +1091,7 @@ public final class MatchEngine {
                         // off.
                         i = 1000;
                     } else if (i == pendingText.length() - 1) {
-                        currentLine = pendingText.substring(1, i);
+                        currentLine = pendingText.substring(1, i + 1);
                         flag = true;
                     }
                 }
@@ -1554,8 +1554,8 @@ public final class MatchEngine {
             }
         }
         if (eventCount > 0 && userSide != -1) {
-            // Only the context of the last queued entry stays in the current fields; the event
-            // types are not re-emitted here.
+            // Each queued event is recorded for playback with its own context; the context of
+            // the last queued entry stays in the current fields.
             for (int j = 0; j < eventCount; j++) {
                 currentTeam = eventQueue[j][1];
                 currentPlayer =
@@ -1564,6 +1564,8 @@ public final class MatchEngine {
                 actionTarget =
                         eventQueue[j][3];
 
+                playback.record(currentTeam, currentPlayer, actionTarget, otherTeam, targetPlayer, tempo,
+                        actionKind, commentaryCode, eventQueue[j][0], actionOutcome);
             }
 
             eventCount = 0;
@@ -2263,7 +2265,7 @@ public final class MatchEngine {
                         currentTeam,
                         currentPlayer,
                         -3);
-                playerState[currentTeam][currentPlayer][0] -= 3;
+                playerState[currentTeam][currentPlayer][9] -= 3;
                 emitEvent(l + 6);
                 commentaryCode = -10;
                 resolvePlayerAction(
@@ -2681,8 +2683,7 @@ public final class MatchEngine {
         if (morale1 == 0) {
             defence = 3 * defence / 2;
         } else if (morale1 == 1) {
-            // 5/5 leaves the defence unchanged, so morale 1 gives the defence no boost.
-            defence = 5 * defence / 5;
+            defence = 5 * defence / 4;
         } else if (morale1 == 2) {
             defence = 7 * defence / 6;
         }
@@ -2866,12 +2867,12 @@ public final class MatchEngine {
                     addRating(teamSlot, i1, 5);
                 }
                 addRating(teamSlot, i1, j1);
-                addSkill = k;
+                addSkill = j1;
                 addRating(teamSlot, i1, midfieldStyle);
             } else if (playerState[teamSlot][i1][5] >= 10) {
                 if (formation[teamSlot] % 3 == 1) {
                     addRating(teamSlot, i1, -5);
-                } else if (formation[teamSlot] % 3 == 1) {
+                } else if (formation[teamSlot] % 3 == 0) {
                     addRating(teamSlot, i1, -10);
                 } else if (formation[teamSlot] % 3 == 2) {
                     addRating(teamSlot, i1, 15);
@@ -2913,7 +2914,7 @@ public final class MatchEngine {
         if (teamIds[teamSlot] ==
                 host.userTeam &&
                 styleMatchup(style[teamSlot], 3) + styleMatchup(style[teamSlot], 2) +
-                        styleMatchup(style[teamSlot], 2) +
+                        styleMatchup(style[teamSlot], 1) +
                         styleMatchup(style[teamSlot], 0) > 20) {
             host.triggerSpecial(9, 1);
         }
@@ -2933,15 +2934,14 @@ public final class MatchEngine {
     }
 
     /**
-     * Clamps the rating to ±126. The lower check uses minus rating, so it only triggers for large
-     * positive changes from low ratings.
+     * Clamps the rating to ±126.
      */
     public final void addRating(int teamSlot, int squadIdx, int rating) {
         if (playerState[teamSlot][squadIdx][6] + rating > 126) {
             playerState[teamSlot][squadIdx][6] = 126;
             return;
         }
-        if (playerState[teamSlot][squadIdx][6] - rating < -126) {
+        if (playerState[teamSlot][squadIdx][6] + rating < -126) {
             playerState[teamSlot][squadIdx][6] = -126;
             return;
         }
@@ -3039,8 +3039,8 @@ public final class MatchEngine {
 
     public final int conditionBonus(int i, int j) {
         byte byte0 = 0;
-        // The check allows j equal to squadSize, which is beyond the array.
-        if (j < 0 || j > squadSize) {
+        // A selection outside the squad slots gets no bonus.
+        if (j < 0 || j >= squadSize) {
             return 0;
         }
         if (playerTraits[i][j][1] < 10) {
@@ -4016,7 +4016,7 @@ public final class MatchEngine {
                     return 40;
                 }
                 int fit2 = Integer.parseInt(s2);
-                secondary = profile[2];
+                secondary = profile[0];
                 if (fit2 == 80) {
                     secondary -= 10;
                 } else if (fit2 == 60) {
@@ -5123,12 +5123,12 @@ public final class MatchEngine {
                         favouredPlayer, -1);
             }
             if (!penaltyMode) {
-                if (playerState[currentTeam][currentPlayer][2] == 2) {
+                if (playerState[currentTeam][ai][2] == 2) {
                     queueEvent(319, currentTeam,
-                            currentPlayer, -1);
-                } else if (playerState[currentTeam][currentPlayer][2] == 3) {
+                            ai, -1);
+                } else if (playerState[currentTeam][ai][2] == 3) {
                     queueEvent(318, currentTeam,
-                            currentPlayer, -1);
+                            ai, -1);
                 }
             }
             int j = pickRandomPlayer(otherSide(currentTeam), 0, -1);
