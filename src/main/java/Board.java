@@ -6,13 +6,6 @@ import java.util.Vector;
 /**
  * The central game state: every club, every player record, the 8 competitions, the calendar, the
  * user's club and the text tables, all read from the resources at start.
- *
- * Declared here by the data-model block (issue 3): game, random, matchEngine, teams, teamCount,
- * domesticTeamCount, foreignTeamCount, divisionCount, teamsPerLeague, idBase, recordCounter,
- * userTeam, division, currentDay, rounds, variants, deck, people, personStats, lookupText,
- * teamText, formatAttribute, playerStat, statText, describeAttribute, indexInClub, clubOfPlayer,
- * firstTeamOf, stateOf, newHand, dealCards, packBits, unpackBits, readNibble, writeNibble, and
- * storeStat (the write side of playerStat for person fields 15-30).
  */
 public class Board {
 
@@ -100,7 +93,7 @@ public class Board {
         loadPlayers(readLines("/players.txt"));
         loadClubs(readLines("/clubs.txt"));
         loadCompetitions(readLines("/competitions.txt"));
-        // E: match bookkeeping: one table row per club (Team.teamRow).
+        // Match bookkeeping: one table row per club (Team.teamRow).
         scoreTable = new int[teamCount + 1][5];
         matchEngine = new MatchEngine(this);
         league = new League(this);
@@ -1677,7 +1670,7 @@ public class Board {
         return a;
     }
 
-    // ---- the days (jobs J8, J15): the day loop, the inbox's texts, the season's end and the
+    // ---- the days: the day loop, the inbox's texts, the season's end and the
     // training camp ----
     //
     // load() (a new career) and newGame() call startDays(), which clears what
@@ -2347,9 +2340,9 @@ public class Board {
     }
 
     // ---- match ----
-    // Area "match" (job J9). The routine that plays one fixture is
+    // The routine that plays one fixture is
     //     void playFixture(int competition, int row, int column, boolean watched)
-    // (board.md 6): processDay and simulateMatch call it with watched = false (played at once);
+    // processDay and simulateMatch call it with watched = false (played at once);
     // prepareBattle sets the user's own match up with watched = true, and battle.playTurn() plays
     // it on screen 50.
     // The round of a competition that is due today is slot offsetOf(cursor) + step - 1 (screen 92
@@ -2578,7 +2571,7 @@ public class Board {
         return index >= 0 && teams[team].positionAt(index) == 0 || playerStat(person, 4) == 0;
     }
 
-    // ---- the manager's office and the club pages (area "office", jobs J13 and J14) ----
+    // ---- the manager's office and the club pages ----
     //
     // The day loop calls processOffice() once a day, after the calendar has moved on (after
     // processEvents). It books the money that moved into the clubs' ledgers and the user's
@@ -3825,7 +3818,7 @@ public class Board {
         return id > 0 && id < people.length ? people[id] : null;
     }
 
-    // ---- tables, fixtures, results, cups and statistics (job J11) ----
+    // ---- tables, fixtures, results, cups and statistics ----
 
     // Text tables of this area's numbers and list layouts (tables 2-6 hold other readers' ids at
     // the same rows): 13 the lists of screens 64/15 (rows 4-5) and 16 (rows 8-23), 14 those of
@@ -4419,7 +4412,7 @@ public class Board {
     }
 
     // ---- transfers ----
-    // The transfer market (area "transfers"): the transfer list, the search, the shortlist, offers
+    // The transfer market: the transfer list, the search, the shortlist, offers
     // and their answers, loans and the transfer history.
     //
     // The day loop calls processEvents() once a day, after the calendar has moved on (it
@@ -5531,7 +5524,7 @@ public class Board {
 
     // ---- match bookkeeping ----
     // Members MatchEngine (host) calls to keep the books of a match: person statistics, the table
-    // rows, suspensions, and the hand-off fields of board.md 2.7.
+    // rows, suspensions, and the fields that hand the match over to the screens.
 
     // Competition being played (< 4 a league); set with the engine's own matchStage.
     byte matchStage;
@@ -5544,9 +5537,9 @@ public class Board {
     int lastFitnessSum;
     // [5] the home club's short name, [13] the stoppage minutes of the running match.
     String[] labels = new String[14];
-    // E: set-piece takers of the user's club, priority [0] > [2] > [1] (-1 none); board.md 2.4.
+    // Set-piece takers of the user's club, priority [0] > [2] > [1] (-1 none).
     short[] keyPlayers = { -1, -1, -1 };
-    // E: one row per club (row = Team.teamRow = club id): [0] won, [1] drawn, [2] lost, [3] goal
+    // One row per club (row = Team.teamRow = club id): [0] won, [1] drawn, [2] lost, [3] goal
     // difference, [4] points. Allocated by the Board constructor; a new season clears it.
     int[][] scoreTable;
     // The score of the match on the screen, home and away.

@@ -47,7 +47,7 @@ public final class Team {
     Team(Board board, int id) {
         this.board = board;
         this.id = id;
-        // E: match bookkeeping: the club's table row and owner are its id.
+        // Match bookkeeping: the club's table row and owner are its id.
         teamRow = id;
         ownerId = id;
         // office: the club's coach slot is its id (the coach pages).
@@ -293,7 +293,7 @@ public final class Team {
         return -1;
     }
 
-    // ---- the club pages and the office (area "office", jobs J13 and J14) ----
+    // ---- the club pages and the office ----
 
     // The club's coach for the coach pages (Board.statText, hasFeature, scoreTable): the club's
     // coach slot, which is its club id (set by the constructor). The user's club's coach is the
@@ -501,7 +501,7 @@ public final class Team {
         return count;
     }
 
-    // ---- tables and statistics (job J11) ----
+    // ---- tables and statistics ----
 
     /**
      * This club's record in tile t of a competition, counted from the scores the match engine
@@ -691,7 +691,7 @@ public final class Team {
         return rate(14, 1, 15, true);
     }
 
-    // ---- squad changes (area "transfers") ----
+    // ---- squad changes ----
 
     /**
      * Adds a player to the squad with position code `position`. The squad stays sorted by position
@@ -749,7 +749,7 @@ public final class Team {
     // for (the club itself: a human manages one club). Set by the constructor.
     int teamRow;
     int ownerId;
-    // E: the four team stats on a 0..100 scale, [0] morale, [1] form, [2] fitness, [3] skill
+    // The four team stats on a 0..100 scale, [0] morale, [1] form, [2] fitness, [3] skill
     // (training reads and changes them; getForm/setMorale/changeStat belong here too).
     int[] condition = { 50, 50, 50, 50 };
     // The team's spirit 0..100, set by the engine after a match (setGoals).

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The career jobs (J2 new career, J3/J4 save, load and delete, J5 options, J6 rankings) driven
+ * The career jobs (new career, save, load and delete, options, rankings) driven
  * through MatchScreen's keys on the program StartTest starts, and the rules of the career members.
  */
 public class CareerTest {
@@ -71,7 +71,7 @@ public class CareerTest {
     }
 
     /**
-     * J2 from the title menu: name "Eva" by multi-tap, age 30, the strengths, the second league
+     * A new career from the title menu: name "Eva" by multi-tap, age 30, the strengths, the second league
      * and its second club; returns that club.
      */
     private static int startCareer(MatchScreen s) throws InterruptedException {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * J8 (days pass, the inbox is worked through, the round ends) and J15 (the training camp at the
+ * The days (days pass, the inbox is worked through, the round ends) and the training camp (at the
  * season's end) through MatchScreen's keys on the program StartTest starts, and the rules of the
  * day loop, the inbox and the camp.
  */

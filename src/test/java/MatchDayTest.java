@@ -9,7 +9,7 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
- * J9, a match day: the line-up check, screen 92's round, the user's live match on screen 50 played
+ * A match day: the line-up check, screen 92's round, the user's live match on screen 50 played
  * by the engine's own thread through MatchScreen's keys, and the rules the match day rests on.
  */
 public class MatchDayTest {
@@ -220,7 +220,7 @@ public class MatchDayTest {
     }
 
     /**
-     * Issue 22: a substitute who came on for an injured player is injured too; the bench page
+     * A substitute who came on for an injured player is injured too; the bench page
      * reaches him in his bench row and he is replaced like any other, and the match goes on. The
      * engine's injury event (305) is played on a thread of its own, as the match's thread plays it.
      */

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 4: a match played by Board's own engine in quiet mode (userSide -1) keeps the books: the
+ * A match played by Board's own engine in quiet mode (userSide -1) keeps the books: the
  * result in the fixture, both clubs' table rows, the scorers' statistics; the engine is reused.
  */
 public class MatchTest {

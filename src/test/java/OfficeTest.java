@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The club pages (J13) and the manager's office (J14) driven through MatchScreen's keys on the
+ * The club pages and the manager's office driven through MatchScreen's keys on the
  * program StartTest starts, and the rules the office's members decide: the job centre's days and
  * applications, job offers and the move, the books and the monthly record, the manager's strengths.
  */
@@ -44,7 +44,7 @@ public class OfficeTest {
         StartTest.press(s, new int[] { FIRE });
     }
 
-    /** A new career (J2) from the title menu at the first club of the first league; the hub. */
+    /** A new career from the title menu at the first club of the first league; the hub. */
     private static MatchScreen hub() throws Exception {
         MatchScreen s = StartTest.start().screen;
         s.screenId = -1;
@@ -58,7 +58,7 @@ public class OfficeTest {
     }
 
     /**
-     * J13: hub → 1 club menu → 12 club information → 49 the club's policy (the third) → 12 shows
+     * Club pages: hub → 1 club menu → 12 club information → 49 the club's policy (the third) → 12 shows
      * it; → 13 finances → 79 the chart of the months; → 14 the coach with his strengths → 70.
      */
     @Test
@@ -97,7 +97,7 @@ public class OfficeTest {
     }
 
     /**
-     * J14: hub → 75 office → 77 job offers: accept (82) the offer of a club, which the list then
+     * Office: hub → 75 office → 77 job offers: accept (82) the offer of a club, which the list then
      * marks; withdraw it (84): the inbox tells it and no offer is accepted.
      */
     @Test
@@ -138,7 +138,7 @@ public class OfficeTest {
     }
 
     /**
-     * J14: the job centre (68) on its day sends an application (67): the page then shows it
+     * Office: the job centre (68) on its day sends an application (67): the page then shows it
      * pending and one application fewer; 76 → 102 stores the manager's choice.
      */
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The squad, line-up and player actions of job J10, through the members the screens call. */
+/** The squad, line-up and player actions, through the members the screens call. */
 public class SquadTest {
 
     Board board;
@@ -35,7 +35,7 @@ public class SquadTest {
 
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
-    /** A new career from the title menu (J2), as a player keys it; returns the user's club. */
+    /** A new career from the title menu, as a player keys it; returns the user's club. */
     private static int newCareer(MatchScreen s) throws InterruptedException {
         s.screenId = -1;
         s.resetItemColors();
@@ -46,7 +46,7 @@ public class SquadTest {
     }
 
     /**
-     * J10 by the keys: hub S1 opens the squad (8), S2 the tactics (19); F on the pitch picks the
+     * By the keys: hub S1 opens the squad (8), S2 the tactics (19); F on the pitch picks the
      * eleven, S2 F DOWN F swaps the first two; the captain and penalty taker (-10) stay apart;
      * the next match loads that line-up.
      */
@@ -98,7 +98,7 @@ public class SquadTest {
         assertTrue(game.captainId != game.penaltyTakerId);
     }
 
-    /** J10: bench a starter and bring a substitute on from the action menu (71, option 1). */
+    /** Bench a starter and bring a substitute on from the action menu (71, option 1). */
     @Test
     public void actionMenuChangesTheLineUpTheNextMatchUses() {
         short starter = club.lineup[5];
@@ -126,7 +126,7 @@ public class SquadTest {
     }
 
     /**
-     * J10 by the keys: squad (8) page 2, the sixth defender's card (25) → actions (71) "Release"
+     * By the keys: squad (8) page 2, the sixth defender's card (25) → actions (71) "Release"
      * → yes (100): he leaves for a foreign club and his wage leaves the bill.
      */
     @Test

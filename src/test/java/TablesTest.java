@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job J11 (tables, fixtures, results, cups and statistics) and the rules its members decide: the
+ * Tables, fixtures, results, cups and statistics, and the rules its members decide: the
  * league table's order and its game count, the player statistics ranking, a cup round's winners
  * going on, and the honours the history screen reads.
  */
@@ -38,7 +38,7 @@ public class TablesTest {
     }
 
     /**
-     * J11: after Board has played every round that has begun in league 0 (headless, as its day
+     * After Board has played every round that has begun in league 0 (headless, as its day
      * does), the competitions menu leads to the league table: its rows are the league's clubs in
      * the order of their points, each with the games it played.
      */
@@ -332,7 +332,7 @@ public class TablesTest {
     }
 
     /**
-     * J11: every page of the cups opens, before the first cup day and after the Continental
+     * Every page of the cups opens, before the first cup day and after the Continental
      * Cup's group stage: the National and League Cup's four pages (screen 65; 32 clubs to the
      * final) by the right key, the first scrolled down first, and left scrolled; the Continental
      * Cup's rounds (21-23) after them.
@@ -384,7 +384,7 @@ public class TablesTest {
     }
 
     /**
-     * J11: a cup round's page shows every tie played, the last one too when a shoot-out decided
+     * A cup round's page shows every tie played, the last one too when a shoot-out decided
      * it (with the shoot-out on its second line).
      */
     @Test
@@ -418,7 +418,7 @@ public class TablesTest {
         }
     }
 
-    /** J11: the page of a cup round not drawn yet names each of its ties, every one apart. */
+    /** The page of a cup round not drawn yet names each of its ties, every one apart. */
     @Test
     public void roundsNotDrawnYetNameEachTie() {
         Board board = new Board(null);

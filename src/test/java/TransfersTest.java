@@ -5,7 +5,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The transfer market (J12) as the screens drive it: offers answered on a later day, the money and
+ * The transfer market as the screens drive it: offers answered on a later day, the money and
  * the player moving between clubs, sales of the user's players, the shortlist and the search.
  */
 public class TransfersTest {
@@ -94,7 +94,7 @@ public class TransfersTest {
     static final int DOWN = -2, FIRE = -5, SOFT1 = -6, SOFT2 = -7;
 
     /**
-     * J12 through the screens' keys on the running program: hub → 40 → 41 transfer list, a row →
+     * Through the screens' keys on the running program: hub → 40 → 41 transfer list, a row →
      * card 30 → 71 "Make an offer" → 55 → 81 → yes; three days later the player has moved and
      * both clubs' money with him, and screen 48 lists the transfer.
      */
@@ -102,7 +102,7 @@ public class TransfersTest {
     public void aTransferThroughTheScreens() throws Exception {
         MatchScreen s = StartTest.start().screen;
         Board game = s.game;
-        // A new career (J2) from the title menu, at the first club of the first league.
+        // A new career from the title menu, at the first club of the first league.
         s.screenId = -1;
         s.resetItemColors();
         game.division = 0;
