@@ -635,7 +635,7 @@ public final class MatchEngine {
         // engine's stage.
         host.game.screen.lastStage = host.matchStage;
         if (matchStage == host.game.screen.lastStage && isUserInvolved() &&
-                host.game.screen.screenId != 61) {
+                host.game.screen.screenId != MatchScreen.SCREEN_LEAGUE_MENU) {
             host.teams[host.userTeam].addMessage(
                     5,
                     9,

@@ -342,8 +342,8 @@ final class MatchScreen extends FullCanvas {
     int blinkFrame = 0;
     static final int STATE_SHOWING = 1;
     static final int UNSET = -1;
-    static final int SCREEN_SUBSTITUTION = 61;
-    static final int TAB_GOALKEEPER = 4;
+    static final int SCREEN_LEAGUE_MENU = 61;
+    static final int TAB_OPPONENT = 4;
     static final int TAB_EXIT = -1;
     int drawState = 0;
     short[][] slotPairs = new short[3][2];
@@ -538,7 +538,7 @@ final class MatchScreen extends FullCanvas {
                 && screenId != 16
                 && screenId != 17
                 && screenId != 18
-                && (screenId != 19 || (prevScreenId != 9 && prevScreenId != 61) || parentScreenId == 50)) {
+                && (screenId != 19 || (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU) || parentScreenId == 50)) {
             primaryColor = teams[themeType].primaryColor(themeType);
             secondaryColor = teams[themeType].secondaryColor(themeType);
             return;
@@ -1049,7 +1049,7 @@ final class MatchScreen extends FullCanvas {
                     subtitleText = formatText(1, 12, 4);
                     drawHud(g);
                     if (game.isHuman(viewedTeam)) {
-                        drawSummary2(g);
+                        drawFinances(g);
                         if (viewedTeam == userClub) {
                             hintLabel = formatText(7, 17, 6);
                         }
@@ -1065,7 +1065,7 @@ final class MatchScreen extends FullCanvas {
                     titleText = game.teamText(viewedTeam, 0).toUpperCase();
                     subtitleText = formatText(0, 20, 11);
                     drawHud(g);
-                    drawDetails2(g);
+                    drawCoachPage(g);
                     rightKeyLabel = formatText(1, 14, 20);
                     // The key label is the table text with its last character removed.
                     rightKeyLabel = rightKeyLabel.substring(0, rightKeyLabel.length() - 1);
@@ -1197,7 +1197,7 @@ final class MatchScreen extends FullCanvas {
                     } else {
                         leftKeyLabel = formatText(0, 4, 0);
                     }
-                    if (prevScreenId != 9 && prevScreenId != 61 || parentScreenId == 50) {
+                    if (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU || parentScreenId == 50) {
                         if (!headerDrawn || column != -1) {
                             // During a match (parentScreenId 50), page 4 shows the opponent. The other
                             // side index is 1 when the user is side 0, and 0 otherwise.
@@ -1290,7 +1290,7 @@ final class MatchScreen extends FullCanvas {
                         subtitleText = new StringBuffer().append(formatText(1, 11, column + 1)).append(": ").append(game.lookupText(2, 9, tmpValue))
                                 .toString();
                     }
-                    if (prevScreenId != 9 && prevScreenId != 61 || parentScreenId == 50) {
+                    if (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU || parentScreenId == 50) {
                         if (userClub == viewedTeam && column == 0 || column == -1 && focusIndex != -1) {
                             if (focusIndex == -1 && parentScreenId == 50 && column == 0 || blocked && parentScreenId != 50) {
                                 hintLabel = formatText(0, 17, 0);
@@ -1325,7 +1325,7 @@ final class MatchScreen extends FullCanvas {
                             }
                         }
                     }
-                    if (prevScreenId != 9 && prevScreenId != 61 || parentScreenId == 50 || boardCells[leagueIndex][0][0] == -1) {
+                    if (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU || parentScreenId == 50 || boardCells[leagueIndex][0][0] == -1) {
                         if ((column != 0 || userClub != viewedTeam || focusIndex == -1) && (column != -1 || focusIndex == -1)) {
                             if (column == minCursor) {
                                 hintLabel = new StringBuffer().append(hintLabel).append("->").toString();
@@ -1338,7 +1338,7 @@ final class MatchScreen extends FullCanvas {
                     } else {
                         hintLabel = formatText(1, 6, 13);
                     }
-                    if (prevScreenId != 9 && prevScreenId != 61 || parentScreenId == 50) {
+                    if (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU || parentScreenId == 50) {
                         if (viewedTeam == userClub && column > 0 && column < 4 && parentScreenId != 50 && !blocked) {
                             rightKeyLabel = formatText(0, 21, 15);
                         } else if (userClub == viewedTeam && !blocked) {
@@ -2067,7 +2067,7 @@ final class MatchScreen extends FullCanvas {
                     drawHud(g);
                     leftKeyLabel = formatText(0, 4, 0);
                     rightKeyLabel = formatText(0, 4, 4);
-                } else if (screenId == 61) {
+                } else if (screenId == SCREEN_LEAGUE_MENU) {
                     titleText = formatText(7, 17, leagueIndex);
                     subtitleText = "";
                     applyColorScheme(leagueIndex);
@@ -2308,7 +2308,7 @@ final class MatchScreen extends FullCanvas {
                 } else if (screenId == 72) {
                     if (prevScreenId == 4) {
                         titleText = formatText(0, 20, 31);
-                    } else if (prevScreenId == 61 || prevScreenId == 60) {
+                    } else if (prevScreenId == SCREEN_LEAGUE_MENU || prevScreenId == 60) {
                         titleText = formatText(7, 17, leagueIndex);
                     } else if (subState == 5) {
                         titleText = formatText(0, 20, 29);
@@ -2322,7 +2322,7 @@ final class MatchScreen extends FullCanvas {
                     }
                     if (prevScreenId == 4) {
                         applyColorScheme(7);
-                    } else if (prevScreenId == 61 || prevScreenId == 60) {
+                    } else if (prevScreenId == SCREEN_LEAGUE_MENU || prevScreenId == 60) {
                         applyColorScheme(leagueIndex);
                     } else if (subState == 5 || subState == 6) {
                         applyColorScheme(subState);
@@ -2332,7 +2332,7 @@ final class MatchScreen extends FullCanvas {
                     infoText = formatText(1, 5, 2);
                     drawHud(g);
                     leftKeyLabel = formatText(0, 4, 0);
-                    if (prevScreenId == 61 || prevScreenId == 60) {
+                    if (prevScreenId == SCREEN_LEAGUE_MENU || prevScreenId == 60) {
                         hintLabel = formatText(0, 17, 0);
                         if (column == 0) {
                             hintLabel = new StringBuffer().append(hintLabel).append("->").toString();
@@ -3759,7 +3759,7 @@ final class MatchScreen extends FullCanvas {
      * separates the groups. Values that carry a currency symbol come from game.formatShortMoney with
      * the same argument 1.
      */
-    final void drawSummary2(Graphics g) {
+    final void drawFinances(Graphics g) {
         marginX = 6;
         cursorY -= 7;
         g.setColor(113);
@@ -3868,7 +3868,7 @@ final class MatchScreen extends FullCanvas {
         drawTextWidth(g, fontStyle, 0, textBuffer, x, cursorY);
     }
 
-    final void drawDetails2(Graphics g) {
+    final void drawCoachPage(Graphics g) {
         marginX = 6;
         cursorY -= 7;
         g.setColor(113);
@@ -7375,7 +7375,7 @@ final class MatchScreen extends FullCanvas {
             int table = 0;
             // The table depends on the source screen: 60 and 61 use leagueIndex, 65 with subState
             // 5 or 6 uses tables 5 and 6, screen 4 uses 7, and any other uses 0.
-            if (prevScreenId != 61 && prevScreenId != 60) {
+            if (prevScreenId != SCREEN_LEAGUE_MENU && prevScreenId != 60) {
               if (prevScreenId == 65 && subState == 5) {
                 table = 5;
               } else if (prevScreenId == 65 && subState == 6) {
@@ -7389,7 +7389,7 @@ final class MatchScreen extends FullCanvas {
             // Column 1 reached from screens 60 and 61 lists scorers and their count; otherwise
             // rows show winner and runner-up from pastChampions. Entries whose id is -1 stay
             // blank.
-            if (column == 1 && (prevScreenId == 61 || prevScreenId == 60)) {
+            if (column == 1 && (prevScreenId == SCREEN_LEAGUE_MENU || prevScreenId == 60)) {
               if (game.pastScorers[table][i][0] != -1) {
                 int nameColor = -4;
                 if (game.clubOf(game.pastScorers[table][i][0]) == userClub) {
@@ -7952,7 +7952,7 @@ final class MatchScreen extends FullCanvas {
             if (!quickMenuOpen && (screenId == 0 || screenId == 1 || screenId == 40 || screenId == 42 || screenId == 45 || screenId == 46
                     || screenId == 91 || screenId == 93 || (screenId >= 8 && screenId < 15
                     && screenId != 11 && screenId != 9) || (screenId == 19
-                    && prevScreenId != 9 && prevScreenId != 61 && column != 4) || screenId == 24 || screenId == 94)) {
+                    && prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU && column != 4) || screenId == 24 || screenId == 94)) {
                 // The team swatch is 24 x 18 at x 203, centred vertically in that area.
                 drawTeamSwatch(g, viewedTeam, 203, cursorY / 2 - 9);
                 g.setColor(secondaryColor);
@@ -8018,12 +8018,12 @@ final class MatchScreen extends FullCanvas {
         // button menu
         if ((screenId >= -1 && screenId <= 4 && screenId != 2)
                 || ((screenId == 40 || screenId == 47
-                || screenId == 60 || screenId == 61
+                || screenId == 60 || screenId == SCREEN_LEAGUE_MENU
                 || screenId == 62 || screenId == 63
                 || screenId == 66 || screenId == 75) && !simulating)) {
             int b = 4;
             g.drawImage(ballImage, 120 - (ballImage.getWidth() / 2), cursorY, 0);
-            if (screenId == 40 || screenId == 61
+            if (screenId == 40 || screenId == SCREEN_LEAGUE_MENU
                     || (screenId == -1 && midlet.savedRecord > -1)
                     || screenId == 0 || (screenId == 1
                     && viewedTeam == userClub) || screenId == 75) {
@@ -8041,7 +8041,7 @@ final class MatchScreen extends FullCanvas {
             }
             // Outside the five-button states there is no button at slot 4, so a colour slot of 4
             // causes resetItemColors to run.
-            if (screenId != 61 && screenId != 0
+            if (screenId != SCREEN_LEAGUE_MENU && screenId != 0
                     && screenId != 1 && !(viewedTeam == userClub)
                     && screenId != 40 && screenId != 75
                     && !(screenId == -1 && midlet.savedRecord > -1)
@@ -8103,7 +8103,7 @@ final class MatchScreen extends FullCanvas {
                     // (60 - 54 + 1) * 4 = 28, so state 60 starts at entry 28.
                     infoText = formatText(0, 20, (screenId - 54 + 1) * 4 + tmpValue);
                 } else
-                if (screenId == 61 && tmpValue == 4) {
+                if (screenId == SCREEN_LEAGUE_MENU && tmpValue == 4) {
                     infoText = formatText(0, 18, 5);
                 } 
                 else
@@ -9297,7 +9297,7 @@ final class MatchScreen extends FullCanvas {
             }
             int i = 0;
             g.drawImage(bannerImage, 120 - bannerImage.getWidth() / 2, 53, 0);
-            if (column != 0 && column != TAB_GOALKEEPER) {
+            if (column != 0 && column != TAB_OPPONENT) {
                 if (column == 1) {
                     marginX = 14;
                     cursorY = 128;
@@ -9378,13 +9378,13 @@ final class MatchScreen extends FullCanvas {
                 marginX = 120;
                 cursorY = 59;
                 byte byte2;
-                // Formation 9 is used for the board when coming from screen 9 or the substitution
-                // screen outside a match.
-                if ((prevScreenId == 9 || prevScreenId == SCREEN_SUBSTITUTION) && parentScreenId != 50) {
+                // Formation 9 is used for the board when coming from screen 9 or the league menu
+                // outside a match.
+                if ((prevScreenId == 9 || prevScreenId == SCREEN_LEAGUE_MENU) && parentScreenId != 50) {
                     byte2 = 9;
                 } else if (parentScreenId == 50) {
                     // During a match, column 0 shows the user's formation and column 4
-                    // (TAB_GOALKEEPER) the other side's.
+                    // (TAB_OPPONENT) the other side's.
                     if (column == 0) {
                         byte2 = battle.formation[battle.userSide];
                     } else {
@@ -9433,7 +9433,7 @@ final class MatchScreen extends FullCanvas {
                     }
                     for (int l4 = i2; l4 > 0; l4--) {
                         int i5;
-                        if ((prevScreenId == 9 || prevScreenId == SCREEN_SUBSTITUTION) && parentScreenId != 50) {
+                        if ((prevScreenId == 9 || prevScreenId == SCREEN_LEAGUE_MENU) && parentScreenId != 50) {
                             // A -1 in the first cell means this board set is empty; the message is
                             // drawn and the rest of the pitch is skipped.
                             if (boardCells[leagueIndex][0][0] == -1) {
@@ -9816,7 +9816,7 @@ final class MatchScreen extends FullCanvas {
             } else if (screenId == 66) {
                 // Set before the switch, so any choice moves to screen 61, even one that leaves
                 // leagueIndex unchanged.
-                screenId = 61;
+                screenId = SCREEN_LEAGUE_MENU;
                 switch (selectedItem()) {
                     case 0:
                         leagueIndex = 0;
@@ -9850,7 +9850,7 @@ final class MatchScreen extends FullCanvas {
                         }
                         break;
                 }
-            } else if (screenId == 61) {
+            } else if (screenId == SCREEN_LEAGUE_MENU) {
                 // Records screen 61 first so any screen opened from here can return to it.
                 prevScreenId = screenId;
 
@@ -9880,8 +9880,8 @@ final class MatchScreen extends FullCanvas {
 
                     case 4:
                         screenId = 19;
-                        prevScreenId = 61;
-                        subState = 61;
+                        prevScreenId = SCREEN_LEAGUE_MENU;
+                        subState = SCREEN_LEAGUE_MENU;
                         activeSlot = -1;
                         focusIndex = 0;
                         column = 0;
@@ -9959,7 +9959,7 @@ final class MatchScreen extends FullCanvas {
                     // 1 needs the selected team to be userClub; the title needs a saved record).
                     // Here buttonColor4 takes the highlight; keep this test in step with the one
                     // for keyCode 4.
-                    if (screenId == 0 || (screenId == 1 && viewedTeam == userClub) || screenId == 61 || screenId == 40 || (screenId == -1 && midlet.savedRecord > -1) || screenId == 75) {
+                    if (screenId == 0 || (screenId == 1 && viewedTeam == userClub) || screenId == SCREEN_LEAGUE_MENU || screenId == 40 || (screenId == -1 && midlet.savedRecord > -1) || screenId == 75) {
                         buttonColor2 = 0xFF7700;
                         buttonColor3 = 0xFF7700;
                         buttonColor1 = 0xFF7700;
@@ -10033,7 +10033,7 @@ final class MatchScreen extends FullCanvas {
 
                 case 3:
                     // Same screen test as for keyCode 3; both must change together.
-                    if (screenId == 0 || (screenId == 1 && viewedTeam == userClub) || screenId == 61 || screenId == 40 || (screenId == -1 && midlet.savedRecord > -1) || screenId == 75) {
+                    if (screenId == 0 || (screenId == 1 && viewedTeam == userClub) || screenId == SCREEN_LEAGUE_MENU || screenId == 40 || (screenId == -1 && midlet.savedRecord > -1) || screenId == 75) {
                         buttonColor3 = 0xFF7700;
                         buttonColor2 = 0xFF7700;
                         buttonColor1 = 0xFF7700;
@@ -10429,7 +10429,7 @@ final class MatchScreen extends FullCanvas {
                     // The cursor moves only outside edit mode with activeSlot -1. The previous
                     // screen must also have been neither 9 nor 61, or the parent screen must be
                     // 50. Cursor -1 on the own team with focus confirms instead of moving.
-                    if (!editMode && (prevScreenId != 9 && prevScreenId != 61 || parentScreenId == 50) && activeSlot == -1) {
+                    if (!editMode && (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU || parentScreenId == 50) && activeSlot == -1) {
                         if (column == -1 && userClub == viewedTeam && focusIndex != -1) {
                             adjustCursor();
                             break;
@@ -10613,7 +10613,7 @@ final class MatchScreen extends FullCanvas {
                     break;
                 case 72:
                     // The cursor moves between 0 and 1 only when coming from screens 60 or 61.
-                    if (prevScreenId != 61 && prevScreenId != 60 || column >= 1) {
+                    if (prevScreenId != SCREEN_LEAGUE_MENU && prevScreenId != 60 || column >= 1) {
                         break;
                     }
                     column++;
@@ -10941,7 +10941,7 @@ final class MatchScreen extends FullCanvas {
                     if (parentScreenId == 50 && focusIndex != -1 && column == 0) {
                         return;
                     }
-                    if (!editMode && (prevScreenId != 9 && prevScreenId != 61 || parentScreenId == 50) && activeSlot == -1) {
+                    if (!editMode && (prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU || parentScreenId == 50) && activeSlot == -1) {
                         if (column == -1 && userClub == viewedTeam && focusIndex != -1) {
                             adjustCursor();
                             break;
@@ -11113,7 +11113,7 @@ final class MatchScreen extends FullCanvas {
                     scrollPos = 0;
                     break;
                 case 72:
-                    if (prevScreenId != 61 && prevScreenId != 60 || column <= 0) {
+                    if (prevScreenId != SCREEN_LEAGUE_MENU && prevScreenId != 60 || column <= 0) {
                         break;
                     }
                     column--;
@@ -11583,7 +11583,7 @@ final class MatchScreen extends FullCanvas {
 			screenId = 1;
 		break;
 		case 14:
-			if (prevScreenId == 61)
+			if (prevScreenId == SCREEN_LEAGUE_MENU)
 			{
 				screenId = 18;
 				break;
@@ -11602,12 +11602,12 @@ final class MatchScreen extends FullCanvas {
 			column = 0;
 			focusIndex = -1;
 			viewedTeam = userClub;
-			screenId = 61;
+			screenId = SCREEN_LEAGUE_MENU;
 			halfIndex = 0;
 			dataLoaded = 0;
 		break;
 		case 19:
-			if ((prevScreenId != 9 && prevScreenId != 61) || parentScreenId == 50)
+			if ((prevScreenId != 9 && prevScreenId != SCREEN_LEAGUE_MENU) || parentScreenId == 50)
 			{
 				resetSelection();
 				activeSlot = -1;
@@ -11668,7 +11668,7 @@ final class MatchScreen extends FullCanvas {
 				serviceRepaints();
 				return;
 			}
-			if (subState == 61) {
+			if (subState == SCREEN_LEAGUE_MENU) {
 				screenId = subState;
 			} else {
 				screenId = prevScreenId;
@@ -11904,7 +11904,7 @@ final class MatchScreen extends FullCanvas {
 			viewedTeam = userClub;
 			subState = 0;
 		break;
-		case 61:
+		case SCREEN_LEAGUE_MENU:
 			screenId = 66;
 			resetItemColors();
 		break;
@@ -11916,7 +11916,7 @@ final class MatchScreen extends FullCanvas {
 				cachedPanel = currentPanel;
 				screenId = 92;
 			} else {
-				screenId = 61;
+				screenId = SCREEN_LEAGUE_MENU;
 			}
 			halfIndex = 0;
 			dataLoaded = 0;
@@ -13481,7 +13481,7 @@ final class MatchScreen extends FullCanvas {
                                 } else if (this.screenId == 19) {
                                     // Entered from screens 9 or 61, or on column 4, screen 19
                                     // takes no forward action.
-                                    if (this.prevScreenId == 9 || this.prevScreenId == 61 || this.column == 4) {
+                                    if (this.prevScreenId == 9 || this.prevScreenId == SCREEN_LEAGUE_MENU || this.column == 4) {
                                         return;
                                     }
                                     if (this.viewedTeam == this.userClub && this.column > 0 && this.column < 4
@@ -14035,7 +14035,7 @@ final class MatchScreen extends FullCanvas {
                                         } else if (this.screenId == 60) {
                                             this.focusIndex = 0;
                                             this.screenId = 90;
-                                        } else if (this.screenId != 61 && this.screenId != 65 && this.screenId != 4) {
+                                        } else if (this.screenId != SCREEN_LEAGUE_MENU && this.screenId != 65 && this.screenId != 4) {
                                             // Screen 68 switches to 67 only when no event is
                                             // pending, events exist, and currentDay is congruent to
                                             // 1 mod 7 between 28 and 307. For example, 29 or 302
@@ -14505,7 +14505,7 @@ final class MatchScreen extends FullCanvas {
                         // The menu-style screens use handleKey, and every other screen uses
                         // moveSelection.
                         if (this.screenId >= -1 && this.screenId <= 4 || this.screenId == 40 || this.screenId == 47
-                                || this.screenId == 60 || this.screenId == 61 || this.screenId == 62
+                                || this.screenId == 60 || this.screenId == SCREEN_LEAGUE_MENU || this.screenId == 62
                                 || this.screenId == 63 || this.screenId == 66 || this.screenId == 75) {
                             this.handleKey(3);
                             return;
@@ -14562,7 +14562,7 @@ final class MatchScreen extends FullCanvas {
                             return;
                         }
                         if (this.screenId >= -1 && this.screenId <= 4 || this.screenId == 40 || this.screenId == 47
-                                || this.screenId == 60 || this.screenId == 61 || this.screenId == 62
+                                || this.screenId == 60 || this.screenId == SCREEN_LEAGUE_MENU || this.screenId == 62
                                 || this.screenId == 63 || this.screenId == 66 || this.screenId == 75) {
                             this.handleKey(4);
                             return;
@@ -14622,7 +14622,7 @@ final class MatchScreen extends FullCanvas {
                             return;
                         }
                         if (this.screenId >= -1 && this.screenId <= 4 || this.screenId == 40 || this.screenId == 47
-                                || this.screenId == 60 || this.screenId == 61 || this.screenId == 62
+                                || this.screenId == 60 || this.screenId == SCREEN_LEAGUE_MENU || this.screenId == 62
                                 || this.screenId == 66 || this.screenId == 63 || this.screenId == 75) {
                             this.handleKey(2);
                             return;
@@ -14798,7 +14798,7 @@ final class MatchScreen extends FullCanvas {
                                 if (this.screenId == 19) {
                                     // The board path is taken only when entered from screens 9 or
                                     // 61 with a row focused, outside battle mode.
-                                    if (this.prevScreenId != 9 && this.prevScreenId != 61 || this.parentScreenId == 50 || this.focusIndex == -1) {
+                                    if (this.prevScreenId != 9 && this.prevScreenId != SCREEN_LEAGUE_MENU || this.parentScreenId == 50 || this.focusIndex == -1) {
                                         if (this.column == -1) {
                                             if (this.focusIndex == -1) {
                                                 if (this.tabIndex < 2) {
