@@ -9202,79 +9202,79 @@ final class MatchScreen extends FullCanvas {
     }
 
     // Draws one player marker of the formation and its number.
-    final void drawPlayerSlot(Graphics g, int j, int k, int l, int i1, int j1, int k1, int l1) {
+    final void drawPlayerSlot(Graphics g, int x, int y, int fillColor, int penColor, int slot, int teamId, int playerId) {
         boolean flag = false;
-        g.setColor(i1);
+        g.setColor(penColor);
         // The focused slot is drawn highlighted, and the active slot while another is focused is
         // drawn empty, as the player being moved; every other slot gets a filled circle in colour
-        // l.
-        if (focusIndex == j1) {
-            g.drawImage(selectedImage, j - circleImage.getWidth() / 2, k, 0);
+        // fillColor.
+        if (focusIndex == slot) {
+            g.drawImage(selectedImage, x - circleImage.getWidth() / 2, y, 0);
             // In match mode the focused slot is recorded in lastIndex as the player's lineup slot,
             // or as the slot index when no player is given.
             if (parentScreenId == 50) {
-                if (l1 < 0) {
-                    lastIndex = j1;
+                if (playerId < 0) {
+                    lastIndex = slot;
                 } else {
-                    lastIndex = game.matchEngine.indexOfPlayerId(battle.userSide, l1);
+                    lastIndex = game.matchEngine.indexOfPlayerId(battle.userSide, playerId);
                 }
             }
-        } else if (j1 != activeSlot || focusIndex == UNSET || focusIndex == -2) {
-            g.setColor(l);
-            g.fillArc(j - circleImage.getWidth() / 2, k, circleImage.getWidth() - 1,
+        } else if (slot != activeSlot || focusIndex == UNSET || focusIndex == -2) {
+            g.setColor(fillColor);
+            g.fillArc(x - circleImage.getWidth() / 2, y, circleImage.getWidth() - 1,
                     circleImage.getHeight() - 1, 0, 360);
-            g.drawImage(circleImage, j - circleImage.getWidth() / 2, k, 0);
+            g.drawImage(circleImage, x - circleImage.getWidth() / 2, y, 0);
         } else {
-            g.drawImage(emptyImage, j - circleImage.getWidth() / 2, k, 0);
+            g.drawImage(emptyImage, x - circleImage.getWidth() / 2, y, 0);
         }
-        if (j1 == activeSlot && focusIndex != UNSET && focusIndex != -2 && parentScreenId == 50) {
-            if (l1 < 0) {
-                lastIndex = j1;
+        if (slot == activeSlot && focusIndex != UNSET && focusIndex != -2 && parentScreenId == 50) {
+            if (playerId < 0) {
+                lastIndex = slot;
             } else {
-                savedPlayer = game.matchEngine.indexOfPlayerId(battle.userSide, l1);
+                savedPlayer = game.matchEngine.indexOfPlayerId(battle.userSide, playerId);
                 System.out.println("tempPlayerSelected=" + savedPlayer);
             }
         }
 
         // In match mode a slot without a shirt number, or whose player state flag is set, shows no
         // number and no name.
-        if (parentScreenId == 50 && battle.indexOfPlayer(k1, l1) == -1) {
+        if (parentScreenId == 50 && battle.indexOfPlayer(teamId, playerId) == -1) {
             return;
         }
 
         if (parentScreenId == 50) {
-            if (battle.playerState[game.matchEngine.sideOf(k1)][game.matchEngine.indexOfPlayer(k1, l1)][1] != 0) {
+            if (battle.playerState[game.matchEngine.sideOf(teamId)][game.matchEngine.indexOfPlayer(teamId, playerId)][1] != 0) {
                 return;
             }
         }
 
         if (parentScreenId == 50) {
-            j1 = battle.indexOfPlayer(k1, l1);
+            slot = battle.indexOfPlayer(teamId, playerId);
         }
         // Numbers are shown 1-based; one-digit numbers are shifted 5 px and two-digit numbers 7 px
         // to sit centred in the circle.
-        if (j1 != -1) {
-            j1++;
+        if (slot != -1) {
+            slot++;
             // The goalkeeper fill colour uses text style -1 instead of -100.
-            if (l == -16758767) {
-                drawTextWidth(g, -1, 1, "" + (j1), j - 5, k + 1);
-            } else if (j1 < 10) {
-                drawTextWidth(g, -100, 1, "" + (j1), j - 5, k + 1);
+            if (fillColor == -16758767) {
+                drawTextWidth(g, -1, 1, "" + (slot), x - 5, y + 1);
+            } else if (slot < 10) {
+                drawTextWidth(g, -100, 1, "" + (slot), x - 5, y + 1);
             } else {
-                drawTextWidth(g, -100, 1, "" + (j1), j - 7, k + 1);
+                drawTextWidth(g, -100, 1, "" + (slot), x - 7, y + 1);
             }
         }
 
         // Names appear under the marker only on screen 19 and only for player ids of 1 and more,
         // cut to 42 px.
-        if (l1 < 1) {
+        if (playerId < 1) {
             return;
         }
         if (screenId != 19) {
             return;
         }
 
-        drawTextWidth(g, -1, 0, truncateToWidth(42, game.formatAttribute(l1, 1)), j - 20, k + 22);
+        drawTextWidth(g, -1, 0, truncateToWidth(42, game.formatAttribute(playerId, 1)), x - 20, y + 22);
     }
 
     /**
@@ -9295,7 +9295,7 @@ final class MatchScreen extends FullCanvas {
             if (drawState == STATE_SHOWING) {
                 return;
             }
-            int i = 0;
+            int otherSide = 0;
             g.drawImage(bannerImage, 120 - bannerImage.getWidth() / 2, 53, 0);
             if (column != 0 && column != TAB_OPPONENT) {
                 if (column == 1) {
@@ -9304,16 +9304,16 @@ final class MatchScreen extends FullCanvas {
                     g.setColor(0x71);
                     g.fillRect(marginX, cursorY, 240 - marginX * 2, 160);
                     int j = 0;
-                    byte byte0;
+                    byte style;
                     if (parentScreenId == 50) {
-                        byte0 = battle.style[battle.userSide];
+                        style = battle.style[battle.userSide];
                     } else {
-                        byte0 = teams[viewedTeam].style;
+                        style = teams[viewedTeam].style;
                     }
                     // The style table stores the kit colours as hex text.
-                    g.setColor(Integer.parseInt(game.lookupText(2, 13 + byte0, 3), 16));
+                    g.setColor(Integer.parseInt(game.lookupText(2, 13 + style, 3), 16));
                     g.fillRect(marginX, cursorY / 2, 30, 42);
-                    g.setColor(Integer.parseInt(game.lookupText(2, 13 + byte0, 4), 16));
+                    g.setColor(Integer.parseInt(game.lookupText(2, 13 + style, 4), 16));
                     g.fillRect(marginX + 30, cursorY / 2, 30, 42);
                     g.setColor(0x666DB2);
 
@@ -9322,53 +9322,53 @@ final class MatchScreen extends FullCanvas {
                     marginX += 3;
                     cursorY++;
                     drawTextWidth(g, -4, 1, formatText(1, 4, 1), marginX, cursorY);
-                    drawTextWidth(g, -1, 1, game.lookupText(2, 13 + byte0, 0), 80, cursorY / 2);
-                    drawWrappedText(g, -1, game.lookupText(2, 13 + byte0, 1),
+                    drawTextWidth(g, -1, 1, game.lookupText(2, 13 + style, 0), 80, cursorY / 2);
+                    drawWrappedText(g, -1, game.lookupText(2, 13 + style, 1),
                             120 + marginX, 80, cursorY / 2 + 21, 21, 0, 0, false, 0, 0);
 
                     cursorY += 20;
-                    drawWrappedText(g, -4, game.lookupText(2, 13 + byte0, 2),
+                    drawWrappedText(g, -4, game.lookupText(2, 13 + style, 2),
                             240 - marginX * 2, marginX, cursorY, 20, 0, 0, false, 0, 0);
                 } else {
-                    byte byte1;
+                    byte rating;
                     if (column == 2) {
                         if (parentScreenId == 50) {
-                            byte1 = battle.defenceRating[battle.userSide];
+                            rating = battle.defenceRating[battle.userSide];
                         } else {
-                            byte1 = teams[viewedTeam].defenceRating;
+                            rating = teams[viewedTeam].defenceRating;
                         }
                     } else if (parentScreenId == 50) {
-                        byte1 = battle.attackRating[battle.userSide];
+                        rating = battle.attackRating[battle.userSide];
                     } else {
-                        byte1 = teams[viewedTeam].attackRating;
+                        rating = teams[viewedTeam].attackRating;
                     }
-                    drawMeter(g, byte1);
+                    drawMeter(g, rating);
                     g.setColor(0x838584);
                     cursorY = 80;
                     if (viewedTeam == userClub) {
-                        for (int k2 = 0; k2 < 2; k2++) {
+                        for (int row = 0; row < 2; row++) {
                             marginX = 21;
-                            if (k2 == 0) {
+                            if (row == 0) {
                                 marginX += 3 + drawTextWidth(g, -1, 0, formatText(1, 13, 4), marginX, cursorY);
                             } else {
                                 marginX += 3 + drawTextWidth(g, -1, 0, formatText(1, 2, 1), marginX, cursorY);
                             }
-                            short word0;
+                            short playerId;
                             if (viewedTeam != userClub) {
-                                word0 = game.findPlayer((short) viewedTeam, (short) 0, (short) 0);
-                            } else if (k2 == 0) {
-                                word0 = game.captainId;
+                                playerId = game.findPlayer((short) viewedTeam, (short) 0, (short) 0);
+                            } else if (row == 0) {
+                                playerId = game.captainId;
                             } else {
-                                word0 = game.penaltyTakerId;
+                                playerId = game.penaltyTakerId;
                             }
-                            if (word0 < 0 || game.roundNumber < 1) {
+                            if (playerId < 0 || game.roundNumber < 1) {
                                 textBuffer = formatText(0, 21, 4);
                             } else {
-                                textBuffer = fitPlayerName(1, viewedTeam, word0, 120, false);
+                                textBuffer = fitPlayerName(1, viewedTeam, playerId, 120, false);
                             }
                             drawTextWidth(g, -1, 0, textBuffer, marginX, cursorY);
                             if (viewedTeam != userClub) {
-                                k2 = 9;
+                                row = 9;
                             }
                             cursorY += 26;
                         }
@@ -9377,62 +9377,62 @@ final class MatchScreen extends FullCanvas {
             } else {
                 marginX = 120;
                 cursorY = 59;
-                byte byte2;
+                byte formationId;
                 // Formation 9 is used for the board when coming from screen 9 or the league menu
                 // outside a match.
                 if ((prevScreenId == 9 || prevScreenId == SCREEN_LEAGUE_MENU) && parentScreenId != 50) {
-                    byte2 = 9;
+                    formationId = 9;
                 } else if (parentScreenId == 50) {
                     // During a match, column 0 shows the user's formation and column 4
                     // (TAB_OPPONENT) the other side's.
                     if (column == 0) {
-                        byte2 = battle.formation[battle.userSide];
+                        formationId = battle.formation[battle.userSide];
                     } else {
-                        i = (battle.userSide == 0) ? 1 : 0;
-                        byte2 = battle.formation[i];
+                        otherSide = (battle.userSide == 0) ? 1 : 0;
+                        formationId = battle.formation[otherSide];
                     }
                 } else {
-                    byte2 = teams[viewedTeam].formation;
+                    formationId = teams[viewedTeam].formation;
                 }
-                int l = 10;
-                int i2 = 0;
-                int j2 = 0;
+                int slot = 10;
+                int rowSize = 0;
+                int centreCount = 0;
                 int l2 = 0;
                 int j3 = 0;
                 int k3 = 0;
                 int l3 = 0;
-                byte byte3;
+                byte side;
                 if (column == 0) {
-                    byte3 = battle.userSide;
+                    side = battle.userSide;
                 } else {
-                    byte3 = (byte) (i);
+                    side = (byte) (otherSide);
                 }
                 // Rows of the pitch, from the forwards down to the goalkeeper
-                for (int i4 = 6; i4 > 0; i4--) {
-                    for (int j4 = 0; j4 < 11; j4++) {
-                        int k4;
-                        // Codes in ((i4-2)*3, (i4-1)*3] fall on this row, so row 6 takes 13–15 and
-                        // row 1 takes only 0, the goalkeeper. Slot l counts down from 10, so the
+                for (int row = 6; row > 0; row--) {
+                    for (int entry = 0; entry < 11; entry++) {
+                        int code;
+                        // Codes in ((row-2)*3, (row-1)*3] fall on this row, so row 6 takes 13–15 and
+                        // row 1 takes only 0, the goalkeeper. Slot slot counts down from 10, so the
                         // formation table must list its 11 slots from the top row down for the
                         // slots to line up.
-                        if ((k4 = Integer.parseInt(game.lookupText(3, byte2, j4))) > (i4 - 2) * 3 && k4 <= (i4 - 1) * 3) {
-                            i2++;
+                        if ((code = Integer.parseInt(game.lookupText(3, formationId, entry))) > (row - 2) * 3 && code <= (row - 1) * 3) {
+                            rowSize++;
                         }
-                        // j2 counts the players standing on the centre code of the row (14, 11, 8,
+                        // centreCount counts the players standing on the centre code of the row (14, 11, 8,
                         // 5, 2 or 0).
-                        if (i4 == 6 && k4 == 14 || i4 == 5 && k4 == 11 || i4 == 4 && k4 == 8 || i4 == 3 &&
-                                k4 == 5 || i4 == 2 && k4 == 2 || i4 == 1 && k4 == 0) {
-                            j2++;
+                        if (row == 6 && code == 14 || row == 5 && code == 11 || row == 4 && code == 8 || row == 3 &&
+                                code == 5 || row == 2 && code == 2 || row == 1 && code == 0) {
+                            centreCount++;
                         }
                     }
                     // Players are spread evenly across 240 px, starting from the right; with 4
                     // players the spacing is 48 and x runs 192, 144, 96, 48.
-                    marginX = 240 / (i2 + 1);
-                    if (i2 - j2 >= 0) {
-                        marginX *= i2;
+                    marginX = 240 / (rowSize + 1);
+                    if (rowSize - centreCount >= 0) {
+                        marginX *= rowSize;
                     }
-                    for (int l4 = i2; l4 > 0; l4--) {
-                        int i5;
+                    for (int place = rowSize; place > 0; place--) {
+                        int playerId;
                         if ((prevScreenId == 9 || prevScreenId == SCREEN_LEAGUE_MENU) && parentScreenId != 50) {
                             // A -1 in the first cell means this board set is empty; the message is
                             // drawn and the rest of the pitch is skipped.
@@ -9440,78 +9440,78 @@ final class MatchScreen extends FullCanvas {
                                 drawTextWidth(g, -1, 1, formatText(0, 21, 4), -10, 160);
                                 return;
                             }
-                            int byte1 = leagueIndex;
-                            i5 = boardCells[byte1][l][0];
-                            int i1 = boardCells[byte1][l][1];
+                            int league = leagueIndex;
+                            playerId = boardCells[league][slot][0];
+                            int teamIndex = boardCells[league][slot][1];
                             // A missing board entry gets a picked team and random player, written
                             // back so the next repaint shows the same player.
-                            if (i5 < 1) {
+                            if (playerId < 1) {
                                 System.out.println("SKIPPED");
                                 l2 = game.pickTeam(leagueIndex);
-                                i5 = game.teams[l2].randomPlayer();
-                                boardCells[byte1][l][0] = (short) (i5);
-                                boardCells[byte1][l][1] = (short) (l2);
-                                i1 = (short) (l2);
+                                playerId = game.teams[l2].randomPlayer();
+                                boardCells[league][slot][0] = (short) (playerId);
+                                boardCells[league][slot][1] = (short) (l2);
+                                teamIndex = (short) (l2);
                             }
-                            primaryColor = teams[i1].primaryColor(i1);
-                            secondaryColor = teams[i1].secondaryColor(i1);
+                            primaryColor = teams[teamIndex].primaryColor(teamIndex);
+                            secondaryColor = teams[teamIndex].secondaryColor(teamIndex);
                         } else if (parentScreenId == 50) {
-                            int k1 = Integer.parseInt(game.lookupText(3, byte2, l));
-                            i5 = game.matchEngine.findRoleSlot(byte3, k1, l2);
+                            int code = Integer.parseInt(game.lookupText(3, formationId, slot));
+                            playerId = game.matchEngine.findRoleSlot(side, code, l2);
                             // l2 counts the central codes already seen in this row and is passed
                             // to findRoleSlot; it is reset after each row.
-                            if (k1 == 14 || k1 == 11 || k1 == 8 || k1 == 5 || k1 == 2) {
+                            if (code == 14 || code == 11 || code == 8 || code == 5 || code == 2) {
                                 l2++;
                             }
-                            primaryColor = battle.lineupRanges[byte3][0];
-                            secondaryColor = battle.lineupRanges[byte3][1];
+                            primaryColor = battle.lineupRanges[side][0];
+                            secondaryColor = battle.lineupRanges[side][1];
                         } else {
-                            if (teams[viewedTeam].lineup[l] == UNSET) {
-                                i5 = UNSET;
+                            if (teams[viewedTeam].lineup[slot] == UNSET) {
+                                playerId = UNSET;
                             } else {
-                                i5 = teams[viewedTeam].lineup[l];
+                                playerId = teams[viewedTeam].lineup[slot];
                             }
                         }
 
                         // When the row holds any off-centre player, its two outermost players are
                         // pinned to the touchlines at x 210 and 30 instead of the even spacing.
-                        if (i2 - j2 > 0 && (l4 == i2 || l4 == 1)) {
+                        if (rowSize - centreCount > 0 && (place == rowSize || place == 1)) {
                             if (parentScreenId == 50) {
-                                if (l4 == 1) {
-                                    drawPlayerSlot(g, 30, cursorY, primaryColor, secondaryColor, l, battle.teamIds[byte3], i5);
+                                if (place == 1) {
+                                    drawPlayerSlot(g, 30, cursorY, primaryColor, secondaryColor, slot, battle.teamIds[side], playerId);
                                 } else {
-                                    drawPlayerSlot(g, 210, cursorY, primaryColor, secondaryColor, l, battle.teamIds[byte3], i5);
+                                    drawPlayerSlot(g, 210, cursorY, primaryColor, secondaryColor, slot, battle.teamIds[side], playerId);
                                 }
                             } else {
-                                if (l4 == 1) {
-                                    drawPlayerSlot(g, 30, cursorY, primaryColor, secondaryColor, l, viewedTeam, i5);
+                                if (place == 1) {
+                                    drawPlayerSlot(g, 30, cursorY, primaryColor, secondaryColor, slot, viewedTeam, playerId);
                                 } else {
-                                    drawPlayerSlot(g, 210, cursorY, primaryColor, secondaryColor, l, viewedTeam, i5);
+                                    drawPlayerSlot(g, 210, cursorY, primaryColor, secondaryColor, slot, viewedTeam, playerId);
                                 }
                             }
                         } else if (parentScreenId == 50) {
                             // The goalkeeper row uses fixed colours instead of the team's.
-                            if (i4 == 1) {
-                                drawPlayerSlot(g, marginX, cursorY, -16758767, 0xffffff, l, battle.teamIds[byte3],
-                                        i5);
+                            if (row == 1) {
+                                drawPlayerSlot(g, marginX, cursorY, -16758767, 0xffffff, slot, battle.teamIds[side],
+                                        playerId);
                             } else {
-                                drawPlayerSlot(g, marginX, cursorY, primaryColor, secondaryColor, l, battle.teamIds[byte3], i5);
+                                drawPlayerSlot(g, marginX, cursorY, primaryColor, secondaryColor, slot, battle.teamIds[side], playerId);
                             }
                         } else {
-                            if (i4 == 1) {
-                                drawPlayerSlot(g, marginX, cursorY, -16758767, 0xffffff, l, viewedTeam, i5);
+                            if (row == 1) {
+                                drawPlayerSlot(g, marginX, cursorY, -16758767, 0xffffff, slot, viewedTeam, playerId);
                             } else {
-                                drawPlayerSlot(g, marginX, cursorY, primaryColor, secondaryColor, l, viewedTeam, i5);
+                                drawPlayerSlot(g, marginX, cursorY, primaryColor, secondaryColor, slot, viewedTeam, playerId);
                             }
                         }
-                        marginX -= 240 / (i2 + 1);
-                        l--;
+                        marginX -= 240 / (rowSize + 1);
+                        slot--;
                     }
 
                     // Rows are 41 px apart, starting at y 59.
                     cursorY += 41;
-                    i2 = 0;
-                    j2 = 0;
+                    rowSize = 0;
+                    centreCount = 0;
                     l2 = 0;
                 }
             }
@@ -9534,20 +9534,20 @@ final class MatchScreen extends FullCanvas {
 
     // Removes the selected player's entry if present, else adds it; -1 when ten entries already exist.
     final int handleSlotAction() {
-        boolean flag = false;
-        int i;
+        boolean listFull = false;
+        int entryIndex;
         // Toggles the selected player's entry in userClub's list.
-        if ((i = game.findEntry(teams[targetTeam].playerAt(activeSlot), userClub)) != -1) {
-            game.removeEntry(i);
-            flag = false;
+        if ((entryIndex = game.findEntry(teams[targetTeam].playerAt(activeSlot), userClub)) != -1) {
+            game.removeEntry(entryIndex);
+            listFull = false;
         } else if (game.entryCount(userClub) >= 10) {
-            flag = true;
+            listFull = true;
         } else {
             game.addEntry(game.userTeam, teams[targetTeam].playerAt(activeSlot), targetTeam,
                       9999, UNSET);
-            flag = false;
+            listFull = false;
         }
-        return ((flag) ? -1 : 0);
+        return ((listFull) ? -1 : 0);
     }
 
 
@@ -11185,14 +11185,14 @@ final class MatchScreen extends FullCanvas {
 
 
     /**
-     * With flag set, i is added to the current value; otherwise it replaces it. The result is
+     * With add set, percent is added to the current value; otherwise it replaces it. The result is
      * capped at 100 in both cases.
      */
-    public final void setProgress(int i, boolean flag) {
-        if (flag) {
-            progressPercent += i;
+    public final void setProgress(int percent, boolean add) {
+        if (add) {
+            progressPercent += percent;
         } else {
-            progressPercent = i;
+            progressPercent = percent;
         }
         // Only the upper bound is enforced, so negative values such as -1 pass through unchanged.
         if (progressPercent > 100) {
@@ -11215,13 +11215,13 @@ final class MatchScreen extends FullCanvas {
                     progressVisible = true;
                     busySecondary = true;
                     setProgress(10, false);
-                    String as[][] = game.saveSlotInfo();
+                    String slotInfo[][] = game.saveSlotInfo();
                     // focusIndex must be a valid row of the table here; -1 would throw.
-                    as[focusIndex][0] = (new StringBuffer()).append("").append(game.teamText(game.userTeam, 0)).toString();
+                    slotInfo[focusIndex][0] = (new StringBuffer()).append("").append(game.teamText(game.userTeam, 0)).toString();
                     // Integer division truncates, so period 2 with length 21 gives "3/3".
-                    as[focusIndex][1] = (new StringBuffer()).append(game.period + 1).append("/").append(game.length / 7).toString();
-                    as[focusIndex][2] = game.managerName;
-                    game.setTable(as);
+                    slotInfo[focusIndex][1] = (new StringBuffer()).append(game.period + 1).append("/").append(game.length / 7).toString();
+                    slotInfo[focusIndex][2] = game.managerName;
+                    game.setTable(slotInfo);
                     setProgress(11, false);
                     game.play();
                     progressVisible = false;
@@ -11317,12 +11317,12 @@ final class MatchScreen extends FullCanvas {
 			busySecondary = true;
 			repaint();
 			serviceRepaints();
-			String[][] tmpFormat = game.saveSlotInfo();
+			String[][] slotInfo = game.saveSlotInfo();
 			// Only the first three columns of row focusIndex are cleared; focusIndex must be a valid row here.
-			tmpFormat[focusIndex][0] = "";
-			tmpFormat[focusIndex][1] = "";
-			tmpFormat[focusIndex][2] = "";
-			game.setTable(tmpFormat);
+			slotInfo[focusIndex][0] = "";
+			slotInfo[focusIndex][1] = "";
+			slotInfo[focusIndex][2] = "";
+			game.setTable(slotInfo);
 			progressPercent = 5;
 			repaint();
 			serviceRepaints();
@@ -11990,21 +11990,21 @@ final class MatchScreen extends FullCanvas {
 					false, teams[userClub].playerAt(exchangeSlot), -1, sharePercent);
 			} else
 			if (teams[userClub].messages[messageIndex][1] == 0) {
-				int t = 0;
+				int type = 0;
 				// && binds tighter than ||. So any nonzero feeAdjustment alone gives type 2.
 				// Otherwise type 2 needs a mismatch in choice or value, and both results must be
 				// below the threshold.
 				if (feeAdjustment != 0 || ((exchangeSlot != initialExchange) || (sharePercent != initialShare))
 					&& (sellerTeam < game.domesticTeamCount) && (buyerTeam < game.domesticTeamCount))
-					t = 2;
+					type = 2;
 				game.scheduleEvent(1, teams[userClub].messages[messageIndex][2], userClub, lastPlayerId, baseFee + feeAdjustment,
-						t, true, teams[teams[userClub].messages[messageIndex][2]].playerAt(exchangeSlot), -1, sharePercent);
+						type, true, teams[teams[userClub].messages[messageIndex][2]].playerAt(exchangeSlot), -1, sharePercent);
 			} else {
-				int t = -1;
+				int type = -1;
 				if (feeAdjustment != 0 || ((exchangeSlot != initialExchange) || (sharePercent != initialShare))
 					&& (sellerTeam < game.domesticTeamCount) && (buyerTeam < game.domesticTeamCount))
-					t = 2;
-				game.scheduleEvent(0, userClub, targetTeam, lastPlayerId, baseFee + feeAdjustment, t,
+					type = 2;
+				game.scheduleEvent(0, userClub, targetTeam, lastPlayerId, baseFee + feeAdjustment, type,
 					true, teams[userClub].playerAt(exchangeSlot), -1, sharePercent);
 			}
 			if (screenId == 9) {
@@ -12150,21 +12150,21 @@ final class MatchScreen extends FullCanvas {
 						lastPlayerId = selectedPlayerId;
 					}
 				} else {
-					short pl = teams[viewedTeam].playerAt(activeSlot);
-					short t;
+					short playerId = teams[viewedTeam].playerAt(activeSlot);
+					short positionCode;
 
 					// Position bands: 0 is 0..0, 1-3 is 1..3, 4-12 is 4..12 and 13-15 is 13..15.
 					// Other positions keep the previous range.
-					if ((t = teams[viewedTeam].positionAt(activeSlot)) == 0)
+					if ((positionCode = teams[viewedTeam].positionAt(activeSlot)) == 0)
 						{rangeStart = 0; rangeEnd = 0;}
 					else
-						if ((t > 0) && (t < 4))
+						if ((positionCode > 0) && (positionCode < 4))
 						{rangeStart = 1; rangeEnd = 3;}
 					else
-						if ((t > 3) && (t < 13))
+						if ((positionCode > 3) && (positionCode < 13))
 						{rangeStart = 4; rangeEnd = 12;}
 
-					if ((t > 12) && (t < 16))
+					if ((positionCode > 12) && (positionCode < 16))
 						{rangeStart = 13; rangeEnd = 15;}
 
 					// Only two releases are allowed. From the third one on, the refusal message is
@@ -12172,34 +12172,34 @@ final class MatchScreen extends FullCanvas {
 					// The value is in pounds; its limit, 50, is in millions, as the screens print it.
 					if (game.actionsUsed > 1) {
 						teams[game.userTeam].addMessage(14, 8, -1, -1, -1, -1);
-					} else if (((game.describeAttribute(pl, 35, viewedTeam, 5) == 0)
-							&& (game.describeAttribute(pl, 31, viewedTeam, -1) > 50000000))
-						|| (game.percentOf(game.playerStat(pl, 13), true) > 80)
-						|| (Integer.parseInt(game.formatAttribute(pl, 2)) < 20)
+					} else if (((game.describeAttribute(playerId, 35, viewedTeam, 5) == 0)
+							&& (game.describeAttribute(playerId, 31, viewedTeam, -1) > 50000000))
+						|| (game.percentOf(game.playerStat(playerId, 13), true) > 80)
+						|| (Integer.parseInt(game.formatAttribute(playerId, 2)) < 20)
 						|| (countInRange(userClub, teams[viewedTeam].squadSize) < 3)
-						|| (game.describeAttribute(pl, 35, viewedTeam, 4) == 1)
-						|| (game.describeAttribute(pl, 35, viewedTeam, 2) == 1)) {
+						|| (game.describeAttribute(playerId, 35, viewedTeam, 4) == 1)
+						|| (game.describeAttribute(playerId, 35, viewedTeam, 2) == 1)) {
 						teams[game.userTeam].addMessage(14, 9, -1, -1, -1, -1);
 					} else {
-						teams[game.userTeam].addMessage(14, 10, pl, -1, -1, -1);
+						teams[game.userTeam].addMessage(14, 10, playerId, -1, -1, -1);
 
 						int i = 0;
 						int tries = 0;
-						int i1;
+						int team;
 
 						// look for a team with room, giving up after 50 tries
 						do {
 							// The team is drawn from divisionStart(5) up to divisionSize-1 teams
 							// after it. There are at most 51 draws, and the player is added only
 							// when a team below squadLimit was found.
-							i1 = game.firstTeamOf(5) + Math.abs(game.random.nextInt() % game.teamsPerLeague[5]);
+							team = game.firstTeamOf(5) + Math.abs(game.random.nextInt() % game.teamsPerLeague[5]);
 							tries++;
-						} while (teams[i1].squadSize >= game.squadLimit && tries <= 50);
+						} while (teams[team].squadSize >= game.squadLimit && tries <= 50);
 						if (tries <= 50) {
-							teams[i1].addPlayer(pl, teams[i1].squadSize, teams[viewedTeam].positionAt(activeSlot), -1, false);
+							teams[team].addPlayer(playerId, teams[team].squadSize, teams[viewedTeam].positionAt(activeSlot), -1, false);
 						}
 						// Removal from team userClub runs even when all tries failed.
-						teams[userClub].removePlayer(pl);
+						teams[userClub].removePlayer(playerId);
 
 						game.actionsUsed++;
 					}
@@ -12256,9 +12256,9 @@ final class MatchScreen extends FullCanvas {
 			}
 			else if (option == 5) {
 				targetTeam = viewedTeam;
-				int[] aV = game.playerValue(targetTeam, teams[targetTeam].playerAt(activeSlot));
+				int[] value = game.playerValue(targetTeam, teams[targetTeam].playerAt(activeSlot));
 				teams[game.userTeam].addMessage(5, 23,
-					teams[targetTeam].playerAt(activeSlot), aV[1], aV[0] + 5, 11 + aV[2]);
+					teams[targetTeam].playerAt(activeSlot), value[1], value[0] + 5, 11 + value[2]);
 			}
 
 			// Moves to parentScreenId and runs its transition at once. The focusIndex and selection set
@@ -13455,7 +13455,7 @@ final class MatchScreen extends FullCanvas {
                             } else if (this.screenId == -9) {
                                 // The byte cast runs first, so a viewedTeam above 127 wraps
                                 // negative before widening to short. For example, 200 becomes -56.
-                                this.game.userTeam = (short) (byte) this.viewedTeam;
+                                this.game.userTeam = (byte) this.viewedTeam;
                                 // The cursor pair is parsed from the tactic table, and a
                                 // non-numeric field throws.
                                 this.firstPick = Integer.parseInt(this.game.teamText(this.viewedTeam, 13));
@@ -14834,7 +14834,7 @@ final class MatchScreen extends FullCanvas {
                                                     if (this.parentScreenId == 50) {
                                                         System.out.println("First Player" + this.savedPlayer);
                                                         System.out.println("2nd player" + this.lastIndex);
-                                                        short role = (short) this.battle.playerState[this.battle.userSide][this.savedPlayer][5];
+                                                        short role = this.battle.playerState[this.battle.userSide][this.savedPlayer][5];
                                                         this.battle.playerState[this.battle.userSide][this.savedPlayer][5] =
                                                                 this.battle.playerState[this.battle.userSide][this.lastIndex][5];
                                                         // Role values are read through a short and written
@@ -14846,7 +14846,7 @@ final class MatchScreen extends FullCanvas {
                                                                 || this.battle.playerState[this.battle.userSide][this.savedPlayer][5] == 8
                                                                 || this.battle.playerState[this.battle.userSide][this.savedPlayer][5] == 5
                                                                 || this.battle.playerState[this.battle.userSide][this.savedPlayer][5] == 2)) {
-                                                            short mark = (short) this.battle.playerState[this.battle.userSide][this.savedPlayer][8];
+                                                            short mark = this.battle.playerState[this.battle.userSide][this.savedPlayer][8];
                                                             this.battle.playerState[this.battle.userSide][this.savedPlayer][8] =
                                                                     this.battle.playerState[this.battle.userSide][this.lastIndex][8];
                                                             this.battle.playerState[this.battle.userSide][this.lastIndex][8] = (byte) mark;
