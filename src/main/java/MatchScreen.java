@@ -442,23 +442,23 @@ final class MatchScreen extends FullCanvas {
         for (int i = 0; i < 15; i++) {
             textChars[i] = -33;
             if (i < 11) {
-                short[] cell = boardCells[0][i];
-                short[] cell2 = boardCells[1][i];
-                short[] cell3 = boardCells[2][i];
+                short[] set0Cell = boardCells[0][i];
+                short[] set1Cell = boardCells[1][i];
+                short[] set2Cell = boardCells[2][i];
                 // Both coordinates in all four sets start at -1 rather than Java's default 0, so
                 // that no cell reads as a placed position at 0.
                 boardCells[3][i][0] = -1;
-                cell3[0] = -1;
-                cell2[0] = -1;
-                cell[0] = -1;
+                set2Cell[0] = -1;
+                set1Cell[0] = -1;
+                set0Cell[0] = -1;
 
-                cell = boardCells[0][i];
-                cell2 = boardCells[1][i];
-                cell3 = boardCells[2][i];
+                set0Cell = boardCells[0][i];
+                set1Cell = boardCells[1][i];
+                set2Cell = boardCells[2][i];
                 boardCells[3][i][1] = -1;
-                cell3[1] = -1;
-                cell2[1] = -1;
-                cell[1] = -1;
+                set2Cell[1] = -1;
+                set1Cell[1] = -1;
+                set0Cell[1] = -1;
             }
         }
 
@@ -580,8 +580,8 @@ final class MatchScreen extends FullCanvas {
     /**
      * Needs game to be set first. The formatting itself is done by Board.lookupText.
      */
-    final String formatText(int fmt, int value, int pad) {
-        return game.lookupText(fmt, value, pad);
+    final String formatText(int table, int row, int col) {
+        return game.lookupText(table, row, col);
     }
 
 
@@ -1162,12 +1162,12 @@ final class MatchScreen extends FullCanvas {
                         }
                         if (dataLoaded == 0) {
                             // The second flag passed is 1 for pages 0 to 6 and 0 for page 7.
-                            int i = 0;
+                            int odds = 0;
                             if (column < 7) {
-                                i = 1;
+                                odds = 1;
                             }
                             game.buildStandings(Integer.parseInt(formatText(6, 13 + column, 0)), Integer.parseInt(formatText(6, 13 + column, 1)),
-                                    Integer.parseInt(formatText(6, 13 + column, 2)), Integer.parseInt(formatText(6, 13 + column, 3)), 0, i, 0,
+                                    Integer.parseInt(formatText(6, 13 + column, 2)), Integer.parseInt(formatText(6, 13 + column, 3)), 0, odds, 0,
                                     2, leagueIndex, -1, -1);
                             dataLoaded = 1;
                         }
@@ -1295,14 +1295,14 @@ final class MatchScreen extends FullCanvas {
                             if (focusIndex == -1 && parentScreenId == 50 && column == 0 || blocked && parentScreenId != 50) {
                                 hintLabel = formatText(0, 17, 0);
                             } else if (focusIndex == -1) {
-                                // Setting i1 to 100 ends the scan at the first shortlist entry
+                                // Setting slot to 100 ends the scan at the first shortlist entry
                                 // that is not -1. Only the first battle.squadSize entries are
                                 // checked.
                                 int found = 0;
-                                for (int i1 = 0; i1 < battle.squadSize; i1++) {
-                                    if (teams[viewedTeam].lineup[i1] != -1) {
+                                for (int slot = 0; slot < battle.squadSize; slot++) {
+                                    if (teams[viewedTeam].lineup[slot] != -1) {
                                         found = 1;
-                                        i1 = 100;
+                                        slot = 100;
                                     }
                                 }
                                 if (found == 0) {
@@ -1619,19 +1619,19 @@ final class MatchScreen extends FullCanvas {
                             } else {
                                 pageTotal = 0;
                                 int i = 0;
-                                int i1 = 0;
+                                int endTeam = 0;
                                 // Screen 43 totals the foreign teams, from teamCount -
                                 // foreignTeamCount up to teamCount. Screen 44 totals the teams
                                 // between domesticTeamCount and the start of the foreign block.
                                 // Any other screen stays at 0.
                                 if (screenId == 43) {
                                     i = game.teamCount - game.foreignTeamCount;
-                                    i1 = game.teamCount;
+                                    endTeam = game.teamCount;
                                 } else if (screenId == 44) {
                                     i = game.domesticTeamCount;
-                                    i1 = game.teamCount - game.foreignTeamCount;
+                                    endTeam = game.teamCount - game.foreignTeamCount;
                                 }
-                                for (; i < i1; i++) {
+                                for (; i < endTeam; i++) {
                                     pageTotal += teams[i].countInCategory(rangeStart);
                                 }
                             }
@@ -1734,22 +1734,22 @@ final class MatchScreen extends FullCanvas {
                     // the loop once 10 rows are drawn, and scrollAtEnd then reports that more rows
                     // remain.
                     while (tmpValue < entryCount) {
-                        int i;
+                        int squadIndex;
                         if (column < 2) {
-                            i = game.indexInClub(game.transfers[tmpValue][1], game.transfers[tmpValue][0]);
+                            squadIndex = game.indexInClub(game.transfers[tmpValue][1], game.transfers[tmpValue][0]);
                         } else {
-                            i = game.indexInClub(game.loans[tmpValue][2], game.loans[tmpValue][1]);
+                            squadIndex = game.indexInClub(game.loans[tmpValue][2], game.loans[tmpValue][1]);
                         }
                         // Entries whose player no longer resolves to a slot (a negative indexInClub)
                         // are skipped entirely.
-                        if (i >= 0) {
+                        if (squadIndex >= 0) {
                             if (column == 0) {
-                                playerText = fitPlayerName(0, game.transfers[tmpValue][1], i, 93, true);
+                                playerText = fitPlayerName(0, game.transfers[tmpValue][1], squadIndex, 93, true);
                                 teamText = teamNameToWidth(0, game.transfers[tmpValue][2], 72);
                                 feeText = new StringBuffer().append(currencySymbol()).append(game.formatShortMoney(game.transfers[tmpValue][3], 0))
                                         .toString();
                             } else if (column == 1) {
-                                playerText = fitPlayerName(0, game.transfers[tmpValue][1], i, 93, true);
+                                playerText = fitPlayerName(0, game.transfers[tmpValue][1], squadIndex, 93, true);
                                 teamText = teamNameToWidth(0, game.transfers[tmpValue][1], 72);
                                 feeText = new StringBuffer().append(currencySymbol()).append(game.formatShortMoney(game.transfers[tmpValue][3], 0))
                                         .toString();
@@ -2631,8 +2631,8 @@ final class MatchScreen extends FullCanvas {
                             .toString();
                     // This is the index of the current round's slot inside the panel: the offset
                     // of the cursor plus step, minus 1.
-                    int i = currentPanel.offsetOf(currentPanel.cursor) + currentPanel.step - 1;
-                    if (currentPanel.slots[i][0][2] == -1) {
+                    int roundSlot = currentPanel.offsetOf(currentPanel.cursor) + currentPanel.step - 1;
+                    if (currentPanel.slots[roundSlot][0][2] == -1) {
                         titleText = new StringBuffer().append(titleText).append(" ").append(formatText(0, 20, 8))
                                 .toString();
                         if (game.resultKind == 2) {
@@ -2652,7 +2652,7 @@ final class MatchScreen extends FullCanvas {
                                 .toString();
                     }
                     drawHud(g);
-                    rowCount = currentPanel.slots[i].length;
+                    rowCount = currentPanel.slots[roundSlot].length;
                     // Every way onto 92, and its competition keys, set lineCount to 0: a new list
                     // starts at its first fixture.
                     if (lineCount == 0) {
@@ -2665,7 +2665,7 @@ final class MatchScreen extends FullCanvas {
                     if (rowCount > 10) {
                         rowCount = 9;
                     }
-                    drawScreen(g, Math.abs(game.roundOffset(game.currentDay, leagueIndex)), i, true);
+                    drawScreen(g, Math.abs(game.roundOffset(game.currentDay, leagueIndex)), roundSlot, true);
                 } else if (screenId == 94) {
                     titleText = game.teamText(viewedTeam, 0).toUpperCase();
                     subtitleText = "";
@@ -3604,7 +3604,7 @@ final class MatchScreen extends FullCanvas {
 	}
 
 	final int drawTitle(Graphics g) {
-		int n= 80;
+		int subtitleY= 80;
 		// This shift stays in cursorY after the method returns.
 		if (screenId == 20)
 			cursorY += 5;
@@ -3621,16 +3621,16 @@ final class MatchScreen extends FullCanvas {
 		// The subtitle starts at a fixed y of 80 except on screen 2, where it follows 22 px under
 		// the title.
 		if (screenId == 2) {
-			n= cursorY + 22;
+			subtitleY= cursorY + 22;
 		}
 		if (screenId == -11) {
-			n = drawWrappedText(g, -7, subtitleText.toUpperCase(), 188, 12, n,
+			subtitleY = drawWrappedText(g, -7, subtitleText.toUpperCase(), 188, 12, subtitleY,
 					22, 0, 1, false, 0, 0);
 		} else {
-			n = drawWrappedText(g, -3, subtitleText, 188, 12, n, 22, 0, 1,
+			subtitleY = drawWrappedText(g, -3, subtitleText, 188, 12, subtitleY, 22, 0, 1,
 					false, 0, 0);
 		}
-		return n;
+		return subtitleY;
 	}
 
 	final void drawDetails(Graphics g) {
@@ -4150,12 +4150,12 @@ final class MatchScreen extends FullCanvas {
      * (automatic false) also writes the swap text to the match log, while an automatic swap, as
      * used by undoMoves, writes no text.
      */
-    final void swapCells(int a, int b, boolean record, boolean automatic) {
-        // A manual swap is refused when delayCounter is 66, the entry in slot a is not the current
+    final void swapCells(int firstSlot, int secondSlot, boolean record, boolean automatic) {
+        // A manual swap is refused when delayCounter is 66, the entry in firstSlot is not the current
         // player, and two or more players of the user side are already unavailable. In that case
         // screenId switches to 99, headerDrawn is cleared and nothing is swapped.
         if (!automatic && battle.delayCounter == 66
-                && battle.playerIds[battle.userSide][a]
+                && battle.playerIds[battle.userSide][firstSlot]
                 != battle.playerIds[battle.userSide][battle.currentPlayer]
                 && game.matchEngine.getSubsCount(battle.userSide) >= 2) {
             screenId = 99;
@@ -4163,38 +4163,38 @@ final class MatchScreen extends FullCanvas {
             repaint();
             return;
         }
-        byte tmp = battle.playerState[battle.userSide][a][5];
-        battle.playerState[battle.userSide][a][5] = battle.playerState[battle.userSide][b][5];
-        battle.playerState[battle.userSide][b][5] = tmp;
-        tmp = battle.playerState[battle.userSide][a][8];
-        battle.playerState[battle.userSide][a][8] = battle.playerState[battle.userSide][b][8];
-        battle.playerState[battle.userSide][b][8] = tmp;
+        byte tmp = battle.playerState[battle.userSide][firstSlot][5];
+        battle.playerState[battle.userSide][firstSlot][5] = battle.playerState[battle.userSide][secondSlot][5];
+        battle.playerState[battle.userSide][secondSlot][5] = tmp;
+        tmp = battle.playerState[battle.userSide][firstSlot][8];
+        battle.playerState[battle.userSide][firstSlot][8] = battle.playerState[battle.userSide][secondSlot][8];
+        battle.playerState[battle.userSide][secondSlot][8] = tmp;
         // A manual swap of the current player during a pending substitution resets delayCounter to
         // 0 and sets that player's state to 2. The automatic branch below sets them back to 0 and
         // 66, so an undo returns this pair to how it was.
         if (!automatic && battle.substitutionPending && battle.delayCounter == 66
-                && battle.playerIds[battle.userSide][a]
+                && battle.playerIds[battle.userSide][firstSlot]
                 == battle.playerIds[battle.userSide][battle.currentPlayer]) {
             battle.delayCounter = 0;
             battle.playerState[battle.currentTeam][battle.currentPlayer][1] = 2;
         } else if (automatic && battle.substitutionPending && battle.delayCounter == 0
-                && battle.playerIds[battle.userSide][a]
+                && battle.playerIds[battle.userSide][firstSlot]
                 == battle.playerIds[battle.userSide][battle.currentPlayer]) {
             battle.playerState[battle.currentTeam][battle.currentPlayer][1] = 0;
             battle.delayCounter = 66;
         }
-        // The state codes differ by mode: a manual swap leaves a=3 and b=0, while an automatic one
-        // leaves a=0 and b=-1.
+        // The state codes differ by mode: a manual swap leaves firstSlot=3 and secondSlot=0, while an automatic one
+        // leaves firstSlot=0 and secondSlot=-1.
         if (automatic) {
-            battle.playerState[battle.userSide][a][1] = 0;
-            battle.playerState[battle.userSide][b][1] = -1;
+            battle.playerState[battle.userSide][firstSlot][1] = 0;
+            battle.playerState[battle.userSide][secondSlot][1] = -1;
         } else {
-            battle.playerState[battle.userSide][a][1] = 3;
-            battle.playerState[battle.userSide][b][1] = 0;
+            battle.playerState[battle.userSide][firstSlot][1] = 3;
+            battle.playerState[battle.userSide][secondSlot][1] = 0;
             battle.currentLine = new StringBuffer().append(
-                    game.playerName(battle.playerIds[battle.userSide][a])).append(
+                    game.playerName(battle.playerIds[battle.userSide][firstSlot])).append(
                     formatText(0, 14, 3)).append(
-                    game.playerName(battle.playerIds[battle.userSide][b])).append(".").toString();
+                    game.playerName(battle.playerIds[battle.userSide][secondSlot])).append(".").toString();
             // entries after the first are joined with commas behind a leading "|"
             if (battle.pendingText.compareTo("") == 0) {
                 battle.pendingText = battle.currentLine;
@@ -4211,8 +4211,8 @@ final class MatchScreen extends FullCanvas {
         // out of bounds.
         if (record) {
             int count = battle.getSubsCount(battle.userSide);
-            playerStats[count - 1][0] = (short) a;
-            playerStats[count - 1][1] = (short) b;
+            playerStats[count - 1][0] = (short) firstSlot;
+            playerStats[count - 1][1] = (short) secondSlot;
         }
     }
 
@@ -4314,7 +4314,7 @@ final class MatchScreen extends FullCanvas {
      * the values show as "***" instead.
      */
     final void drawCardPanel(Graphics graphics) {
-        short id = this.teams[this.viewedTeam].playerAt(this.activeSlot);
+        short playerId = this.teams[this.viewedTeam].playerAt(this.activeSlot);
         this.marginX = 6;
         // This is relative: the panel starts 6 pixels above wherever the previous drawing left
         // cursorY.
@@ -4331,69 +4331,69 @@ final class MatchScreen extends FullCanvas {
         } else {
             // Attribute 15 maps to a percentage in 5-point steps: 15 gives 100%, 10 gives 75%, 0
             // gives 25%.
-            drawTextWidth(graphics, -4, 0, new StringBuffer().append(formatText(1, 19, 3)).append(" ").append(100 - ((15 - this.game.playerStat(id, 15)) * 5)).append("% ").append(formatText(1, 19, 4)).toString(), -10, 242);
+            drawTextWidth(graphics, -4, 0, new StringBuffer().append(formatText(1, 19, 3)).append(" ").append(100 - ((15 - this.game.playerStat(playerId, 15)) * 5)).append("% ").append(formatText(1, 19, 4)).toString(), -10, 242);
             // Only the first matching status is shown; the order of these checks sets which
             // message wins.
-            if (this.game.statusIndex(id) != -1) {
-                drawWrappedText(graphics, -4, new StringBuffer().append(formatText(1, 15, 4)).append(" ").append(this.game.lookupText(8, this.game.statusTable[this.game.statusIndex(id)][1], 0)).append(". ").append(formatText(1, 15, 5)).append(" ").append(formatDuration(this.game.statusTable[this.game.statusIndex(id)][2])).append(".").toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
-            } else if (this.game.statusLength(id) != -1) {
-                drawWrappedText(graphics, -4, new StringBuffer().append(formatText(1, 15, 13)).append(". ").append(formatText(1, 15, 5)).append(" ").append(this.game.statusLength(id)).append(" ").append(formatText(1, 15, 14)).append(".").toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
-            } else if (this.game.describeAttribute(id, 37, viewedTeam, 0) == 1 && this.game.mode == 1) {
+            if (this.game.statusIndex(playerId) != -1) {
+                drawWrappedText(graphics, -4, new StringBuffer().append(formatText(1, 15, 4)).append(" ").append(this.game.lookupText(8, this.game.statusTable[this.game.statusIndex(playerId)][1], 0)).append(". ").append(formatText(1, 15, 5)).append(" ").append(formatDuration(this.game.statusTable[this.game.statusIndex(playerId)][2])).append(".").toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
+            } else if (this.game.statusLength(playerId) != -1) {
+                drawWrappedText(graphics, -4, new StringBuffer().append(formatText(1, 15, 13)).append(". ").append(formatText(1, 15, 5)).append(" ").append(this.game.statusLength(playerId)).append(" ").append(formatText(1, 15, 14)).append(".").toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
+            } else if (this.game.describeAttribute(playerId, 37, viewedTeam, 0) == 1 && this.game.mode == 1) {
                 drawWrappedText(graphics, -4, formatText(1, 18, 10), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
-            } else if (this.game.describeAttribute(id, 37, viewedTeam, 1) == 1 && this.game.mode == 1) {
+            } else if (this.game.describeAttribute(playerId, 37, viewedTeam, 1) == 1 && this.game.mode == 1) {
                 drawWrappedText(graphics, -4, formatText(1, 18, 11), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
-            } else if (this.game.describeAttribute(id, 35, viewedTeam, 4) == 1 || this.game.describeAttribute(id, 35, viewedTeam, 2) == 1) {
+            } else if (this.game.describeAttribute(playerId, 35, viewedTeam, 4) == 1 || this.game.describeAttribute(playerId, 35, viewedTeam, 2) == 1) {
                 this.textBuffer = "";
-                int[] iArr = null;
-                if (this.game.describeAttribute(id, 35, viewedTeam, 2) == 1) {
-                    iArr = this.game.secondaryIds(id);
+                int[] clubIds = null;
+                if (this.game.describeAttribute(playerId, 35, viewedTeam, 2) == 1) {
+                    clubIds = this.game.secondaryIds(playerId);
                 } else {
-                    iArr = this.game.primaryIds(id);
+                    clubIds = this.game.primaryIds(playerId);
                 }
                 int i = 0;
                 // Joins up to three names, putting " & " before the third and ", " before the
                 // second, so three ids read "A, B & C"; negative ids are skipped.
                 while (i < 3) {
-                    if (iArr[i] >= 0) {
+                    if (clubIds[i] >= 0) {
                         if (i == 2) {
                             this.textBuffer = new StringBuffer().append(this.textBuffer).append(" & ").toString();
                         } else if (i > 0) {
                             this.textBuffer = new StringBuffer().append(this.textBuffer).append(", ").toString();
                         }
-                        this.textBuffer = new StringBuffer().append(this.textBuffer).append(this.game.teamText(iArr[i], 0)).toString();
+                        this.textBuffer = new StringBuffer().append(this.textBuffer).append(this.game.teamText(clubIds[i], 0)).toString();
                     }
                     i++;
                 }
-                if (this.game.describeAttribute(id, 35, viewedTeam, 2) == 1) {
+                if (this.game.describeAttribute(playerId, 35, viewedTeam, 2) == 1) {
                     this.textBuffer = new StringBuffer().append(formatText(1, 15, 11)).append(" ").append(this.textBuffer).append(".").toString();
                 } else {
                     this.textBuffer = new StringBuffer().append(formatText(1, 15, 10)).append(" ").append(this.textBuffer).append(".").toString();
                 }
                 // The linked value is added only when exactly one id is listed, a link exists, and
                 // the stored value lies in 0..999.
-                if (iArr[1] < 0 && this.game.linkIndex(id, iArr[0]) > -1) {
-                    if (this.game.links[this.game.linkIndex(id, iArr[0])][4] > -1 && this.game.links[this.game.linkIndex(id, iArr[0])][4] < 1000) {
-                        this.textBuffer = new StringBuffer().append(this.textBuffer).append(" ").append(formatText(1, 15, 15)).append(" ").append(this.game.formatValue(this.game.links[this.game.linkIndex(id, iArr[0])][4])).toString();
+                if (clubIds[1] < 0 && this.game.linkIndex(playerId, clubIds[0]) > -1) {
+                    if (this.game.links[this.game.linkIndex(playerId, clubIds[0])][4] > -1 && this.game.links[this.game.linkIndex(playerId, clubIds[0])][4] < 1000) {
+                        this.textBuffer = new StringBuffer().append(this.textBuffer).append(" ").append(formatText(1, 15, 15)).append(" ").append(this.game.formatValue(this.game.links[this.game.linkIndex(playerId, clubIds[0])][4])).toString();
                     }
                 }
                 drawWrappedText(graphics, -4, this.textBuffer, 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
-            } else if (this.game.describeAttribute(id, 35, viewedTeam, 5) == 1) {
-                int i = this.game.relatedIndex(id);
-                if (this.game.describeAttribute(id, 35, viewedTeam, 3) == 1) {
+            } else if (this.game.describeAttribute(playerId, 35, viewedTeam, 5) == 1) {
+                int monthIndex = this.game.relatedIndex(playerId);
+                if (this.game.describeAttribute(playerId, 35, viewedTeam, 3) == 1) {
                     this.textBuffer = formatText(1, 15, 12);
                 } else {
                     this.textBuffer = formatText(1, 15, 9);
                 }
-                if (i != -1) {
-                    drawWrappedText(graphics, -4, new StringBuffer().append(this.textBuffer).append(" ").append(this.game.lookupText(0, 12, i)).toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
+                if (monthIndex != -1) {
+                    drawWrappedText(graphics, -4, new StringBuffer().append(this.textBuffer).append(" ").append(this.game.lookupText(0, 12, monthIndex)).toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
                 } else {
                     drawWrappedText(graphics, -4, new StringBuffer().append(this.textBuffer).append(".").toString(), 240 - (this.marginX * 4), -10, 320 + lineHeight - 80, lineHeight, 0, 0, false, 0, 0);
                 }
-            } else if (this.game.isTransferListed(id)) {
+            } else if (this.game.isTransferListed(playerId)) {
                 drawTextWidth(graphics, -4, 0, formatText(1, 19, 9), -10, 320 + lineHeight - 80);
-            } else if (this.game.describeAttribute(id, 35, viewedTeam, 6) == 1) {
+            } else if (this.game.describeAttribute(playerId, 35, viewedTeam, 6) == 1) {
                 drawTextWidth(graphics, -4, 0, formatText(1, 19, 12), -10, 320 + lineHeight - 80);
-            } else if (hasOption(id)) {
+            } else if (hasOption(playerId)) {
                 drawTextWidth(graphics, -4, 0, formatText(1, 19, 11), -10, 320 + lineHeight - 80);
             }
         }
@@ -4406,14 +4406,14 @@ final class MatchScreen extends FullCanvas {
         if (this.game.isHidden(viewedTeam)) {
             left += 2 + drawTextWidth(graphics, -3, 0, "***,", left, this.cursorY);
         } else {
-            this.textBuffer = this.game.formatMoney(this.game.describeAttribute(id, 32, viewedTeam, -1), false);
+            this.textBuffer = this.game.formatMoney(this.game.describeAttribute(playerId, 32, viewedTeam, -1), false);
             left += 2 + drawTextWidth(graphics, -3, 0, new StringBuffer().append(this.textBuffer).append(",").toString(), left, this.cursorY);
         }
         left += 1 + drawTextWidth(graphics, -3, 1, formatText(1, 15, 2), left, this.cursorY);
         if (this.game.isHidden(viewedTeam)) {
             drawTextWidth(graphics, -3, 0, "***,", left, this.cursorY);
         } else {
-            this.tmpValue = this.game.percentOf(this.game.playerStat(id, 14), true);
+            this.tmpValue = this.game.percentOf(this.game.playerStat(playerId, 14), true);
             // Below 50% the value uses style -7, and from 50% up it uses style -8.
             if (this.tmpValue < 50) {
                 drawTextWidth(graphics, -7, 0, new StringBuffer().append(this.tmpValue).append("%").toString(), left, this.cursorY);
@@ -4426,13 +4426,13 @@ final class MatchScreen extends FullCanvas {
         left = this.marginX + 3 + drawTextWidth(graphics, -3, 1, formatText(19, 14, 7), this.marginX, this.cursorY);
         // The field is stored as text; a non-numeric value makes parseInt throw
         // NumberFormatException.
-        drawTextWidth(graphics, -3, 0, this.game.lookupText(2, 6, Integer.parseInt(this.game.formatAttribute(id, 9))), left, this.cursorY);
+        drawTextWidth(graphics, -3, 0, this.game.lookupText(2, 6, Integer.parseInt(this.game.formatAttribute(playerId, 9))), left, this.cursorY);
         this.cursorY += 18;
         left = this.marginX + 3 + drawTextWidth(graphics, -3, 1, formatText(1, 14, 17), this.marginX, this.cursorY);
         if (this.game.isHidden(viewedTeam)) {
             left += 5 + drawTextWidth(graphics, -3, 0, "***,", left, this.cursorY);
         } else {
-            this.tmpValue = this.game.percentOf(this.game.playerStat(id, 13), true);
+            this.tmpValue = this.game.percentOf(this.game.playerStat(playerId, 13), true);
             if (this.tmpValue < 50) {
                 left += 5 + drawTextWidth(graphics, -7, 0, new StringBuffer().append(this.tmpValue).append("%,").toString(), left, this.cursorY);
             } else {
@@ -4443,7 +4443,7 @@ final class MatchScreen extends FullCanvas {
         if (this.game.isHidden(viewedTeam)) {
             drawTextWidth(graphics, -3, 0, "***,", left, this.cursorY);
         } else {
-            this.tmpValue = this.game.percentOf(this.game.playerStat(id, 12), true);
+            this.tmpValue = this.game.percentOf(this.game.playerStat(playerId, 12), true);
             if (this.tmpValue < 50) {
                 drawTextWidth(graphics, -7, 0, new StringBuffer().append(this.tmpValue).append("%").toString(), left, this.cursorY);
             } else {
@@ -4457,11 +4457,11 @@ final class MatchScreen extends FullCanvas {
         this.textBuffer = describePositions(viewedTeam, this.activeSlot, true);
         int middle = left + (5 + drawTextWidth(graphics, -3, 0, this.textBuffer, left, this.cursorY));
         int right = middle + (3 + drawTextWidth(graphics, -3, 1, formatText(1, 15, 1), middle, this.cursorY));
-        this.textBuffer = new StringBuffer().append(currencySymbol()).append(this.game.formatShortMoney(this.game.describeAttribute(id, 31, viewedTeam, -1), 1)).toString();
+        this.textBuffer = new StringBuffer().append(currencySymbol()).append(this.game.formatShortMoney(this.game.describeAttribute(playerId, 31, viewedTeam, -1), 1)).toString();
         drawTextWidth(graphics, -3, 0, this.textBuffer, right, this.cursorY);
         this.cursorY += 17;
         right = 3 + this.marginX + drawTextWidth(graphics, -3, 1, formatText(1, 14, 24), this.marginX, this.cursorY);
-        this.textBuffer = this.game.lookupText(2, 5, Integer.parseInt(this.game.formatAttribute(id, 6)));
+        this.textBuffer = this.game.lookupText(2, 5, Integer.parseInt(this.game.formatAttribute(playerId, 6)));
         drawTextWidth(graphics, -3, 0, this.textBuffer, right, this.cursorY);
         // rowCount is 3 only while drawScreen runs and is reset to 0 before drawTable.
         this.rowCount = 3;
@@ -4476,7 +4476,7 @@ final class MatchScreen extends FullCanvas {
     }
 
     final void drawMenuScreen(Graphics graphics) {
-        int l = 0;
+        int labelWidth = 0;
         if (this.column == 0) {
             backgroundImage2.getWidth();
             // The 240x170 off-screen buffer and its Graphics are created once and kept; playback
@@ -4565,8 +4565,8 @@ final class MatchScreen extends FullCanvas {
             cursorY += 53;
             hintLabel = new StringBuffer().append(formatText(1, 20, 8)).append("->").toString();
             textBuffer = new StringBuffer().append(formatText(7, 23, 0)).append(": ").append(formatText(0, 21, 10 + pace)).toString();
-            l = drawTextWidth(graphics, -1, 1, textBuffer, marginX, cursorY + 2);
-            graphics.drawImage(arrowImage, marginX + l + 2, cursorY + 6, 0);
+            labelWidth = drawTextWidth(graphics, -1, 1, textBuffer, marginX, cursorY + 2);
+            graphics.drawImage(arrowImage, marginX + labelWidth + 2, cursorY + 6, 0);
             // Tactic picks the icon at x 209; tactic 4 and any value outside 0..7 draw no icon.
             if (battle.tactic == 1) {
                 graphics.drawImage(rainImage, 209, cursorY + 4, 0);
@@ -4585,13 +4585,13 @@ final class MatchScreen extends FullCanvas {
                 graphics.drawImage(arrowImage2, 209, cursorY + 4, 0);
             }
         } else if (column == 1) {
-            String s3 = null;
+            String commentary = null;
             textBuffer = "";
             tmpValue = -1;
-            int j1 = 0;
+            int entryStyle = 0;
             int k1 = 0;
             int l1 = 0;
-            boolean flag = true;
+            boolean validColour = true;
             // With cursorY at 47 this gives 100, the same row the right column resets to, so both
             // columns start level.
             cursorY += 53;
@@ -4600,89 +4600,89 @@ final class MatchScreen extends FullCanvas {
             if (battle.commentary0.length() == 0 && battle.commentary1.length() == 0) {
                 drawTextWidth(graphics, -3, 1, formatText(0, 14, 1), -10, cursorY + 15);
             } else {
-                s3 = battle.commentary0;
+                commentary = battle.commentary0;
                 // Vertical divider between the two columns, running from cursorY down to 320 minus
                 // a third of cursorY.
                 graphics.drawLine(120, cursorY, 120, 320 - (cursorY / 3));
                 // Two columns; each entry is a colour digit, a text ending in '|' and a number
                 for (j = 0; j < 2; j++) {
-                    if (s3.length() != 0) {
+                    if (commentary.length() != 0) {
                         do {
-                            boolean flag2 = false;
-                            int i4 = 0;
+                            boolean numberEnded = false;
+                            int textEnd = 0;
                             // The first character is skipped: it is a leading separator, and the
                             // comma left over from the previous number fills it on later entries.
-                            textBuffer = s3.substring(1, 2);
-                            s3 = s3.substring(2, s3.length());
+                            textBuffer = commentary.substring(1, 2);
+                            commentary = commentary.substring(2, commentary.length());
                             // Colour digits 1 to 4 choose a text style and 5 means bold style -12;
                             // any other digit ends this column.
                             if (textBuffer.compareTo("1") == 0) {
-                                j1 = -2;
+                                entryStyle = -2;
                             } else if (textBuffer.compareTo("2") == 0) {
-                                j1 = -7;
+                                entryStyle = -7;
                             } else if (textBuffer.compareTo("3") == 0) {
-                                j1 = -11;
+                                entryStyle = -11;
                             } else if (textBuffer.compareTo("4") == 0) {
-                                j1 = -10;
+                                entryStyle = -10;
                             } else if (textBuffer.compareTo("5") == 0) {
-                                j1 = 99;
+                                entryStyle = 99;
                             } else {
-                                s3 = "";
-                                flag = false;
+                                commentary = "";
+                                validColour = false;
                             }
-                            if (flag == true) {
+                            if (validColour == true) {
                                 // Scans up to the '|' that ends the text; an entry without '|'
                                 // makes substring throw.
                                 do {
-                                    i4++;
-                                    textBuffer = s3.substring(i4 - 1, i4);
+                                    textEnd++;
+                                    textBuffer = commentary.substring(textEnd - 1, textEnd);
                                 } while (textBuffer.compareTo("|") != 0);
-                                textBuffer = s3.substring(0, i4 - 1);
-                                if (j1 == 99) {
+                                textBuffer = commentary.substring(0, textEnd - 1);
+                                if (entryStyle == 99) {
                                     drawTextWidth(graphics, -12, 1, textBuffer, marginX, cursorY + 1);
                                 } else {
-                                    drawTextWidth(graphics, j1, 0, textBuffer, marginX, cursorY + 1);
+                                    drawTextWidth(graphics, entryStyle, 0, textBuffer, marginX, cursorY + 1);
                                 }
-                                String s4 = s3.substring(i4, s3.length());
-                                int k4 = 0;
+                                String afterText = commentary.substring(textEnd, commentary.length());
+                                int numberEnd = 0;
                                 // A single remaining character is the last number and ends the
                                 // column.
-                                if (s4.length() == 1) {
-                                    tmpValue = Integer.parseInt(s4);
-                                    s3 = "";
+                                if (afterText.length() == 1) {
+                                    tmpValue = Integer.parseInt(afterText);
+                                    commentary = "";
                                 } else {
                                     do {
-                                        k4++;
-                                        textBuffer = s4.substring(k4 - 1, k4);
+                                        numberEnd++;
+                                        textBuffer = afterText.substring(numberEnd - 1, numberEnd);
                                         if (textBuffer.compareTo(",") == 0) {
-                                            flag2 = true;
-                                        } else if (k4 >= s4.length()) {
-                                            flag2 = true;
+                                            numberEnded = true;
+                                        } else if (numberEnd >= afterText.length()) {
+                                            numberEnded = true;
                                         }
-                                    } while (!flag2);
-                                    // Scans to the next comma or the end. For "5,..." k4 is 2, so
+                                    } while (!numberEnded);
+                                    // Scans to the next comma or the end. For "5,..." numberEnd is 2, so
                                     // the number is 5 and the rest starts at the comma. For "12"
                                     // at the end, the number is 12 and the column ends.
-                                    if (k4 == 2 && k4 >= s4.length()) {
-                                        tmpValue = Integer.parseInt(s4.substring(0, 2));
-                                        s3 = "";
-                                    } else if (k4 == 2) {
-                                        tmpValue = Integer.parseInt(s4.substring(0, 1));
-                                        s3 = s4.substring(1, s4.length());
+                                    if (numberEnd == 2 && numberEnd >= afterText.length()) {
+                                        tmpValue = Integer.parseInt(afterText.substring(0, 2));
+                                        commentary = "";
+                                    } else if (numberEnd == 2) {
+                                        tmpValue = Integer.parseInt(afterText.substring(0, 1));
+                                        commentary = afterText.substring(1, afterText.length());
                                     } else {
-                                        // For longer numbers k4 is stepped back off the comma. For
+                                        // For longer numbers numberEnd is stepped back off the comma. For
                                         // "12,3Name|4" this gives 12, and the rest ",3Name|4"
                                         // keeps its comma as the skipped lead character.
-                                        if (s4.substring(k4, s4.length()).compareTo(",") == 0) {
-                                            k4--;
-                                        } else if (s4.substring(k4 - 1, k4).compareTo(",") == 0) {
-                                            k4--;
+                                        if (afterText.substring(numberEnd, afterText.length()).compareTo(",") == 0) {
+                                            numberEnd--;
+                                        } else if (afterText.substring(numberEnd - 1, numberEnd).compareTo(",") == 0) {
+                                            numberEnd--;
                                         }
-                                        tmpValue = Integer.parseInt(s4.substring(0, k4));
-                                        if (s4.length() == 3) {
-                                            s3 = "";
+                                        tmpValue = Integer.parseInt(afterText.substring(0, numberEnd));
+                                        if (afterText.length() == 3) {
+                                            commentary = "";
                                         } else {
-                                            s3 = s4.substring(k4, s4.length());
+                                            commentary = afterText.substring(numberEnd, afterText.length());
                                         }
                                     }
                                 }
@@ -4691,16 +4691,16 @@ final class MatchScreen extends FullCanvas {
                                     // Right-aligns the number: with j 0 it ends 2 pixels left of
                                     // the divider at 120, and with j 1 it ends 2 pixels left of
                                     // 240.
-                                    drawTextWidth(graphics, j1, 1, new StringBuffer().append("").append(tmpValue).toString(), 240 / (2 - j) - mainFont.stringWidth(new StringBuffer().append("").append(tmpValue).toString()) - 2, cursorY + 1);
+                                    drawTextWidth(graphics, entryStyle, 1, new StringBuffer().append("").append(tmpValue).toString(), 240 / (2 - j) - mainFont.stringWidth(new StringBuffer().append("").append(tmpValue).toString()) - 2, cursorY + 1);
                                 }
                                 cursorY += fontPl.lineHeight;
                             }
-                        } while (s3.length() > 2);
+                        } while (commentary.length() > 2);
                     }
                     // Switches to the second commentary and resets the cursor to the right column
                     // at x 122.
-                    s3 = battle.commentary1;
-                    flag = true;
+                    commentary = battle.commentary1;
+                    validColour = true;
                     cursorY = 100;
                     marginX = 122;
                     textBuffer = "";
@@ -4710,84 +4710,84 @@ final class MatchScreen extends FullCanvas {
             hintLabel = new StringBuffer().append("<-").append(formatText(1, 20, 9)).append("->").toString();
         } else if (column == 2) {
             int i2 = 0;
-            int k2 = 0;
+            int barWidth = 0;
             hintLabel = new StringBuffer().append("<-").append(formatText(1, 20, 0)).append("->").toString();
             tmpValue = 0;
             cursorY += 55;
             while (tmpValue < 7) {
-                int i3 = 0;
+                int leftValue = 0;
                 if (tmpValue == 0) {
-                    i3 = battle.homePressure;
+                    leftValue = battle.homePressure;
                 } else if (tmpValue == 1) {
-                    i3 = battle.awayPressure;
+                    leftValue = battle.awayPressure;
                 }
                 if (tmpValue == 0 || tmpValue == 1) {
                     // Scales a 0..100 share to a 68-pixel bar with integer maths, so 30 gives
                     // 300*68/1000 = 20 pixels; 0, 50 and 100 are set exactly to 0, 34 and 68.
-                    if (i3 == 50) {
-                        k2 = 34;
-                    } else if (i3 == 0) {
-                        k2 = 0;
-                    } else if (i3 == 100) {
-                        k2 = 68;
+                    if (leftValue == 50) {
+                        barWidth = 34;
+                    } else if (leftValue == 0) {
+                        barWidth = 0;
+                    } else if (leftValue == 100) {
+                        barWidth = 68;
                     } else {
-                        k2 = (i3 * 1000) / 100;
-                        k2 = (k2 * 68) / 1000;
+                        barWidth = (leftValue * 1000) / 100;
+                        barWidth = (barWidth * 68) / 1000;
                     }
                     graphics.setColor(battle.lineupRanges[0][0]);
                     i2 = 0;
-                    graphics.fillRect(115, cursorY, k2, 16);
+                    graphics.fillRect(115, cursorY, barWidth, 16);
                     drawTextWidth(graphics, -3, 1, formatText(1, 20, 1 + tmpValue), 2, cursorY);
                     graphics.setColor(0, 0, 0);
-                    graphics.drawRect(115, cursorY, k2, 16);
+                    graphics.drawRect(115, cursorY, barWidth, 16);
                     // The remainder of the 68 pixels is filled in the second colour, so the two
                     // parts always add up to the full bar.
-                    int rest = 68 - k2;
+                    int rest = 68 - barWidth;
                     graphics.setColor(battle.lineupRanges[1][0]);
-                    graphics.fillRect(115 + k2, cursorY, rest, 16);
+                    graphics.fillRect(115 + barWidth, cursorY, rest, 16);
                     graphics.setColor(0, 0, 0);
-                    graphics.drawRect(115 + k2, cursorY, rest, 16);
+                    graphics.drawRect(115 + barWidth, cursorY, rest, 16);
                     // The label shows both shares, for example "30/70".
-                    drawTextWidth(graphics, -3, 1, new StringBuffer().append(i3).append("/").append(100 - i3).toString(), 188, cursorY);
+                    drawTextWidth(graphics, -3, 1, new StringBuffer().append(leftValue).append("/").append(100 - leftValue).toString(), 188, cursorY);
                 } else {
-                    int k3 = 0;
+                    int rightValue = 0;
                     if (tmpValue == 2) {
-                        i3 = battle.homeShots;
-                        k3 = battle.awayShots;
+                        leftValue = battle.homeShots;
+                        rightValue = battle.awayShots;
                         j = -3;
                     } else if (tmpValue == 3) {
-                        i3 = battle.homeCorners;
-                        k3 = battle.awayCorners;
+                        leftValue = battle.homeCorners;
+                        rightValue = battle.awayCorners;
                         j = -3;
                     } else if (tmpValue == 4) {
-                        i3 = battle.homeChances;
-                        k3 = battle.awayChances;
+                        leftValue = battle.homeChances;
+                        rightValue = battle.awayChances;
                         j = -3;
                     } else {
                         // Rows 5 and 6 use styles -6 and -7 and total values over all 18 player
                         // slots of both teams.
                         j = (tmpValue + 1) * -1;
-                        for (int l4 = 0; l4 < 18; l4++) {
+                        for (int slot = 0; slot < 18; slot++) {
                             if (tmpValue == 5) {
-                                if (battle.playerState[0][l4][4] > 0 && battle.playerState[0][l4][4] < 3) {
-                                    i3 += battle.playerState[0][l4][4];
+                                if (battle.playerState[0][slot][4] > 0 && battle.playerState[0][slot][4] < 3) {
+                                    leftValue += battle.playerState[0][slot][4];
                                 }
-                                if (battle.playerState[1][l4][4] > 0 && battle.playerState[1][l4][4] < 3) {
-                                    k3 += battle.playerState[1][l4][4];
+                                if (battle.playerState[1][slot][4] > 0 && battle.playerState[1][slot][4] < 3) {
+                                    rightValue += battle.playerState[1][slot][4];
                                 }
                             } else if (tmpValue == 6) {
-                                if (battle.playerState[0][l4][4] >= 2) {
-                                    i3++;
-                                } else if (battle.playerState[1][l4][4] >= 2) {
-                                    k3++;
+                                if (battle.playerState[0][slot][4] >= 2) {
+                                    leftValue++;
+                                } else if (battle.playerState[1][slot][4] >= 2) {
+                                    rightValue++;
                                 }
                             }
                         }
 
                     }
                     drawTextWidth(graphics, j, 1, formatText(1, 20, tmpValue + 1), -10, cursorY);
-                    drawTextWidth(graphics, j, 1, new StringBuffer().append("").append(i3).toString(), 13, cursorY);
-                    drawTextWidth(graphics, j, 1, new StringBuffer().append("").append(k3).toString(), 220, cursorY);
+                    drawTextWidth(graphics, j, 1, new StringBuffer().append("").append(leftValue).toString(), 13, cursorY);
+                    drawTextWidth(graphics, j, 1, new StringBuffer().append("").append(rightValue).toString(), 220, cursorY);
                 }
                 // Seven rows, 29 pixels apart.
                 cursorY += 29;
@@ -4997,43 +4997,43 @@ final class MatchScreen extends FullCanvas {
 			trainingKinds[0] = trainingKinds[1] = trainingKinds[2] = -1;
 
 			byte tactic = game.teams[userClub].tactics[0];
-			byte u_2 = (byte) 0;
+			byte optionOffset = 0;
 			// Option id offsets by level: 0 for level 0, then 6, 12 and 18, and for level 4 27, 24
 			// or 21 by first tactic. Levels 5 and up use group 12, with offset 6 only for level 6.
 			if (level < 5) {
 				optionGroup = 8;
 				if (level == 1)
-					u_2 = 6;
+					optionOffset = 6;
 				if (level == 2)
-					u_2 += 12;
+					optionOffset += 12;
 				if (level == 3)
-					u_2 += 18;
+					optionOffset += 18;
 				if (level == 4) {
 					if (tactic == 0)
-						u_2 += 27;
+						optionOffset += 27;
 					else if (tactic == 1)
-						u_2 += 24;
+						optionOffset += 24;
 					else
-						u_2 += 21;
+						optionOffset += 21;
 				}
 			} else {
 				optionGroup = 12;
 				if (level == 6)
-					u_2 = 6;
+					optionOffset = 6;
 			}
-			byte whichOne2 = (byte) -1;
-			// The squad must be loaded before the scan. whichOne2 stays -1 if userClub is not in
+			byte deckIndex = -1;
+			// The squad must be loaded before the scan. deckIndex stays -1 if userClub is not in
 			// the squad, and the last match wins.
 			game.dealCards(0, game.division);
-			for (int n_4 = 0; n_4 < game.teamsPerLeague[game.division]; n_4++) {
-				if (userClub == game.deck[n_4]) {
-					whichOne2 = (byte) n_4;
+			for (int i = 0; i < game.teamsPerLeague[game.division]; i++) {
+				if (userClub == game.deck[i]) {
+					deckIndex = (byte) i;
 				}
 			}
-			byte whichOne = (byte) teams[userClub].getDivision();
+			byte clubDivision = (byte) teams[userClub].getDivision();
 			int whichLuck;
 			// This throws NumberFormatException if the table entry is not an integer.
-			if (Integer.parseInt(game.lookupText(9, whichOne, whichOne2)) <= 2)
+			if (Integer.parseInt(game.lookupText(9, clubDivision, deckIndex)) <= 2)
 				whichLuck = 1;
 			else
 				whichLuck = 0;
@@ -5076,9 +5076,9 @@ final class MatchScreen extends FullCanvas {
 
 			// The offset is applied only after distinctness is settled. For example, level 4 with
 			// tactic 0 gives ids from 27 to 29.
-			trainingKinds[0] += u_2;
-			trainingKinds[1] += u_2;
-			trainingKinds[2] += u_2;
+			trainingKinds[0] += optionOffset;
+			trainingKinds[1] += optionOffset;
+			trainingKinds[2] += optionOffset;
 		}
 		cursorY -= 16;
 		drawTextWidth(g, -1, 0, formatText(0, 7, 2), -10, cursorY);
@@ -5227,7 +5227,7 @@ final class MatchScreen extends FullCanvas {
 	}
 
 	final void drawConfirm(Graphics g) {
-		String s_2 = "";
+		String confirmText = "";
 		cursorY = headerImage.getHeight();
 		g.setColor(0x71);
 		g.fillRect(marginX, cursorY, 239, 320 - cursorY - (mainFont.lineHeight + 2)); // body
@@ -5242,16 +5242,16 @@ final class MatchScreen extends FullCanvas {
 
 		if (selectedRow == 0) {
 			if (choiceValue == 1) {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[0], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[0], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			} else if (choiceValue == 2) {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[0], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[0], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			} else {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[0], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[0], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			}
 			// Drawing the confirmation also records the choice. Any nonzero choiceValue marks the
@@ -5260,32 +5260,32 @@ final class MatchScreen extends FullCanvas {
 		}
 		if (selectedRow == 1) {
 			if (choiceValue == 1) {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[1], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[1], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			} else if (choiceValue == 2) {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[1], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[1], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			} else {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[1], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[1], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			}
 			trainingLevels[1] = choiceValue;
 		}
 		if (selectedRow == 2) {
 			if (choiceValue == 1) {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[2], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[2], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			} else if (choiceValue == 2) {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[2], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[2], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			} else {
-				s_2 = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[2], choiceValue);
-				drawWrappedText(g, -3, s_2, 206, 20, 80, 22, 0, 0, true,
+				confirmText = formatText(0, 5, 2) + " " + stepNumber + ":~" + game.getOptionLabel(optionGroup, trainingKinds[2], choiceValue);
+				drawWrappedText(g, -3, confirmText, 206, 20, 80, 22, 0, 0, true,
 						scrollOffset, 5);
 			}
 			trainingLevels[2] = choiceValue;
@@ -5598,7 +5598,7 @@ final class MatchScreen extends FullCanvas {
                 }
             }
         }
-        int index = counters[3];
+        int turn = counters[3];
         int spare = 0;
         currentPanel = game.stateOf(counters[0]);
         // Each slot entry holds home [0], away [1] and the scores [2] and [3], with [2] = -1
@@ -5609,7 +5609,7 @@ final class MatchScreen extends FullCanvas {
             int turnsAway;
             // A turn before currentDay gets a fixed text. Otherwise the text names the team that is
             // not userClub and gives how many turns away the fixture is.
-            if ((turnsAway = index - game.currentDay) < 0) {
+            if ((turnsAway = turn - game.currentDay) < 0) {
                 textBuffer = formatText(7, 18, 5);
             } else if (homeTeam == userClub) {
                 textBuffer = new StringBuffer().append(game.teamText(awayTeam, 0)).append(" (").append(formatText(7, 14, 11)).append(")").append(", ").append(turnsAway).append(" ").append(formatText(7, 14, 13)).toString();
@@ -5623,7 +5623,7 @@ final class MatchScreen extends FullCanvas {
             if (homeTeam == userClub || awayTeam == userClub) {
                 colour = -6;
             }
-            textBuffer = new StringBuffer().append(game.roundLabel(index)).append(" ").toString();
+            textBuffer = new StringBuffer().append(game.roundLabel(turn)).append(" ").toString();
             // The shown round number follows stepDirection: turnNumber + 1 when it is 1,
             // turnNumber - 1 when it is -1, and unchanged otherwise.
             if (game.stepDirection == 1) {
@@ -5842,14 +5842,14 @@ final class MatchScreen extends FullCanvas {
 
 
     // Draws the fixture/result list of a round; section 3 continues into section 4 within the same loop.
-    final void drawTable(Graphics g, int row, int col, int cap_row) {
-        currentPanel = game.stateOf(col);
+    final void drawTable(Graphics g, int row, int competition, int section) {
+        currentPanel = game.stateOf(competition);
         int rowCount = 0;
-        int ccr = -10;
-        int row4 = 0;
-        // In this layout each row holds two slots (extra_q is 2). For example, column 3 reads
-        // slot 6, then slot 7 (see row4 below).
-        if (col == 7 && cap_row == 0) {
+        int rowStyle = -10;
+        int pairSlot = 0;
+        // In this layout each row holds two slots (slotsPerRow is 2). For example, column 3 reads
+        // slot 6, then slot 7 (see pairSlot below).
+        if (competition == 7 && section == 0) {
             rowCount = 3;
             lineCount = 3;
             cursorY += 12;
@@ -5857,27 +5857,27 @@ final class MatchScreen extends FullCanvas {
             if (currentPanel.hasFlag(column, 2)) {
                 cursorY += 12;
             }
-            // For col 4 or less, and for any other cap_row, rowCount stays 0, so the loop body
+            // For competition 4 or less, and for any other section, rowCount stays 0, so the loop body
             // never runs.
-            if (col > 4 && cap_row == 0) {
+            if (competition > 4 && section == 0) {
                 rowCount = 10;
                 lineCount = 16;
-            } else if (col > 4 && cap_row == 1) {
+            } else if (competition > 4 && section == 1) {
                 rowCount = 8;
                 lineCount = 8;
-            } else if (col > 4 && cap_row == 2) {
+            } else if (competition > 4 && section == 2) {
                 rowCount = 4;
                 lineCount = 4;
-            } else if (col > 4 && cap_row == 3) {
+            } else if (competition > 4 && section == 3) {
                 lineCount = 3;
                 rowCount = 3;
             }
         }
-        int extra_q;
-        if (col == 7 && cap_row == 0) {
-            extra_q = 2;
+        int slotsPerRow;
+        if (competition == 7 && section == 0) {
+            slotsPerRow = 2;
         } else {
-            extra_q = 1;
+            slotsPerRow = 1;
         }
         marginX = 6;
         if (screenId == 15 || screenId == 65) {
@@ -5900,68 +5900,68 @@ final class MatchScreen extends FullCanvas {
         // raises cntN, which pushes the end out by one more row. Breaking out is done by setting
         // tmpValue to 99, so this bound must stay below 100.
         while (tmpValue < rowCount + scrollPos + cntN) {
-            int placeRow = currentPanel.offsetOf(cap_row);
+            int placeRow = currentPanel.offsetOf(section);
             // Uses the next slot group when flag 2 is set and that group's first entry has a value
             // in [2].
-            if (currentPanel.hasFlag(cap_row, 2) && currentPanel.slots[placeRow + 1][0][2] != -1) {
+            if (currentPanel.hasFlag(section, 2) && currentPanel.slots[placeRow + 1][0][2] != -1) {
                 placeRow++;
             }
-            for (int loop_cnt = 0; loop_cnt < extra_q; loop_cnt++) {
-                if (col == 7 && cap_row == 0) {
-                    if (loop_cnt == 0) {
-                        row4 = column + 1 * column;
+            for (int rowSlot = 0; rowSlot < slotsPerRow; rowSlot++) {
+                if (competition == 7 && section == 0) {
+                    if (rowSlot == 0) {
+                        pairSlot = column + 1 * column;
                     } else {
-                        row4 = column + 1 + 1 * column;
+                        pairSlot = column + 1 + 1 * column;
                     }
                 }
-                if (cap_row == 3 && tmpValue - scrollPos == 0) {
+                if (section == 3 && tmpValue - scrollPos == 0) {
                     drawTextWidth(g, -3, 1, formatText(1, 6, 17), -10, cursorY);
                     cursorY += 24;
-                } else if (cap_row == 4) {
+                } else if (section == 4) {
                     drawTextWidth(g, -3, 1, formatText(1, 6, 18), -10, cursorY);
                     cursorY += 24;
                 }
                 // A first entry of -1 marks an empty section. The two-slot layout prints one fixed
                 // text and stops drawing.
                 if (currentPanel.slots[placeRow][0][0] == -1) {
-                    if (col == 7 && cap_row == 0) {
+                    if (competition == 7 && section == 0) {
                         drawTextWidth(g, -10, 1, formatText(0, 28, 7), -10, cursorY);
                         return;
                     }
-                    drawTextWidth(g, -10, 1, currentPanel.describe(cap_row, tmpValue), -10, cursorY);
+                    drawTextWidth(g, -10, 1, currentPanel.describe(section, tmpValue), -10, cursorY);
                 } else {
-                    short tm;
-                    short tm2;
-                    if (col == 7 && cap_row == 0) {
-                        tm = currentPanel.slots[tmpValue][row4][0];
-                        tm2 = currentPanel.slots[tmpValue][row4][1];
+                    short homeTeam;
+                    short awayTeam;
+                    if (competition == 7 && section == 0) {
+                        homeTeam = currentPanel.slots[tmpValue][pairSlot][0];
+                        awayTeam = currentPanel.slots[tmpValue][pairSlot][1];
                     } else {
-                        tm = currentPanel.slots[placeRow][tmpValue][0];
-                        tm2 = currentPanel.slots[placeRow][tmpValue][1];
+                        homeTeam = currentPanel.slots[placeRow][tmpValue][0];
+                        awayTeam = currentPanel.slots[placeRow][tmpValue][1];
                     }
-                    // A row with a team equal to userClub is drawn with style -6. ccr goes back
+                    // A row with a team equal to userClub is drawn with style -6. rowStyle goes back
                     // to -10 after each row.
-                    if (tm == userClub || tm2 == userClub) {
-                        ccr = -6;
+                    if (homeTeam == userClub || awayTeam == userClub) {
+                        rowStyle = -6;
                     }
                     // A [2] of -1 means the match has no result yet, so it is drawn as a fixture
                     // with no score.
-                    if (col == 7 && cap_row == 0 && currentPanel.slots[tmpValue][row4][2] == -1
-                            || (col != 7 || cap_row != 0) && currentPanel.slots[placeRow][tmpValue][2] == -1) {
-                        drawTextWidth(g, ccr, 0, formatText(0, 2, 9), -10, cursorY);
-                        drawTextWidth(g, ccr, 0, new StringBuffer().append(game.teamText(tm, 0)).append("  ").toString(), -11, cursorY);
-                        drawTextWidth(g, ccr, 0, game.teamText(tm2, 0), -12, cursorY);
-                    } else if (col == 7 && cap_row == 0) {
-                        drawTextWidth(g, ccr, 0, "-", -10, cursorY);
-                        drawTextWidth(g, ccr, 1, new StringBuffer().append(game.teamText(tm, 0)).append(" ").append(currentPanel.slots[tmpValue][row4][2]).append(" ").toString(), -11, cursorY);
-                        drawTextWidth(g, ccr, 1, new StringBuffer().append("").append(currentPanel.slots[tmpValue][row4][3]).append(" ").append(game.teamText(tm2, 0)).toString(), -12, cursorY);
+                    if (competition == 7 && section == 0 && currentPanel.slots[tmpValue][pairSlot][2] == -1
+                            || (competition != 7 || section != 0) && currentPanel.slots[placeRow][tmpValue][2] == -1) {
+                        drawTextWidth(g, rowStyle, 0, formatText(0, 2, 9), -10, cursorY);
+                        drawTextWidth(g, rowStyle, 0, new StringBuffer().append(game.teamText(homeTeam, 0)).append("  ").toString(), -11, cursorY);
+                        drawTextWidth(g, rowStyle, 0, game.teamText(awayTeam, 0), -12, cursorY);
+                    } else if (competition == 7 && section == 0) {
+                        drawTextWidth(g, rowStyle, 0, "-", -10, cursorY);
+                        drawTextWidth(g, rowStyle, 1, new StringBuffer().append(game.teamText(homeTeam, 0)).append(" ").append(currentPanel.slots[tmpValue][pairSlot][2]).append(" ").toString(), -11, cursorY);
+                        drawTextWidth(g, rowStyle, 1, new StringBuffer().append("").append(currentPanel.slots[tmpValue][pairSlot][3]).append(" ").append(game.teamText(awayTeam, 0)).toString(), -12, cursorY);
                     } else if (tmpValue + 1 - scrollPos + mainIndex > rowCount + cntN) {
                         overflowFlag = 99;
                     } else if (tmpValue + 1 - scrollPos + mainIndex >= rowCount + cntN && currentPanel.slots[placeRow][tmpValue][5] != -99
-                            && (cap_row != currentPanel.cursor || !currentPanel.hasFlag(cap_row, 2) || currentPanel.step != 1) && (tmpValue >= rowCount || rowCount > 8)) {
+                            && (section != currentPanel.cursor || !currentPanel.hasFlag(section, 2) || currentPanel.step != 1) && (tmpValue >= rowCount || rowCount > 8)) {
                         overflowFlag = 99;
                     } else {
-                        drawTextWidth(g, ccr, 0, "-", -10, cursorY);
+                        drawTextWidth(g, rowStyle, 0, "-", -10, cursorY);
                         // A [5] of -99 means the row has no bracketed line and takes no extra
                         // height.
                         if (currentPanel.slots[placeRow][tmpValue][5] != -99) {
@@ -5970,15 +5970,15 @@ final class MatchScreen extends FullCanvas {
                             // shown in brackets with another label. For example, 3,2,1,1 shows 2
                             // and 1, then "(1 - 1 ...)".
                             if (currentPanel.slots[placeRow][tmpValue][4] < 0 && currentPanel.slots[placeRow][tmpValue][4] > -99 || currentPanel.slots[placeRow][tmpValue][5] < 0 && currentPanel.slots[placeRow][tmpValue][5] > -99) {
-                                drawTextWidth(g, ccr, 1, new StringBuffer().append(game.teamText(tm, 0)).append(" ").append(currentPanel.slots[placeRow][tmpValue][2]).append(" ").toString(), -11, cursorY);
-                                drawTextWidth(g, ccr, 1, new StringBuffer().append("").append(currentPanel.slots[placeRow][tmpValue][3]).append(" ").append(game.teamText(tm2, 0)).toString(), -12, cursorY);
+                                drawTextWidth(g, rowStyle, 1, new StringBuffer().append(game.teamText(homeTeam, 0)).append(" ").append(currentPanel.slots[placeRow][tmpValue][2]).append(" ").toString(), -11, cursorY);
+                                drawTextWidth(g, rowStyle, 1, new StringBuffer().append("").append(currentPanel.slots[placeRow][tmpValue][3]).append(" ").append(game.teamText(awayTeam, 0)).toString(), -12, cursorY);
                                 cursorY += 20;
-                                drawTextWidth(g, ccr, 0, new StringBuffer().append("(").append(-1 * currentPanel.slots[placeRow][tmpValue][4]).append(" - ").append(-1 * currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(formatText(1, 7, 4)).append(")").toString(), -10, cursorY);
+                                drawTextWidth(g, rowStyle, 0, new StringBuffer().append("(").append(-1 * currentPanel.slots[placeRow][tmpValue][4]).append(" - ").append(-1 * currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(formatText(1, 7, 4)).append(")").toString(), -10, cursorY);
                             } else {
-                                drawTextWidth(g, ccr, 1, new StringBuffer().append(game.teamText(tm, 0)).append(" ").append(currentPanel.slots[placeRow][tmpValue][2] - currentPanel.slots[placeRow][tmpValue][4]).append(" ").toString(), -11, cursorY);
-                                drawTextWidth(g, ccr, 1, new StringBuffer().append("").append(currentPanel.slots[placeRow][tmpValue][3] - currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(game.teamText(tm2, 0)).toString(), -12, cursorY);
+                                drawTextWidth(g, rowStyle, 1, new StringBuffer().append(game.teamText(homeTeam, 0)).append(" ").append(currentPanel.slots[placeRow][tmpValue][2] - currentPanel.slots[placeRow][tmpValue][4]).append(" ").toString(), -11, cursorY);
+                                drawTextWidth(g, rowStyle, 1, new StringBuffer().append("").append(currentPanel.slots[placeRow][tmpValue][3] - currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(game.teamText(awayTeam, 0)).toString(), -12, cursorY);
                                 cursorY += 20;
-                                drawTextWidth(g, ccr, 0, new StringBuffer().append("(").append(currentPanel.slots[placeRow][tmpValue][4]).append(" - ").append(currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(formatText(1, 7, 5)).append(")").toString(), -10, cursorY);
+                                drawTextWidth(g, rowStyle, 0, new StringBuffer().append("(").append(currentPanel.slots[placeRow][tmpValue][4]).append(" - ").append(currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(formatText(1, 7, 5)).append(")").toString(), -10, cursorY);
                             }
                             mainIndex++;
                             if (tmpValue - scrollPos < 10 && lineCount < 10) {
@@ -5988,12 +5988,12 @@ final class MatchScreen extends FullCanvas {
                                 overflowFlag++;
                             }
                         } else {
-                            drawTextWidth(g, ccr, 1, new StringBuffer().append(game.teamText(tm, 0)).append(" ").append(currentPanel.slots[placeRow][tmpValue][2]).append(" ").toString(), -11, cursorY);
-                            drawTextWidth(g, ccr, 1, new StringBuffer().append("").append(currentPanel.slots[placeRow][tmpValue][3]).append(" ").append(game.teamText(tm2, 0)).toString(), -12, cursorY);
+                            drawTextWidth(g, rowStyle, 1, new StringBuffer().append(game.teamText(homeTeam, 0)).append(" ").append(currentPanel.slots[placeRow][tmpValue][2]).append(" ").toString(), -11, cursorY);
+                            drawTextWidth(g, rowStyle, 1, new StringBuffer().append("").append(currentPanel.slots[placeRow][tmpValue][3]).append(" ").append(game.teamText(awayTeam, 0)).toString(), -12, cursorY);
                         }
                     }
                 }
-                if (cap_row == 0) {
+                if (section == 0) {
                     cursorY += 20;
                 } else if (rowCount == 8) {
                     cursorY += 21;
@@ -6002,8 +6002,8 @@ final class MatchScreen extends FullCanvas {
                     // 53 and 2 give 64.
                     cursorY += 320 / (rowCount + 3);
                 }
-                ccr = -10;
-                if (loop_cnt == 1 && screenId == 15) {
+                rowStyle = -10;
+                if (rowSlot == 1 && screenId == 15) {
                     // After the second slot, the row number is printed 36 pixels above, then a
                     // separator line.
                     drawTextWidth(g, -3, 0, new StringBuffer().append(formatText(0, 2, 13)).append(tmpValue + 1).toString(), 0, cursorY - 24 - 12);
@@ -6016,15 +6016,15 @@ final class MatchScreen extends FullCanvas {
             // After two rows of section 3, the same loop goes on with section 4: tmpValue -1
             // becomes 0 after the increment. The counters and the scrollPos field are reset,
             // so the scroll position is lost for later calls.
-            if (tmpValue == 1 && cap_row == 3) {
-                cap_row++;
+            if (tmpValue == 1 && section == 3) {
+                section++;
                 tmpValue = -1;
                 overflowFlag = 0;
                 mainIndex = 0;
                 cntN = 0;
                 scrollPos = 0;
                 rowCount = 2;
-            } else if (tmpValue == 0 && cap_row == 4) {
+            } else if (tmpValue == 0 && section == 4) {
                 return;
             }
             // Jumping tmpValue to 99, which becomes 100 after the increment, is the only exit
@@ -6042,18 +6042,18 @@ final class MatchScreen extends FullCanvas {
         }
     }
 
-    final void drawTeamSwatch(Graphics g, int team_type, int x, int y) {
+    final void drawTeamSwatch(Graphics g, int teamId, int x, int y) {
         // Screen 91 previews primaryColor and secondaryColor in place of the team's colours.
         if (screenId == 91) {
             g.setColor(primaryColor);
         } else {
-            g.setColor(teams[team_type].primaryColor(team_type));
+            g.setColor(teams[teamId].primaryColor(teamId));
         }
         g.fillRect(x, y, 12, 18);
         if (screenId == 91) {
             g.setColor(secondaryColor);
         } else {
-            g.setColor(teams[team_type].secondaryColor(team_type));
+            g.setColor(teams[teamId].secondaryColor(teamId));
         }
         g.fillRect(x + 12, y, 12, 18);
         g.setColor(16777215);
@@ -6062,24 +6062,24 @@ final class MatchScreen extends FullCanvas {
     }
 
     final String getLevelLabel() {
-        String str = "";
+        String label = "";
         if (pace == 0) {
-            str = formatText(0, 21, 10);
+            label = formatText(0, 21, 10);
         } else if (pace == 1) {
-            str = formatText(0, 21, 11);
+            label = formatText(0, 21, 11);
         } else if (pace == 2) {
-            str = formatText(0, 21, 12);
+            label = formatText(0, 21, 12);
         } else {
-            str = formatText(0, 21, 13);
+            label = formatText(0, 21, 13);
         }
-        return str;
+        return label;
     }
 
-    final void drawScoreRow(Graphics g, int next_col) {
+    final void drawScoreRow(Graphics g, int scale) {
         int half_spacing = 120;
-        int spacing = 20 * next_col;
-        // With next_col 3 the row is 30 pixels high, not 60, and the digit moves 2 pixels left.
-        if (next_col == 3) {
+        int spacing = 20 * scale;
+        // With scale 3 the row is 30 pixels high, not 60, and the digit moves 2 pixels left.
+        if (scale == 3) {
             spacing /= 2;
         }
         g.setColor(battle.lineupRanges[0][0]);
@@ -6087,9 +6087,9 @@ final class MatchScreen extends FullCanvas {
         g.setColor(battle.lineupRanges[1][0]);
         g.fillRect(120, cursorY, 240, spacing);
         g.setColor(battle.lineupRanges[0][1]);
-        drawText(g, 0, battle.teamNames[0], 2, cursorY + next_col * (next_col / 3));
+        drawText(g, 0, battle.teamNames[0], 2, cursorY + scale * (scale / 3));
         g.setColor(battle.lineupRanges[1][1]);
-        drawText(g, 0, battle.teamNames[1], 122, cursorY + next_col * (next_col / 3));
+        drawText(g, 0, battle.teamNames[1], 122, cursorY + scale * (scale / 3));
         g.setColor(0, 0, 0);
         g.fillRect(102, cursorY, 18, spacing - 1);
         g.fillRect(222, cursorY, 18, spacing - 1);
@@ -6098,19 +6098,19 @@ final class MatchScreen extends FullCanvas {
         g.drawLine(222, cursorY, 222, cursorY + (spacing - 1));
         g.drawRect(0, cursorY, 120, spacing - 1);
         g.drawRect(120, cursorY, 240, spacing - 1);
-        if (next_col == 3) {
-            next_col--;
+        if (scale == 3) {
+            scale--;
             half_spacing -= 2;
         }
         // The dot matrix only has patterns for 0 to 6, so penalty scores and higher scores fall
         // back to plain text.
         if (!battle.penaltyMode && battle.score[0] <= 6 && battle.score[1] <= 6) {
-            drawDigit(g, half_spacing - 18, cursorY, false, next_col + 1, 1, battle.score[0], false);
-            drawDigit(g, 221, cursorY, false, next_col + 1, 1, battle.score[1], false);
+            drawDigit(g, half_spacing - 18, cursorY, false, scale + 1, 1, battle.score[0], false);
+            drawDigit(g, 221, cursorY, false, scale + 1, 1, battle.score[1], false);
             return;
         }
-        drawTextWidth(g, -6, 0, new StringBuffer().append("").append(battle.score[0]).toString(), half_spacing - 18 + 3, cursorY + next_col * (next_col / 3));
-        drawTextWidth(g, -6, 0, new StringBuffer().append("").append(battle.score[1]).toString(), 225, cursorY + next_col * (next_col / 3));
+        drawTextWidth(g, -6, 0, new StringBuffer().append("").append(battle.score[0]).toString(), half_spacing - 18 + 3, cursorY + scale * (scale / 3));
+        drawTextWidth(g, -6, 0, new StringBuffer().append("").append(battle.score[1]).toString(), 225, cursorY + scale * (scale / 3));
     }
 
     // Draws a value from 0 to 6 as a 5x7 dot matrix.
@@ -7681,22 +7681,22 @@ final class MatchScreen extends FullCanvas {
 
     // Moves to the next usable slot for the current mode, stepping to the next team when needed.
     // Returns {status, slot}, where status is 2 on a match, 1 after a team change and -1 at the end.
-    final int[] doStep(int t, int d, boolean init) {
+    final int[] doStep(int slot, int step, boolean init) {
         int status = 1;
-        int run[] = new int[2];
-        if (rangeStart == 13 && t >= teams[viewedTeam].squadSize) {
+        int result[] = new int[2];
+        if (rangeStart == 13 && slot >= teams[viewedTeam].squadSize) {
             viewedTeam++;
             if ((screenId == 43 && viewedTeam == game.teamCount)
                     || (screenId == 44 && viewedTeam == game.teamCount - game.foreignTeamCount)) {
                 status = -1;
             } else {
-                t = teams[viewedTeam].forwardsStart();
+                slot = teams[viewedTeam].forwardsStart();
             }
         }
 
         if (status != -1) {
             short kind;
-            if ((kind = teams[viewedTeam].positionAt(t)) >= rangeStart && kind <= rangeEnd) {
+            if ((kind = teams[viewedTeam].positionAt(slot)) >= rangeStart && kind <= rangeEnd) {
                 status = 2;
             }
             else if ((screenId == 43 && viewedTeam == game.teamCount - 1)
@@ -7706,34 +7706,34 @@ final class MatchScreen extends FullCanvas {
 		else {
                 viewedTeam++;
                 if (rangeStart == 0) {
-                    t = 0;
+                    slot = 0;
                 } else if (rangeStart == 1) {
-                    t = teams[viewedTeam].defendersStart();
+                    slot = teams[viewedTeam].defendersStart();
                 } else if (rangeStart == 4) {
-                    t = teams[viewedTeam].midfieldersStart();
+                    slot = teams[viewedTeam].midfieldersStart();
                 } else if (rangeStart == 13) {
-                    t = teams[viewedTeam].forwardsStart();
+                    slot = teams[viewedTeam].forwardsStart();
                 }
             }
-            if (d == focusIndex) {
-                activeSlot = t;
+            if (step == focusIndex) {
+                activeSlot = slot;
                 targetTeam = viewedTeam;
             }
-            if (d == 9 && !init) {
-                pendingIndex = t + 1;
+            if (step == 9 && !init) {
+                pendingIndex = slot + 1;
             }
-            if (d == 0 && init) {
-                lastTarget = t;
+            if (step == 0 && init) {
+                lastTarget = slot;
             }
-            if (d == 0) {
+            if (step == 0) {
                 savedTeamIndex = viewedTeam;
-                savedPage = t;
+                savedPage = slot;
             }
         }
 
-        run[0] = status;
-        run[1] = t;
-        return run;
+        result[0] = status;
+        result[1] = slot;
+        return result;
     }
 
     // Stores the position of button slot 'slot' at the given frame of the move from (x0, y0) to (x1, y1).
@@ -7905,30 +7905,30 @@ final class MatchScreen extends FullCanvas {
         int len = txt.length();
         // Only one comma is added. "1234567" becomes "1234,567", and "123" becomes ",123". Text
         // shorter than three characters makes substring throw.
-        String str1 = newTxt.substring(0, len - 3);
-        str1 += ",";
-        str1 += newTxt.substring(len - 3);
-        return str1;
+        String result = newTxt.substring(0, len - 3);
+        result += ",";
+        result += newTxt.substring(len - 3);
+        return result;
     }
 
-    // Builds "str3 str1 (str2)", cutting both names to six characters.
-    private String formatEntry(String str1, String str2, String str3) {
-        // An empty str1 returns "" even when str3 is not empty.
-        if (str1.compareTo("") == 0) {
+    // Builds "managerName teamName (progress)", cutting both names to six characters.
+    private String formatEntry(String teamName, String progress, String managerName) {
+        // An empty teamName returns "" even when managerName is not empty.
+        if (teamName.compareTo("") == 0) {
             return "";
         } else {
-            int len1 = str1.length();
-            if (len1 > 6) {
+            int nameLength = teamName.length();
+            if (nameLength > 6) {
                 // A cut name is 6 characters plus "...". For example, "Barcelona" becomes
                 // "Barcel...".
-                str1 = str1.substring(0, 6) + "...";
+                teamName = teamName.substring(0, 6) + "...";
             }
 
-            len1 = str3.length();
-            if (len1 > 6) {
-                str3 = str3.substring(0, 6) + "...";
+            nameLength = managerName.length();
+            if (nameLength > 6) {
+                managerName = managerName.substring(0, 6) + "...";
             }
-            return str3 + " " + str1 + " (" + str2 + ")";
+            return managerName + " " + teamName + " (" + progress + ")";
         }
     }
 
