@@ -8021,23 +8021,23 @@ final class MatchScreen extends FullCanvas {
                 || screenId == 60 || screenId == SCREEN_LEAGUE_MENU
                 || screenId == 62 || screenId == 63
                 || screenId == 66 || screenId == 75) && !simulating)) {
-            int b = 4;
+            int buttonCount = 4;
             g.drawImage(ballImage, 120 - (ballImage.getWidth() / 2), cursorY, 0);
             if (screenId == 40 || screenId == SCREEN_LEAGUE_MENU
                     || (screenId == -1 && midlet.savedRecord > -1)
                     || screenId == 0 || (screenId == 1
                     && viewedTeam == userClub) || screenId == 75) {
-                b = 5;
+                buttonCount = 5;
             }
-            int t = selectedItem();
-            String s1 = "";
-            String s2 = "";
+            int activeItem = selectedItem();
+            String firstLabel = "";
+            String incomingLabel = "";
             cursorY += 16;
-            int k = 0;
-            int n = 0;
+            int drawSlot = 0;
+            int extraSlots = 0;
             // Slot 5 is the incoming button. It is only drawn during a slide.
             if (animating) {
-                n = 6 - b;
+                extraSlots = 6 - buttonCount;
             }
             // Outside the five-button states there is no button at slot 4, so a colour slot of 4
             // causes resetItemColors to run.
@@ -8050,36 +8050,36 @@ final class MatchScreen extends FullCanvas {
             }
 
             // tmpValue is a field that drawButton reads, so the loop uses it as its counter. While
-            // animating the pass always covers six slots (0 to 5), because n tops b up to 6.
-            for (tmpValue = 0; tmpValue < b + n; tmpValue++) {
+            // animating the pass always covers six slots (0 to 5), because extraSlots tops buttonCount up to 6.
+            for (tmpValue = 0; tmpValue < buttonCount + extraSlots; tmpValue++) {
                 drawButton(g, tmpValue);
-                k = tmpValue;
+                drawSlot = tmpValue;
                 // map the drawing position to the label slot, rotated by the active slot
                 if (tmpValue == 0) {
-                    if (b == 4) {
-                        tmpValue = 2 + t;
+                    if (buttonCount == 4) {
+                        tmpValue = 2 + activeItem;
                     } else {
-                        tmpValue = 3 + t;
+                        tmpValue = 3 + activeItem;
                     }
                 } else if (tmpValue == 1) {
-                    if (b == 4) {
-                        tmpValue = 3 + t;
+                    if (buttonCount == 4) {
+                        tmpValue = 3 + activeItem;
                     } else {
-                        tmpValue = 4 + t;
+                        tmpValue = 4 + activeItem;
                     }
                 } else if (tmpValue == 2) {
-                    tmpValue = t;
+                    tmpValue = activeItem;
                 } else if (tmpValue == 3) {
-                    if (b == 4) {
-                        tmpValue = 1 + t;
+                    if (buttonCount == 4) {
+                        tmpValue = 1 + activeItem;
                     } else {
-                        tmpValue = 1 + t;
+                        tmpValue = 1 + activeItem;
                     }
                 } else if (tmpValue == 4) {
-                    tmpValue = 2 + t;
+                    tmpValue = 2 + activeItem;
                 }
-                if (tmpValue >= b) {
-                    tmpValue -= b;
+                if (tmpValue >= buttonCount) {
+                    tmpValue -= buttonCount;
                 }
 
                 if (screenId == 0 && tmpValue == 4) {
@@ -8144,7 +8144,7 @@ final class MatchScreen extends FullCanvas {
                 }
                 // Restores the draw position after tmpValue was borrowed as the label index above.
                 // The loop counter depends on this.
-                tmpValue = k;
+                tmpValue = drawSlot;
                 if (!animating) {
                     if (tmpValue == 2) {
                         drawTextWidth(g, -4, 1, infoText, marginX + ((currentImage.getWidth() - mainFont.stringWidth(infoText)) / 2), cursorY + 3);
@@ -8152,42 +8152,42 @@ final class MatchScreen extends FullCanvas {
                         drawTextWidth(g, -13, 1, infoText, marginX + ((currentImage.getWidth() - mainFont.stringWidth(infoText)) / 2), cursorY + 3);
                     }
                 } else {
-                    // Slot 5 is the button sliding in and is drawn last, so s2 already holds the
+                    // Slot 5 is the button sliding in and is drawn last, so incomingLabel already holds the
                     // label captured earlier in this same pass.
                     if (tmpValue == 5) {
-                        drawTextWidth(g, -13, 1, s2, buttonPositions[tmpValue][0] - (mainFont.stringWidth(s2) / 2), buttonPositions[tmpValue][1] + 3);
+                        drawTextWidth(g, -13, 1, incomingLabel, buttonPositions[tmpValue][0] - (mainFont.stringWidth(incomingLabel) / 2), buttonPositions[tmpValue][1] + 3);
                     } else {
                         drawTextWidth(g, -13, 1, infoText, buttonPositions[tmpValue][0] - (mainFont.stringWidth(infoText) / 2), buttonPositions[tmpValue][1] + 3);
                     }
-                    if (b == 4) {
+                    if (buttonCount == 4) {
                         if (slidingBackward && tmpValue == 3) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         } else if (!slidingBackward && tmpValue == 1) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         }
                     } else {
                         if (slidingBackward && tmpValue == 4) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         } else if (!slidingBackward && tmpValue == 0) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         }
                     }
                 }
                 // The label of level 0 is kept so the fifth button in the four-button layout can
                 // repeat it after the loop.
                 if (tmpValue == 0) {
-                    s1 = infoText;
+                    firstLabel = infoText;
                 }
                 // Each button row takes 45 pixels.
                 cursorY += 45;
             }
             // In the four-button layout tmpValue is 4 here once the loop ends without animation,
             // so drawButton places the extra button at level 4.
-            if (b == 4) {
+            if (buttonCount == 4) {
                 if (!animating) {
                     drawButton(g, 4);
                 }
-                drawTextWidth(g, -13, 1, s1, marginX + ((currentImage.getWidth() - mainFont.stringWidth(s1)) / 2),
+                drawTextWidth(g, -13, 1, firstLabel, marginX + ((currentImage.getWidth() - mainFont.stringWidth(firstLabel)) / 2),
                         cursorY + 3);
             }
             // The centre soft key is set again on every menu paint.
@@ -8196,44 +8196,44 @@ final class MatchScreen extends FullCanvas {
     }
 
     // x == -10 centres the text, -11 right-aligns it at the middle, -12 places it at 125.
-    final int drawText(Graphics g, int fontType, String str1, int len, int ypos) {
+    final int drawText(Graphics g, int fontType, String text, int x, int ypos) {
         // -10 centres the text on x 120. -11 makes the text end at x 120.
-        if (len == -10) {
-            len = 120 - (measureText(fontType, str1) / 2);
-        } else if (len == -11) {
-            len = 120 - measureText(fontType, str1);
-        } else if (len == -12) {
-            len = 125;
+        if (x == -10) {
+            x = 120 - (measureText(fontType, text) / 2);
+        } else if (x == -11) {
+            x = 120 - measureText(fontType, text);
+        } else if (x == -12) {
+            x = 125;
         }
         if (fontType == 0) {
             // The y value is moved down by the font height minus 1, so callers pass the top of the
             // line.
             ypos += (fontPl.lineHeight - 1);
-            fontPl.render(str1, g, len, ypos);
+            fontPl.render(text, g, x, ypos);
         } else if (fontType == 1) {
             ypos += (mainFont.lineHeight - 1);
-            mainFont.render(str1, g, len, ypos);
+            mainFont.render(text, g, x, ypos);
         } else if (fontType == 2) {
             ypos += (fontPlSmall.lineHeight - 1);
-            fontPlSmall.render(str1, g, len, ypos);
+            fontPlSmall.render(text, g, x, ypos);
         } else {
             ypos += (smallFont.lineHeight - 1);
-            smallFont.render(str1, g, len, ypos);
+            smallFont.render(text, g, x, ypos);
         }
-        return measureText(fontType, str1);
+        return measureText(fontType, text);
     }
 
-    final int measureText(int fontType, String str1) {
+    final int measureText(int fontType, String text) {
         if (fontType == 0) {
             // render is called without a Graphics and its result is used as the width. One pixel
             // of spacing is added.
-            return fontPl.render(str1, null, 0, 0) + 1;
+            return fontPl.render(text, null, 0, 0) + 1;
         } else if (fontType == 1) {
-            return mainFont.render(str1, null, 0, 0) + 1;
+            return mainFont.render(text, null, 0, 0) + 1;
         } else if (fontType == 2) {
-            return fontPlSmall.render(str1, null, 0, 0) + 1;
+            return fontPlSmall.render(text, null, 0, 0) + 1;
         } else {
-            return smallFont.render(str1, null, 0, 0) + 1;
+            return smallFont.render(text, null, 0, 0) + 1;
         }
     }
 
