@@ -8270,53 +8270,53 @@ final class MatchScreen extends FullCanvas {
     {
         int y_start = y;
         int numlines = 0;
-        String nozz = " ";
+        String line = " ";
         if(s.compareTo("") != 0)
         {
             int txtlen = s.length();
             do
             {
-                if(nozz.length() != 0)
+                if(line.length() != 0)
                 {
-                    String br;
+                    String rest;
                     if(measureText(font, s) < w)
                     {
-                        nozz = s;
-                        br = "|";
+                        line = s;
+                        rest = "|";
                     } else
                     {
-                        nozz = breakLine(s, w);
-                        br = s.substring(nozz.length(), txtlen);
+                        line = breakLine(s, w);
+                        rest = s.substring(line.length(), txtlen);
                     }
                     boolean visible = numlines >= firstLine && numlines < firstLine + visibleLines;
                     if(!scrollable)
                         visible = true;
                     // "~" forces a line break
-                    if(nozz.indexOf("~") != -1)
+                    if(line.indexOf("~") != -1)
                     {
-                        // The "~" becomes a space rather than being dropped, so nozz keeps its
+                        // The "~" becomes a space rather than being dropped, so line keeps its
                         // length up to and including the "~" and the cut below lands just after
                         // it.
-                        br = nozz.substring(nozz.indexOf("~") + 1, nozz.length()) + br;
-                        nozz = nozz.substring(0, nozz.indexOf("~")) + " ";
+                        rest = line.substring(line.indexOf("~") + 1, line.length()) + rest;
+                        line = line.substring(0, line.indexOf("~")) + " ";
                     }
                     // A remainder shorter than two characters marks the last line. A string that
                     // fits whole gets "|" as its remainder only to land here.
-                    if(br.length() < 2)
+                    if(rest.length() < 2)
                     {
-                        int strlen = nozz.length();
-                        if(nozz.substring(0, 1).compareTo(" ") == 0)
-                            nozz = nozz.substring(1, strlen);
+                        int strlen = line.length();
+                        if(line.substring(0, 1).compareTo(" ") == 0)
+                            line = line.substring(1, strlen);
                         if(visible)
                         {
                             if(align == 2)
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x - measureText(font, nozz) / 2, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x - measureText(font, line) / 2, y);
                             } else
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x, y);
                             }
                         }
                     } else
@@ -8325,16 +8325,16 @@ final class MatchScreen extends FullCanvas {
                         {
                             if(align == 2)
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x - measureText(font, nozz) / 2, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x - measureText(font, line) / 2, y);
                             } else
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x, y);
                             }
                         }
                         // breakLine strips a leading space from the line it returns, so s must
-                        // lose that space too before nozz.length() characters are cut off;
+                        // lose that space too before line.length() characters are cut off;
                         // otherwise the cut would be one character off. A line that fits whole
                         // keeps its space, and so does s.
                         if(s.charAt(0) == ' ' && measureText(font, s) >= w)
@@ -8342,9 +8342,9 @@ final class MatchScreen extends FullCanvas {
                             s = s.substring(1, s.length());
                             txtlen--;
                         }
-                        s = s.substring(nozz.length(), txtlen);
+                        s = s.substring(line.length(), txtlen);
                     }
-                    txtlen -= nozz.length();
+                    txtlen -= line.length();
                     if(visible)
                         y += lineHeight;
                     numlines++;
@@ -8375,7 +8375,7 @@ final class MatchScreen extends FullCanvas {
     }
 
     // draws the selection box behind the answer line chosen by highlightedLine
-    public final void drawHighlightedLine(Graphics g, String s, int x, int y, int w, int f)
+    public final void drawHighlightedLine(Graphics g, String s, int x, int y, int font, int lineSpacing)
     {
         // Every line containing ">" counts as an answer line, which covers "->". The counter rises
         // before the comparison, so highlightedLine is 1-based and 0 highlights nothing. The box
@@ -8405,7 +8405,7 @@ final class MatchScreen extends FullCanvas {
     final int[] drawLetterWheel(Graphics g, int x, int y, int[] text, boolean drawLine)
     {
         int index = -2;
-        int l0 = 0;
+        int letter = 0;
         if(drawLine)
         {
             // textCursor is clamped to 0..14, so the modulo leaves it unchanged.
@@ -8414,53 +8414,53 @@ final class MatchScreen extends FullCanvas {
             if(textCursor >= 14)
                 textCursor = 14;
             index = textCursor %= 15;
-            l0 = text[textCursor];
+            letter = text[textCursor];
         }
         // letters are stored as offsets from 'A'; -33 is a space
         if(letterUp)
-            if(l0 == 57)
+            if(letter == 57)
                 text[index] = -33;
             else
-            if(l0 == -33)
+            if(letter == -33)
                 text[index] = 0;
             else
-                text[index] = ++l0;
+                text[index] = ++letter;
         else
         if(letterDown)
-            if(l0 == 0)
+            if(letter == 0)
                 text[index] = -33;
             else
-            if(l0 == -33)
+            if(letter == -33)
                 text[index] = 57;
             else
-                text[index] = --l0;
+                text[index] = --letter;
         // The flags are cleared after one step, so each key press moves the letter by exactly one.
         letterUp = false;
         letterDown = false;
         g.setColor(255, 255, 255);
-        int textlen = 0;
-        int textCount = 0;
+        int letterWidth = 0;
+        int totalWidth = 0;
         for(int i = 0; i < 15; i++)
         {
             // Offset -33 gives char 32, a space, which takes the font's spaceWidth. Any other
             // letter takes its glyph width. Every letter also gets a 2 px gap.
             if(text[i] + 65 == 32)
-                textlen = mainFont.spaceWidth;
+                letterWidth = mainFont.spaceWidth;
             else
-                textlen = mainFont.glyphs[(char)(text[i] + 65) - mainFont.firstChar].length;
-            textlen += 2;
-            textCount += textlen;
+                letterWidth = mainFont.glyphs[(char)(text[i] + 65) - mainFont.firstChar].length;
+            letterWidth += 2;
+            totalWidth += letterWidth;
             // Screen 42 draws with font 0 and underlines below fontPl's line height. Other screens
             // use font 1 inside a 220 px frame.
             if(screenId == 42)
-                drawTextWidth(g, -4, 0, "" + (char)(text[i] + 65), x + (textCount - textlen) + 3, y);
+                drawTextWidth(g, -4, 0, "" + (char)(text[i] + 65), x + (totalWidth - letterWidth) + 3, y);
             else
-                drawTextWidth(g, -1, 1, "" + (char)(text[i] + 65), x + (textCount - textlen) + 3, y + 3);
+                drawTextWidth(g, -1, 1, "" + (char)(text[i] + 65), x + (totalWidth - letterWidth) + 3, y + 3);
             if(i == index)
                 if(screenId == 42)
-                    g.drawLine(x + (textCount - textlen) + 3, y + fontPl.lineHeight + 1, x + textCount + 3, y + fontPl.lineHeight + 1);
+                    g.drawLine(x + (totalWidth - letterWidth) + 3, y + fontPl.lineHeight + 1, x + totalWidth + 3, y + fontPl.lineHeight + 1);
                 else
-                    g.drawLine(x + (textCount - textlen) + 3, y + g.getFont().getHeight() + 2, x + textCount + 3, y + g.getFont().getHeight() + 2);
+                    g.drawLine(x + (totalWidth - letterWidth) + 3, y + g.getFont().getHeight() + 2, x + totalWidth + 3, y + g.getFont().getHeight() + 2);
         }
 
         if(screenId != 42)
@@ -8493,13 +8493,13 @@ final class MatchScreen extends FullCanvas {
     {
         String newText = "";
         int i = 0;
-        String t = "";
+        String wholeText = "";
         int textLen = 0;
         String oldText = text;
         textLen = oldText.length();
-        t = text;
-        if(measureText(0, t) < width)
-            newText = t;
+        wholeText = text;
+        if(measureText(0, wholeText) < width)
+            newText = wholeText;
         else
         {
             for(i = textLen; i > 0; i--)
@@ -8519,18 +8519,18 @@ final class MatchScreen extends FullCanvas {
      */
     final String formatRating(int team, int index)
     {
-        String s0 = "";
-        if((s0 = "" + game.formatAttribute(teams[team].playerAt(index), 22)).equals("100"))
-            s0 = "10.0";
+        String rating = "";
+        if((rating = "" + game.formatAttribute(teams[team].playerAt(index), 22)).equals("100"))
+            rating = "10.0";
         else
-        if(s0.equals("0"))
-            s0 = "0.0";
+        if(rating.equals("0"))
+            rating = "0.0";
         else
-        if(s0.length() < 2)
-            s0 = "0." + s0;
+        if(rating.length() < 2)
+            rating = "0." + rating;
         else
-            s0 = s0.charAt(0) + "." + s0.charAt(1);
-        return s0;
+            rating = rating.charAt(0) + "." + rating.charAt(1);
+        return rating;
     }
 
     /**
@@ -8540,9 +8540,9 @@ final class MatchScreen extends FullCanvas {
      */
     final String formatAverageRating(int team, int index)
     {
-        String s0 = "";
+        String rating = "";
         if(!game.isUserPlayer(team))
-            s0 = formatRating(team, index);
+            rating = formatRating(team, index);
         else
         {
             int sum = 0;
@@ -8554,42 +8554,42 @@ final class MatchScreen extends FullCanvas {
             if(games != 0)
                 sum /= games;
             if(sum == 100)
-                s0 = "10.0";
+                rating = "10.0";
             else
             if(sum == 0)
-                s0 = "0.0";
+                rating = "0.0";
             else
             if(sum < 10)
-                s0 = "0." + sum;
+                rating = "0." + sum;
             else
             {
-                s0 = "" + sum;
-                s0 = s0.charAt(0) + "." + s0.charAt(1);
+                rating = "" + sum;
+                rating = rating.charAt(0) + "." + rating.charAt(1);
             }
         }
-        return s0;
+        return rating;
     }
 
     /**
-     * Returns the main position name, plus ",other" when field 4 is not -1. With team2 set, index
+     * Returns the main position name, plus ",other" when field 4 is not -1. With bySquadIndex set, index
      * is a squad index; otherwise it is a player id that indexInClub maps back to the squad. Field
      * 4 must parse as an integer.
      */
-    final String describePositions(int team, int index, boolean team2)
+    final String describePositions(int team, int index, boolean bySquadIndex)
     {
-        String s0 = null;
-        if(team2)
-            s0 = game.lookupText(2, 1, teams[team].positionAt(index));
+        String positionNames = null;
+        if(bySquadIndex)
+            positionNames = game.lookupText(2, 1, teams[team].positionAt(index));
         else
-            s0 = game.lookupText(2, 1, teams[team].positionAt(game.indexInClub(team, index)));
-        int cid = 0;
-        if(team2)
-            cid = Integer.parseInt(game.formatAttribute(teams[team].playerAt(index), 4));
+            positionNames = game.lookupText(2, 1, teams[team].positionAt(game.indexInClub(team, index)));
+        int otherPosition = 0;
+        if(bySquadIndex)
+            otherPosition = Integer.parseInt(game.formatAttribute(teams[team].playerAt(index), 4));
         else
-            cid = Integer.parseInt(game.formatAttribute(index, 4));
-        if(cid != -1)
-            s0 = s0 + ",".concat(String.valueOf(game.lookupText(2, 1, cid)));
-        return s0;
+            otherPosition = Integer.parseInt(game.formatAttribute(index, 4));
+        if(otherPosition != -1)
+            positionNames = positionNames + ",".concat(String.valueOf(game.lookupText(2, 1, otherPosition)));
+        return positionNames;
     }
 
     /**
@@ -8597,22 +8597,22 @@ final class MatchScreen extends FullCanvas {
      */
     final String teamNameToWidth(int team, int index, int width)
     {
-        String s0 = "";
-        String s1 = "";
-        s1 = game.teamText(index, 0);
-        if(measureText(0, s1) < width)
-            s0 = s1;
+        String result = "";
+        String name = "";
+        name = game.teamText(index, 0);
+        if(measureText(0, name) < width)
+            result = name;
         else
         {
-            for(int i = s1.length(); i > 0; i--)
-                if(measureText(0, s1.substring(0, i)) < width)
+            for(int i = name.length(); i > 0; i--)
+                if(measureText(0, name.substring(0, i)) < width)
                 {
-                    s0 = s1.substring(0, i);
+                    result = name.substring(0, i);
                     i = 0;
                 }
 
         }
-        return s0;
+        return result;
     }
 
     /**
@@ -8620,13 +8620,13 @@ final class MatchScreen extends FullCanvas {
      * A name of "*" or "" skips straight to shortName alone. Each candidate must be strictly
      * narrower than width.
      */
-    final String fitPlayerName(int font, int team, int index, int width, boolean team2)
+    final String fitPlayerName(int font, int team, int index, int width, boolean bySquadIndex)
     {
         String name = "";
         String shortName = "";
         String fullName = "";
         String result = "";
-        if(team2)
+        if(bySquadIndex)
         {
             name = game.formatAttribute(teams[team].playerAt(index), 0);
             shortName = game.formatAttribute(teams[team].playerAt(index), 1);
@@ -8665,24 +8665,24 @@ final class MatchScreen extends FullCanvas {
     {
         // Grows a prefix from 15 characters until it reaches w, so s needs at least 15 characters
         // whenever it does not fit. Widths use font 0, whatever font the caller draws with.
-        String tempStr = s;
+        String source = s;
         if(measureText(0, s) >= w)
         {
             int len = 15;
-            s = tempStr.substring(0, 15);
-            boolean retstr = true;
+            s = source.substring(0, 15);
+            boolean searching = true;
             do
             {
                 if(measureText(0, s) >= w)
                 {
-                    tempStr = s;
-                    retstr = false;
+                    source = s;
+                    searching = false;
                 } else
                 {
                     len++;
-                    s = tempStr.substring(0, len);
+                    s = source.substring(0, len);
                 }
-            } while(retstr);
+            } while(searching);
             // The prefix found above is one character too wide. Unless that character is a space,
             // the prefix is cut back to the last space, which is dropped, or to just past the last
             // "~", which is kept so drawWrappedText still breaks there, whichever comes later.
