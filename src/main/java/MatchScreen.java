@@ -8991,114 +8991,114 @@ final class MatchScreen extends FullCanvas {
 
 
     // Draws the four-month chart of one statistic.
-    final void drawStatChart(Graphics g, int i, int j) {
+    final void drawStatChart(Graphics g, int left, int top) {
         // The label x-offset differs by statistic column.
         if (column < 4) {
-            drawTextWidth(g, -8, 1, game.lookupText(1, 21, column), -10, j / 2 + j / 4);
+            drawTextWidth(g, -8, 1, game.lookupText(1, 21, column), -10, top / 2 + top / 4);
         } else if (column == 10) {
-            drawTextWidth(g, -3, 1, game.lookupText(1, 21, column), -10, j / 2 + j / 4);
+            drawTextWidth(g, -3, 1, game.lookupText(1, 21, column), -10, top / 2 + top / 4);
         } else {
-            drawTextWidth(g, -7, 1, game.lookupText(1, 21, column), -10, j / 2 + j / 4);
+            drawTextWidth(g, -7, 1, game.lookupText(1, 21, column), -10, top / 2 + top / 4);
         }
 
-        int xOff = i / 2;
+        int xOff = left / 2;
 
         g.setColor(0x666DB2);
-        g.drawLine(i - 3 + xOff, 320 - j - 3, 240 - (i / 2) + xOff, 320 - j - 3);
-        g.drawLine(i + xOff, 320 - j, i + xOff, j);
+        g.drawLine(left - 3 + xOff, 320 - top - 3, 240 - (left / 2) + xOff, 320 - top - 3);
+        g.drawLine(left + xOff, 320 - top, left + xOff, top);
         g.setStrokeStyle(Graphics.DOTTED);
-        // Dotted guides at 3.5i, 6i and 8.5i mark the other three months; all chart lines are
+        // Dotted guides at 3.5 left, 6 left and 8.5 left mark the other three months; all chart lines are
         // shifted right by xOff while the month labels are not.
-        g.drawLine((i * 7) / 2 + xOff, 320 - j, (i * 7) / 2 + xOff, j);
-        g.drawLine(i * 6 + xOff, 320 - j, i * 6 + xOff, j);
-        g.drawLine((i * 17) / 2 + xOff, 320 - j, (i * 17) / 2 + xOff, j);
+        g.drawLine((left * 7) / 2 + xOff, 320 - top, (left * 7) / 2 + xOff, top);
+        g.drawLine(left * 6 + xOff, 320 - top, left * 6 + xOff, top);
+        g.drawLine((left * 17) / 2 + xOff, 320 - top, (left * 17) / 2 + xOff, top);
         int k = 0;
-        int l;
+        int month;
         // Months wrap within 0..11: with currentMonth 1, three back is 12 - 2 = 10, two back is 11
         // and one back is 0.
-        if ((l = game.currentMonth - 3) < 0) // back 3 months
+        if ((month = game.currentMonth - 3) < 0) // back 3 months
         {
-            l = 12 - (3 - game.currentMonth);
+            month = 12 - (3 - game.currentMonth);
         }
-        drawTextWidth(g, -9, 2, game.lookupText(0, 1, l), i, 320 - j + 5);
-        if ((l = game.currentMonth - 2) < 0) // back 2 months
+        drawTextWidth(g, -9, 2, game.lookupText(0, 1, month), left, 320 - top + 5);
+        if ((month = game.currentMonth - 2) < 0) // back 2 months
         {
-            l = 12 - (2 - game.currentMonth);
+            month = 12 - (2 - game.currentMonth);
         }
-        drawTextWidth(g, -9, 2, game.lookupText(0, 1, l), (i * 7) / 2, 320 - j + 5);
-        if ((l = game.currentMonth - 1) < 0) // back 1 month
+        drawTextWidth(g, -9, 2, game.lookupText(0, 1, month), (left * 7) / 2, 320 - top + 5);
+        if ((month = game.currentMonth - 1) < 0) // back 1 month
         {
-            l = 12 - (1 - game.currentMonth);
+            month = 12 - (1 - game.currentMonth);
         }
-        drawTextWidth(g, -9, 2, game.lookupText(0, 1, l), i * 6, 320 - j + 5);
-        drawTextWidth(g, -6, 2, game.lookupText(0, 1, game.currentMonth), (i * 17) / 2, 320 - j + 5);
-        drawTextWidth(g, -3, 3, game.lookupText(7, 17, 8), -10, 320 - (j / 2 + j / 4));
-        drawTextWidth(g, -3, 3, "(" + currencySymbol() + ")", i / 3, j / 2 + j / 4);
-        int i1 = j + j / 3;
-        l = 0;
+        drawTextWidth(g, -9, 2, game.lookupText(0, 1, month), left * 6, 320 - top + 5);
+        drawTextWidth(g, -6, 2, game.lookupText(0, 1, game.currentMonth), (left * 17) / 2, 320 - top + 5);
+        drawTextWidth(g, -3, 3, game.lookupText(7, 17, 8), -10, 320 - (top / 2 + top / 4));
+        drawTextWidth(g, -3, 3, "(" + currencySymbol() + ")", left / 3, top / 2 + top / 4);
+        int plotMargin = top + top / 3;
+        month = 0;
         int j1 = 0;
-        // k1 ends as the largest and l1 as the smallest of the four monthly values, each scaled by
+        // maxValue ends as the largest and minValue as the smallest of the four monthly values, each scaled by
         // 10000 before formatting.
-        int k1 = game.monthlyStats[0][column] * 10000;
-        int l1;
-        if ((l1 = game.monthlyStats[0][column] * 10000) == -1) {
-            l1 = -2;
+        int maxValue = game.monthlyStats[0][column] * 10000;
+        int minValue;
+        if ((minValue = game.monthlyStats[0][column] * 10000) == -1) {
+            minValue = -2;
         }
-        for (int i2 = 0; i2 < 3; i2++) {
-            if (k1 < game.monthlyStats[i2 + 1][column] * 10000) {
-                k1 = game.monthlyStats[i2 + 1][column] * 10000;
+        for (int m = 0; m < 3; m++) {
+            if (maxValue < game.monthlyStats[m + 1][column] * 10000) {
+                maxValue = game.monthlyStats[m + 1][column] * 10000;
             }
-            if (l1 > game.monthlyStats[i2 + 1][column] * 10000) {
-                l1 = game.monthlyStats[i2 + 1][column] * 10000;
+            if (minValue > game.monthlyStats[m + 1][column] * 10000) {
+                minValue = game.monthlyStats[m + 1][column] * 10000;
             }
         }
 
-        if (l1 == -2) {
-            l1 = 0;
+        if (minValue == -2) {
+            minValue = 0;
         }
         // Values of 1,000,000 and more switch to the short money format so the labels fit.
-        if (k1 < 1000000) {
-            if (k1 != l1) {
-                drawTextWidth(g, -3, 2, "" + game.formatMoney(k1, true), 1, i1);
-                drawTextWidth(g, -3, 2, "" + game.formatMoney(l1, true), 1, 320 - i1 - fontPl.lineHeight);
+        if (maxValue < 1000000) {
+            if (maxValue != minValue) {
+                drawTextWidth(g, -3, 2, "" + game.formatMoney(maxValue, true), 1, plotMargin);
+                drawTextWidth(g, -3, 2, "" + game.formatMoney(minValue, true), 1, 320 - plotMargin - fontPl.lineHeight);
             }
-            drawTextWidth(g, -3, 2, "" + game.formatMoney((k1 + l1) / 2, true), 1, 160 - fontPl.lineHeight);
+            drawTextWidth(g, -3, 2, "" + game.formatMoney((maxValue + minValue) / 2, true), 1, 160 - fontPl.lineHeight);
         } else {
-            if (k1 != l1) {
-                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(k1, 1), 1, i1);
-                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(l1, 1), 1, 320 - i1 - fontPl.lineHeight);
+            if (maxValue != minValue) {
+                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(maxValue, 1), 1, plotMargin);
+                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(minValue, 1), 1, 320 - plotMargin - fontPl.lineHeight);
             }
-            drawTextWidth(g, -3, 2, "" + game.formatShortMoney((k1 + l1) / 2, 1), 1, 160 - fontPl.lineHeight);
+            drawTextWidth(g, -3, 2, "" + game.formatShortMoney((maxValue + minValue) / 2, 1), 1, 160 - fontPl.lineHeight);
         }
         g.setColor(255, 255, 255);
         g.setStrokeStyle(0);
 
         // A flat series is drawn as one line at mid-height; returning here also keeps the step
         // below from being computed for an empty range.
-        if (k1 == l1) {
-            g.drawLine(i + xOff, 160, (i * 17) / 2 + xOff, 160);
+        if (maxValue == minValue) {
+            g.drawLine(left + xOff, 160, (left * 17) / 2 + xOff, 160);
             return;
         }
         // Value step of the vertical scale: the range between the smallest and largest value is
         // split into 20 steps.
-        int l2 = (k1 - l1) / 20;
-        int ai[] = new int[4];
-        int i3 = -1;
-        // Each of the four months gets the smallest step index, capped at 20, at which l1 + step *
+        int step = (maxValue - minValue) / 20;
+        int monthSteps[] = new int[4];
+        int stepIndex = -1;
+        // Each of the four months gets the smallest step index, capped at 20, at which minValue + step *
         // index reaches its value. Example: min 0, max 200000, step 10000 and value 50000 give
         // index 5.
-        for (int j3 = 0; j3 < 4; j3++) {
+        for (int m = 0; m < 4; m++) {
             do {
-                i3++;
-                ai[j3] = i3;
-            } while (l1 + l2 * i3 < game.monthlyStats[j3][column] * 10000 && i3 < 20);
-            i3 = -1;
+                stepIndex++;
+                monthSteps[m] = stepIndex;
+            } while (minValue + step * stepIndex < game.monthlyStats[m][column] * 10000 && stepIndex < 20);
+            stepIndex = -1;
         }
 
-        // Pixels per step over the plot height between the top and bottom labels; j = 40 gives i1
+        // Pixels per step over the plot height between the top and bottom labels; top = 40 gives plotMargin
         // = 53 and (320 - 106) / 20 = 10 px.
-        int k3 = (320 - i1 * 2) / 20;
-        i1 += 3;
+        int pixelsPerStep = (320 - plotMargin * 2) / 20;
+        plotMargin += 3;
 
         // Columns 0–3 are drawn green, 4–7 red, and the rest keep white.
         if (column < 4) {
@@ -9109,9 +9109,9 @@ final class MatchScreen extends FullCanvas {
 
         // monthlyStats[0] is plotted at the leftmost line, three months back, and monthlyStats[3]
         // at the current month.
-        g.drawLine(i + xOff, 320 - i1 - k3 * ai[0], (i * 7) / 2 + xOff, 320 - i1 - k3 * ai[1]);
-        g.drawLine((i * 7) / 2 + xOff, 320 - i1 - k3 * ai[1], i * 6 + xOff, 320 - i1 - k3 * ai[2]);
-        g.drawLine(i * 6 + xOff, 320 - i1 - k3 * ai[2], (i * 17) / 2 + xOff, 320 - i1 - k3 * ai[3]);
+        g.drawLine(left + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[0], (left * 7) / 2 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[1]);
+        g.drawLine((left * 7) / 2 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[1], left * 6 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[2]);
+        g.drawLine(left * 6 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[2], (left * 17) / 2 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[3]);
     }
 
     final int drawComparisonBars(Graphics g, int xPos, int yPos, String ageLabel, String sizeLabel, String title) {
@@ -9126,26 +9126,26 @@ final class MatchScreen extends FullCanvas {
 
         drawTextWidth(g, -3, 2, sizeLabel, xPos - 1 - measureText(2, sizeLabel), yPos + (h / 2 - fontPlSmall.lineHeight / 2));
         drawTextWidth(g, -3, 2, ageLabel, xPos - 1 - measureText(2, ageLabel), yPos + h - fontPlSmall.lineHeight / 2);
-        int l2 = 3;
+        int barCount = 3;
         if (screenId == 9) {
-            l2 = 4;
+            barCount = 4;
         }
-        for (int l = 0; l < l2; l++) {
+        for (int bar = 0; bar < barCount; bar++) {
             if (screenId == 9) {
-                if (l == 0) {
+                if (bar == 0) {
                     g.setColor(-16731568);
-                } else if (l == 1) {
+                } else if (bar == 1) {
                     g.setColor(-13865792);
-                } else if (l == 2) {
+                } else if (bar == 2) {
                     g.setColor(-1453056);
                 } else {
                     g.setColor(-262144);
                 }
-                g.fillRect(120, yPos + l * 14, 10, 10);
+                g.fillRect(120, yPos + bar * 14, 10, 10);
                 // On screen 9 the level is 100 minus the team table value, in tenths; 73 gives 2.
-                tmpValue = (100 - teams[userClub].messages[messageIndex][l + 2]) / 10;
+                tmpValue = (100 - teams[userClub].messages[messageIndex][bar + 2]) / 10;
             } else {
-                tmpValue = game.playerStat(teams[viewedTeam].playerAt(activeSlot), 23 + l);
+                tmpValue = game.playerStat(teams[viewedTeam].playerAt(activeSlot), 23 + bar);
                 // Turns a 0–100 stat into a level 0–10 where lower means a taller, greener bar; a
                 // stat of 73 gives 10 - 7 = 3, so the bar starts 12 px below the top.
                 tmpValue = 10 - tmpValue / 10;
@@ -9170,14 +9170,14 @@ final class MatchScreen extends FullCanvas {
 
             // Level 10, a stat below 10, would be a zero-height bar, so nothing is drawn.
             if (tmpValue != 10) {
-                g.fillRect(xPos + l * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
+                g.fillRect(xPos + bar * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
                 g.setColor(0x666DB2);
-                g.drawRect(xPos + l * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
+                g.drawRect(xPos + bar * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
             }
             if (screenId == 9) {
                 g.setColor(0x666DB2);
-                g.drawRect(120, yPos + l * 14, 10, 10);
-                drawTextWidth(g, -3, 2, "- " + game.lookupText(11, game.legendRow, l), 135, yPos - 5 + l * 14);
+                g.drawRect(120, yPos + bar * 14, 10, 10);
+                drawTextWidth(g, -3, 2, "- " + game.lookupText(11, game.legendRow, bar), 135, yPos - 5 + bar * 14);
             }
         }
 
@@ -9191,14 +9191,14 @@ final class MatchScreen extends FullCanvas {
         g.drawLine(xPos, yPos + h, xPos + w, yPos + h);
         g.drawLine(xPos, yPos, xPos, yPos + h);
         drawTextWidth(g, -3, 2, title, xPos - 1 - measureText(2, title), yPos - fontPlSmall.lineHeight / 3);
-        int i3 = yPos + h;
+        int bottomY = yPos + h;
         if (screenId != 9) {
-            drawTextWidth(g, -3, 2, "1", 200, i3);
-            drawTextWidth(g, -3, 2, "2", 214, i3);
-            drawTextWidth(g, -3, 2, "3", 230, i3);
+            drawTextWidth(g, -3, 2, "1", 200, bottomY);
+            drawTextWidth(g, -3, 2, "2", 214, bottomY);
+            drawTextWidth(g, -3, 2, "3", 230, bottomY);
         }
         // Returns the baseline y of the chart so the caller can continue below it.
-        return i3;
+        return bottomY;
     }
 
     // Draws one player marker of the formation and its number.
