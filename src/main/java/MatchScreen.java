@@ -8021,23 +8021,23 @@ final class MatchScreen extends FullCanvas {
                 || screenId == 60 || screenId == SCREEN_LEAGUE_MENU
                 || screenId == 62 || screenId == 63
                 || screenId == 66 || screenId == 75) && !simulating)) {
-            int b = 4;
+            int buttonCount = 4;
             g.drawImage(ballImage, 120 - (ballImage.getWidth() / 2), cursorY, 0);
             if (screenId == 40 || screenId == SCREEN_LEAGUE_MENU
                     || (screenId == -1 && midlet.savedRecord > -1)
                     || screenId == 0 || (screenId == 1
                     && viewedTeam == userClub) || screenId == 75) {
-                b = 5;
+                buttonCount = 5;
             }
-            int t = selectedItem();
-            String s1 = "";
-            String s2 = "";
+            int activeItem = selectedItem();
+            String firstLabel = "";
+            String incomingLabel = "";
             cursorY += 16;
-            int k = 0;
-            int n = 0;
+            int drawSlot = 0;
+            int extraSlots = 0;
             // Slot 5 is the incoming button. It is only drawn during a slide.
             if (animating) {
-                n = 6 - b;
+                extraSlots = 6 - buttonCount;
             }
             // Outside the five-button states there is no button at slot 4, so a colour slot of 4
             // causes resetItemColors to run.
@@ -8050,36 +8050,36 @@ final class MatchScreen extends FullCanvas {
             }
 
             // tmpValue is a field that drawButton reads, so the loop uses it as its counter. While
-            // animating the pass always covers six slots (0 to 5), because n tops b up to 6.
-            for (tmpValue = 0; tmpValue < b + n; tmpValue++) {
+            // animating the pass always covers six slots (0 to 5), because extraSlots tops buttonCount up to 6.
+            for (tmpValue = 0; tmpValue < buttonCount + extraSlots; tmpValue++) {
                 drawButton(g, tmpValue);
-                k = tmpValue;
+                drawSlot = tmpValue;
                 // map the drawing position to the label slot, rotated by the active slot
                 if (tmpValue == 0) {
-                    if (b == 4) {
-                        tmpValue = 2 + t;
+                    if (buttonCount == 4) {
+                        tmpValue = 2 + activeItem;
                     } else {
-                        tmpValue = 3 + t;
+                        tmpValue = 3 + activeItem;
                     }
                 } else if (tmpValue == 1) {
-                    if (b == 4) {
-                        tmpValue = 3 + t;
+                    if (buttonCount == 4) {
+                        tmpValue = 3 + activeItem;
                     } else {
-                        tmpValue = 4 + t;
+                        tmpValue = 4 + activeItem;
                     }
                 } else if (tmpValue == 2) {
-                    tmpValue = t;
+                    tmpValue = activeItem;
                 } else if (tmpValue == 3) {
-                    if (b == 4) {
-                        tmpValue = 1 + t;
+                    if (buttonCount == 4) {
+                        tmpValue = 1 + activeItem;
                     } else {
-                        tmpValue = 1 + t;
+                        tmpValue = 1 + activeItem;
                     }
                 } else if (tmpValue == 4) {
-                    tmpValue = 2 + t;
+                    tmpValue = 2 + activeItem;
                 }
-                if (tmpValue >= b) {
-                    tmpValue -= b;
+                if (tmpValue >= buttonCount) {
+                    tmpValue -= buttonCount;
                 }
 
                 if (screenId == 0 && tmpValue == 4) {
@@ -8144,7 +8144,7 @@ final class MatchScreen extends FullCanvas {
                 }
                 // Restores the draw position after tmpValue was borrowed as the label index above.
                 // The loop counter depends on this.
-                tmpValue = k;
+                tmpValue = drawSlot;
                 if (!animating) {
                     if (tmpValue == 2) {
                         drawTextWidth(g, -4, 1, infoText, marginX + ((currentImage.getWidth() - mainFont.stringWidth(infoText)) / 2), cursorY + 3);
@@ -8152,42 +8152,42 @@ final class MatchScreen extends FullCanvas {
                         drawTextWidth(g, -13, 1, infoText, marginX + ((currentImage.getWidth() - mainFont.stringWidth(infoText)) / 2), cursorY + 3);
                     }
                 } else {
-                    // Slot 5 is the button sliding in and is drawn last, so s2 already holds the
+                    // Slot 5 is the button sliding in and is drawn last, so incomingLabel already holds the
                     // label captured earlier in this same pass.
                     if (tmpValue == 5) {
-                        drawTextWidth(g, -13, 1, s2, buttonPositions[tmpValue][0] - (mainFont.stringWidth(s2) / 2), buttonPositions[tmpValue][1] + 3);
+                        drawTextWidth(g, -13, 1, incomingLabel, buttonPositions[tmpValue][0] - (mainFont.stringWidth(incomingLabel) / 2), buttonPositions[tmpValue][1] + 3);
                     } else {
                         drawTextWidth(g, -13, 1, infoText, buttonPositions[tmpValue][0] - (mainFont.stringWidth(infoText) / 2), buttonPositions[tmpValue][1] + 3);
                     }
-                    if (b == 4) {
+                    if (buttonCount == 4) {
                         if (slidingBackward && tmpValue == 3) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         } else if (!slidingBackward && tmpValue == 1) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         }
                     } else {
                         if (slidingBackward && tmpValue == 4) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         } else if (!slidingBackward && tmpValue == 0) {
-                            s2 = infoText;
+                            incomingLabel = infoText;
                         }
                     }
                 }
                 // The label of level 0 is kept so the fifth button in the four-button layout can
                 // repeat it after the loop.
                 if (tmpValue == 0) {
-                    s1 = infoText;
+                    firstLabel = infoText;
                 }
                 // Each button row takes 45 pixels.
                 cursorY += 45;
             }
             // In the four-button layout tmpValue is 4 here once the loop ends without animation,
             // so drawButton places the extra button at level 4.
-            if (b == 4) {
+            if (buttonCount == 4) {
                 if (!animating) {
                     drawButton(g, 4);
                 }
-                drawTextWidth(g, -13, 1, s1, marginX + ((currentImage.getWidth() - mainFont.stringWidth(s1)) / 2),
+                drawTextWidth(g, -13, 1, firstLabel, marginX + ((currentImage.getWidth() - mainFont.stringWidth(firstLabel)) / 2),
                         cursorY + 3);
             }
             // The centre soft key is set again on every menu paint.
@@ -8196,44 +8196,44 @@ final class MatchScreen extends FullCanvas {
     }
 
     // x == -10 centres the text, -11 right-aligns it at the middle, -12 places it at 125.
-    final int drawText(Graphics g, int fontType, String str1, int len, int ypos) {
+    final int drawText(Graphics g, int fontType, String text, int x, int ypos) {
         // -10 centres the text on x 120. -11 makes the text end at x 120.
-        if (len == -10) {
-            len = 120 - (measureText(fontType, str1) / 2);
-        } else if (len == -11) {
-            len = 120 - measureText(fontType, str1);
-        } else if (len == -12) {
-            len = 125;
+        if (x == -10) {
+            x = 120 - (measureText(fontType, text) / 2);
+        } else if (x == -11) {
+            x = 120 - measureText(fontType, text);
+        } else if (x == -12) {
+            x = 125;
         }
         if (fontType == 0) {
             // The y value is moved down by the font height minus 1, so callers pass the top of the
             // line.
             ypos += (fontPl.lineHeight - 1);
-            fontPl.render(str1, g, len, ypos);
+            fontPl.render(text, g, x, ypos);
         } else if (fontType == 1) {
             ypos += (mainFont.lineHeight - 1);
-            mainFont.render(str1, g, len, ypos);
+            mainFont.render(text, g, x, ypos);
         } else if (fontType == 2) {
             ypos += (fontPlSmall.lineHeight - 1);
-            fontPlSmall.render(str1, g, len, ypos);
+            fontPlSmall.render(text, g, x, ypos);
         } else {
             ypos += (smallFont.lineHeight - 1);
-            smallFont.render(str1, g, len, ypos);
+            smallFont.render(text, g, x, ypos);
         }
-        return measureText(fontType, str1);
+        return measureText(fontType, text);
     }
 
-    final int measureText(int fontType, String str1) {
+    final int measureText(int fontType, String text) {
         if (fontType == 0) {
             // render is called without a Graphics and its result is used as the width. One pixel
             // of spacing is added.
-            return fontPl.render(str1, null, 0, 0) + 1;
+            return fontPl.render(text, null, 0, 0) + 1;
         } else if (fontType == 1) {
-            return mainFont.render(str1, null, 0, 0) + 1;
+            return mainFont.render(text, null, 0, 0) + 1;
         } else if (fontType == 2) {
-            return fontPlSmall.render(str1, null, 0, 0) + 1;
+            return fontPlSmall.render(text, null, 0, 0) + 1;
         } else {
-            return smallFont.render(str1, null, 0, 0) + 1;
+            return smallFont.render(text, null, 0, 0) + 1;
         }
     }
 
@@ -8270,53 +8270,53 @@ final class MatchScreen extends FullCanvas {
     {
         int y_start = y;
         int numlines = 0;
-        String nozz = " ";
+        String line = " ";
         if(s.compareTo("") != 0)
         {
             int txtlen = s.length();
             do
             {
-                if(nozz.length() != 0)
+                if(line.length() != 0)
                 {
-                    String br;
+                    String rest;
                     if(measureText(font, s) < w)
                     {
-                        nozz = s;
-                        br = "|";
+                        line = s;
+                        rest = "|";
                     } else
                     {
-                        nozz = breakLine(s, w);
-                        br = s.substring(nozz.length(), txtlen);
+                        line = breakLine(s, w);
+                        rest = s.substring(line.length(), txtlen);
                     }
                     boolean visible = numlines >= firstLine && numlines < firstLine + visibleLines;
                     if(!scrollable)
                         visible = true;
                     // "~" forces a line break
-                    if(nozz.indexOf("~") != -1)
+                    if(line.indexOf("~") != -1)
                     {
-                        // The "~" becomes a space rather than being dropped, so nozz keeps its
+                        // The "~" becomes a space rather than being dropped, so line keeps its
                         // length up to and including the "~" and the cut below lands just after
                         // it.
-                        br = nozz.substring(nozz.indexOf("~") + 1, nozz.length()) + br;
-                        nozz = nozz.substring(0, nozz.indexOf("~")) + " ";
+                        rest = line.substring(line.indexOf("~") + 1, line.length()) + rest;
+                        line = line.substring(0, line.indexOf("~")) + " ";
                     }
                     // A remainder shorter than two characters marks the last line. A string that
                     // fits whole gets "|" as its remainder only to land here.
-                    if(br.length() < 2)
+                    if(rest.length() < 2)
                     {
-                        int strlen = nozz.length();
-                        if(nozz.substring(0, 1).compareTo(" ") == 0)
-                            nozz = nozz.substring(1, strlen);
+                        int strlen = line.length();
+                        if(line.substring(0, 1).compareTo(" ") == 0)
+                            line = line.substring(1, strlen);
                         if(visible)
                         {
                             if(align == 2)
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x - measureText(font, nozz) / 2, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x - measureText(font, line) / 2, y);
                             } else
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x, y);
                             }
                         }
                     } else
@@ -8325,16 +8325,16 @@ final class MatchScreen extends FullCanvas {
                         {
                             if(align == 2)
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x - measureText(font, nozz) / 2, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x - measureText(font, line) / 2, y);
                             } else
                             {
-                                drawHighlightedLine(g, nozz, x, y, font, lineHeight);
-                                drawTextWidth(g, color, font, nozz, x, y);
+                                drawHighlightedLine(g, line, x, y, font, lineHeight);
+                                drawTextWidth(g, color, font, line, x, y);
                             }
                         }
                         // breakLine strips a leading space from the line it returns, so s must
-                        // lose that space too before nozz.length() characters are cut off;
+                        // lose that space too before line.length() characters are cut off;
                         // otherwise the cut would be one character off. A line that fits whole
                         // keeps its space, and so does s.
                         if(s.charAt(0) == ' ' && measureText(font, s) >= w)
@@ -8342,9 +8342,9 @@ final class MatchScreen extends FullCanvas {
                             s = s.substring(1, s.length());
                             txtlen--;
                         }
-                        s = s.substring(nozz.length(), txtlen);
+                        s = s.substring(line.length(), txtlen);
                     }
-                    txtlen -= nozz.length();
+                    txtlen -= line.length();
                     if(visible)
                         y += lineHeight;
                     numlines++;
@@ -8375,7 +8375,7 @@ final class MatchScreen extends FullCanvas {
     }
 
     // draws the selection box behind the answer line chosen by highlightedLine
-    public final void drawHighlightedLine(Graphics g, String s, int x, int y, int w, int f)
+    public final void drawHighlightedLine(Graphics g, String s, int x, int y, int font, int lineSpacing)
     {
         // Every line containing ">" counts as an answer line, which covers "->". The counter rises
         // before the comparison, so highlightedLine is 1-based and 0 highlights nothing. The box
@@ -8405,7 +8405,7 @@ final class MatchScreen extends FullCanvas {
     final int[] drawLetterWheel(Graphics g, int x, int y, int[] text, boolean drawLine)
     {
         int index = -2;
-        int l0 = 0;
+        int letter = 0;
         if(drawLine)
         {
             // textCursor is clamped to 0..14, so the modulo leaves it unchanged.
@@ -8414,53 +8414,53 @@ final class MatchScreen extends FullCanvas {
             if(textCursor >= 14)
                 textCursor = 14;
             index = textCursor %= 15;
-            l0 = text[textCursor];
+            letter = text[textCursor];
         }
         // letters are stored as offsets from 'A'; -33 is a space
         if(letterUp)
-            if(l0 == 57)
+            if(letter == 57)
                 text[index] = -33;
             else
-            if(l0 == -33)
+            if(letter == -33)
                 text[index] = 0;
             else
-                text[index] = ++l0;
+                text[index] = ++letter;
         else
         if(letterDown)
-            if(l0 == 0)
+            if(letter == 0)
                 text[index] = -33;
             else
-            if(l0 == -33)
+            if(letter == -33)
                 text[index] = 57;
             else
-                text[index] = --l0;
+                text[index] = --letter;
         // The flags are cleared after one step, so each key press moves the letter by exactly one.
         letterUp = false;
         letterDown = false;
         g.setColor(255, 255, 255);
-        int textlen = 0;
-        int textCount = 0;
+        int letterWidth = 0;
+        int totalWidth = 0;
         for(int i = 0; i < 15; i++)
         {
             // Offset -33 gives char 32, a space, which takes the font's spaceWidth. Any other
             // letter takes its glyph width. Every letter also gets a 2 px gap.
             if(text[i] + 65 == 32)
-                textlen = mainFont.spaceWidth;
+                letterWidth = mainFont.spaceWidth;
             else
-                textlen = mainFont.glyphs[(char)(text[i] + 65) - mainFont.firstChar].length;
-            textlen += 2;
-            textCount += textlen;
+                letterWidth = mainFont.glyphs[(char)(text[i] + 65) - mainFont.firstChar].length;
+            letterWidth += 2;
+            totalWidth += letterWidth;
             // Screen 42 draws with font 0 and underlines below fontPl's line height. Other screens
             // use font 1 inside a 220 px frame.
             if(screenId == 42)
-                drawTextWidth(g, -4, 0, "" + (char)(text[i] + 65), x + (textCount - textlen) + 3, y);
+                drawTextWidth(g, -4, 0, "" + (char)(text[i] + 65), x + (totalWidth - letterWidth) + 3, y);
             else
-                drawTextWidth(g, -1, 1, "" + (char)(text[i] + 65), x + (textCount - textlen) + 3, y + 3);
+                drawTextWidth(g, -1, 1, "" + (char)(text[i] + 65), x + (totalWidth - letterWidth) + 3, y + 3);
             if(i == index)
                 if(screenId == 42)
-                    g.drawLine(x + (textCount - textlen) + 3, y + fontPl.lineHeight + 1, x + textCount + 3, y + fontPl.lineHeight + 1);
+                    g.drawLine(x + (totalWidth - letterWidth) + 3, y + fontPl.lineHeight + 1, x + totalWidth + 3, y + fontPl.lineHeight + 1);
                 else
-                    g.drawLine(x + (textCount - textlen) + 3, y + g.getFont().getHeight() + 2, x + textCount + 3, y + g.getFont().getHeight() + 2);
+                    g.drawLine(x + (totalWidth - letterWidth) + 3, y + g.getFont().getHeight() + 2, x + totalWidth + 3, y + g.getFont().getHeight() + 2);
         }
 
         if(screenId != 42)
@@ -8493,13 +8493,13 @@ final class MatchScreen extends FullCanvas {
     {
         String newText = "";
         int i = 0;
-        String t = "";
+        String wholeText = "";
         int textLen = 0;
         String oldText = text;
         textLen = oldText.length();
-        t = text;
-        if(measureText(0, t) < width)
-            newText = t;
+        wholeText = text;
+        if(measureText(0, wholeText) < width)
+            newText = wholeText;
         else
         {
             for(i = textLen; i > 0; i--)
@@ -8519,18 +8519,18 @@ final class MatchScreen extends FullCanvas {
      */
     final String formatRating(int team, int index)
     {
-        String s0 = "";
-        if((s0 = "" + game.formatAttribute(teams[team].playerAt(index), 22)).equals("100"))
-            s0 = "10.0";
+        String rating = "";
+        if((rating = "" + game.formatAttribute(teams[team].playerAt(index), 22)).equals("100"))
+            rating = "10.0";
         else
-        if(s0.equals("0"))
-            s0 = "0.0";
+        if(rating.equals("0"))
+            rating = "0.0";
         else
-        if(s0.length() < 2)
-            s0 = "0." + s0;
+        if(rating.length() < 2)
+            rating = "0." + rating;
         else
-            s0 = s0.charAt(0) + "." + s0.charAt(1);
-        return s0;
+            rating = rating.charAt(0) + "." + rating.charAt(1);
+        return rating;
     }
 
     /**
@@ -8540,9 +8540,9 @@ final class MatchScreen extends FullCanvas {
      */
     final String formatAverageRating(int team, int index)
     {
-        String s0 = "";
+        String rating = "";
         if(!game.isUserPlayer(team))
-            s0 = formatRating(team, index);
+            rating = formatRating(team, index);
         else
         {
             int sum = 0;
@@ -8554,42 +8554,42 @@ final class MatchScreen extends FullCanvas {
             if(games != 0)
                 sum /= games;
             if(sum == 100)
-                s0 = "10.0";
+                rating = "10.0";
             else
             if(sum == 0)
-                s0 = "0.0";
+                rating = "0.0";
             else
             if(sum < 10)
-                s0 = "0." + sum;
+                rating = "0." + sum;
             else
             {
-                s0 = "" + sum;
-                s0 = s0.charAt(0) + "." + s0.charAt(1);
+                rating = "" + sum;
+                rating = rating.charAt(0) + "." + rating.charAt(1);
             }
         }
-        return s0;
+        return rating;
     }
 
     /**
-     * Returns the main position name, plus ",other" when field 4 is not -1. With team2 set, index
+     * Returns the main position name, plus ",other" when field 4 is not -1. With bySquadIndex set, index
      * is a squad index; otherwise it is a player id that indexInClub maps back to the squad. Field
      * 4 must parse as an integer.
      */
-    final String describePositions(int team, int index, boolean team2)
+    final String describePositions(int team, int index, boolean bySquadIndex)
     {
-        String s0 = null;
-        if(team2)
-            s0 = game.lookupText(2, 1, teams[team].positionAt(index));
+        String positionNames = null;
+        if(bySquadIndex)
+            positionNames = game.lookupText(2, 1, teams[team].positionAt(index));
         else
-            s0 = game.lookupText(2, 1, teams[team].positionAt(game.indexInClub(team, index)));
-        int cid = 0;
-        if(team2)
-            cid = Integer.parseInt(game.formatAttribute(teams[team].playerAt(index), 4));
+            positionNames = game.lookupText(2, 1, teams[team].positionAt(game.indexInClub(team, index)));
+        int otherPosition = 0;
+        if(bySquadIndex)
+            otherPosition = Integer.parseInt(game.formatAttribute(teams[team].playerAt(index), 4));
         else
-            cid = Integer.parseInt(game.formatAttribute(index, 4));
-        if(cid != -1)
-            s0 = s0 + ",".concat(String.valueOf(game.lookupText(2, 1, cid)));
-        return s0;
+            otherPosition = Integer.parseInt(game.formatAttribute(index, 4));
+        if(otherPosition != -1)
+            positionNames = positionNames + ",".concat(String.valueOf(game.lookupText(2, 1, otherPosition)));
+        return positionNames;
     }
 
     /**
@@ -8597,22 +8597,22 @@ final class MatchScreen extends FullCanvas {
      */
     final String teamNameToWidth(int team, int index, int width)
     {
-        String s0 = "";
-        String s1 = "";
-        s1 = game.teamText(index, 0);
-        if(measureText(0, s1) < width)
-            s0 = s1;
+        String result = "";
+        String name = "";
+        name = game.teamText(index, 0);
+        if(measureText(0, name) < width)
+            result = name;
         else
         {
-            for(int i = s1.length(); i > 0; i--)
-                if(measureText(0, s1.substring(0, i)) < width)
+            for(int i = name.length(); i > 0; i--)
+                if(measureText(0, name.substring(0, i)) < width)
                 {
-                    s0 = s1.substring(0, i);
+                    result = name.substring(0, i);
                     i = 0;
                 }
 
         }
-        return s0;
+        return result;
     }
 
     /**
@@ -8620,13 +8620,13 @@ final class MatchScreen extends FullCanvas {
      * A name of "*" or "" skips straight to shortName alone. Each candidate must be strictly
      * narrower than width.
      */
-    final String fitPlayerName(int font, int team, int index, int width, boolean team2)
+    final String fitPlayerName(int font, int team, int index, int width, boolean bySquadIndex)
     {
         String name = "";
         String shortName = "";
         String fullName = "";
         String result = "";
-        if(team2)
+        if(bySquadIndex)
         {
             name = game.formatAttribute(teams[team].playerAt(index), 0);
             shortName = game.formatAttribute(teams[team].playerAt(index), 1);
@@ -8665,24 +8665,24 @@ final class MatchScreen extends FullCanvas {
     {
         // Grows a prefix from 15 characters until it reaches w, so s needs at least 15 characters
         // whenever it does not fit. Widths use font 0, whatever font the caller draws with.
-        String tempStr = s;
+        String source = s;
         if(measureText(0, s) >= w)
         {
             int len = 15;
-            s = tempStr.substring(0, 15);
-            boolean retstr = true;
+            s = source.substring(0, 15);
+            boolean searching = true;
             do
             {
                 if(measureText(0, s) >= w)
                 {
-                    tempStr = s;
-                    retstr = false;
+                    source = s;
+                    searching = false;
                 } else
                 {
                     len++;
-                    s = tempStr.substring(0, len);
+                    s = source.substring(0, len);
                 }
-            } while(retstr);
+            } while(searching);
             // The prefix found above is one character too wide. Unless that character is a space,
             // the prefix is cut back to the last space, which is dropped, or to just past the last
             // "~", which is kept so drawWrappedText still breaks there, whichever comes later.
@@ -8991,114 +8991,114 @@ final class MatchScreen extends FullCanvas {
 
 
     // Draws the four-month chart of one statistic.
-    final void drawStatChart(Graphics g, int i, int j) {
+    final void drawStatChart(Graphics g, int left, int top) {
         // The label x-offset differs by statistic column.
         if (column < 4) {
-            drawTextWidth(g, -8, 1, game.lookupText(1, 21, column), -10, j / 2 + j / 4);
+            drawTextWidth(g, -8, 1, game.lookupText(1, 21, column), -10, top / 2 + top / 4);
         } else if (column == 10) {
-            drawTextWidth(g, -3, 1, game.lookupText(1, 21, column), -10, j / 2 + j / 4);
+            drawTextWidth(g, -3, 1, game.lookupText(1, 21, column), -10, top / 2 + top / 4);
         } else {
-            drawTextWidth(g, -7, 1, game.lookupText(1, 21, column), -10, j / 2 + j / 4);
+            drawTextWidth(g, -7, 1, game.lookupText(1, 21, column), -10, top / 2 + top / 4);
         }
 
-        int xOff = i / 2;
+        int xOff = left / 2;
 
         g.setColor(0x666DB2);
-        g.drawLine(i - 3 + xOff, 320 - j - 3, 240 - (i / 2) + xOff, 320 - j - 3);
-        g.drawLine(i + xOff, 320 - j, i + xOff, j);
+        g.drawLine(left - 3 + xOff, 320 - top - 3, 240 - (left / 2) + xOff, 320 - top - 3);
+        g.drawLine(left + xOff, 320 - top, left + xOff, top);
         g.setStrokeStyle(Graphics.DOTTED);
-        // Dotted guides at 3.5i, 6i and 8.5i mark the other three months; all chart lines are
+        // Dotted guides at 3.5 left, 6 left and 8.5 left mark the other three months; all chart lines are
         // shifted right by xOff while the month labels are not.
-        g.drawLine((i * 7) / 2 + xOff, 320 - j, (i * 7) / 2 + xOff, j);
-        g.drawLine(i * 6 + xOff, 320 - j, i * 6 + xOff, j);
-        g.drawLine((i * 17) / 2 + xOff, 320 - j, (i * 17) / 2 + xOff, j);
+        g.drawLine((left * 7) / 2 + xOff, 320 - top, (left * 7) / 2 + xOff, top);
+        g.drawLine(left * 6 + xOff, 320 - top, left * 6 + xOff, top);
+        g.drawLine((left * 17) / 2 + xOff, 320 - top, (left * 17) / 2 + xOff, top);
         int k = 0;
-        int l;
+        int month;
         // Months wrap within 0..11: with currentMonth 1, three back is 12 - 2 = 10, two back is 11
         // and one back is 0.
-        if ((l = game.currentMonth - 3) < 0) // back 3 months
+        if ((month = game.currentMonth - 3) < 0) // back 3 months
         {
-            l = 12 - (3 - game.currentMonth);
+            month = 12 - (3 - game.currentMonth);
         }
-        drawTextWidth(g, -9, 2, game.lookupText(0, 1, l), i, 320 - j + 5);
-        if ((l = game.currentMonth - 2) < 0) // back 2 months
+        drawTextWidth(g, -9, 2, game.lookupText(0, 1, month), left, 320 - top + 5);
+        if ((month = game.currentMonth - 2) < 0) // back 2 months
         {
-            l = 12 - (2 - game.currentMonth);
+            month = 12 - (2 - game.currentMonth);
         }
-        drawTextWidth(g, -9, 2, game.lookupText(0, 1, l), (i * 7) / 2, 320 - j + 5);
-        if ((l = game.currentMonth - 1) < 0) // back 1 month
+        drawTextWidth(g, -9, 2, game.lookupText(0, 1, month), (left * 7) / 2, 320 - top + 5);
+        if ((month = game.currentMonth - 1) < 0) // back 1 month
         {
-            l = 12 - (1 - game.currentMonth);
+            month = 12 - (1 - game.currentMonth);
         }
-        drawTextWidth(g, -9, 2, game.lookupText(0, 1, l), i * 6, 320 - j + 5);
-        drawTextWidth(g, -6, 2, game.lookupText(0, 1, game.currentMonth), (i * 17) / 2, 320 - j + 5);
-        drawTextWidth(g, -3, 3, game.lookupText(7, 17, 8), -10, 320 - (j / 2 + j / 4));
-        drawTextWidth(g, -3, 3, "(" + currencySymbol() + ")", i / 3, j / 2 + j / 4);
-        int i1 = j + j / 3;
-        l = 0;
+        drawTextWidth(g, -9, 2, game.lookupText(0, 1, month), left * 6, 320 - top + 5);
+        drawTextWidth(g, -6, 2, game.lookupText(0, 1, game.currentMonth), (left * 17) / 2, 320 - top + 5);
+        drawTextWidth(g, -3, 3, game.lookupText(7, 17, 8), -10, 320 - (top / 2 + top / 4));
+        drawTextWidth(g, -3, 3, "(" + currencySymbol() + ")", left / 3, top / 2 + top / 4);
+        int plotMargin = top + top / 3;
+        month = 0;
         int j1 = 0;
-        // k1 ends as the largest and l1 as the smallest of the four monthly values, each scaled by
+        // maxValue ends as the largest and minValue as the smallest of the four monthly values, each scaled by
         // 10000 before formatting.
-        int k1 = game.monthlyStats[0][column] * 10000;
-        int l1;
-        if ((l1 = game.monthlyStats[0][column] * 10000) == -1) {
-            l1 = -2;
+        int maxValue = game.monthlyStats[0][column] * 10000;
+        int minValue;
+        if ((minValue = game.monthlyStats[0][column] * 10000) == -1) {
+            minValue = -2;
         }
-        for (int i2 = 0; i2 < 3; i2++) {
-            if (k1 < game.monthlyStats[i2 + 1][column] * 10000) {
-                k1 = game.monthlyStats[i2 + 1][column] * 10000;
+        for (int m = 0; m < 3; m++) {
+            if (maxValue < game.monthlyStats[m + 1][column] * 10000) {
+                maxValue = game.monthlyStats[m + 1][column] * 10000;
             }
-            if (l1 > game.monthlyStats[i2 + 1][column] * 10000) {
-                l1 = game.monthlyStats[i2 + 1][column] * 10000;
+            if (minValue > game.monthlyStats[m + 1][column] * 10000) {
+                minValue = game.monthlyStats[m + 1][column] * 10000;
             }
         }
 
-        if (l1 == -2) {
-            l1 = 0;
+        if (minValue == -2) {
+            minValue = 0;
         }
         // Values of 1,000,000 and more switch to the short money format so the labels fit.
-        if (k1 < 1000000) {
-            if (k1 != l1) {
-                drawTextWidth(g, -3, 2, "" + game.formatMoney(k1, true), 1, i1);
-                drawTextWidth(g, -3, 2, "" + game.formatMoney(l1, true), 1, 320 - i1 - fontPl.lineHeight);
+        if (maxValue < 1000000) {
+            if (maxValue != minValue) {
+                drawTextWidth(g, -3, 2, "" + game.formatMoney(maxValue, true), 1, plotMargin);
+                drawTextWidth(g, -3, 2, "" + game.formatMoney(minValue, true), 1, 320 - plotMargin - fontPl.lineHeight);
             }
-            drawTextWidth(g, -3, 2, "" + game.formatMoney((k1 + l1) / 2, true), 1, 160 - fontPl.lineHeight);
+            drawTextWidth(g, -3, 2, "" + game.formatMoney((maxValue + minValue) / 2, true), 1, 160 - fontPl.lineHeight);
         } else {
-            if (k1 != l1) {
-                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(k1, 1), 1, i1);
-                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(l1, 1), 1, 320 - i1 - fontPl.lineHeight);
+            if (maxValue != minValue) {
+                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(maxValue, 1), 1, plotMargin);
+                drawTextWidth(g, -3, 2, "" + game.formatShortMoney(minValue, 1), 1, 320 - plotMargin - fontPl.lineHeight);
             }
-            drawTextWidth(g, -3, 2, "" + game.formatShortMoney((k1 + l1) / 2, 1), 1, 160 - fontPl.lineHeight);
+            drawTextWidth(g, -3, 2, "" + game.formatShortMoney((maxValue + minValue) / 2, 1), 1, 160 - fontPl.lineHeight);
         }
         g.setColor(255, 255, 255);
         g.setStrokeStyle(0);
 
         // A flat series is drawn as one line at mid-height; returning here also keeps the step
         // below from being computed for an empty range.
-        if (k1 == l1) {
-            g.drawLine(i + xOff, 160, (i * 17) / 2 + xOff, 160);
+        if (maxValue == minValue) {
+            g.drawLine(left + xOff, 160, (left * 17) / 2 + xOff, 160);
             return;
         }
         // Value step of the vertical scale: the range between the smallest and largest value is
         // split into 20 steps.
-        int l2 = (k1 - l1) / 20;
-        int ai[] = new int[4];
-        int i3 = -1;
-        // Each of the four months gets the smallest step index, capped at 20, at which l1 + step *
+        int step = (maxValue - minValue) / 20;
+        int monthSteps[] = new int[4];
+        int stepIndex = -1;
+        // Each of the four months gets the smallest step index, capped at 20, at which minValue + step *
         // index reaches its value. Example: min 0, max 200000, step 10000 and value 50000 give
         // index 5.
-        for (int j3 = 0; j3 < 4; j3++) {
+        for (int m = 0; m < 4; m++) {
             do {
-                i3++;
-                ai[j3] = i3;
-            } while (l1 + l2 * i3 < game.monthlyStats[j3][column] * 10000 && i3 < 20);
-            i3 = -1;
+                stepIndex++;
+                monthSteps[m] = stepIndex;
+            } while (minValue + step * stepIndex < game.monthlyStats[m][column] * 10000 && stepIndex < 20);
+            stepIndex = -1;
         }
 
-        // Pixels per step over the plot height between the top and bottom labels; j = 40 gives i1
+        // Pixels per step over the plot height between the top and bottom labels; top = 40 gives plotMargin
         // = 53 and (320 - 106) / 20 = 10 px.
-        int k3 = (320 - i1 * 2) / 20;
-        i1 += 3;
+        int pixelsPerStep = (320 - plotMargin * 2) / 20;
+        plotMargin += 3;
 
         // Columns 0–3 are drawn green, 4–7 red, and the rest keep white.
         if (column < 4) {
@@ -9109,9 +9109,9 @@ final class MatchScreen extends FullCanvas {
 
         // monthlyStats[0] is plotted at the leftmost line, three months back, and monthlyStats[3]
         // at the current month.
-        g.drawLine(i + xOff, 320 - i1 - k3 * ai[0], (i * 7) / 2 + xOff, 320 - i1 - k3 * ai[1]);
-        g.drawLine((i * 7) / 2 + xOff, 320 - i1 - k3 * ai[1], i * 6 + xOff, 320 - i1 - k3 * ai[2]);
-        g.drawLine(i * 6 + xOff, 320 - i1 - k3 * ai[2], (i * 17) / 2 + xOff, 320 - i1 - k3 * ai[3]);
+        g.drawLine(left + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[0], (left * 7) / 2 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[1]);
+        g.drawLine((left * 7) / 2 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[1], left * 6 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[2]);
+        g.drawLine(left * 6 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[2], (left * 17) / 2 + xOff, 320 - plotMargin - pixelsPerStep * monthSteps[3]);
     }
 
     final int drawComparisonBars(Graphics g, int xPos, int yPos, String ageLabel, String sizeLabel, String title) {
@@ -9126,26 +9126,26 @@ final class MatchScreen extends FullCanvas {
 
         drawTextWidth(g, -3, 2, sizeLabel, xPos - 1 - measureText(2, sizeLabel), yPos + (h / 2 - fontPlSmall.lineHeight / 2));
         drawTextWidth(g, -3, 2, ageLabel, xPos - 1 - measureText(2, ageLabel), yPos + h - fontPlSmall.lineHeight / 2);
-        int l2 = 3;
+        int barCount = 3;
         if (screenId == 9) {
-            l2 = 4;
+            barCount = 4;
         }
-        for (int l = 0; l < l2; l++) {
+        for (int bar = 0; bar < barCount; bar++) {
             if (screenId == 9) {
-                if (l == 0) {
+                if (bar == 0) {
                     g.setColor(-16731568);
-                } else if (l == 1) {
+                } else if (bar == 1) {
                     g.setColor(-13865792);
-                } else if (l == 2) {
+                } else if (bar == 2) {
                     g.setColor(-1453056);
                 } else {
                     g.setColor(-262144);
                 }
-                g.fillRect(120, yPos + l * 14, 10, 10);
+                g.fillRect(120, yPos + bar * 14, 10, 10);
                 // On screen 9 the level is 100 minus the team table value, in tenths; 73 gives 2.
-                tmpValue = (100 - teams[userClub].messages[messageIndex][l + 2]) / 10;
+                tmpValue = (100 - teams[userClub].messages[messageIndex][bar + 2]) / 10;
             } else {
-                tmpValue = game.playerStat(teams[viewedTeam].playerAt(activeSlot), 23 + l);
+                tmpValue = game.playerStat(teams[viewedTeam].playerAt(activeSlot), 23 + bar);
                 // Turns a 0–100 stat into a level 0–10 where lower means a taller, greener bar; a
                 // stat of 73 gives 10 - 7 = 3, so the bar starts 12 px below the top.
                 tmpValue = 10 - tmpValue / 10;
@@ -9170,14 +9170,14 @@ final class MatchScreen extends FullCanvas {
 
             // Level 10, a stat below 10, would be a zero-height bar, so nothing is drawn.
             if (tmpValue != 10) {
-                g.fillRect(xPos + l * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
+                g.fillRect(xPos + bar * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
                 g.setColor(0x666DB2);
-                g.drawRect(xPos + l * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
+                g.drawRect(xPos + bar * 15, yPos + tmpValue * 4, 15, h - tmpValue * 4);
             }
             if (screenId == 9) {
                 g.setColor(0x666DB2);
-                g.drawRect(120, yPos + l * 14, 10, 10);
-                drawTextWidth(g, -3, 2, "- " + game.lookupText(11, game.legendRow, l), 135, yPos - 5 + l * 14);
+                g.drawRect(120, yPos + bar * 14, 10, 10);
+                drawTextWidth(g, -3, 2, "- " + game.lookupText(11, game.legendRow, bar), 135, yPos - 5 + bar * 14);
             }
         }
 
@@ -9191,14 +9191,14 @@ final class MatchScreen extends FullCanvas {
         g.drawLine(xPos, yPos + h, xPos + w, yPos + h);
         g.drawLine(xPos, yPos, xPos, yPos + h);
         drawTextWidth(g, -3, 2, title, xPos - 1 - measureText(2, title), yPos - fontPlSmall.lineHeight / 3);
-        int i3 = yPos + h;
+        int bottomY = yPos + h;
         if (screenId != 9) {
-            drawTextWidth(g, -3, 2, "1", 200, i3);
-            drawTextWidth(g, -3, 2, "2", 214, i3);
-            drawTextWidth(g, -3, 2, "3", 230, i3);
+            drawTextWidth(g, -3, 2, "1", 200, bottomY);
+            drawTextWidth(g, -3, 2, "2", 214, bottomY);
+            drawTextWidth(g, -3, 2, "3", 230, bottomY);
         }
         // Returns the baseline y of the chart so the caller can continue below it.
-        return i3;
+        return bottomY;
     }
 
     // Draws one player marker of the formation and its number.
