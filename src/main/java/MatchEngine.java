@@ -2956,37 +2956,37 @@ public final class MatchEngine {
         if (teamIds[teamSlot] > 20) {
             return 0;
         }
-        byte byte0 = 0;
+        byte modifier = 0;
         if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
                 15,
                 teamIds[teamSlot]) < 2) {
-            byte0 -= 20;
+            modifier -= 20;
         } else if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
                 15,
                 teamIds[teamSlot]) < 4) {
-            byte0 -= 10;
+            modifier -= 10;
         } else if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
                 15,
                 teamIds[teamSlot]) < 5) {
-            byte0 -= 2;
+            modifier -= 2;
         } else if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
                 15,
                 teamIds[teamSlot]) > 12) {
-            byte0 += 10;
+            modifier += 10;
         } else if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
                 15,
                 teamIds[teamSlot]) > 10) {
-            byte0 += 5;
+            modifier += 5;
         } else if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
                 15,
                 teamIds[teamSlot]) > 8) {
-            byte0 += 2;
+            modifier += 2;
         }
         if (host.attributeOf(
                 playerIds[teamSlot][squadIdx],
@@ -2996,77 +2996,77 @@ public final class MatchEngine {
                     playerIds[teamSlot][squadIdx],
                     26,
                     teamIds[teamSlot]) < 20) {
-                byte0 -= 10;
+                modifier -= 10;
             } else if (host.attributeOf(
                     playerIds[teamSlot][squadIdx],
                     26,
                     teamIds[teamSlot]) < 40) {
-                byte0 -= 5;
+                modifier -= 5;
             } else if (host.attributeOf(
                     playerIds[teamSlot][squadIdx],
                     26,
                     teamIds[teamSlot]) < 50) {
-                byte0 -= 2;
+                modifier -= 2;
             } else if (host.attributeOf(
                     playerIds[teamSlot][squadIdx],
                     26,
                     teamIds[teamSlot]) > 80) {
-                byte0 += 20;
+                modifier += 20;
             } else if (host.attributeOf(
                     playerIds[teamSlot][squadIdx],
                     26,
                     teamIds[teamSlot]) > 70) {
-                byte0 += 10;
+                modifier += 10;
             } else if (host.attributeOf(
                     playerIds[teamSlot][squadIdx],
                     26,
                     teamIds[teamSlot]) > 60) {
-                byte0 += 5;
+                modifier += 5;
             }
         }
-        return byte0;
+        return modifier;
     }
 
-    public final short indexOfPlayerId(int i, int j) {
-        for (short word0 = 0; word0 < squadSize; word0++) {
-            if (playerIds[i][word0] == j) {
-                return word0;
+    public final short indexOfPlayerId(int teamSlot, int playerId) {
+        for (short squadIdx = 0; squadIdx < squadSize; squadIdx++) {
+            if (playerIds[teamSlot][squadIdx] == playerId) {
+                return squadIdx;
             }
         }
 
         return -1;
     }
 
-    public final int conditionBonus(int i, int j) {
-        byte byte0 = 0;
+    public final int conditionBonus(int teamSlot, int squadIdx) {
+        byte bonus = 0;
         // A selection outside the squad slots gets no bonus.
-        if (j < 0 || j >= squadSize) {
+        if (squadIdx < 0 || squadIdx >= squadSize) {
             return 0;
         }
-        if (playerTraits[i][j][1] < 10) {
-            byte0 += 2;
+        if (playerTraits[teamSlot][squadIdx][1] < 10) {
+            bonus += 2;
         }
         if (host.attributeOf(
-                playerIds[i][j],
+                playerIds[teamSlot][squadIdx],
                 13,
-                teamIds[i]) > 35) {
-            byte0 += 2;
+                teamIds[teamSlot]) > 35) {
+            bonus += 2;
         } else if (host.attributeOf(
-                playerIds[i][j],
+                playerIds[teamSlot][squadIdx],
                 13,
-                teamIds[i]) > 30) {
-            byte0 += 4;
+                teamIds[teamSlot]) > 30) {
+            bonus += 4;
         }
-        if (playerTraits[i][j][0] >= 80) {
-            byte0 += 8;
-        } else if (playerTraits[i][j][0] >= 70) {
-            byte0 += 4;
-        } else if (playerTraits[i][j][0] < 30) {
-            byte0 -= 10;
-        } else if (playerTraits[i][j][0] < 40) {
-            byte0 -= 5;
+        if (playerTraits[teamSlot][squadIdx][0] >= 80) {
+            bonus += 8;
+        } else if (playerTraits[teamSlot][squadIdx][0] >= 70) {
+            bonus += 4;
+        } else if (playerTraits[teamSlot][squadIdx][0] < 30) {
+            bonus -= 10;
+        } else if (playerTraits[teamSlot][squadIdx][0] < 40) {
+            bonus -= 5;
         }
-        return byte0;
+        return bonus;
     }
 
     /**
@@ -3075,527 +3075,527 @@ public final class MatchEngine {
      * trait worth +5 or +8 when present.
      */
     public final int tacticModifier(int teamSlot, int style) {
-        byte byte0 = 0;
+        byte modifier = 0;
         if (style == 6 || style == 1) {
             if (defenceRating[teamSlot] < 3) {
-                byte0 -= 5;
+                modifier -= 5;
             }
         } else if (style == 2 &&
                 defenceRating[teamSlot] > 3) {
-            byte0 -= 5;
+            modifier -= 5;
         }
         if (style == 2 &&
                 attackRating[teamSlot] < 2) {
-            byte0 -= 5;
+            modifier -= 5;
         }
         // each style wants certain player traits on the pitch
         if (style == 0) {
             if (!hasTrait(teamSlot, 1)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 22)) {
-                byte0 -= 4;
+                modifier -= 4;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 5)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 12)) {
-                byte0--;
+                modifier--;
             }
         } else if (style == 1) {
             if (!hasTrait(teamSlot, 11)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 6)) {
-                byte0 -= 3;
+                modifier -= 3;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 23)) {
-                byte0--;
+                modifier--;
             }
         } else if (style == 2) {
             if (!hasTrait(teamSlot, 0)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 5)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 8)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 12)) {
-                byte0 -= 2;
+                modifier -= 2;
             } else {
-                byte0 += 8;
+                modifier += 8;
             }
             if (!hasTrait(teamSlot, 16)) {
-                byte0--;
+                modifier--;
             }
         } else if (style == 3) {
             if (!hasTrait(teamSlot, 0)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 15)) {
-                byte0 -= 4;
+                modifier -= 4;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
         } else if (style == 4) {
             if (!hasTrait(teamSlot, 0)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 3)) {
-                byte0 -= 3;
+                modifier -= 3;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 10)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 19)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 21)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 16)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 15)) {
-                byte0 -= 2;
+                modifier -= 2;
             }
             if (!hasTrait(teamSlot, 13)) {
-                byte0 -= 2;
+                modifier -= 2;
             }
             if (!hasTrait(teamSlot, 26)) {
-                byte0 -= 2;
+                modifier -= 2;
             }
         } else if (style == 5) {
             if (!hasTrait(teamSlot, 1)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 6)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 7)) {
-                byte0 -= 3;
+                modifier -= 3;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 20)) {
-                byte0--;
+                modifier--;
             }
         } else if (style == 6) {
             if (!hasTrait(teamSlot, 3)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 18)) {
-                byte0 -= 2;
+                modifier -= 2;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 24)) {
-                byte0--;
+                modifier--;
             }
         } else if (style == 7) {
             if (!hasTrait(teamSlot, 2)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 9)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 14)) {
-                byte0 -= 3;
+                modifier -= 3;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 18)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 27)) {
-                byte0 -= 2;
+                modifier -= 2;
             }
         } else if (style == 8) {
             if (!hasTrait(teamSlot, 1)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 26)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 9)) {
-                byte0 -= 3;
+                modifier -= 3;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 7)) {
-                byte0 -= 2;
+                modifier -= 2;
             }
             if (!hasTrait(teamSlot, 6)) {
-                byte0--;
+                modifier--;
             }
         } else if (style == 9) {
             if (!hasTrait(teamSlot, 2)) {
-                byte0--;
+                modifier--;
             }
             if (!hasTrait(teamSlot, 25)) {
-                byte0 -= 3;
+                modifier -= 3;
             } else {
-                byte0 += 5;
+                modifier += 5;
             }
             if (!hasTrait(teamSlot, 8)) {
-                byte0--;
+                modifier--;
             }
         }
-        return byte0;
+        return modifier;
     }
 
     public final int styleMatchup(int style, int space) {
-        byte byte0 = 0;
+        byte bonus = 0;
         if (style == 0) {
             if (space == 0) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 1) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 2) {
-                byte0 = -10;
+                bonus = -10;
             } else if (space == 3) {
-                byte0 = 10;
+                bonus = 10;
             }
         } else if (style == 1) {
             if (space == 0) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 1) {
-                byte0 = 5;
+                bonus = 5;
             } else if (space == 2) {
-                byte0 = 5;
+                bonus = 5;
             } else if (space == 3) {
-                byte0 = -5;
+                bonus = -5;
             }
         } else if (style == 2) {
             if (space == 0) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 1) {
-                byte0 = 10;
+                bonus = 10;
             } else if (space == 2) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 3) {
-                byte0 = 0;
+                bonus = 0;
             }
         } else if (style == 3) {
             if (space == 0) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 1) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 2) {
-                byte0 = 10;
+                bonus = 10;
             } else if (space == 3) {
-                byte0 = 10;
+                bonus = 10;
             }
         } else if (style == 4) {
             if (space == 0) {
-                byte0 = -10;
+                bonus = -10;
             } else if (space == 1) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 2) {
-                byte0 = 10;
+                bonus = 10;
             } else if (space == 3) {
-                byte0 = 10;
+                bonus = 10;
             }
         } else if (style == 5) {
             if (space == 0) {
-                byte0 = 10;
+                bonus = 10;
             } else if (space == 1) {
-                byte0 = 10;
+                bonus = 10;
             } else if (space == 2) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 3) {
-                byte0 = -15;
+                bonus = -15;
             }
         } else if (style == 6) {
             if (space == 0) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 1) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 2) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 3) {
-                byte0 = 10;
+                bonus = 10;
             }
         } else if (style == 7) {
             if (space == 0) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 1) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 2) {
-                byte0 = 5;
+                bonus = 5;
             } else if (space == 3) {
-                byte0 = 5;
+                bonus = 5;
             }
         } else if (style == 8) {
             if (space == 0) {
-                byte0 = 5;
+                bonus = 5;
             } else if (space == 1) {
-                byte0 = 5;
+                bonus = 5;
             } else if (space == 2) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 3) {
-                byte0 = -5;
+                bonus = -5;
             }
         } else if (style == 9) {
             if (space == 0) {
-                byte0 = 0;
+                bonus = 0;
             } else if (space == 1) {
-                byte0 = -5;
+                bonus = -5;
             } else if (space == 2) {
-                byte0 = 5;
+                bonus = 5;
             } else if (space == 3) {
-                byte0 = 5;
+                bonus = 5;
             }
         }
-        return byte0;
+        return bonus;
     }
 
-    public final int bonusForTier(int i) {
-        if (i == 1) {
+    public final int bonusForTier(int opponentAttackers) {
+        if (opponentAttackers == 1) {
             return 20;
         }
-        if (i == 2) {
+        if (opponentAttackers == 2) {
             return 5;
         }
-        if (i == 3) {
+        if (opponentAttackers == 3) {
             return -5;
         }
-        if (i == 4) {
+        if (opponentAttackers == 4) {
             return -20;
         }
         return 0;
     }
 
-    public final int positionBonus(int i, int j) {
-        if (i == 3) {
-            if (j == 1) {
+    public final int positionBonus(int defenders, int opponentAttackers) {
+        if (defenders == 3) {
+            if (opponentAttackers == 1) {
                 return 20;
             }
-            if (j == 2) {
+            if (opponentAttackers == 2) {
                 return 5;
             }
-            if (j == 3) {
+            if (opponentAttackers == 3) {
                 return -5;
             }
-            if (j == 4) {
+            if (opponentAttackers == 4) {
                 return -15;
             }
-        } else if (i == 4) {
-            if (j == 1) {
+        } else if (defenders == 4) {
+            if (opponentAttackers == 1) {
                 return 25;
             }
-            if (j == 2) {
+            if (opponentAttackers == 2) {
                 return 15;
             }
-            if (j == 3) {
+            if (opponentAttackers == 3) {
                 return 5;
             }
-            if (j == 4) {
+            if (opponentAttackers == 4) {
                 return -15;
             }
-        } else if (i == 5) {
-            if (j == 1) {
+        } else if (defenders == 5) {
+            if (opponentAttackers == 1) {
                 return 25;
             }
-            if (j == 2) {
+            if (opponentAttackers == 2) {
                 return 20;
             }
-            if (j == 3) {
+            if (opponentAttackers == 3) {
                 return 15;
             }
-            if (j == 4) {
+            if (opponentAttackers == 4) {
                 return 5;
             }
         }
         return 0;
     }
 
-    public final int attackBonus(int i, int j) {
-        if (i == 2) {
-            if (j == 2) {
+    public final int attackBonus(int midfielders, int opponentMidfielders) {
+        if (midfielders == 2) {
+            if (opponentMidfielders == 2) {
                 return 0;
             }
-            if (j == 3) {
+            if (opponentMidfielders == 3) {
                 return -10;
             }
-            if (j == 4) {
+            if (opponentMidfielders == 4) {
                 return -15;
             }
-            if (j == 5) {
+            if (opponentMidfielders == 5) {
                 return -25;
             }
-        } else if (i == 3) {
-            if (j == 2) {
+        } else if (midfielders == 3) {
+            if (opponentMidfielders == 2) {
                 return 5;
             }
-            if (j == 3) {
+            if (opponentMidfielders == 3) {
                 return 0;
             }
-            if (j == 4) {
+            if (opponentMidfielders == 4) {
                 return -5;
             }
-            if (j == 5) {
+            if (opponentMidfielders == 5) {
                 return -15;
             }
-        } else if (i == 4) {
-            if (j == 2) {
+        } else if (midfielders == 4) {
+            if (opponentMidfielders == 2) {
                 return 15;
             }
-            if (j == 3) {
+            if (opponentMidfielders == 3) {
                 return 5;
             }
-            if (j == 4) {
+            if (opponentMidfielders == 4) {
                 return 0;
             }
-            if (j == 5) {
+            if (opponentMidfielders == 5) {
                 return -5;
             }
-        } else if (i == 5) {
-            if (j == 2) {
+        } else if (midfielders == 5) {
+            if (opponentMidfielders == 2) {
                 return 25;
             }
-            if (j == 3) {
+            if (opponentMidfielders == 3) {
                 return 15;
             }
-            if (j == 4) {
+            if (opponentMidfielders == 4) {
                 return 5;
             }
-            if (j == 5) {
+            if (opponentMidfielders == 5) {
                 return 0;
             }
         }
         return 0;
     }
 
-    public final int passBonus(int i, int j) {
-        if (j == 1) {
-            if (i == 3) {
+    public final int passBonus(int attackers, int opponentDefenders) {
+        if (opponentDefenders == 1) {
+            if (attackers == 3) {
                 return -10;
             }
-            if (i == 4) {
+            if (attackers == 4) {
                 return -15;
             }
-            if (i == 5) {
+            if (attackers == 5) {
                 return -25;
             }
-        } else if (j == 2) {
-            if (i == 3) {
+        } else if (opponentDefenders == 2) {
+            if (attackers == 3) {
                 return -5;
             }
-            if (i == 4) {
+            if (attackers == 4) {
                 return -10;
             }
-            if (i == 5) {
+            if (attackers == 5) {
                 return -20;
             }
-        } else if (j == 3) {
-            if (i == 3) {
+        } else if (opponentDefenders == 3) {
+            if (attackers == 3) {
                 return 20;
             }
-            if (i == 4) {
+            if (attackers == 4) {
                 return 0;
             }
-            if (i == 5) {
+            if (attackers == 5) {
                 return -5;
             }
-        } else if (j == 4) {
-            if (i == 3) {
+        } else if (opponentDefenders == 4) {
+            if (attackers == 3) {
                 return 25;
             }
-            if (i == 4) {
+            if (attackers == 4) {
                 return 10;
             }
-            if (i == 5) {
+            if (attackers == 5) {
                 return 0;
             }
         }
         return 0;
     }
 
-    public final int tacticPositionBonus(int i) {
+    public final int tacticPositionBonus(int teamStyle) {
         if (tactic == 0) {
-            if (i == 0) {
+            if (teamStyle == 0) {
                 return 5;
             }
-            if (i == 4) {
+            if (teamStyle == 4) {
                 return -5;
             }
         } else if (tactic == 1) {
-            if (i == 2) {
+            if (teamStyle == 2) {
                 return 5;
             }
-            if (i == 6) {
+            if (teamStyle == 6) {
                 return -5;
             }
-            if (i == 9) {
+            if (teamStyle == 9) {
                 return -5;
             }
         } else if (tactic == 2) {
-            if (i == 3) {
+            if (teamStyle == 3) {
                 return 5;
             }
-            if (i == 8) {
+            if (teamStyle == 8) {
                 return -5;
             }
         } else if (tactic == 3) {
-            if (i == 1) {
+            if (teamStyle == 1) {
                 return 5;
             }
-            if (i == 7) {
+            if (teamStyle == 7) {
                 return 5;
             }
-            if (i == 0) {
+            if (teamStyle == 0) {
                 return -5;
             }
         } else if (tactic == 4) {
-            if (i == 9) {
+            if (teamStyle == 9) {
                 return 5;
             }
-            if (i == 6) {
+            if (teamStyle == 6) {
                 return 5;
             }
-            if (i == 2) {
+            if (teamStyle == 2) {
                 return -5;
             }
-            if (i == 5) {
+            if (teamStyle == 5) {
                 return -5;
             }
         } else if (tactic == 5) {
-            if (i == 4) {
+            if (teamStyle == 4) {
                 return 5;
             }
-            if (i == 7) {
+            if (teamStyle == 7) {
                 return -5;
             }
         } else if (tactic == 6) {
-            if (i == 6) {
+            if (teamStyle == 6) {
                 return 5;
             }
-            if (i == 1) {
+            if (teamStyle == 1) {
                 return -5;
             }
         } else if (tactic == 7) {
-            if (i == 5) {
+            if (teamStyle == 5) {
                 return 5;
             }
-            if (i == 3) {
+            if (teamStyle == 3) {
                 return -5;
             }
         }
         return 0;
     }
 
-    public final boolean hasTrait(int i, int j) {
+    public final boolean hasTrait(int teamSlot, int trait) {
         for (int k = 0; k < squadSize; k++) {
-            if (playerState[i][k][1] == 0 && playerTraits[i][k][3] == j) {
+            if (playerState[teamSlot][k][1] == 0 && playerTraits[teamSlot][k][3] == trait) {
                 return true;
             }
         }
@@ -3603,9 +3603,9 @@ public final class MatchEngine {
         return false;
     }
 
-    public final int findOtherInSlot(int i, int j, int k) {
+    public final int findOtherInSlot(int teamSlot, int position, int skipIdx) {
         for (int l = 0; l < squadSize; l++) {
-            if (playerState[i][l][1] == 0 && l != k && playerState[i][l][5] == j) {
+            if (playerState[teamSlot][l][1] == 0 && l != skipIdx && playerState[teamSlot][l][5] == position) {
                 return l;
             }
         }
@@ -3614,46 +3614,46 @@ public final class MatchEngine {
     }
 
     /**
-     * Finds a team-mate for a pass, starting from a position ahead of (flag) or behind j and
-     * moving one position per step. It stops after 7 steps or when it leaves 1..15. Player k is
+     * Finds a team-mate for a pass, starting from a position ahead of (forward) or behind position and
+     * moving one position per step. It stops after 7 steps or when it leaves 1..15. Player skipIdx is
      * skipped.
      */
-    public final int slotForPosition(int i, int j, boolean flag, int k) {
-        byte byte0 = 0;
-        if (flag) {
-            if (j == 0) {
-                byte0 = 2;
-            } else if (j > 12) {
-                byte0 = 14;
+    public final int slotForPosition(int teamSlot, int position, boolean forward, int skipIdx) {
+        byte searchPos = 0;
+        if (forward) {
+            if (position == 0) {
+                searchPos = 2;
+            } else if (position > 12) {
+                searchPos = 14;
             } else {
-                byte0 = (byte) (j + 3);
+                searchPos = (byte) (position + 3);
             }
-        } else if (!flag) {
-            if (j < 4) {
-                byte0 = 2;
+        } else if (!forward) {
+            if (position < 4) {
+                searchPos = 2;
             } else {
-                byte0 = (byte) (j - 3);
+                searchPos = (byte) (position - 3);
             }
         }
-        int j1 = 0;
-        int k1 = -1;
+        int steps = 0;
+        int found = -1;
         // walk forwards or backwards through the positions until a team-mate is found
         do {
-            if ((k1 = findOtherInSlot(i, byte0, k)) != -1) {
-                return k1;
+            if ((found = findOtherInSlot(teamSlot, searchPos, skipIdx)) != -1) {
+                return found;
             }
-            if (flag) {
-                byte0++;
+            if (forward) {
+                searchPos++;
             } else {
-                byte0--;
+                searchPos--;
             }
-            // Clearing flag ends the loop; it is not a change of direction.
-            if (byte0 > 15) {
-                flag = false;
-            } else if (byte0 < 1) {
-                flag = false;
+            // Clearing forward ends the loop; it is not a change of direction.
+            if (searchPos > 15) {
+                forward = false;
+            } else if (searchPos < 1) {
+                forward = false;
             }
-        } while (++j1 < 7 && flag);
+        } while (++steps < 7 && forward);
         return -1;
     }
 
@@ -3720,14 +3720,14 @@ public final class MatchEngine {
     }
 
     public final int countInSlot(int teamSlot, int slotId) {
-        byte byte0 = 0;
+        byte count = 0;
         for (int i = 0; i < squadSize; i++) {
             if (playerState[teamSlot][i][5] == slotId) {
-                byte0++;
+                count++;
             }
         }
 
-        return byte0;
+        return count;
     }
 
     /**
@@ -3735,43 +3735,43 @@ public final class MatchEngine {
      * attack (10 and 12+). These sets differ from the ones used in recalculateRatings.
      */
     public final int countByPosition(int teamSlot, int posGroup) {
-        int i = 0;
+        int count = 0;
         if (posGroup == 0) {
             for (int j = 0; j < squadSize; j++) {
                 if (playerState[teamSlot][j][5] == 0) {
-                    i++;
+                    count++;
                 }
             }
 
         } else if (posGroup == 1) {
-            for (int i1 = 0; i1 < squadSize; i1++) {
-                if (playerState[teamSlot][i1][5] >= 1 &&
-                        playerState[teamSlot][i1][5] <= 4 ||
-                        playerState[teamSlot][i1][5] == 6) {
-                    i++;
+            for (int j = 0; j < squadSize; j++) {
+                if (playerState[teamSlot][j][5] >= 1 &&
+                        playerState[teamSlot][j][5] <= 4 ||
+                        playerState[teamSlot][j][5] == 6) {
+                    count++;
                 }
             }
 
         } else if (posGroup == 2) {
-            for (int j1 = 0; j1 < squadSize; j1++) {
-                if (playerState[teamSlot][j1][5] >= 7 &&
-                        playerState[teamSlot][j1][5] <= 9 ||
-                        playerState[teamSlot][j1][5] == 11 ||
-                        playerState[teamSlot][j1][5] == 5) {
-                    i++;
+            for (int j = 0; j < squadSize; j++) {
+                if (playerState[teamSlot][j][5] >= 7 &&
+                        playerState[teamSlot][j][5] <= 9 ||
+                        playerState[teamSlot][j][5] == 11 ||
+                        playerState[teamSlot][j][5] == 5) {
+                    count++;
                 }
             }
 
         } else if (posGroup == 3) {
-            for (int k1 = 0; k1 < squadSize; k1++) {
-                if (playerState[teamSlot][k1][5] == 10 ||
-                        playerState[teamSlot][k1][5] >= 12) {
-                    i++;
+            for (int j = 0; j < squadSize; j++) {
+                if (playerState[teamSlot][j][5] == 10 ||
+                        playerState[teamSlot][j][5] >= 12) {
+                    count++;
                 }
             }
 
         }
-        return i;
+        return count;
     }
 
     /**
@@ -3983,15 +3983,15 @@ public final class MatchEngine {
         if (slot == -1) {
             role = position;
         } else {
-            String s = host.lookupText(3, formation[side], slot);
-            if (s.length() == 0) {
+            String roleText = host.lookupText(3, formation[side], slot);
+            if (roleText.length() == 0) {
                 return 40;
             }
-            role = Integer.parseInt(s);
+            role = Integer.parseInt(roleText);
         }
-        String s1 = host.lookupText(4, profile[1], role);
-        if (s1.length() != 0) {
-            int fit = Integer.parseInt(s1);
+        String fitText = host.lookupText(4, profile[1], role);
+        if (fitText.length() != 0) {
+            int fit = Integer.parseInt(fitText);
             int primary = profile[0];
             if (fit == 80) {
                 primary -= 10;
@@ -4011,11 +4011,11 @@ public final class MatchEngine {
             }
             int secondary = -999;
             if (profile[2] != -1) {
-                String s2 = host.lookupText(4, profile[2], role);
-                if (s2.length() == 0) {
+                String fit2Text = host.lookupText(4, profile[2], role);
+                if (fit2Text.length() == 0) {
                     return 40;
                 }
-                int fit2 = Integer.parseInt(s2);
+                int fit2 = Integer.parseInt(fit2Text);
                 secondary = profile[0];
                 if (fit2 == 80) {
                     secondary -= 10;
@@ -4946,7 +4946,7 @@ public final class MatchEngine {
             }
         } else if (eventType >= 200 && eventType <= 206) {
             // goal
-            int ai = currentPlayer;
+            int scorer = currentPlayer;
             if (!penaltyMode) {
                 playerState[currentTeam][currentPlayer][2]++;
                 adjustCondition(currentTeam, currentPlayer, 12);
@@ -5123,24 +5123,24 @@ public final class MatchEngine {
                         favouredPlayer, -1);
             }
             if (!penaltyMode) {
-                if (playerState[currentTeam][ai][2] == 2) {
+                if (playerState[currentTeam][scorer][2] == 2) {
                     queueEvent(319, currentTeam,
-                            ai, -1);
-                } else if (playerState[currentTeam][ai][2] == 3) {
+                            scorer, -1);
+                } else if (playerState[currentTeam][scorer][2] == 3) {
                     queueEvent(318, currentTeam,
-                            ai, -1);
+                            scorer, -1);
                 }
             }
-            int j = pickRandomPlayer(otherSide(currentTeam), 0, -1);
-            if (j != -1) {
-                playerState[otherSide(currentTeam)][j][3]++;
+            int keeper = pickRandomPlayer(otherSide(currentTeam), 0, -1);
+            if (keeper != -1) {
+                playerState[otherSide(currentTeam)][keeper][3]++;
 
             }
             if (userSide != -1) {
                 delayCounter = 50;
             }
             // currentPlayer is restored because the assist step can overwrite it.
-            currentPlayer = ai;
+            currentPlayer = scorer;
         }
         // remember the passer for a possible assist
         if (eventType >= 122 && eventType <= 125 || eventType >= 74 &&
@@ -5180,52 +5180,52 @@ public final class MatchEngine {
     }
 
     /**
-     * Maps action kind i and the current actionKind (position) to the target position for a pass.
+     * Maps action kind chosenKind and the current actionKind (position) to the target position for a pass.
      * Returns -1 when no mapping exists.
      */
-    public final void choosePlayType(int i) {
+    public final void choosePlayType(int chosenKind) {
         playType = -1;
-        if (i == 5 || i == 6) {
+        if (chosenKind == 5 || chosenKind == 6) {
             playType = actionKind;
         }
         if (actionKind == 0) {
-            if (i == 1) {
+            if (chosenKind == 1) {
                 playType = 2;
             }
         } else if (actionKind >= 1 && actionKind <= 6) {
-            if (i == 0) {
+            if (chosenKind == 0) {
                 playType = 6 + actionKind;
-            } else if (i == 1) {
+            } else if (chosenKind == 1) {
                 playType = 14;
-            } else if (i == 2) {
+            } else if (chosenKind == 2) {
                 playType = 8;
-            } else if (i == 3) {
+            } else if (chosenKind == 3) {
                 if (actionKind == 2) {
                     playType = 1 + Math.abs(host.random.nextInt() % 3);
                 } else {
                     playType = 2;
                 }
-            } else if (i == 4) {
+            } else if (chosenKind == 4) {
                 playType = 0;
             }
         } else if (actionKind >= 7 && actionKind <= 12) {
-            if (i == 0) {
+            if (chosenKind == 0) {
                 playType = 14;
-            } else if (i == 1) {
+            } else if (chosenKind == 1) {
                 playType = 14;
-            } else if (i == 2) {
+            } else if (chosenKind == 2) {
                 playType = 14;
-            } else if (i == 3) {
+            } else if (chosenKind == 3) {
                 // actionKind is 7-12 in this branch, so the check for 5 is never true.
                 if (actionKind == 5) {
                     playType = 7 + Math.abs(host.random.nextInt() % 3);
                 } else {
                     playType = 5;
                 }
-            } else if (i == 4) {
+            } else if (chosenKind == 4) {
                 playType = 2;
             }
-        } else if (actionKind >= 13 && i <= 4) {
+        } else if (actionKind >= 13 && chosenKind <= 4) {
             playType = 14;
         }
     }
