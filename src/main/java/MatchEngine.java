@@ -1908,18 +1908,18 @@ public final class MatchEngine {
     }
 
     /**
-     * Plays one move by player j of side i from position k. The move can recurse into passes to
+     * Plays one move by player squadSlot of side side from position position. The move can recurse into passes to
      * team-mates, set pieces, cards or shots until the ball is lost or a shot is taken. Event ids
-     * come from base l (20, 61 or 102 for defence, midfield or attack) plus offsets.
+     * come from base eventBase (20, 61 or 102 for defence, midfield or attack) plus offsets.
      */
-    public final void resolvePlayerAction(int i, int j, int k) {
+    public final void resolvePlayerAction(int side, int squadSlot, int position) {
         actionOutcome = -1;
-        actionKind = k;
-        currentTeam = i;
-        currentPlayer = j;
+        actionKind = position;
+        currentTeam = side;
+        currentPlayer = squadSlot;
         otherTeam =
                 otherSide(
-                        i);
+                        side);
 
         commentaryCode = 0;
         // The defender is picked from the opponent position that covers the attacker's position.
@@ -1927,33 +1927,33 @@ public final class MatchEngine {
                 pickRandomPlayer(
                         otherTeam,
                         coverSlot(
-                                i,
-                                k,
+                                side,
+                                position,
                                 true),
                         -1);
 
         if (targetPlayer == -1) {
             return;
         }
-        int l = 0;
-        if (k >= 1 && k <= 6) {
-            l = 20;
-        } else if (k >= 7 && k <= 12) {
-            l = 61;
-        } else if (k >= 13) {
-            l = 102;
+        int eventBase = 0;
+        if (position >= 1 && position <= 6) {
+            eventBase = 20;
+        } else if (position >= 7 && position <= 12) {
+            eventBase = 61;
+        } else if (position >= 13) {
+            eventBase = 102;
         }
-        emitEvent(l +
+        emitEvent(eventBase +
                 Math.abs(host.random.nextInt() % 3));
-        int i1 = chooseActionKind(i, j);
-        commentaryCode = i1;
-        choosePlayType(i1);
+        int kind = chooseActionKind(side, squadSlot);
+        commentaryCode = kind;
+        choosePlayType(kind);
         // A 3-in-5 chance looks for a receiver further forward; otherwise the search goes
         // backward.
         if (Math.abs(host.random.nextInt() % 5) > 1) {
             actionTarget =
                     slotForPosition(
-                            i,
+                            side,
                             playType,
                             true,
                             currentPlayer);
@@ -1961,7 +1961,7 @@ public final class MatchEngine {
         } else {
             actionTarget =
                     slotForPosition(
-                            i,
+                            side,
                             playType,
                             false,
                             currentPlayer);
@@ -1975,8 +1975,8 @@ public final class MatchEngine {
         if (actionTarget == -1 || playType == -1) {
             return;
         }
-        if (i1 == 6) {
-            emitEvent(l + 3 +
+        if (kind == 6) {
+            emitEvent(eventBase + 3 +
                     Math.abs(host.random.nextInt() % 3));
             adjustCondition(currentTeam, currentPlayer, -10);
             actionOutcome = 0;
@@ -1988,20 +1988,20 @@ public final class MatchEngine {
         } else {
             homePressure--;
         }
-        l += 6;
-        // The event base moves by 7 for each action kind. Example: a defender (l = 20) with kind 3
+        eventBase += 6;
+        // The event base moves by 7 for each action kind. Example: a defender (eventBase = 20) with kind 3
         // uses events 40-41.
-        l += (i1 - 1) * 7;
-        emitEvent(l +
+        eventBase += (kind - 1) * 7;
+        emitEvent(eventBase +
                 Math.abs(host.random.nextInt() % 2));
-        int j1 =
+        int result =
                 rollEventKind(
                         attackRating[currentTeam],
                         defenceRating[currentTeam],
                         attackRating[otherTeam],
                         defenceRating[otherTeam]);
         // Results 1-4 with kind 1 are set pieces. Their event block starts at 252 + 7 per kind.
-        if (j1 >= 1 && j1 <= 4 && k != 0 && i1 == 1) {
+        if (result >= 1 && result <= 4 && position != 0 && kind == 1) {
             if (currentTeam == 0) {
                 homeChances++;
                 awayPressure--;
@@ -2009,45 +2009,45 @@ public final class MatchEngine {
                 awayChances++;
                 awayPressure++;
             }
-            l = 252 + (j1 - 1) * 7;
-            emitEvent(l +
+            eventBase = 252 + (result - 1) * 7;
+            emitEvent(eventBase +
                     Math.abs(host.random.nextInt() % 2));
-            emitEvent(l + 2 +
+            emitEvent(eventBase + 2 +
                     Math.abs(host.random.nextInt() % 3));
-            emitEvent(l + 5 +
+            emitEvent(eventBase + 5 +
                     Math.abs(host.random.nextInt() % 2));
             // Positions 5 and 7 take the set piece directly and shoot. Other positions play it on
             // to the receiver.
-            if (k == 5 || k == 7) {
-                l = 149;
+            if (position == 5 || position == 7) {
+                eventBase = 149;
             } else {
-                l = 179;
+                eventBase = 179;
             }
-            emitEvent(l +
+            emitEvent(eventBase +
                     Math.abs(host.random.nextInt() % 2));
-            emitEvent(l + 2 +
+            emitEvent(eventBase + 2 +
                     Math.abs(host.random.nextInt() % 4));
-            if (k == 5 || k == 7) {
+            if (position == 5 || position == 7) {
                 // the user's designated takers get the ball first
                 if (currentTeam == userSide) {
-                    for (int k1 = 0; k1 < squadSize; k1++) {
+                    for (int slot = 0; slot < squadSize; slot++) {
                         if (host.frontOrder[0] ==
-                                playerIds[currentTeam][k1] &&
-                                playerState[currentTeam][k1][1] == 0) {
-                            currentPlayer = k1;
-                            k1 = squadSize + 2;
+                                playerIds[currentTeam][slot] &&
+                                playerState[currentTeam][slot][1] == 0) {
+                            currentPlayer = slot;
+                            slot = squadSize + 2;
                             continue;
                         }
                         if (host.frontOrder[2] ==
-                                playerIds[currentTeam][k1] &&
-                                playerState[currentTeam][k1][1] == 0) {
-                            currentPlayer = k1;
+                                playerIds[currentTeam][slot] &&
+                                playerState[currentTeam][slot][1] == 0) {
+                            currentPlayer = slot;
                             continue;
                         }
                         if (host.frontOrder[1] ==
-                                playerIds[currentTeam][k1] &&
-                                playerState[currentTeam][k1][1] == 0) {
-                            currentPlayer = k1;
+                                playerIds[currentTeam][slot] &&
+                                playerState[currentTeam][slot][1] == 0) {
+                            currentPlayer = slot;
                         }
                     }
 
@@ -2059,16 +2059,16 @@ public final class MatchEngine {
 
                 return;
             }
-            int l1 =
+            int setPieceRoll =
                     Math.abs(host.random.nextInt() % 2);
-            if (l1 == 0) {
+            if (setPieceRoll == 0) {
                 actionOutcome = 0;
-                commentaryCode = -i1;
-                emitEvent(l + 9 +
+                commentaryCode = -kind;
+                emitEvent(eventBase + 9 +
                         Math.abs(host.random.nextInt() % 3));
             } else {
                 actionOutcome = 1;
-                emitEvent(l + 6 +
+                emitEvent(eventBase + 6 +
                         Math.abs(host.random.nextInt() % 3));
             }
             resolvePlayerAction(
@@ -2081,7 +2081,7 @@ public final class MatchEngine {
         // Results 5-7 from an attacking position (10 or more) give a penalty. The user's side uses
         // its nominated taker if that player is on the pitch, otherwise a random player on the
         // pitch.
-        if (j1 >= 5 && j1 <= 7 && k >= 10 && i1 == 1) {
+        if (result >= 5 && result <= 7 && position >= 10 && kind == 1) {
             actionOutcome = 1;
             if (currentTeam == 0) {
                 homeChances++;
@@ -2091,15 +2091,15 @@ public final class MatchEngine {
             if (currentTeam == userSide &&
                     host.listedPlayers[0] > 0) {
                 boolean found = false;
-                for (int i2 = 0; i2 < squadSize; i2++) {
-                    if (playerIds[currentTeam][i2] !=
+                for (int slot = 0; slot < squadSize; slot++) {
+                    if (playerIds[currentTeam][slot] !=
                             host.listedPlayers[0] ||
-                            playerState[currentTeam][i2][1] != 0) {
+                            playerState[currentTeam][slot][1] != 0) {
                         continue;
                     }
-                    currentPlayer = i2;
+                    currentPlayer = slot;
                     found = true;
-                    i2 = 99;
+                    slot = 99;
                 }
 
                 if (!found) {
@@ -2115,8 +2115,8 @@ public final class MatchEngine {
                     Math.abs(host.random.nextInt() % 2));
             emitEvent(244 +
                     Math.abs(host.random.nextInt() % 2));
-            int j2 = Math.abs(host.random.nextInt() % 2);
-            if (j2 == 1) {
+            int penaltyRoll = Math.abs(host.random.nextInt() % 2);
+            if (penaltyRoll == 1) {
                 emitEvent(246 +
                         Math.abs(host.random.nextInt() % 3));
                 favouredPlayer = -1;
@@ -2134,20 +2134,20 @@ public final class MatchEngine {
 
             } else if (!penaltyMode) {
                 actionOutcome = 0;
-                commentaryCode = -i1;
+                commentaryCode = -kind;
                 emitEvent(249 +
                         Math.abs(host.random.nextInt() % 3));
             }
             return;
         }
         // Results 8 and 9 play only commentary events, with no state change.
-        if (j1 >= 8 && j1 <= 9) {
+        if (result >= 8 && result <= 9) {
             actionOutcome = 1;
             emitEvent(293 +
                     Math.abs(host.random.nextInt() % 4));
             emitEvent(297 +
                     Math.abs(host.random.nextInt() % 4));
-            if (j1 == 8) {
+            if (result == 8) {
                 emitEvent(301 +
                         Math.abs(host.random.nextInt() % 4));
             } else {
@@ -2158,46 +2158,46 @@ public final class MatchEngine {
         }
         // Result 11 is a foul. Its event block depends on the fouler's area. A 1-in-10 chance adds
         // a card chain that ends in the card events 288-290.
-        if (j1 == 11 && i1 == 1 && k > 0) {
+        if (result == 11 && kind == 1 && position > 0) {
             actionOutcome = 1;
-            int k2 = 0;
-            if (k >= 7 && k < 10) {
-                k2 = 0;
-            } else if (k >= 10) {
-                k2 = 1;
-            } else if (k > 0 && k < 7) {
-                k2 = 2;
+            int area = 0;
+            if (position >= 7 && position < 10) {
+                area = 0;
+            } else if (position >= 10) {
+                area = 1;
+            } else if (position > 0 && position < 7) {
+                area = 2;
             }
             emitEvent(221 +
-                    k2 * 7 +
+                    area * 7 +
                     Math.abs(host.random.nextInt() % 2));
-            int l2 = Math.abs(host.random.nextInt() % 2);
-            if (l2 == 0) {
+            int foulRoll = Math.abs(host.random.nextInt() % 2);
+            if (foulRoll == 0) {
                 emitEvent(221 +
-                        k2 * 7 +
+                        area * 7 +
                         4 +
                         Math.abs(host.random.nextInt() % 3));
             } else {
                 emitEvent(221 +
-                        k2 * 7 +
+                        area * 7 +
                         2 +
                         Math.abs(host.random.nextInt() % 2));
             }
             if (Math.abs(host.random.nextInt() % 10) == 0) {
                 emitEvent(280 +
                         Math.abs(host.random.nextInt() % 2));
-                int i3 = Math.abs(host.random.nextInt() % 2);
-                if (i3 == 0) {
+                int cardRoll = Math.abs(host.random.nextInt() % 2);
+                if (cardRoll == 0) {
                     emitEvent(282 +
                             Math.abs(host.random.nextInt() % 3));
                 } else {
                     emitEvent(285 +
                             Math.abs(host.random.nextInt() % 3));
                 }
-                if (i3 == 0) {
+                if (cardRoll == 0) {
                     emitEvent(288 +
                             Math.abs(host.random.nextInt() % 3));
-                } else if (i3 == 1) {
+                } else if (cardRoll == 1) {
                     emitEvent(290 +
                             Math.abs(host.random.nextInt() % 3));
                 }
@@ -2218,12 +2218,12 @@ public final class MatchEngine {
                     currentPlayer,
                     5);
 
-            emitEvent(l + 2 +
+            emitEvent(eventBase + 2 +
                     Math.abs(host.random.nextInt() % 2));
             // Attackers with a kind below 4, and midfielders with kind 2, shoot. Other players who
             // win the duel carry on the move.
-            if (k > 12 && i1 < 4 || k >= 7 && k <= 12 && i1 == 2) {
-                if (i1 == 1) {
+            if (position > 12 && kind < 4 || position >= 7 && position <= 12 && kind == 2) {
+                if (kind == 1) {
                     attemptChance(
                             currentTeam,
                             currentPlayer,
@@ -2236,8 +2236,8 @@ public final class MatchEngine {
                             false);
 
                 }
-            } else if (k > 0) {
-                if (i1 == 1) {
+            } else if (position > 0) {
+                if (kind == 1) {
                     actionTarget = currentPlayer;
                     resolvePlayerAction(
                             currentTeam,
@@ -2254,7 +2254,7 @@ public final class MatchEngine {
             }
         } else {
             actionOutcome = 0;
-            commentaryCode = -i1;
+            commentaryCode = -kind;
             adjustCondition(currentTeam, currentPlayer, -2);
             adjustCondition(otherTeam, targetPlayer, 3);
             // A 1-in-5 chance on a lost duel gives a bad turnover: the player's condition drops by
@@ -2266,15 +2266,15 @@ public final class MatchEngine {
                         currentPlayer,
                         -3);
                 playerState[currentTeam][currentPlayer][9] -= 3;
-                emitEvent(l + 6);
+                emitEvent(eventBase + 6);
                 commentaryCode = -10;
                 resolvePlayerAction(
                         otherTeam,
                         targetPlayer,
-                        coverSlot(i, k, true));
+                        coverSlot(side, position, true));
 
             } else {
-                emitEvent(l + 4 +
+                emitEvent(eventBase + 4 +
                         Math.abs(host.random.nextInt() % 2));
             }
         }
@@ -2285,95 +2285,95 @@ public final class MatchEngine {
      * and a roll of 0-99 that weights each tactic differently per band.
      */
     public final void chooseTactic() {
-        byte byte0 = 0;
-        byte byte1 = 0;
+        byte band = 0;
+        byte roll = 0;
         if (host.currentDay < 48) {
-            byte0 = 0;
+            band = 0;
         } else if (host.currentDay >= 48 && host.currentDay < 139) {
-            byte0 = 1;
+            band = 1;
         } else if (host.currentDay >= 139 && host.currentDay < 238) {
-            byte0 = 2;
+            band = 2;
         } else {
-            byte0 = 3;
+            band = 3;
         }
-        if ((byte1 = (byte) Math.abs(host.random.nextInt() % 100)) < 2) {
-            if (byte0 == 0) {
+        if ((roll = (byte) Math.abs(host.random.nextInt() % 100)) < 2) {
+            if (band == 0) {
                 tactic = 0;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 6;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 6;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 0;
             }
-        } else if (byte1 >= 2 && byte1 < 10) {
-            if (byte0 == 0) {
+        } else if (roll >= 2 && roll < 10) {
+            if (band == 0) {
                 tactic = 7;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 5;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 5;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 7;
             }
-        } else if (byte1 >= 10 && byte1 < 20) {
-            if (byte0 == 0) {
+        } else if (roll >= 10 && roll < 20) {
+            if (band == 0) {
                 tactic = 2;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 0;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 3;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 1;
             }
-        } else if (byte1 >= 20 && byte1 < 30) {
-            if (byte0 == 0) {
+        } else if (roll >= 20 && roll < 30) {
+            if (band == 0) {
                 tactic = 3;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 1;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 2;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 6;
             }
-        } else if (byte1 >= 30 && byte1 < 45) {
-            if (byte0 == 0) {
+        } else if (roll >= 30 && roll < 45) {
+            if (band == 0) {
                 tactic = 1;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 4;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 4;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 2;
             }
-        } else if (byte1 >= 45 && byte1 < 60) {
-            if (byte0 == 0) {
+        } else if (roll >= 45 && roll < 60) {
+            if (band == 0) {
                 tactic = 6;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 7;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 7;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 3;
             }
-        } else if (byte1 >= 60 && byte1 < 80) {
-            if (byte0 == 0) {
+        } else if (roll >= 60 && roll < 80) {
+            if (band == 0) {
                 tactic = 4;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 2;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 0;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 2;
             }
-        } else if (byte1 >= 80 && byte1 < 100) {
-            if (byte0 == 0) {
+        } else if (roll >= 80 && roll < 100) {
+            if (band == 0) {
                 tactic = 5;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 3;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 1;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 5;
             }
         }
@@ -2395,81 +2395,81 @@ public final class MatchEngine {
      * A team's value from its text field 7. User teams lose 5%, 10% or 20% by tactic slot level,
      * and then up to 249 is subtracted at random. The value can be negative.
      */
-    public final int playerValue(int i) {
-        int j = Integer.parseInt(host.teamText(i, 7));
-        if (host.isUserPlayer(i)) {
-            int level = host.teams[i].getTacticSlotLevel();
+    public final int playerValue(int teamId) {
+        int value = Integer.parseInt(host.teamText(teamId, 7));
+        if (host.isUserPlayer(teamId)) {
+            int level = host.teams[teamId].getTacticSlotLevel();
             if (level == 0) {
-                j -= j / 20;
+                value -= value / 20;
             } else if (level == 1) {
-                j -= j / 10;
+                value -= value / 10;
             } else if (level == 2) {
-                j -= j / 5;
+                value -= value / 5;
             }
         }
-        j -= Math.abs(host.random.nextInt() % 250);
-        return j;
+        value -= Math.abs(host.random.nextInt() % 250);
+        return value;
     }
 
     /**
-     * Sets up a fixture between team ids id1 (home) and id2 (away). flag means the user watches
-     * it. Without flag the match is played at once.
+     * Sets up a fixture between team ids homeId (home) and awayId (away). watched means the user watches
+     * it. Without watched the match is played at once.
      */
-    public final void setupMatch(short id1, short id2, boolean flag) {
+    public final void setupMatch(short homeId, short awayId, boolean watched) {
         reset();
-        offerValue = playerValue(id1);
+        offerValue = playerValue(homeId);
         if (matchStage < 4) {
             // Only stages below 4 credit the home team with the match value.
-            host.teams[id1].budget += offerValue;
+            host.teams[homeId].budget += offerValue;
         }
-        teamIds[0] = id1;
-        teamIds[1] = id2;
-        if (!flag) {
+        teamIds[0] = homeId;
+        teamIds[1] = awayId;
+        if (!watched) {
             userSide = -1;
         } else {
             if (useTextOverride == 1) {
                 presetText = randomPhrase();
             }
-            if (id1 == host.userTeam) {
+            if (homeId == host.userTeam) {
                 userSide = 0;
             } else {
                 userSide = 1;
             }
             teamNames[0] =
                     host.teamText(
-                            id1,
+                            homeId,
                             0);
 
             teamNames[1] =
                     host.teamText(
-                            id2,
+                            awayId,
                             0);
 
             selectedPlayer[userSide] =
                     (short) host.game.screen.currentItem;
 
             lineupRanges[0][0] =
-                    host.teams[id1].primaryColor(
-                            id1);
+                    host.teams[homeId].primaryColor(
+                            homeId);
             lineupRanges[0][1] =
-                    host.teams[id1].secondaryColor(
-                            id1);
-            // lineupRanges[1][0] is read from id1's record with id2 as the argument, unlike the
+                    host.teams[homeId].secondaryColor(
+                            homeId);
+            // lineupRanges[1][0] is read from homeId's record with awayId as the argument, unlike the
             // other three entries. When it matches the home value, both away entries are read
-            // again from id2.
+            // again from awayId.
             lineupRanges[1][0] =
-                    host.teams[id1].primaryColor(
-                            id2);
+                    host.teams[homeId].primaryColor(
+                            awayId);
             lineupRanges[1][1] =
-                    host.teams[id2].secondaryColor(
-                            id2);
+                    host.teams[awayId].secondaryColor(
+                            awayId);
             if (lineupRanges[0][0] == lineupRanges[1][0]) {
                 lineupRanges[1][0] =
-                        host.teams[id2].secondaryColor(
-                                id2);
+                        host.teams[awayId].secondaryColor(
+                                awayId);
                 lineupRanges[1][1] =
-                        host.teams[id2].primaryColor(
-                                id2);
+                        host.teams[awayId].primaryColor(
+                                awayId);
             }
             if (useTextOverride != 1) {
                 currentLine =
@@ -2482,14 +2482,14 @@ public final class MatchEngine {
         }
         chooseTactic();
         // Default squads are used only when both sides are human and the match is not watched.
-        if (flag || !host.isHuman(teamIds[0]) || !host.isHuman(teamIds[1])) {
+        if (watched || !host.isHuman(teamIds[0]) || !host.isHuman(teamIds[1])) {
             loadSquad();
         } else {
             loadDefaultSquad();
         }
         recalculateRatings(0);
         recalculateRatings(1);
-        if (!flag) {
+        if (!watched) {
             playTurn();
         }
     }
