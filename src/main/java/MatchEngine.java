@@ -2500,165 +2500,165 @@ public final class MatchEngine {
      * attributes.
      */
     public final void loadSquad() {
-        for (int k = 0; k < 2; k++) {
+        for (int side = 0; side < 2; side++) {
             host.activePlayer =
-                    teamIds[k];
-            morale[k] =
-                    (byte) host.teams[teamIds[k]].getSquadMorale();
-            short selectedId = selectedPlayer[k];
-            for (int i1 = 0; i1 < squadSize; i1++) {
-                playerIds[k][i1] =
-                        host.teams[teamIds[k]].lineup[i1];
-                playerState[k][i1][0] = 60;
-                if (i1 < 11) {
-                    playerState[k][i1][1] = 0;
+                    teamIds[side];
+            morale[side] =
+                    (byte) host.teams[teamIds[side]].getSquadMorale();
+            short selectedId = selectedPlayer[side];
+            for (int slot = 0; slot < squadSize; slot++) {
+                playerIds[side][slot] =
+                        host.teams[teamIds[side]].lineup[slot];
+                playerState[side][slot][0] = 60;
+                if (slot < 11) {
+                    playerState[side][slot][1] = 0;
                 } else {
-                    playerState[k][i1][1] = 4;
+                    playerState[side][slot][1] = 4;
                 }
-                playerState[k][i1][2] = playerState[k][i1][3] =
-                        playerState[k][i1][4] = 0;
-                if (i1 < 11) {
-                    playerState[k][i1][5] =
-                            (byte) Integer.parseInt(host.lookupText(3, host.teams[teamIds[k]].formation, i1));
-                    playerState[k][i1][1] = 0;
+                playerState[side][slot][2] = playerState[side][slot][3] =
+                        playerState[side][slot][4] = 0;
+                if (slot < 11) {
+                    playerState[side][slot][5] =
+                            (byte) Integer.parseInt(host.lookupText(3, host.teams[teamIds[side]].formation, slot));
+                    playerState[side][slot][1] = 0;
                     // fill empty starting places with generated players
-                    if (playerIds[k][i1] < 0) {
-                        boolean flag = false;
-                        for (int j1 = 0; j1 < i1; j1++) {
-                            if (playerIds[k][j1] == host.idBase + playerState[k][i1][5]) {
-                                flag = true;
+                    if (playerIds[side][slot] < 0) {
+                        boolean taken = false;
+                        for (int earlierSlot = 0; earlierSlot < slot; earlierSlot++) {
+                            if (playerIds[side][earlierSlot] == host.idBase + playerState[side][slot][5]) {
+                                taken = true;
                             }
                         }
 
-                        if (!flag) {
-                            playerIds[k][i1] =
-                                    (short) (host.idBase + playerState[k][i1][5]);
+                        if (!taken) {
+                            playerIds[side][slot] =
+                                    (short) (host.idBase + playerState[side][slot][5]);
                         } else {
-                            playerIds[k][i1] =
+                            playerIds[side][slot] =
                                     (short) (host.idBase + 16 + Math.abs(host.random.nextInt() % 2));
                         }
                     }
                 } else {
-                    playerState[k][i1][5] = -1;
-                    playerState[k][i1][1] = -1;
-                    if (playerIds[k][i1] < 0) {
-                        playerIds[k][i1] =
+                    playerState[side][slot][5] = -1;
+                    playerState[side][slot][1] = -1;
+                    if (playerIds[side][slot] < 0) {
+                        playerIds[side][slot] =
                                 (short) (host.idBase + Math.abs(host.random.nextInt() % 18));
                     }
                 }
-                playerState[k][i1][6] =
+                playerState[side][slot][6] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 11,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerState[k][i1][7] = playerTraits[k][i1][3] =
+                playerState[side][slot][7] = playerTraits[side][slot][3] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 6,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerState[k][i1][8] = (byte) i1;
+                playerState[side][slot][8] = (byte) slot;
                 // Fitness is attribute 15 × 5 + 25. Example: attribute 10 gives 75. Values are
                 // stored as bytes.
-                playerState[k][i1][9] =
+                playerState[side][slot][9] =
                         (byte) (host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 15,
-                                teamIds[k]) * 5 + 25);
+                                teamIds[side]) * 5 + 25);
 
-                playerState[k][i1][10] =
+                playerState[side][slot][10] =
                         (byte) host.describeAttribute(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 34,
-                                teamIds[k],
+                                teamIds[side],
                                 6);
 
                 // selectedPlayer arrives as a player id and is turned into a squad slot here,
                 // once: a later player whose id is that slot number does not take it over.
-                if (selectedId == playerIds[k][i1]) {
-                    selectedPlayer[k] = (short) i1;
+                if (selectedId == playerIds[side][slot]) {
+                    selectedPlayer[side] = (short) slot;
                 }
-                playerTraits[k][i1][0] =
+                playerTraits[side][slot][0] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 2,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerTraits[k][i1][1] =
+                playerTraits[side][slot][1] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 3,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerTraits[k][i1][2] =
+                playerTraits[side][slot][2] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 4,
-                                teamIds[k]);
+                                teamIds[side]);
 
             }
 
-            formation[k] = host.teams[teamIds[k]].formation;
-            style[k] = host.teams[teamIds[k]].style;
-            attackRating[k] =
-                    host.teams[teamIds[k]].attackRating;
-            defenceRating[k] =
-                    host.teams[teamIds[k]].defenceRating;
+            formation[side] = host.teams[teamIds[side]].formation;
+            style[side] = host.teams[teamIds[side]].style;
+            attackRating[side] =
+                    host.teams[teamIds[side]].attackRating;
+            defenceRating[side] =
+                    host.teams[teamIds[side]].defenceRating;
         }
 
         host.activePlayer = -1;
     }
 
     /**
-     * Builds a fixed line-up for human-vs-human matches with no squad data: the ai positions,
+     * Builds a fixed line-up for human-vs-human matches with no squad data: the defaultPositions positions,
      * rating 75 and fitness 100 for every player.
      */
     public final void loadDefaultSquad() {
-        int ai[] = {
+        int defaultPositions[] = {
                 0, 1, 2, 2, 3, 7, 8, 8, 9, 14,
                 14, 0, 2, 7, 11, 14, 14, 5
         };
-        for (int k = 0; k < 2; k++) {
-            morale[k] =
-                    (byte) host.teams[teamIds[k]].getSquadMorale();
-            for (int i1 = 0; i1 < squadSize; i1++) {
-                playerIds[k][i1] =
-                        host.teams[teamIds[k]].lineup[i1];
-                playerState[k][i1][0] = 60;
-                if (i1 < 11) {
-                    playerState[k][i1][1] = 0;
+        for (int side = 0; side < 2; side++) {
+            morale[side] =
+                    (byte) host.teams[teamIds[side]].getSquadMorale();
+            for (int slot = 0; slot < squadSize; slot++) {
+                playerIds[side][slot] =
+                        host.teams[teamIds[side]].lineup[slot];
+                playerState[side][slot][0] = 60;
+                if (slot < 11) {
+                    playerState[side][slot][1] = 0;
                 } else {
-                    playerState[k][i1][1] = 4;
+                    playerState[side][slot][1] = 4;
                 }
-                playerState[k][i1][2] = playerState[k][i1][3] =
-                        playerState[k][i1][4] = 0;
-                if (i1 < 11) {
-                    playerState[k][i1][5] = (byte) ai[i1];
-                    playerState[k][i1][1] = 0;
+                playerState[side][slot][2] = playerState[side][slot][3] =
+                        playerState[side][slot][4] = 0;
+                if (slot < 11) {
+                    playerState[side][slot][5] = (byte) defaultPositions[slot];
+                    playerState[side][slot][1] = 0;
                 } else {
-                    playerState[k][i1][5] = -1;
-                    playerState[k][i1][1] = -1;
+                    playerState[side][slot][5] = -1;
+                    playerState[side][slot][1] = -1;
                 }
-                playerState[k][i1][6] = 75;
-                playerState[k][i1][7] = playerTraits[k][i1][3] = 0;
-                playerState[k][i1][8] = (byte) i1;
-                playerState[k][i1][9] = 100;
-                playerState[k][i1][10] = 0;
-                if (selectedPlayer[k] == playerIds[k][i1]) {
-                    selectedPlayer[k] = (short) i1;
+                playerState[side][slot][6] = 75;
+                playerState[side][slot][7] = playerTraits[side][slot][3] = 0;
+                playerState[side][slot][8] = (byte) slot;
+                playerState[side][slot][9] = 100;
+                playerState[side][slot][10] = 0;
+                if (selectedPlayer[side] == playerIds[side][slot]) {
+                    selectedPlayer[side] = (short) slot;
                 }
-                playerTraits[k][i1][0] = 25;
-                playerTraits[k][i1][1] = (byte) ai[i1];
-                playerTraits[k][i1][2] = -1;
+                playerTraits[side][slot][0] = 25;
+                playerTraits[side][slot][1] = (byte) defaultPositions[slot];
+                playerTraits[side][slot][2] = -1;
             }
 
-            formation[k] = host.teams[teamIds[k]].formation;
-            style[k] = host.teams[teamIds[k]].style;
-            attackRating[k] =
-                    host.teams[teamIds[k]].attackRating;
-            defenceRating[k] =
-                    host.teams[teamIds[k]].defenceRating;
+            formation[side] = host.teams[teamIds[side]].formation;
+            style[side] = host.teams[teamIds[side]].style;
+            attackRating[side] =
+                    host.teams[teamIds[side]].attackRating;
+            defenceRating[side] =
+                    host.teams[teamIds[side]].defenceRating;
         }
 
         host.activePlayer = -1;
@@ -2694,72 +2694,72 @@ public final class MatchEngine {
             defence = 1;
         }
         int range = attack + defence * tier + 1;
-        boolean flag = false;
-        int i1 = 0;
-        int k;
+        boolean won = false;
+        int draws = 0;
+        int redraw;
         do {
-            i1++;
+            draws++;
             int roll = Math.abs(host.random.nextInt() % range);
             if (roll < attack) {
-                flag = true;
-                k = 0;
+                won = true;
+                redraw = 0;
             } else if (roll >= attack && roll < attack + defence * tier) {
-                flag = false;
-                k = 0;
+                won = false;
+                redraw = 0;
             } else {
-                k = 1;
+                redraw = 1;
             }
             // give up after four draws
-            if (i1 == 4) {
-                k = 0;
-                flag = false;
+            if (draws == 4) {
+                redraw = 0;
+                won = false;
             }
-        } while (k == 1);
-        return flag;
+        } while (redraw == 1);
+        return won;
     }
 
     /**
      * Draws 0-274 against bands that grow with the opponent's attack and this side's defence.
-     * Example: otherAttack 0 and ownDefence 0 give k2 = 34, l2 = 35, i3 = 37, and the rest fall
+     * Example: otherAttack 0 and ownDefence 0 give kind1End = 34, kind2End = 35, kind3End = 37, and the rest fall
      * through to -1. Values 9 and 10 return 5, and value 4 needs a second coin flip.
      */
     public final int rollEventKind(int ownAttack, int ownDefence, int otherAttack, int otherDefence) {
-        int j2 = Math.abs(host.random.nextInt() % 275);
-        int k2 = 19 + otherAttack * 3 + 15;
-        int l2 = k2 + otherAttack * 6 + 1;
-        int i3 = l2 + otherAttack * 15 + 2;
-        int j3 = i3 + otherAttack * 3;
-        int k3 = j3 + ownDefence * 8;
-        int l3 = k3 + ownDefence * 3;
-        if (j2 >= 0 && j2 < 6) {
+        int roll = Math.abs(host.random.nextInt() % 275);
+        int kind1End = 19 + otherAttack * 3 + 15;
+        int kind2End = kind1End + otherAttack * 6 + 1;
+        int kind3End = kind2End + otherAttack * 15 + 2;
+        int kind4End = kind3End + otherAttack * 3;
+        int kind11End = kind4End + ownDefence * 8;
+        int kind10End = kind11End + ownDefence * 3;
+        if (roll >= 0 && roll < 6) {
             return 8;
         }
-        if (j2 >= 6 && j2 < 8) {
+        if (roll >= 6 && roll < 8) {
             return 9;
         }
-        if (j2 != 9 && j2 != 10) {
-            if (j2 == 11) {
+        if (roll != 9 && roll != 10) {
+            if (roll == 11) {
                 return 6;
             }
-            if (j2 == 12) {
+            if (roll == 12) {
                 return 7;
             }
-            if (j2 >= 13 && j2 < k2) {
+            if (roll >= 13 && roll < kind1End) {
                 return 1;
             }
-            if (j2 >= k2 && j2 < l2) {
+            if (roll >= kind1End && roll < kind2End) {
                 return 2;
             }
-            if (j2 >= l2 && j2 < i3) {
+            if (roll >= kind2End && roll < kind3End) {
                 return 3;
             }
-            if (j2 >= i3 && j2 < j3 && Math.abs(host.random.nextInt() % 2) == 0) {
+            if (roll >= kind3End && roll < kind4End && Math.abs(host.random.nextInt() % 2) == 0) {
                 return 4;
             }
-            if (j2 >= j3 && j2 < k3) {
+            if (roll >= kind4End && roll < kind11End) {
                 return 11;
             }
-            if (j2 >= k3 && j2 < l3) {
+            if (roll >= kind11End && roll < kind10End) {
                 return 10;
             }
             return -1;
@@ -2774,8 +2774,8 @@ public final class MatchEngine {
      */
     public final void recalculateRatings(int teamSlot) {
         host.activePlayer = teamIds[teamSlot];
-        int i = tacticPositionBonus(style[teamSlot]);
-        int k =
+        int tacticBonus = tacticPositionBonus(style[teamSlot]);
+        int defenceBonus =
                 positionBonus(
                         countByPosition(
                                 teamSlot,
@@ -2785,8 +2785,8 @@ public final class MatchEngine {
                                         teamSlot),
                                 3));
 
-        int j1 = attackBonus(countByPosition(teamSlot, 2), countByPosition(otherSide(teamSlot), 2));
-        int k1 = passBonus(countByPosition(teamSlot, 3), countByPosition(otherSide(teamSlot), 1));
+        int midfieldBonus = attackBonus(countByPosition(teamSlot, 2), countByPosition(otherSide(teamSlot), 2));
+        int forwardBonus = passBonus(countByPosition(teamSlot, 3), countByPosition(otherSide(teamSlot), 1));
         int defenceStyle = styleMatchup(style[teamSlot], 1);
         int midfieldStyle = styleMatchup(style[teamSlot], 2);
         int attackStyle = styleMatchup(style[teamSlot], 3);
@@ -2797,117 +2797,117 @@ public final class MatchEngine {
         }
         int addShotSkill = conditionBonus(teamSlot, selectedPlayer[teamSlot]);
         int addSkill = 0;
-        for (int i1 = 0; i1 < squadSize; i1++) {
-            if (playerState[teamSlot][i1][1] != 0) {
+        for (int slot = 0; slot < squadSize; slot++) {
+            if (playerState[teamSlot][slot][1] != 0) {
                 continue;
             }
-            playerState[teamSlot][i1][6] =
+            playerState[teamSlot][slot][6] =
                     (byte) host.attributeOf(
-                            playerIds[teamSlot][i1],
+                            playerIds[teamSlot][slot],
                             11,
                             teamIds[teamSlot]);
 
-            byte byte0 = playerState[teamSlot][i1][6];
-            String s =
+            byte baseRating = playerState[teamSlot][slot][6];
+            String fitText =
                     host.lookupText(
                             4,
                             host.teams[teamIds[teamSlot]].positionAt(
                                     host.indexInClub(
                                             teamIds[teamSlot],
-                                            playerIds[teamSlot][i1])),
-                            playerState[teamSlot][i1][5]);
-            int j2 = 0;
+                                            playerIds[teamSlot][slot])),
+                            playerState[teamSlot][slot][5]);
+            int fit = 0;
             // A missing fit entry counts as fit 60.
-            if (s.length() == 0) {
-                j2 = 60;
+            if (fitText.length() == 0) {
+                fit = 60;
             } else {
-                j2 =
-                        Integer.parseInt(s);
+                fit =
+                        Integer.parseInt(fitText);
             }
-            addRating(teamSlot, i1, moraleModifierFor(teamSlot, i1));
-            addRating(teamSlot, i1, addShotSkill);
-            addRating(teamSlot, i1, i);
-            addRating(teamSlot, i1, addRandom);
+            addRating(teamSlot, slot, moraleModifierFor(teamSlot, slot));
+            addRating(teamSlot, slot, addShotSkill);
+            addRating(teamSlot, slot, tacticBonus);
+            addRating(teamSlot, slot, addRandom);
             // penalty for playing out of position
-            if (j2 == 80) {
-                addRating(teamSlot, i1, -10);
-            } else if (j2 == 60) {
-                addRating(teamSlot, i1, -20);
-            } else if (j2 == 50) {
-                addRating(teamSlot, i1, -25);
-            } else if (j2 == 40) {
-                addRating(teamSlot, i1, -33);
-            } else if (j2 == 1) {
-                addRating(teamSlot, i1, -35);
-            } else if (j2 == 0) {
-                addRating(teamSlot, i1, -120);
+            if (fit == 80) {
+                addRating(teamSlot, slot, -10);
+            } else if (fit == 60) {
+                addRating(teamSlot, slot, -20);
+            } else if (fit == 50) {
+                addRating(teamSlot, slot, -25);
+            } else if (fit == 40) {
+                addRating(teamSlot, slot, -33);
+            } else if (fit == 1) {
+                addRating(teamSlot, slot, -35);
+            } else if (fit == 0) {
+                addRating(teamSlot, slot, -120);
             }
-            if (playerState[teamSlot][i1][5] == 0) {
+            if (playerState[teamSlot][slot][5] == 0) {
                 if (formation[teamSlot] % 3 == 0) {
-                    addRating(teamSlot, i1, 5);
+                    addRating(teamSlot, slot, 5);
                 } else if (formation[teamSlot] % 3 == 1) {
-                    addRating(teamSlot, i1, 10);
+                    addRating(teamSlot, slot, 10);
                 } else if (formation[teamSlot] % 3 == 2) {
-                    addRating(teamSlot, i1, -10);
+                    addRating(teamSlot, slot, -10);
                 }
-                addRating(teamSlot, i1, bonusForTier(countByPosition(otherSide(teamSlot), 3)));
+                addRating(teamSlot, slot, bonusForTier(countByPosition(otherSide(teamSlot), 3)));
                 addSkill = 0;
-                addRating(teamSlot, i1, styleMatchup(style[teamSlot], 0));
-            } else if (playerState[teamSlot][i1][5] >= 1 && playerState[teamSlot][i1][5] <= 4 || playerState[teamSlot][i1][5] == 6) {
+                addRating(teamSlot, slot, styleMatchup(style[teamSlot], 0));
+            } else if (playerState[teamSlot][slot][5] >= 1 && playerState[teamSlot][slot][5] <= 4 || playerState[teamSlot][slot][5] == 6) {
                 if (formation[teamSlot] % 3 == 1) {
-                    addRating(teamSlot, i1, 10);
+                    addRating(teamSlot, slot, 10);
                 } else if (formation[teamSlot] % 3 == 2) {
-                    addRating(teamSlot, i1, -10);
+                    addRating(teamSlot, slot, -10);
                 }
-                addRating(teamSlot, i1, k);
-                addSkill = k;
-                addRating(teamSlot, i1, defenceStyle);
-            } else if (playerState[teamSlot][i1][5] >= 7 && playerState[teamSlot][i1][5] <= 9 || playerState[teamSlot][i1][5] == 5) {
+                addRating(teamSlot, slot, defenceBonus);
+                addSkill = defenceBonus;
+                addRating(teamSlot, slot, defenceStyle);
+            } else if (playerState[teamSlot][slot][5] >= 7 && playerState[teamSlot][slot][5] <= 9 || playerState[teamSlot][slot][5] == 5) {
                 if (formation[teamSlot] % 3 == 0) {
-                    addRating(teamSlot, i1, 5);
+                    addRating(teamSlot, slot, 5);
                 }
-                addRating(teamSlot, i1, j1);
-                addSkill = j1;
-                addRating(teamSlot, i1, midfieldStyle);
-            } else if (playerState[teamSlot][i1][5] >= 10) {
+                addRating(teamSlot, slot, midfieldBonus);
+                addSkill = midfieldBonus;
+                addRating(teamSlot, slot, midfieldStyle);
+            } else if (playerState[teamSlot][slot][5] >= 10) {
                 if (formation[teamSlot] % 3 == 1) {
-                    addRating(teamSlot, i1, -5);
+                    addRating(teamSlot, slot, -5);
                 } else if (formation[teamSlot] % 3 == 0) {
-                    addRating(teamSlot, i1, -10);
+                    addRating(teamSlot, slot, -10);
                 } else if (formation[teamSlot] % 3 == 2) {
-                    addRating(teamSlot, i1, 15);
+                    addRating(teamSlot, slot, 15);
                 }
-                addRating(teamSlot, i1, k1);
-                addSkill = k1;
-                addRating(teamSlot, i1, attackStyle);
+                addRating(teamSlot, slot, forwardBonus);
+                addSkill = forwardBonus;
+                addRating(teamSlot, slot, attackStyle);
             }
-            int k2 =
-                    playerState[teamSlot][i1][6] - byte0;
-            if (k2 < -30) {
-                k2 = -30;
+            int change =
+                    playerState[teamSlot][slot][6] - baseRating;
+            if (change < -30) {
+                change = -30;
             }
-            if (k2 > 30) {
-                k2 = 30;
+            if (change > 30) {
+                change = 30;
             }
             // Delta = rating change clamped to ±30, plus half the area bonus, minus 10 for each 10
             // points of condition below 60. Example: +12 change, bonus 10 and condition 40 gives
             // 12 + 5 − 20 = −3. The byte cast wraps first, so the ±127 clamp never fires.
-            short word1 =
-                    (short) (byte) (k2 + addSkill / 2 + -(6 - playerState[teamSlot][i1][0] / 10) * 10);
-            if (word1 > 127) {
-                word1 = 127;
-            } else if (word1 < -127) {
-                word1 = -127;
+            short delta =
+                    (byte) (change + addSkill / 2 + -(6 - playerState[teamSlot][slot][0] / 10) * 10);
+            if (delta > 127) {
+                delta = 127;
+            } else if (delta < -127) {
+                delta = -127;
             }
-            playerState[teamSlot][i1][11] = (byte) word1;
+            playerState[teamSlot][slot][11] = (byte) delta;
             // Ratings below 50 are raised to 50 for computer teams, and for human teams in stage
             // 3.
             if (matchStage == 3 &&
-                    host.isHuman(teamIds[teamSlot]) && playerState[teamSlot][i1][6] < 50) {
-                playerState[teamSlot][i1][6] = 50;
+                    host.isHuman(teamIds[teamSlot]) && playerState[teamSlot][slot][6] < 50) {
+                playerState[teamSlot][slot][6] = 50;
             } else if (teamIds[teamSlot] !=
-                    host.userTeam && playerState[teamSlot][i1][6] < 50) {
-                playerState[teamSlot][i1][6] = 50;
+                    host.userTeam && playerState[teamSlot][slot][6] < 50) {
+                playerState[teamSlot][slot][6] = 50;
             }
         }
 
@@ -2920,12 +2920,12 @@ public final class MatchEngine {
         }
         // Positions 1-15 map to a 3-column by 5-row grid: column (p−1)%3, row (p−1)/3. Example:
         // position 8 is column 1, row 2.
-        for (int l1 = 1; l1 < 16; l1++) {
-            if (countInSlot(teamSlot, l1) > 0) {
-                slotFilled[teamSlot][(l1 - 1) % 3][(l1 - 1) /
+        for (int position = 1; position < 16; position++) {
+            if (countInSlot(teamSlot, position) > 0) {
+                slotFilled[teamSlot][(position - 1) % 3][(position - 1) /
                         3] = true;
             } else {
-                slotFilled[teamSlot][(l1 - 1) % 3][(l1 - 1) /
+                slotFilled[teamSlot][(position - 1) % 3][(position - 1) /
                         3] = false;
             }
         }
