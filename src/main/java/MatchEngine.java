@@ -1908,18 +1908,18 @@ public final class MatchEngine {
     }
 
     /**
-     * Plays one move by player j of side i from position k. The move can recurse into passes to
+     * Plays one move by player squadSlot of side side from position position. The move can recurse into passes to
      * team-mates, set pieces, cards or shots until the ball is lost or a shot is taken. Event ids
-     * come from base l (20, 61 or 102 for defence, midfield or attack) plus offsets.
+     * come from base eventBase (20, 61 or 102 for defence, midfield or attack) plus offsets.
      */
-    public final void resolvePlayerAction(int i, int j, int k) {
+    public final void resolvePlayerAction(int side, int squadSlot, int position) {
         actionOutcome = -1;
-        actionKind = k;
-        currentTeam = i;
-        currentPlayer = j;
+        actionKind = position;
+        currentTeam = side;
+        currentPlayer = squadSlot;
         otherTeam =
                 otherSide(
-                        i);
+                        side);
 
         commentaryCode = 0;
         // The defender is picked from the opponent position that covers the attacker's position.
@@ -1927,33 +1927,33 @@ public final class MatchEngine {
                 pickRandomPlayer(
                         otherTeam,
                         coverSlot(
-                                i,
-                                k,
+                                side,
+                                position,
                                 true),
                         -1);
 
         if (targetPlayer == -1) {
             return;
         }
-        int l = 0;
-        if (k >= 1 && k <= 6) {
-            l = 20;
-        } else if (k >= 7 && k <= 12) {
-            l = 61;
-        } else if (k >= 13) {
-            l = 102;
+        int eventBase = 0;
+        if (position >= 1 && position <= 6) {
+            eventBase = 20;
+        } else if (position >= 7 && position <= 12) {
+            eventBase = 61;
+        } else if (position >= 13) {
+            eventBase = 102;
         }
-        emitEvent(l +
+        emitEvent(eventBase +
                 Math.abs(host.random.nextInt() % 3));
-        int i1 = chooseActionKind(i, j);
-        commentaryCode = i1;
-        choosePlayType(i1);
+        int kind = chooseActionKind(side, squadSlot);
+        commentaryCode = kind;
+        choosePlayType(kind);
         // A 3-in-5 chance looks for a receiver further forward; otherwise the search goes
         // backward.
         if (Math.abs(host.random.nextInt() % 5) > 1) {
             actionTarget =
                     slotForPosition(
-                            i,
+                            side,
                             playType,
                             true,
                             currentPlayer);
@@ -1961,7 +1961,7 @@ public final class MatchEngine {
         } else {
             actionTarget =
                     slotForPosition(
-                            i,
+                            side,
                             playType,
                             false,
                             currentPlayer);
@@ -1975,8 +1975,8 @@ public final class MatchEngine {
         if (actionTarget == -1 || playType == -1) {
             return;
         }
-        if (i1 == 6) {
-            emitEvent(l + 3 +
+        if (kind == 6) {
+            emitEvent(eventBase + 3 +
                     Math.abs(host.random.nextInt() % 3));
             adjustCondition(currentTeam, currentPlayer, -10);
             actionOutcome = 0;
@@ -1988,20 +1988,20 @@ public final class MatchEngine {
         } else {
             homePressure--;
         }
-        l += 6;
-        // The event base moves by 7 for each action kind. Example: a defender (l = 20) with kind 3
+        eventBase += 6;
+        // The event base moves by 7 for each action kind. Example: a defender (eventBase = 20) with kind 3
         // uses events 40-41.
-        l += (i1 - 1) * 7;
-        emitEvent(l +
+        eventBase += (kind - 1) * 7;
+        emitEvent(eventBase +
                 Math.abs(host.random.nextInt() % 2));
-        int j1 =
+        int result =
                 rollEventKind(
                         attackRating[currentTeam],
                         defenceRating[currentTeam],
                         attackRating[otherTeam],
                         defenceRating[otherTeam]);
         // Results 1-4 with kind 1 are set pieces. Their event block starts at 252 + 7 per kind.
-        if (j1 >= 1 && j1 <= 4 && k != 0 && i1 == 1) {
+        if (result >= 1 && result <= 4 && position != 0 && kind == 1) {
             if (currentTeam == 0) {
                 homeChances++;
                 awayPressure--;
@@ -2009,45 +2009,45 @@ public final class MatchEngine {
                 awayChances++;
                 awayPressure++;
             }
-            l = 252 + (j1 - 1) * 7;
-            emitEvent(l +
+            eventBase = 252 + (result - 1) * 7;
+            emitEvent(eventBase +
                     Math.abs(host.random.nextInt() % 2));
-            emitEvent(l + 2 +
+            emitEvent(eventBase + 2 +
                     Math.abs(host.random.nextInt() % 3));
-            emitEvent(l + 5 +
+            emitEvent(eventBase + 5 +
                     Math.abs(host.random.nextInt() % 2));
             // Positions 5 and 7 take the set piece directly and shoot. Other positions play it on
             // to the receiver.
-            if (k == 5 || k == 7) {
-                l = 149;
+            if (position == 5 || position == 7) {
+                eventBase = 149;
             } else {
-                l = 179;
+                eventBase = 179;
             }
-            emitEvent(l +
+            emitEvent(eventBase +
                     Math.abs(host.random.nextInt() % 2));
-            emitEvent(l + 2 +
+            emitEvent(eventBase + 2 +
                     Math.abs(host.random.nextInt() % 4));
-            if (k == 5 || k == 7) {
+            if (position == 5 || position == 7) {
                 // the user's designated takers get the ball first
                 if (currentTeam == userSide) {
-                    for (int k1 = 0; k1 < squadSize; k1++) {
+                    for (int slot = 0; slot < squadSize; slot++) {
                         if (host.frontOrder[0] ==
-                                playerIds[currentTeam][k1] &&
-                                playerState[currentTeam][k1][1] == 0) {
-                            currentPlayer = k1;
-                            k1 = squadSize + 2;
+                                playerIds[currentTeam][slot] &&
+                                playerState[currentTeam][slot][1] == 0) {
+                            currentPlayer = slot;
+                            slot = squadSize + 2;
                             continue;
                         }
                         if (host.frontOrder[2] ==
-                                playerIds[currentTeam][k1] &&
-                                playerState[currentTeam][k1][1] == 0) {
-                            currentPlayer = k1;
+                                playerIds[currentTeam][slot] &&
+                                playerState[currentTeam][slot][1] == 0) {
+                            currentPlayer = slot;
                             continue;
                         }
                         if (host.frontOrder[1] ==
-                                playerIds[currentTeam][k1] &&
-                                playerState[currentTeam][k1][1] == 0) {
-                            currentPlayer = k1;
+                                playerIds[currentTeam][slot] &&
+                                playerState[currentTeam][slot][1] == 0) {
+                            currentPlayer = slot;
                         }
                     }
 
@@ -2059,16 +2059,16 @@ public final class MatchEngine {
 
                 return;
             }
-            int l1 =
+            int setPieceRoll =
                     Math.abs(host.random.nextInt() % 2);
-            if (l1 == 0) {
+            if (setPieceRoll == 0) {
                 actionOutcome = 0;
-                commentaryCode = -i1;
-                emitEvent(l + 9 +
+                commentaryCode = -kind;
+                emitEvent(eventBase + 9 +
                         Math.abs(host.random.nextInt() % 3));
             } else {
                 actionOutcome = 1;
-                emitEvent(l + 6 +
+                emitEvent(eventBase + 6 +
                         Math.abs(host.random.nextInt() % 3));
             }
             resolvePlayerAction(
@@ -2081,7 +2081,7 @@ public final class MatchEngine {
         // Results 5-7 from an attacking position (10 or more) give a penalty. The user's side uses
         // its nominated taker if that player is on the pitch, otherwise a random player on the
         // pitch.
-        if (j1 >= 5 && j1 <= 7 && k >= 10 && i1 == 1) {
+        if (result >= 5 && result <= 7 && position >= 10 && kind == 1) {
             actionOutcome = 1;
             if (currentTeam == 0) {
                 homeChances++;
@@ -2091,15 +2091,15 @@ public final class MatchEngine {
             if (currentTeam == userSide &&
                     host.listedPlayers[0] > 0) {
                 boolean found = false;
-                for (int i2 = 0; i2 < squadSize; i2++) {
-                    if (playerIds[currentTeam][i2] !=
+                for (int slot = 0; slot < squadSize; slot++) {
+                    if (playerIds[currentTeam][slot] !=
                             host.listedPlayers[0] ||
-                            playerState[currentTeam][i2][1] != 0) {
+                            playerState[currentTeam][slot][1] != 0) {
                         continue;
                     }
-                    currentPlayer = i2;
+                    currentPlayer = slot;
                     found = true;
-                    i2 = 99;
+                    slot = 99;
                 }
 
                 if (!found) {
@@ -2115,8 +2115,8 @@ public final class MatchEngine {
                     Math.abs(host.random.nextInt() % 2));
             emitEvent(244 +
                     Math.abs(host.random.nextInt() % 2));
-            int j2 = Math.abs(host.random.nextInt() % 2);
-            if (j2 == 1) {
+            int penaltyRoll = Math.abs(host.random.nextInt() % 2);
+            if (penaltyRoll == 1) {
                 emitEvent(246 +
                         Math.abs(host.random.nextInt() % 3));
                 favouredPlayer = -1;
@@ -2134,20 +2134,20 @@ public final class MatchEngine {
 
             } else if (!penaltyMode) {
                 actionOutcome = 0;
-                commentaryCode = -i1;
+                commentaryCode = -kind;
                 emitEvent(249 +
                         Math.abs(host.random.nextInt() % 3));
             }
             return;
         }
         // Results 8 and 9 play only commentary events, with no state change.
-        if (j1 >= 8 && j1 <= 9) {
+        if (result >= 8 && result <= 9) {
             actionOutcome = 1;
             emitEvent(293 +
                     Math.abs(host.random.nextInt() % 4));
             emitEvent(297 +
                     Math.abs(host.random.nextInt() % 4));
-            if (j1 == 8) {
+            if (result == 8) {
                 emitEvent(301 +
                         Math.abs(host.random.nextInt() % 4));
             } else {
@@ -2158,46 +2158,46 @@ public final class MatchEngine {
         }
         // Result 11 is a foul. Its event block depends on the fouler's area. A 1-in-10 chance adds
         // a card chain that ends in the card events 288-290.
-        if (j1 == 11 && i1 == 1 && k > 0) {
+        if (result == 11 && kind == 1 && position > 0) {
             actionOutcome = 1;
-            int k2 = 0;
-            if (k >= 7 && k < 10) {
-                k2 = 0;
-            } else if (k >= 10) {
-                k2 = 1;
-            } else if (k > 0 && k < 7) {
-                k2 = 2;
+            int area = 0;
+            if (position >= 7 && position < 10) {
+                area = 0;
+            } else if (position >= 10) {
+                area = 1;
+            } else if (position > 0 && position < 7) {
+                area = 2;
             }
             emitEvent(221 +
-                    k2 * 7 +
+                    area * 7 +
                     Math.abs(host.random.nextInt() % 2));
-            int l2 = Math.abs(host.random.nextInt() % 2);
-            if (l2 == 0) {
+            int foulRoll = Math.abs(host.random.nextInt() % 2);
+            if (foulRoll == 0) {
                 emitEvent(221 +
-                        k2 * 7 +
+                        area * 7 +
                         4 +
                         Math.abs(host.random.nextInt() % 3));
             } else {
                 emitEvent(221 +
-                        k2 * 7 +
+                        area * 7 +
                         2 +
                         Math.abs(host.random.nextInt() % 2));
             }
             if (Math.abs(host.random.nextInt() % 10) == 0) {
                 emitEvent(280 +
                         Math.abs(host.random.nextInt() % 2));
-                int i3 = Math.abs(host.random.nextInt() % 2);
-                if (i3 == 0) {
+                int cardRoll = Math.abs(host.random.nextInt() % 2);
+                if (cardRoll == 0) {
                     emitEvent(282 +
                             Math.abs(host.random.nextInt() % 3));
                 } else {
                     emitEvent(285 +
                             Math.abs(host.random.nextInt() % 3));
                 }
-                if (i3 == 0) {
+                if (cardRoll == 0) {
                     emitEvent(288 +
                             Math.abs(host.random.nextInt() % 3));
-                } else if (i3 == 1) {
+                } else if (cardRoll == 1) {
                     emitEvent(290 +
                             Math.abs(host.random.nextInt() % 3));
                 }
@@ -2218,12 +2218,12 @@ public final class MatchEngine {
                     currentPlayer,
                     5);
 
-            emitEvent(l + 2 +
+            emitEvent(eventBase + 2 +
                     Math.abs(host.random.nextInt() % 2));
             // Attackers with a kind below 4, and midfielders with kind 2, shoot. Other players who
             // win the duel carry on the move.
-            if (k > 12 && i1 < 4 || k >= 7 && k <= 12 && i1 == 2) {
-                if (i1 == 1) {
+            if (position > 12 && kind < 4 || position >= 7 && position <= 12 && kind == 2) {
+                if (kind == 1) {
                     attemptChance(
                             currentTeam,
                             currentPlayer,
@@ -2236,8 +2236,8 @@ public final class MatchEngine {
                             false);
 
                 }
-            } else if (k > 0) {
-                if (i1 == 1) {
+            } else if (position > 0) {
+                if (kind == 1) {
                     actionTarget = currentPlayer;
                     resolvePlayerAction(
                             currentTeam,
@@ -2254,7 +2254,7 @@ public final class MatchEngine {
             }
         } else {
             actionOutcome = 0;
-            commentaryCode = -i1;
+            commentaryCode = -kind;
             adjustCondition(currentTeam, currentPlayer, -2);
             adjustCondition(otherTeam, targetPlayer, 3);
             // A 1-in-5 chance on a lost duel gives a bad turnover: the player's condition drops by
@@ -2266,15 +2266,15 @@ public final class MatchEngine {
                         currentPlayer,
                         -3);
                 playerState[currentTeam][currentPlayer][9] -= 3;
-                emitEvent(l + 6);
+                emitEvent(eventBase + 6);
                 commentaryCode = -10;
                 resolvePlayerAction(
                         otherTeam,
                         targetPlayer,
-                        coverSlot(i, k, true));
+                        coverSlot(side, position, true));
 
             } else {
-                emitEvent(l + 4 +
+                emitEvent(eventBase + 4 +
                         Math.abs(host.random.nextInt() % 2));
             }
         }
@@ -2285,95 +2285,95 @@ public final class MatchEngine {
      * and a roll of 0-99 that weights each tactic differently per band.
      */
     public final void chooseTactic() {
-        byte byte0 = 0;
-        byte byte1 = 0;
+        byte band = 0;
+        byte roll = 0;
         if (host.currentDay < 48) {
-            byte0 = 0;
+            band = 0;
         } else if (host.currentDay >= 48 && host.currentDay < 139) {
-            byte0 = 1;
+            band = 1;
         } else if (host.currentDay >= 139 && host.currentDay < 238) {
-            byte0 = 2;
+            band = 2;
         } else {
-            byte0 = 3;
+            band = 3;
         }
-        if ((byte1 = (byte) Math.abs(host.random.nextInt() % 100)) < 2) {
-            if (byte0 == 0) {
+        if ((roll = (byte) Math.abs(host.random.nextInt() % 100)) < 2) {
+            if (band == 0) {
                 tactic = 0;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 6;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 6;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 0;
             }
-        } else if (byte1 >= 2 && byte1 < 10) {
-            if (byte0 == 0) {
+        } else if (roll >= 2 && roll < 10) {
+            if (band == 0) {
                 tactic = 7;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 5;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 5;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 7;
             }
-        } else if (byte1 >= 10 && byte1 < 20) {
-            if (byte0 == 0) {
+        } else if (roll >= 10 && roll < 20) {
+            if (band == 0) {
                 tactic = 2;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 0;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 3;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 1;
             }
-        } else if (byte1 >= 20 && byte1 < 30) {
-            if (byte0 == 0) {
+        } else if (roll >= 20 && roll < 30) {
+            if (band == 0) {
                 tactic = 3;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 1;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 2;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 6;
             }
-        } else if (byte1 >= 30 && byte1 < 45) {
-            if (byte0 == 0) {
+        } else if (roll >= 30 && roll < 45) {
+            if (band == 0) {
                 tactic = 1;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 4;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 4;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 2;
             }
-        } else if (byte1 >= 45 && byte1 < 60) {
-            if (byte0 == 0) {
+        } else if (roll >= 45 && roll < 60) {
+            if (band == 0) {
                 tactic = 6;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 7;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 7;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 3;
             }
-        } else if (byte1 >= 60 && byte1 < 80) {
-            if (byte0 == 0) {
+        } else if (roll >= 60 && roll < 80) {
+            if (band == 0) {
                 tactic = 4;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 2;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 0;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 2;
             }
-        } else if (byte1 >= 80 && byte1 < 100) {
-            if (byte0 == 0) {
+        } else if (roll >= 80 && roll < 100) {
+            if (band == 0) {
                 tactic = 5;
-            } else if (byte0 == 1) {
+            } else if (band == 1) {
                 tactic = 3;
-            } else if (byte0 == 2) {
+            } else if (band == 2) {
                 tactic = 1;
-            } else if (byte0 == 3) {
+            } else if (band == 3) {
                 tactic = 5;
             }
         }
@@ -2395,81 +2395,81 @@ public final class MatchEngine {
      * A team's value from its text field 7. User teams lose 5%, 10% or 20% by tactic slot level,
      * and then up to 249 is subtracted at random. The value can be negative.
      */
-    public final int playerValue(int i) {
-        int j = Integer.parseInt(host.teamText(i, 7));
-        if (host.isUserPlayer(i)) {
-            int level = host.teams[i].getTacticSlotLevel();
+    public final int playerValue(int teamId) {
+        int value = Integer.parseInt(host.teamText(teamId, 7));
+        if (host.isUserPlayer(teamId)) {
+            int level = host.teams[teamId].getTacticSlotLevel();
             if (level == 0) {
-                j -= j / 20;
+                value -= value / 20;
             } else if (level == 1) {
-                j -= j / 10;
+                value -= value / 10;
             } else if (level == 2) {
-                j -= j / 5;
+                value -= value / 5;
             }
         }
-        j -= Math.abs(host.random.nextInt() % 250);
-        return j;
+        value -= Math.abs(host.random.nextInt() % 250);
+        return value;
     }
 
     /**
-     * Sets up a fixture between team ids id1 (home) and id2 (away). flag means the user watches
-     * it. Without flag the match is played at once.
+     * Sets up a fixture between team ids homeId (home) and awayId (away). watched means the user watches
+     * it. Without watched the match is played at once.
      */
-    public final void setupMatch(short id1, short id2, boolean flag) {
+    public final void setupMatch(short homeId, short awayId, boolean watched) {
         reset();
-        offerValue = playerValue(id1);
+        offerValue = playerValue(homeId);
         if (matchStage < 4) {
             // Only stages below 4 credit the home team with the match value.
-            host.teams[id1].budget += offerValue;
+            host.teams[homeId].budget += offerValue;
         }
-        teamIds[0] = id1;
-        teamIds[1] = id2;
-        if (!flag) {
+        teamIds[0] = homeId;
+        teamIds[1] = awayId;
+        if (!watched) {
             userSide = -1;
         } else {
             if (useTextOverride == 1) {
                 presetText = randomPhrase();
             }
-            if (id1 == host.userTeam) {
+            if (homeId == host.userTeam) {
                 userSide = 0;
             } else {
                 userSide = 1;
             }
             teamNames[0] =
                     host.teamText(
-                            id1,
+                            homeId,
                             0);
 
             teamNames[1] =
                     host.teamText(
-                            id2,
+                            awayId,
                             0);
 
             selectedPlayer[userSide] =
                     (short) host.game.screen.currentItem;
 
             lineupRanges[0][0] =
-                    host.teams[id1].primaryColor(
-                            id1);
+                    host.teams[homeId].primaryColor(
+                            homeId);
             lineupRanges[0][1] =
-                    host.teams[id1].secondaryColor(
-                            id1);
-            // lineupRanges[1][0] is read from id1's record with id2 as the argument, unlike the
+                    host.teams[homeId].secondaryColor(
+                            homeId);
+            // lineupRanges[1][0] is read from homeId's record with awayId as the argument, unlike the
             // other three entries. When it matches the home value, both away entries are read
-            // again from id2.
+            // again from awayId.
             lineupRanges[1][0] =
-                    host.teams[id1].primaryColor(
-                            id2);
+                    host.teams[homeId].primaryColor(
+                            awayId);
             lineupRanges[1][1] =
-                    host.teams[id2].secondaryColor(
-                            id2);
+                    host.teams[awayId].secondaryColor(
+                            awayId);
             if (lineupRanges[0][0] == lineupRanges[1][0]) {
                 lineupRanges[1][0] =
-                        host.teams[id2].secondaryColor(
-                                id2);
+                        host.teams[awayId].secondaryColor(
+                                awayId);
                 lineupRanges[1][1] =
-                        host.teams[id2].primaryColor(
-                                id2);
+                        host.teams[awayId].primaryColor(
+                                awayId);
             }
             if (useTextOverride != 1) {
                 currentLine =
@@ -2482,14 +2482,14 @@ public final class MatchEngine {
         }
         chooseTactic();
         // Default squads are used only when both sides are human and the match is not watched.
-        if (flag || !host.isHuman(teamIds[0]) || !host.isHuman(teamIds[1])) {
+        if (watched || !host.isHuman(teamIds[0]) || !host.isHuman(teamIds[1])) {
             loadSquad();
         } else {
             loadDefaultSquad();
         }
         recalculateRatings(0);
         recalculateRatings(1);
-        if (!flag) {
+        if (!watched) {
             playTurn();
         }
     }
@@ -2500,165 +2500,165 @@ public final class MatchEngine {
      * attributes.
      */
     public final void loadSquad() {
-        for (int k = 0; k < 2; k++) {
+        for (int side = 0; side < 2; side++) {
             host.activePlayer =
-                    teamIds[k];
-            morale[k] =
-                    (byte) host.teams[teamIds[k]].getSquadMorale();
-            short selectedId = selectedPlayer[k];
-            for (int i1 = 0; i1 < squadSize; i1++) {
-                playerIds[k][i1] =
-                        host.teams[teamIds[k]].lineup[i1];
-                playerState[k][i1][0] = 60;
-                if (i1 < 11) {
-                    playerState[k][i1][1] = 0;
+                    teamIds[side];
+            morale[side] =
+                    (byte) host.teams[teamIds[side]].getSquadMorale();
+            short selectedId = selectedPlayer[side];
+            for (int slot = 0; slot < squadSize; slot++) {
+                playerIds[side][slot] =
+                        host.teams[teamIds[side]].lineup[slot];
+                playerState[side][slot][0] = 60;
+                if (slot < 11) {
+                    playerState[side][slot][1] = 0;
                 } else {
-                    playerState[k][i1][1] = 4;
+                    playerState[side][slot][1] = 4;
                 }
-                playerState[k][i1][2] = playerState[k][i1][3] =
-                        playerState[k][i1][4] = 0;
-                if (i1 < 11) {
-                    playerState[k][i1][5] =
-                            (byte) Integer.parseInt(host.lookupText(3, host.teams[teamIds[k]].formation, i1));
-                    playerState[k][i1][1] = 0;
+                playerState[side][slot][2] = playerState[side][slot][3] =
+                        playerState[side][slot][4] = 0;
+                if (slot < 11) {
+                    playerState[side][slot][5] =
+                            (byte) Integer.parseInt(host.lookupText(3, host.teams[teamIds[side]].formation, slot));
+                    playerState[side][slot][1] = 0;
                     // fill empty starting places with generated players
-                    if (playerIds[k][i1] < 0) {
-                        boolean flag = false;
-                        for (int j1 = 0; j1 < i1; j1++) {
-                            if (playerIds[k][j1] == host.idBase + playerState[k][i1][5]) {
-                                flag = true;
+                    if (playerIds[side][slot] < 0) {
+                        boolean taken = false;
+                        for (int earlierSlot = 0; earlierSlot < slot; earlierSlot++) {
+                            if (playerIds[side][earlierSlot] == host.idBase + playerState[side][slot][5]) {
+                                taken = true;
                             }
                         }
 
-                        if (!flag) {
-                            playerIds[k][i1] =
-                                    (short) (host.idBase + playerState[k][i1][5]);
+                        if (!taken) {
+                            playerIds[side][slot] =
+                                    (short) (host.idBase + playerState[side][slot][5]);
                         } else {
-                            playerIds[k][i1] =
+                            playerIds[side][slot] =
                                     (short) (host.idBase + 16 + Math.abs(host.random.nextInt() % 2));
                         }
                     }
                 } else {
-                    playerState[k][i1][5] = -1;
-                    playerState[k][i1][1] = -1;
-                    if (playerIds[k][i1] < 0) {
-                        playerIds[k][i1] =
+                    playerState[side][slot][5] = -1;
+                    playerState[side][slot][1] = -1;
+                    if (playerIds[side][slot] < 0) {
+                        playerIds[side][slot] =
                                 (short) (host.idBase + Math.abs(host.random.nextInt() % 18));
                     }
                 }
-                playerState[k][i1][6] =
+                playerState[side][slot][6] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 11,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerState[k][i1][7] = playerTraits[k][i1][3] =
+                playerState[side][slot][7] = playerTraits[side][slot][3] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 6,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerState[k][i1][8] = (byte) i1;
+                playerState[side][slot][8] = (byte) slot;
                 // Fitness is attribute 15 × 5 + 25. Example: attribute 10 gives 75. Values are
                 // stored as bytes.
-                playerState[k][i1][9] =
+                playerState[side][slot][9] =
                         (byte) (host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 15,
-                                teamIds[k]) * 5 + 25);
+                                teamIds[side]) * 5 + 25);
 
-                playerState[k][i1][10] =
+                playerState[side][slot][10] =
                         (byte) host.describeAttribute(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 34,
-                                teamIds[k],
+                                teamIds[side],
                                 6);
 
                 // selectedPlayer arrives as a player id and is turned into a squad slot here,
                 // once: a later player whose id is that slot number does not take it over.
-                if (selectedId == playerIds[k][i1]) {
-                    selectedPlayer[k] = (short) i1;
+                if (selectedId == playerIds[side][slot]) {
+                    selectedPlayer[side] = (short) slot;
                 }
-                playerTraits[k][i1][0] =
+                playerTraits[side][slot][0] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 2,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerTraits[k][i1][1] =
+                playerTraits[side][slot][1] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 3,
-                                teamIds[k]);
+                                teamIds[side]);
 
-                playerTraits[k][i1][2] =
+                playerTraits[side][slot][2] =
                         (byte) host.attributeOf(
-                                playerIds[k][i1],
+                                playerIds[side][slot],
                                 4,
-                                teamIds[k]);
+                                teamIds[side]);
 
             }
 
-            formation[k] = host.teams[teamIds[k]].formation;
-            style[k] = host.teams[teamIds[k]].style;
-            attackRating[k] =
-                    host.teams[teamIds[k]].attackRating;
-            defenceRating[k] =
-                    host.teams[teamIds[k]].defenceRating;
+            formation[side] = host.teams[teamIds[side]].formation;
+            style[side] = host.teams[teamIds[side]].style;
+            attackRating[side] =
+                    host.teams[teamIds[side]].attackRating;
+            defenceRating[side] =
+                    host.teams[teamIds[side]].defenceRating;
         }
 
         host.activePlayer = -1;
     }
 
     /**
-     * Builds a fixed line-up for human-vs-human matches with no squad data: the ai positions,
+     * Builds a fixed line-up for human-vs-human matches with no squad data: the defaultPositions positions,
      * rating 75 and fitness 100 for every player.
      */
     public final void loadDefaultSquad() {
-        int ai[] = {
+        int defaultPositions[] = {
                 0, 1, 2, 2, 3, 7, 8, 8, 9, 14,
                 14, 0, 2, 7, 11, 14, 14, 5
         };
-        for (int k = 0; k < 2; k++) {
-            morale[k] =
-                    (byte) host.teams[teamIds[k]].getSquadMorale();
-            for (int i1 = 0; i1 < squadSize; i1++) {
-                playerIds[k][i1] =
-                        host.teams[teamIds[k]].lineup[i1];
-                playerState[k][i1][0] = 60;
-                if (i1 < 11) {
-                    playerState[k][i1][1] = 0;
+        for (int side = 0; side < 2; side++) {
+            morale[side] =
+                    (byte) host.teams[teamIds[side]].getSquadMorale();
+            for (int slot = 0; slot < squadSize; slot++) {
+                playerIds[side][slot] =
+                        host.teams[teamIds[side]].lineup[slot];
+                playerState[side][slot][0] = 60;
+                if (slot < 11) {
+                    playerState[side][slot][1] = 0;
                 } else {
-                    playerState[k][i1][1] = 4;
+                    playerState[side][slot][1] = 4;
                 }
-                playerState[k][i1][2] = playerState[k][i1][3] =
-                        playerState[k][i1][4] = 0;
-                if (i1 < 11) {
-                    playerState[k][i1][5] = (byte) ai[i1];
-                    playerState[k][i1][1] = 0;
+                playerState[side][slot][2] = playerState[side][slot][3] =
+                        playerState[side][slot][4] = 0;
+                if (slot < 11) {
+                    playerState[side][slot][5] = (byte) defaultPositions[slot];
+                    playerState[side][slot][1] = 0;
                 } else {
-                    playerState[k][i1][5] = -1;
-                    playerState[k][i1][1] = -1;
+                    playerState[side][slot][5] = -1;
+                    playerState[side][slot][1] = -1;
                 }
-                playerState[k][i1][6] = 75;
-                playerState[k][i1][7] = playerTraits[k][i1][3] = 0;
-                playerState[k][i1][8] = (byte) i1;
-                playerState[k][i1][9] = 100;
-                playerState[k][i1][10] = 0;
-                if (selectedPlayer[k] == playerIds[k][i1]) {
-                    selectedPlayer[k] = (short) i1;
+                playerState[side][slot][6] = 75;
+                playerState[side][slot][7] = playerTraits[side][slot][3] = 0;
+                playerState[side][slot][8] = (byte) slot;
+                playerState[side][slot][9] = 100;
+                playerState[side][slot][10] = 0;
+                if (selectedPlayer[side] == playerIds[side][slot]) {
+                    selectedPlayer[side] = (short) slot;
                 }
-                playerTraits[k][i1][0] = 25;
-                playerTraits[k][i1][1] = (byte) ai[i1];
-                playerTraits[k][i1][2] = -1;
+                playerTraits[side][slot][0] = 25;
+                playerTraits[side][slot][1] = (byte) defaultPositions[slot];
+                playerTraits[side][slot][2] = -1;
             }
 
-            formation[k] = host.teams[teamIds[k]].formation;
-            style[k] = host.teams[teamIds[k]].style;
-            attackRating[k] =
-                    host.teams[teamIds[k]].attackRating;
-            defenceRating[k] =
-                    host.teams[teamIds[k]].defenceRating;
+            formation[side] = host.teams[teamIds[side]].formation;
+            style[side] = host.teams[teamIds[side]].style;
+            attackRating[side] =
+                    host.teams[teamIds[side]].attackRating;
+            defenceRating[side] =
+                    host.teams[teamIds[side]].defenceRating;
         }
 
         host.activePlayer = -1;
@@ -2694,72 +2694,72 @@ public final class MatchEngine {
             defence = 1;
         }
         int range = attack + defence * tier + 1;
-        boolean flag = false;
-        int i1 = 0;
-        int k;
+        boolean won = false;
+        int draws = 0;
+        int redraw;
         do {
-            i1++;
+            draws++;
             int roll = Math.abs(host.random.nextInt() % range);
             if (roll < attack) {
-                flag = true;
-                k = 0;
+                won = true;
+                redraw = 0;
             } else if (roll >= attack && roll < attack + defence * tier) {
-                flag = false;
-                k = 0;
+                won = false;
+                redraw = 0;
             } else {
-                k = 1;
+                redraw = 1;
             }
             // give up after four draws
-            if (i1 == 4) {
-                k = 0;
-                flag = false;
+            if (draws == 4) {
+                redraw = 0;
+                won = false;
             }
-        } while (k == 1);
-        return flag;
+        } while (redraw == 1);
+        return won;
     }
 
     /**
      * Draws 0-274 against bands that grow with the opponent's attack and this side's defence.
-     * Example: otherAttack 0 and ownDefence 0 give k2 = 34, l2 = 35, i3 = 37, and the rest fall
+     * Example: otherAttack 0 and ownDefence 0 give kind1End = 34, kind2End = 35, kind3End = 37, and the rest fall
      * through to -1. Values 9 and 10 return 5, and value 4 needs a second coin flip.
      */
     public final int rollEventKind(int ownAttack, int ownDefence, int otherAttack, int otherDefence) {
-        int j2 = Math.abs(host.random.nextInt() % 275);
-        int k2 = 19 + otherAttack * 3 + 15;
-        int l2 = k2 + otherAttack * 6 + 1;
-        int i3 = l2 + otherAttack * 15 + 2;
-        int j3 = i3 + otherAttack * 3;
-        int k3 = j3 + ownDefence * 8;
-        int l3 = k3 + ownDefence * 3;
-        if (j2 >= 0 && j2 < 6) {
+        int roll = Math.abs(host.random.nextInt() % 275);
+        int kind1End = 19 + otherAttack * 3 + 15;
+        int kind2End = kind1End + otherAttack * 6 + 1;
+        int kind3End = kind2End + otherAttack * 15 + 2;
+        int kind4End = kind3End + otherAttack * 3;
+        int kind11End = kind4End + ownDefence * 8;
+        int kind10End = kind11End + ownDefence * 3;
+        if (roll >= 0 && roll < 6) {
             return 8;
         }
-        if (j2 >= 6 && j2 < 8) {
+        if (roll >= 6 && roll < 8) {
             return 9;
         }
-        if (j2 != 9 && j2 != 10) {
-            if (j2 == 11) {
+        if (roll != 9 && roll != 10) {
+            if (roll == 11) {
                 return 6;
             }
-            if (j2 == 12) {
+            if (roll == 12) {
                 return 7;
             }
-            if (j2 >= 13 && j2 < k2) {
+            if (roll >= 13 && roll < kind1End) {
                 return 1;
             }
-            if (j2 >= k2 && j2 < l2) {
+            if (roll >= kind1End && roll < kind2End) {
                 return 2;
             }
-            if (j2 >= l2 && j2 < i3) {
+            if (roll >= kind2End && roll < kind3End) {
                 return 3;
             }
-            if (j2 >= i3 && j2 < j3 && Math.abs(host.random.nextInt() % 2) == 0) {
+            if (roll >= kind3End && roll < kind4End && Math.abs(host.random.nextInt() % 2) == 0) {
                 return 4;
             }
-            if (j2 >= j3 && j2 < k3) {
+            if (roll >= kind4End && roll < kind11End) {
                 return 11;
             }
-            if (j2 >= k3 && j2 < l3) {
+            if (roll >= kind11End && roll < kind10End) {
                 return 10;
             }
             return -1;
@@ -2774,8 +2774,8 @@ public final class MatchEngine {
      */
     public final void recalculateRatings(int teamSlot) {
         host.activePlayer = teamIds[teamSlot];
-        int i = tacticPositionBonus(style[teamSlot]);
-        int k =
+        int tacticBonus = tacticPositionBonus(style[teamSlot]);
+        int defenceBonus =
                 positionBonus(
                         countByPosition(
                                 teamSlot,
@@ -2785,8 +2785,8 @@ public final class MatchEngine {
                                         teamSlot),
                                 3));
 
-        int j1 = attackBonus(countByPosition(teamSlot, 2), countByPosition(otherSide(teamSlot), 2));
-        int k1 = passBonus(countByPosition(teamSlot, 3), countByPosition(otherSide(teamSlot), 1));
+        int midfieldBonus = attackBonus(countByPosition(teamSlot, 2), countByPosition(otherSide(teamSlot), 2));
+        int forwardBonus = passBonus(countByPosition(teamSlot, 3), countByPosition(otherSide(teamSlot), 1));
         int defenceStyle = styleMatchup(style[teamSlot], 1);
         int midfieldStyle = styleMatchup(style[teamSlot], 2);
         int attackStyle = styleMatchup(style[teamSlot], 3);
@@ -2797,117 +2797,117 @@ public final class MatchEngine {
         }
         int addShotSkill = conditionBonus(teamSlot, selectedPlayer[teamSlot]);
         int addSkill = 0;
-        for (int i1 = 0; i1 < squadSize; i1++) {
-            if (playerState[teamSlot][i1][1] != 0) {
+        for (int slot = 0; slot < squadSize; slot++) {
+            if (playerState[teamSlot][slot][1] != 0) {
                 continue;
             }
-            playerState[teamSlot][i1][6] =
+            playerState[teamSlot][slot][6] =
                     (byte) host.attributeOf(
-                            playerIds[teamSlot][i1],
+                            playerIds[teamSlot][slot],
                             11,
                             teamIds[teamSlot]);
 
-            byte byte0 = playerState[teamSlot][i1][6];
-            String s =
+            byte baseRating = playerState[teamSlot][slot][6];
+            String fitText =
                     host.lookupText(
                             4,
                             host.teams[teamIds[teamSlot]].positionAt(
                                     host.indexInClub(
                                             teamIds[teamSlot],
-                                            playerIds[teamSlot][i1])),
-                            playerState[teamSlot][i1][5]);
-            int j2 = 0;
+                                            playerIds[teamSlot][slot])),
+                            playerState[teamSlot][slot][5]);
+            int fit = 0;
             // A missing fit entry counts as fit 60.
-            if (s.length() == 0) {
-                j2 = 60;
+            if (fitText.length() == 0) {
+                fit = 60;
             } else {
-                j2 =
-                        Integer.parseInt(s);
+                fit =
+                        Integer.parseInt(fitText);
             }
-            addRating(teamSlot, i1, moraleModifierFor(teamSlot, i1));
-            addRating(teamSlot, i1, addShotSkill);
-            addRating(teamSlot, i1, i);
-            addRating(teamSlot, i1, addRandom);
+            addRating(teamSlot, slot, moraleModifierFor(teamSlot, slot));
+            addRating(teamSlot, slot, addShotSkill);
+            addRating(teamSlot, slot, tacticBonus);
+            addRating(teamSlot, slot, addRandom);
             // penalty for playing out of position
-            if (j2 == 80) {
-                addRating(teamSlot, i1, -10);
-            } else if (j2 == 60) {
-                addRating(teamSlot, i1, -20);
-            } else if (j2 == 50) {
-                addRating(teamSlot, i1, -25);
-            } else if (j2 == 40) {
-                addRating(teamSlot, i1, -33);
-            } else if (j2 == 1) {
-                addRating(teamSlot, i1, -35);
-            } else if (j2 == 0) {
-                addRating(teamSlot, i1, -120);
+            if (fit == 80) {
+                addRating(teamSlot, slot, -10);
+            } else if (fit == 60) {
+                addRating(teamSlot, slot, -20);
+            } else if (fit == 50) {
+                addRating(teamSlot, slot, -25);
+            } else if (fit == 40) {
+                addRating(teamSlot, slot, -33);
+            } else if (fit == 1) {
+                addRating(teamSlot, slot, -35);
+            } else if (fit == 0) {
+                addRating(teamSlot, slot, -120);
             }
-            if (playerState[teamSlot][i1][5] == 0) {
+            if (playerState[teamSlot][slot][5] == 0) {
                 if (formation[teamSlot] % 3 == 0) {
-                    addRating(teamSlot, i1, 5);
+                    addRating(teamSlot, slot, 5);
                 } else if (formation[teamSlot] % 3 == 1) {
-                    addRating(teamSlot, i1, 10);
+                    addRating(teamSlot, slot, 10);
                 } else if (formation[teamSlot] % 3 == 2) {
-                    addRating(teamSlot, i1, -10);
+                    addRating(teamSlot, slot, -10);
                 }
-                addRating(teamSlot, i1, bonusForTier(countByPosition(otherSide(teamSlot), 3)));
+                addRating(teamSlot, slot, bonusForTier(countByPosition(otherSide(teamSlot), 3)));
                 addSkill = 0;
-                addRating(teamSlot, i1, styleMatchup(style[teamSlot], 0));
-            } else if (playerState[teamSlot][i1][5] >= 1 && playerState[teamSlot][i1][5] <= 4 || playerState[teamSlot][i1][5] == 6) {
+                addRating(teamSlot, slot, styleMatchup(style[teamSlot], 0));
+            } else if (playerState[teamSlot][slot][5] >= 1 && playerState[teamSlot][slot][5] <= 4 || playerState[teamSlot][slot][5] == 6) {
                 if (formation[teamSlot] % 3 == 1) {
-                    addRating(teamSlot, i1, 10);
+                    addRating(teamSlot, slot, 10);
                 } else if (formation[teamSlot] % 3 == 2) {
-                    addRating(teamSlot, i1, -10);
+                    addRating(teamSlot, slot, -10);
                 }
-                addRating(teamSlot, i1, k);
-                addSkill = k;
-                addRating(teamSlot, i1, defenceStyle);
-            } else if (playerState[teamSlot][i1][5] >= 7 && playerState[teamSlot][i1][5] <= 9 || playerState[teamSlot][i1][5] == 5) {
+                addRating(teamSlot, slot, defenceBonus);
+                addSkill = defenceBonus;
+                addRating(teamSlot, slot, defenceStyle);
+            } else if (playerState[teamSlot][slot][5] >= 7 && playerState[teamSlot][slot][5] <= 9 || playerState[teamSlot][slot][5] == 5) {
                 if (formation[teamSlot] % 3 == 0) {
-                    addRating(teamSlot, i1, 5);
+                    addRating(teamSlot, slot, 5);
                 }
-                addRating(teamSlot, i1, j1);
-                addSkill = j1;
-                addRating(teamSlot, i1, midfieldStyle);
-            } else if (playerState[teamSlot][i1][5] >= 10) {
+                addRating(teamSlot, slot, midfieldBonus);
+                addSkill = midfieldBonus;
+                addRating(teamSlot, slot, midfieldStyle);
+            } else if (playerState[teamSlot][slot][5] >= 10) {
                 if (formation[teamSlot] % 3 == 1) {
-                    addRating(teamSlot, i1, -5);
+                    addRating(teamSlot, slot, -5);
                 } else if (formation[teamSlot] % 3 == 0) {
-                    addRating(teamSlot, i1, -10);
+                    addRating(teamSlot, slot, -10);
                 } else if (formation[teamSlot] % 3 == 2) {
-                    addRating(teamSlot, i1, 15);
+                    addRating(teamSlot, slot, 15);
                 }
-                addRating(teamSlot, i1, k1);
-                addSkill = k1;
-                addRating(teamSlot, i1, attackStyle);
+                addRating(teamSlot, slot, forwardBonus);
+                addSkill = forwardBonus;
+                addRating(teamSlot, slot, attackStyle);
             }
-            int k2 =
-                    playerState[teamSlot][i1][6] - byte0;
-            if (k2 < -30) {
-                k2 = -30;
+            int change =
+                    playerState[teamSlot][slot][6] - baseRating;
+            if (change < -30) {
+                change = -30;
             }
-            if (k2 > 30) {
-                k2 = 30;
+            if (change > 30) {
+                change = 30;
             }
             // Delta = rating change clamped to ±30, plus half the area bonus, minus 10 for each 10
             // points of condition below 60. Example: +12 change, bonus 10 and condition 40 gives
             // 12 + 5 − 20 = −3. The byte cast wraps first, so the ±127 clamp never fires.
-            short word1 =
-                    (short) (byte) (k2 + addSkill / 2 + -(6 - playerState[teamSlot][i1][0] / 10) * 10);
-            if (word1 > 127) {
-                word1 = 127;
-            } else if (word1 < -127) {
-                word1 = -127;
+            short delta =
+                    (byte) (change + addSkill / 2 + -(6 - playerState[teamSlot][slot][0] / 10) * 10);
+            if (delta > 127) {
+                delta = 127;
+            } else if (delta < -127) {
+                delta = -127;
             }
-            playerState[teamSlot][i1][11] = (byte) word1;
+            playerState[teamSlot][slot][11] = (byte) delta;
             // Ratings below 50 are raised to 50 for computer teams, and for human teams in stage
             // 3.
             if (matchStage == 3 &&
-                    host.isHuman(teamIds[teamSlot]) && playerState[teamSlot][i1][6] < 50) {
-                playerState[teamSlot][i1][6] = 50;
+                    host.isHuman(teamIds[teamSlot]) && playerState[teamSlot][slot][6] < 50) {
+                playerState[teamSlot][slot][6] = 50;
             } else if (teamIds[teamSlot] !=
-                    host.userTeam && playerState[teamSlot][i1][6] < 50) {
-                playerState[teamSlot][i1][6] = 50;
+                    host.userTeam && playerState[teamSlot][slot][6] < 50) {
+                playerState[teamSlot][slot][6] = 50;
             }
         }
 
@@ -2920,12 +2920,12 @@ public final class MatchEngine {
         }
         // Positions 1-15 map to a 3-column by 5-row grid: column (p−1)%3, row (p−1)/3. Example:
         // position 8 is column 1, row 2.
-        for (int l1 = 1; l1 < 16; l1++) {
-            if (countInSlot(teamSlot, l1) > 0) {
-                slotFilled[teamSlot][(l1 - 1) % 3][(l1 - 1) /
+        for (int position = 1; position < 16; position++) {
+            if (countInSlot(teamSlot, position) > 0) {
+                slotFilled[teamSlot][(position - 1) % 3][(position - 1) /
                         3] = true;
             } else {
-                slotFilled[teamSlot][(l1 - 1) % 3][(l1 - 1) /
+                slotFilled[teamSlot][(position - 1) % 3][(position - 1) /
                         3] = false;
             }
         }
