@@ -1072,7 +1072,7 @@ public final class MatchEngine {
      * Text that begins with "|" is treated as a list. Any other text is shown whole in one step.
      */
     final void flushText() {
-        boolean flag = false;
+        boolean done = false;
         do {
             // Throws if pendingText is empty. Callers check that it is not empty first.
             if (pendingText.substring(0, 1).compareTo("|") == 0) {
@@ -1092,20 +1092,20 @@ public final class MatchEngine {
                         i = 1000;
                     } else if (i == pendingText.length() - 1) {
                         currentLine = pendingText.substring(1, i + 1);
-                        flag = true;
+                        done = true;
                     }
                 }
 
             } else {
                 currentLine = pendingText;
-                flag = true;
+                done = true;
             }
             ((Canvas) host.game.screen).repaint();
             ((Canvas) host.game.screen).serviceRepaints();
             // The wait grows with the screen pace: pace 0 waits 1 second and pace 2 waits 3
             // seconds.
             host.game.screen.sleepFrame((host.game.screen.pace + 1) * 1000);
-        } while (!flag);
+        } while (!done);
         pendingText = "";
     }
 
@@ -1144,10 +1144,10 @@ public final class MatchEngine {
     }
 
     /**
-     * Simulates minutes i up to j, one simulateMinute each. j grows by the stoppage time added at
+     * Simulates minutes startMinute up to endMinute, one simulateMinute each. endMinute grows by the stoppage time added at
      * minute 44 or 89.
      */
-    public final void advanceClock(int i, int j) {
+    public final void advanceClock(int startMinute, int endMinute) {
         if (userSide != -1) {
             host.labels[5] =
                     host.teamText(
@@ -1179,20 +1179,20 @@ public final class MatchEngine {
             playback.prepare();
             pauseThread();
         }
-        int l = 0;
-        clock = i;
-        while (clock < j) {
+        int stoppage = 0;
+        clock = startMinute;
+        while (clock < endMinute) {
             // stoppage time at the end of each half
             if (clock - clockOffset == 44 || clock - clockOffset == 89) {
-                l = Math.abs(host.random.nextInt() % 5);
+                stoppage = Math.abs(host.random.nextInt() % 5);
                 host.labels[13] =
                         new StringBuffer()
                                 .append("")
-                                .append(l)
+                                .append(stoppage)
                                 .toString();
                 emitEvent(332 +
                         Math.abs(host.random.nextInt() % 2));
-                j += l;
+                endMinute += stoppage;
             }
             // After minute 50, every 5 minutes, the computer-controlled side or sides may change
             // shape or substitute. The user's side is left alone.
@@ -1209,27 +1209,27 @@ public final class MatchEngine {
             }
             // fitness drain every five minutes
             if ((clock - clockOffset) % 5 == 0 && clock - clockOffset > 15) {
-                for (int k1 = 0; k1 < 2; k1++) {
+                for (int side = 0; side < 2; side++) {
                     if (host.isUserPlayer(
-                            teamIds[k1])) {
-                        for (int k2 = 0; k2 < squadSize; k2++) {
-                            if (playerState[k1][k2][1] == 0) {
-                                if (playerState[k1][k2][5] == 0) {
+                            teamIds[side])) {
+                        for (int slot = 0; slot < squadSize; slot++) {
+                            if (playerState[side][slot][1] == 0) {
+                                if (playerState[side][slot][5] == 0) {
                                     if (Math.abs(host.random.nextInt() % 4) == 0) {
-                                        playerState[k1][k2][9]--;
+                                        playerState[side][slot][9]--;
                                     }
-                                } else if (playerState[k1][k2][10] < 60 && Math.abs(host.random.nextInt() % 2) == 0) {
-                                    playerState[k1][k2][9] -= 5;
-                                } else if (playerState[k1][k2][10] < 75 && Math.abs(host.random.nextInt() % 2) == 0) {
-                                    playerState[k1][k2][9] -= 4;
-                                } else if (playerState[k1][k2][10] < 85 && Math.abs(host.random.nextInt() % 2) == 0) {
-                                    playerState[k1][k2][9] -= 3;
-                                } else if (playerState[k1][k2][10] >= 85 && Math.abs(host.random.nextInt() % 2) == 0) {
-                                    playerState[k1][k2][9]--;
+                                } else if (playerState[side][slot][10] < 60 && Math.abs(host.random.nextInt() % 2) == 0) {
+                                    playerState[side][slot][9] -= 5;
+                                } else if (playerState[side][slot][10] < 75 && Math.abs(host.random.nextInt() % 2) == 0) {
+                                    playerState[side][slot][9] -= 4;
+                                } else if (playerState[side][slot][10] < 85 && Math.abs(host.random.nextInt() % 2) == 0) {
+                                    playerState[side][slot][9] -= 3;
+                                } else if (playerState[side][slot][10] >= 85 && Math.abs(host.random.nextInt() % 2) == 0) {
+                                    playerState[side][slot][9]--;
                                 }
                             }
-                            if (playerState[k1][k2][9] < 10) {
-                                playerState[k1][k2][9] = 10;
+                            if (playerState[side][slot][9] < 10) {
+                                playerState[side][slot][9] = 10;
                             }
                         }
 
@@ -1319,46 +1319,46 @@ public final class MatchEngine {
      * stat tick (corner, shot or chances for either side).
      */
     public final void simulateMinute() {
-        int i = 0;
-        int j = 0;
-        int k = 0;
+        int roll = 0;
+        int slot = 0;
+        int position = 0;
         favouredPlayer = -1;
         if (userSide != -1) {
             playback.clear();
         }
-        i = Math.abs(host.random.nextInt() % 3);
+        roll = Math.abs(host.random.nextInt() % 3);
 
-        if (i == 0 || i == 1) {
-            currentTeam = i;
+        if (roll == 0 || roll == 1) {
+            currentTeam = roll;
             otherTeam =
                     otherSide(
-                            i);
+                            roll);
 
-            j =
+            slot =
                     pickRandomPlayer(
-                            i,
+                            roll,
                             -1,
                             -1);
 
-            if (j != -1) {
-                currentPlayer = j;
-                k = playerState[i][j][5];
+            if (slot != -1) {
+                currentPlayer = slot;
+                position = playerState[roll][slot][5];
                 // A player in position 0 never starts a move.
-                if (k != 0) {
-                    resolvePlayerAction(i, j, k);
+                if (position != 0) {
+                    resolvePlayerAction(roll, slot, position);
                 }
             }
-        } else if (i == 2) {
-            i = Math.abs(host.random.nextInt() % 6);
-            if (i == 0) {
+        } else if (roll == 2) {
+            roll = Math.abs(host.random.nextInt() % 6);
+            if (roll == 0) {
                 homeCorners++;
-            } else if (i == 1) {
+            } else if (roll == 1) {
                 awayCorners++;
-            } else if (i == 2) {
+            } else if (roll == 2) {
                 homeShots++;
-            } else if (i == 3) {
+            } else if (roll == 3) {
                 awayShots++;
-            } else if (i == 4) {
+            } else if (roll == 4) {
                 // Chances go up by 1 plus an even number below twice the rating. Example: a rating
                 // of 3 adds 1, 3, 5 or 7.
                 homeChances +=
@@ -1367,7 +1367,7 @@ public final class MatchEngine {
                                         host.random.nextInt() %
                                                 (defenceRating[0] + 1)) *
                                         2;
-            } else if (i == 5) {
+            } else if (roll == 5) {
                 awayChances +=
                         1 +
                                 Math.abs(
@@ -1385,17 +1385,17 @@ public final class MatchEngine {
     /**
      * Any team id that is not the home id maps to side 1.
      */
-    final short sideOf(int i) {
-        if (teamIds[0] == i) {
+    final short sideOf(int teamId) {
+        if (teamIds[0] == teamId) {
             return 0;
         }
         return 1;
     }
 
-    final short indexOfPlayer(int i, int j) {
-        for (short word0 = 0; word0 < squadSize; word0++) {
-            if (playerIds[sideOf(i)][word0] == j) {
-                return word0;
+    final short indexOfPlayer(int teamId, int playerId) {
+        for (short slot = 0; slot < squadSize; slot++) {
+            if (playerIds[sideOf(teamId)][slot] == playerId) {
+                return slot;
             }
         }
 
@@ -1403,85 +1403,85 @@ public final class MatchEngine {
     }
 
     /**
-     * Finds the player id in position k for side i. For the doubled positions (2, 5, 8, 11, 14) up
+     * Finds the player id in the given position for the given side. For the doubled positions (2, 5, 8, 11, 14) up
      * to five players are collected and sorted by line-up order (field 8, highest first), and the
-     * l-th one is returned. For other positions the highest slot holding k is returned.
+     * rank-th one is returned. For other positions the highest slot holding position is returned.
      */
-    final int findRoleSlot(int i, int k, int l) {
+    final int findRoleSlot(int side, int position, int rank) {
         int [] roleSlots =
                 new int[5];
 
         roleSlots[4] = roleSlots[3] = roleSlots[2] =
                 roleSlots[1] = roleSlots[0] = -1;
-        int j = 0;
-        for (int i1 = squadSize - 1; i1 > -1; i1--) {
-            if (playerState[i][i1][5] != k) {
+        int count = 0;
+        for (int slot = squadSize - 1; slot > -1; slot--) {
+            if (playerState[side][slot][5] != position) {
                 continue;
             }
-            if (k != 14 &&
-                    k != 11 &&
-                    k != 8 &&
-                    k != 5 &&
-                    k != 2) {
-                return playerIds[i][i1];
+            if (position != 14 &&
+                    position != 11 &&
+                    position != 8 &&
+                    position != 5 &&
+                    position != 2) {
+                return playerIds[side][slot];
             }
-            roleSlots[j++] = i1;
-            for (int j1 = i1 - 1; j1 > -1; j1--) {
-                if (playerState[i][j1][5] == k) {
-                    roleSlots[j++] = j1;
+            roleSlots[count++] = slot;
+            for (int lowerSlot = slot - 1; lowerSlot > -1; lowerSlot--) {
+                if (playerState[side][lowerSlot][5] == position) {
+                    roleSlots[count++] = lowerSlot;
                 }
             }
 
             // order the candidates by their line-up position
-            for (int j2 = 0; j2 < 2; j2++) {
-                for (int k2 = 0; k2 < 4; k2++) {
-                    if (roleSlots[k2] == -1 ||
-                            roleSlots[k2 + 1] == -1 ||
-                            playerState[i][roleSlots[k2]][8] >=
-                                    playerState[i][roleSlots[k2 + 1]][8]) {
+            for (int pass = 0; pass < 2; pass++) {
+                for (int candidate = 0; candidate < 4; candidate++) {
+                    if (roleSlots[candidate] == -1 ||
+                            roleSlots[candidate + 1] == -1 ||
+                            playerState[side][roleSlots[candidate]][8] >=
+                                    playerState[side][roleSlots[candidate + 1]][8]) {
                         continue;
                     }
-                    int l2 = roleSlots[k2];
-                    roleSlots[k2] =
-                            roleSlots[k2 + 1];
+                    int swapSlot = roleSlots[candidate];
+                    roleSlots[candidate] =
+                            roleSlots[candidate + 1];
 
-                    roleSlots[k2 + 1] = l2;
+                    roleSlots[candidate + 1] = swapSlot;
                 }
 
             }
 
-            if (roleSlots[l] == -1) {
+            if (roleSlots[rank] == -1) {
                 return -1;
             }
-            return playerIds[i][roleSlots[l]];
+            return playerIds[side][roleSlots[rank]];
         }
 
         return -1;
     }
 
     /**
-     * Picks at random a player on the pitch for side i: any player when j is -1, otherwise only
-     * players in position j. Slot k is excluded. Returns -1 when there is none.
+     * Picks at random a player on the pitch for the given side: any player when position is -1, otherwise only
+     * players in that position. Slot excludedSlot is excluded. Returns -1 when there is none.
      */
-    public final int pickRandomPlayer(int i, int j, int k) {
-        int ai[] =
+    public final int pickRandomPlayer(int side, int position, int excludedSlot) {
+        int candidates[] =
                 new int[squadSize];
-        int l = 0;
-        for (int i1 = 0; i1 < squadSize; i1++) {
-            if (j == -1) {
-                if (playerState[i][i1][1] == 0 && i1 != k) {
-                    ai[l++] = i1;
+        int count = 0;
+        for (int slot = 0; slot < squadSize; slot++) {
+            if (position == -1) {
+                if (playerState[side][slot][1] == 0 && slot != excludedSlot) {
+                    candidates[count++] = slot;
                 }
-            } else if (playerState[i][i1][5] == j && i1 != k &&
-                    playerState[i][i1][1] == 0) {
-                ai[l++] = i1;
+            } else if (playerState[side][slot][5] == position && slot != excludedSlot &&
+                    playerState[side][slot][1] == 0) {
+                candidates[count++] = slot;
             }
         }
 
-        if (l == 0) {
+        if (count == 0) {
             return -1;
         } else {
-            return ai[Math.abs(host.random.nextInt() % l)];
+            return candidates[Math.abs(host.random.nextInt() % count)];
         }
     }
 
@@ -1495,23 +1495,23 @@ public final class MatchEngine {
         return true;
     }
 
-    public final boolean isCommentaryCode(int i) {
-        if (i >= 143 && i <= 148) {
+    public final boolean isCommentaryCode(int eventId) {
+        if (eventId >= 143 && eventId <= 148) {
             return true;
         }
-        if (i >= 200 && i <= 206) {
+        if (eventId >= 200 && eventId <= 206) {
             return true;
         }
-        if (i >= 246 && i <= 248) {
+        if (eventId >= 246 && eventId <= 248) {
             return true;
         }
-        if (i >= 276 && i <= 309) {
+        if (eventId >= 276 && eventId <= 309) {
             return true;
         }
-        if (i >= 320 && i <= 328) {
+        if (eventId >= 320 && eventId <= 328) {
             return true;
         }
-        if (i == 404) {
+        if (eventId == 404) {
             return true;
         }
         return false;
@@ -1521,7 +1521,7 @@ public final class MatchEngine {
      * Records the event for playback, applies its effects, then drains the queued follow-up events
      * and opens the tactics screen if applyEvent asked for it.
      */
-    public final void emitEvent(int i) {
+    public final void emitEvent(int eventId) {
         if (userSide != -1) {
             playback.record(
                     currentTeam,
@@ -1532,10 +1532,10 @@ public final class MatchEngine {
                     tempo,
                     actionKind,
                     commentaryCode,
-                    i,
+                    eventId,
                     actionOutcome);
         }
-        applyEvent(i);
+        applyEvent(eventId);
         if (userSide != -1 && !quietMode) {
             // The loop only takes delayCounter from -14 back to 0 and does not pause. Its effect
             // is to clear the 50 set after a goal.
@@ -1545,7 +1545,7 @@ public final class MatchEngine {
                     delayCounter++;
                 }
             }
-        } else if (isUserInvolved() && isCommentaryCode(i)) {
+        } else if (isUserInvolved() && isCommentaryCode(eventId)) {
             if (userSide != -1 && delayCounter == 50) {
                 delayCounter = -14;
                 while (delayCounter < 0) {
