@@ -1582,8 +1582,8 @@ public final class MatchEngine {
         ((Canvas) host.game.screen).serviceRepaints();
     }
 
-    final int otherSide(int i) {
-        if (i == 0) {
+    final int otherSide(int side) {
+        if (side == 0) {
             return 1;
         }
         return 0;
@@ -1597,17 +1597,17 @@ public final class MatchEngine {
     }
 
     /**
-     * Resolves a shot by player j of side i against a random keeper of the other side. flag marks
+     * Resolves a shot by player shooter of the given side against a random keeper of the other side. penalty marks
      * a penalty, which uses tier 1; open-play shots use tier 3. Returns early when the opponents
      * have no keeper.
      */
-    public final void attemptChance(int i, int j, boolean flag) {
+    public final void attemptChance(int side, int shooter, boolean penalty) {
         actionKind = 16;
-        currentPlayer = j;
-        currentTeam = i;
+        currentPlayer = shooter;
+        currentTeam = side;
         otherTeam =
                 otherSide(
-                        i);
+                        side);
 
         targetPlayer =
                 pickRandomPlayer(
@@ -1619,56 +1619,56 @@ public final class MatchEngine {
             return;
         }
         actionCount++;
-        int k = 0;
-        if (!flag) {
-            int l = Math.abs(host.random.nextInt() % 2);
-            emitEvent(191 + l);
+        int variant = 0;
+        if (!penalty) {
+            int introVariant = Math.abs(host.random.nextInt() % 2);
+            emitEvent(191 + introVariant);
         }
-        boolean flag1 = false;
-        byte byte0;
-        if (flag) {
-            flag1 =
-                    withinRoll(playerState[i][j][6], playerState[otherTeam][targetPlayer][6], 1,
-                            morale[i], morale[otherTeam]);
-        } else if (teamIds[i] == host.userTeam && !isRegularTime()) {
-            flag1 =
-                    withinRoll(playerState[i][j][6], playerState[otherTeam][targetPlayer][6], 3,
-                            morale[i], morale[otherTeam]);
+        boolean scored = false;
+        byte shotResult;
+        if (penalty) {
+            scored =
+                    withinRoll(playerState[side][shooter][6], playerState[otherTeam][targetPlayer][6], 1,
+                            morale[side], morale[otherTeam]);
+        } else if (teamIds[side] == host.userTeam && !isRegularTime()) {
+            scored =
+                    withinRoll(playerState[side][shooter][6], playerState[otherTeam][targetPlayer][6], 3,
+                            morale[side], morale[otherTeam]);
         } else {
-            flag1 =
-                    withinRoll(playerState[i][j][6], playerState[otherTeam][targetPlayer][6], 3,
-                            morale[i], morale[otherTeam]);
+            scored =
+                    withinRoll(playerState[side][shooter][6], playerState[otherTeam][targetPlayer][6], 3,
+                            morale[side], morale[otherTeam]);
         }
         // A side that already has more than 7 goals cannot score again, so the byte score stays
         // small.
-        if (score[i] > 7) {
-            flag1 = false;
+        if (score[side] > 7) {
+            scored = false;
         }
         // 0 = goal, 1 = miss, 2 = saved
-        if (flag1) {
-            byte0 = 0;
+        if (scored) {
+            shotResult = 0;
             actionOutcome = 1;
             commentaryCode = 111;
         } else {
             actionOutcome = 0;
-            byte0 = (byte) (1 + Math.abs(host.random.nextInt() % 2));
-            if (byte0 == 1) {
+            shotResult = (byte) (1 + Math.abs(host.random.nextInt() % 2));
+            if (shotResult == 1) {
                 commentaryCode = 113;
             } else {
                 commentaryCode = 112;
             }
         }
-        if (flag) {
-            if (byte0 == 0) {
+        if (penalty) {
+            if (shotResult == 0) {
                 commentaryCode = 114;
-            } else if (byte0 == 2) {
+            } else if (shotResult == 2) {
                 commentaryCode = 115;
-            } else if (byte0 == 1) {
+            } else if (shotResult == 1) {
                 commentaryCode = 116;
             }
         }
-        if (byte0 == 2 || byte0 == 0) {
-            if (i == 0) {
+        if (shotResult == 2 || shotResult == 0) {
+            if (side == 0) {
                 homeShots++;
                 // awayPressure moves toward the shooting side: up for home shots and down for away
                 // shots.
@@ -1677,7 +1677,7 @@ public final class MatchEngine {
                 awayShots++;
                 awayPressure -= 2;
             }
-            if (byte0 == 2) {
+            if (shotResult == 2) {
                 // The keeper's condition goes up by 5 for a save and down by 3 for a goal
                 // conceded.
                 adjustCondition(
@@ -1690,8 +1690,8 @@ public final class MatchEngine {
                         targetPlayer,
                         -3);
             }
-        } else if (byte0 == 1) {
-            if (i == 0) {
+        } else if (shotResult == 1) {
+            if (side == 0) {
                 homeCorners++;
                 awayPressure++;
             } else {
@@ -1701,39 +1701,39 @@ public final class MatchEngine {
         }
         // When it is not a penalty, a 1-in-7 chance uses the short event chain (199 followed by
         // the result) instead of the longer one.
-        if (Math.abs(host.random.nextInt() % 7) == 0 && !flag) {
+        if (Math.abs(host.random.nextInt() % 7) == 0 && !penalty) {
             emitEvent(199);
-            if (byte0 == 0) {
+            if (shotResult == 0) {
                 emitEvent(206);
-            } else if (byte0 == 1) {
+            } else if (shotResult == 1) {
                 emitEvent(213);
-            } else if (byte0 == 2) {
+            } else if (shotResult == 2) {
                 emitEvent(220);
             }
         } else {
-            if (!flag) {
-                int i1 = 6;
-                k = Math.abs(host.random.nextInt() % i1);
-                emitEvent(193 + k);
+            if (!penalty) {
+                int variantCount = 6;
+                variant = Math.abs(host.random.nextInt() % variantCount);
+                emitEvent(193 + variant);
             }
-            if (byte0 == 0 && flag) {
-                int j1 = 5;
-                k = Math.abs(host.random.nextInt() % j1);
-                emitEvent(200 + k);
-            } else if (byte0 == 0 && !flag) {
-                int k1 = 6;
-                k = Math.abs(host.random.nextInt() % k1);
-                emitEvent(200 + k);
-            } else if (byte0 == 1) {
-                int l1 = 6;
-                k = Math.abs(host.random.nextInt() % l1);
-                emitEvent(207 + k);
-            } else if (byte0 == 2) {
-                int i2 = 6;
-                k = Math.abs(host.random.nextInt() % i2);
-                emitEvent(214 + k);
+            if (shotResult == 0 && penalty) {
+                int variantCount = 5;
+                variant = Math.abs(host.random.nextInt() % variantCount);
+                emitEvent(200 + variant);
+            } else if (shotResult == 0 && !penalty) {
+                int variantCount = 6;
+                variant = Math.abs(host.random.nextInt() % variantCount);
+                emitEvent(200 + variant);
+            } else if (shotResult == 1) {
+                int variantCount = 6;
+                variant = Math.abs(host.random.nextInt() % variantCount);
+                emitEvent(207 + variant);
+            } else if (shotResult == 2) {
+                int variantCount = 6;
+                variant = Math.abs(host.random.nextInt() % variantCount);
+                emitEvent(214 + variant);
             }
-            if (flag && byte0 != 0) {
+            if (penalty && shotResult != 0) {
                 if (currentTeam == 0) {
                     commentary0 =
                             new StringBuffer()
@@ -1781,89 +1781,89 @@ public final class MatchEngine {
         }
     }
 
-    public final int lookupSkillTier(int i) {
-        if (i == 0) {
+    public final int lookupSkillTier(int trait) {
+        if (trait == 0) {
             return 1;
         }
-        if (i == 1) {
+        if (trait == 1) {
             return 2;
         }
-        if (i == 2) {
+        if (trait == 2) {
             return 2;
         }
-        if (i == 3) {
+        if (trait == 3) {
             return 1;
         }
-        if (i == 4) {
+        if (trait == 4) {
             return 3;
         }
-        if (i == 5) {
+        if (trait == 5) {
             return 4;
         }
-        if (i == 6) {
+        if (trait == 6) {
             return 4;
         }
-        if (i == 7) {
+        if (trait == 7) {
             return 3;
         }
-        if (i == 8) {
+        if (trait == 8) {
             return 4;
         }
-        if (i == 9) {
+        if (trait == 9) {
             return 2;
         }
-        if (i == 10) {
+        if (trait == 10) {
             return 1;
         }
-        if (i == 11) {
+        if (trait == 11) {
             return 5;
         }
-        if (i == 12) {
+        if (trait == 12) {
             return 5;
         }
-        if (i == 13) {
+        if (trait == 13) {
             return 4;
         }
-        if (i == 14) {
+        if (trait == 14) {
             return 3;
         }
-        if (i == 15) {
+        if (trait == 15) {
             return 2;
         }
-        if (i == 16) {
+        if (trait == 16) {
             return 2;
         }
-        if (i == 17) {
+        if (trait == 17) {
             return 4;
         }
-        if (i == 18) {
+        if (trait == 18) {
             return 1;
         }
-        if (i == 19) {
+        if (trait == 19) {
             return 1;
         }
-        if (i == 20) {
+        if (trait == 20) {
             return 3;
         }
-        if (i == 21) {
+        if (trait == 21) {
             return 2;
         }
-        if (i == 22) {
+        if (trait == 22) {
             return 5;
         }
-        if (i == 23) {
+        if (trait == 23) {
             return 1;
         }
-        if (i == 24) {
+        if (trait == 24) {
             return 2;
         }
-        if (i == 25) {
+        if (trait == 25) {
             return 4;
         }
-        if (i == 26) {
+        if (trait == 26) {
             return 1;
         }
-        if (i == 27) {
+        if (trait == 27) {
             return 2;
         }
         return 3;
@@ -1874,37 +1874,37 @@ public final class MatchEngine {
      * when the rating is 4 or more, and certain for lower ratings. Otherwise a roll of 30 picks 3,
      * 2, 1, 5 or 4, and the last 9 values map the player's trait through lookupSkillTier.
      */
-    public final int chooseActionKind(int i, int j) {
-        byte byte0;
-        if (playerState[i][j][6] == 0) {
-            byte0 = 1;
+    public final int chooseActionKind(int side, int slot) {
+        byte rating;
+        if (playerState[side][slot][6] == 0) {
+            rating = 1;
         } else {
-            byte0 = playerState[i][j][6];
+            rating = playerState[side][slot][6];
         }
-        int l;
+        int ratingRoll;
         // A rating of 0 is replaced by 1 to avoid a modulo by zero.
-        if ((l = Math.abs(host.random.nextInt() % byte0)) < 4) {
+        if ((ratingRoll = Math.abs(host.random.nextInt() % rating)) < 4) {
             return 6;
         }
-        int i1 = 0;
-        byte byte1 = playerState[i][j][7];
-        i1 = Math.abs(host.random.nextInt() % 30);
-        if (i1 < 10) {
+        int kindRoll = 0;
+        byte trait = playerState[side][slot][7];
+        kindRoll = Math.abs(host.random.nextInt() % 30);
+        if (kindRoll < 10) {
             return 3;
         }
-        if (i1 < 13) {
+        if (kindRoll < 13) {
             return 2;
         }
-        if (i1 < 18) {
+        if (kindRoll < 18) {
             return 1;
         }
-        if (i1 < 19) {
+        if (kindRoll < 19) {
             return 5;
         }
-        if (i1 < 21) {
+        if (kindRoll < 21) {
             return 4;
         }
-        return lookupSkillTier(byte1);
+        return lookupSkillTier(trait);
     }
 
     /**
