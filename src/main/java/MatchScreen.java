@@ -23,7 +23,6 @@ final class MatchScreen extends FullCanvas {
     Image backgroundImage = null;
     int cellWidth = 24;
     int cellHeight = 32;
-    Image backgroundImage2 = null;
     Image frameImage = null;
     boolean imageDrawn = false;
     // Written and read by the match engine: the competition of the last match shown, and its wait flag.
@@ -144,9 +143,9 @@ final class MatchScreen extends FullCanvas {
     Image cloudImage = null;
     Image drizzleImage = null;
     Image rainImage = null;
-    Image arrowImage2 = null;
+    Image stormImage = null;
     Image heatImage = null;
-    Image iconsImage = null;
+    Image sunImage = null;
     Image weatherImage = null;
     Image headerImage = null;
     Image bannerImage = null;
@@ -310,8 +309,8 @@ final class MatchScreen extends FullCanvas {
     int scrollPos = 0;
     int[] counters = new int[5];
     int overflowFlag = 0;
-    int mainIndex = 0;
-    int cntN = 0;
+    int twoLineRows = 0;
+    int twoLineRowsInView = 0;
     int extraRows = 0;
     boolean flagA = false;
     boolean flagB = false;
@@ -472,16 +471,16 @@ final class MatchScreen extends FullCanvas {
             headerImage = Image.createImage("/res/H.png");
             teamIcon = Image.createImage("/res/Hshirt.png");
             bannerImage = Image.createImage("/res/Tbg.png");
-            backgroundImage2 = Image.createImage("/res/P.png");
+            pitchImage = Image.createImage("/res/P.png");
             frameImage = Image.createImage("/res/subbench.png");
             arrowImage = Image.createImage("/res/arrow.png");
             snowImage = Image.createImage("/res/snow.png");
             cloudImage = Image.createImage("/res/cloud.png");
             drizzleImage = Image.createImage("/res/drizzle.png");
             rainImage = Image.createImage("/res/rain.png");
-            arrowImage2 = Image.createImage("/res/storm.png");
+            stormImage = Image.createImage("/res/storm.png");
             heatImage = Image.createImage("/res/heat.png");
-            iconsImage = Image.createImage("/res/sun.png");
+            sunImage = Image.createImage("/res/sun.png");
             ballImage = Image.createImage("/res/ball.png");
             footerImage = Image.createImage("/res/footer.png");
             newsImage = Image.createImage("/res/news.png");
@@ -4478,7 +4477,7 @@ final class MatchScreen extends FullCanvas {
     final void drawMenuScreen(Graphics graphics) {
         int labelWidth = 0;
         if (this.column == 0) {
-            backgroundImage2.getWidth();
+            pitchImage.getWidth();
             // The 240x170 off-screen buffer and its Graphics are created once and kept; playback
             // draws into this buffer, not onto the screen.
             if (backgroundImage == null) {
@@ -4578,11 +4577,11 @@ final class MatchScreen extends FullCanvas {
                 graphics.drawImage(cloudImage, 209, cursorY + 4, 0);
             } else if (battle.tactic == 4) {
             } else if (battle.tactic == 5) {
-                graphics.drawImage(iconsImage, 209, cursorY + 4, 0);
+                graphics.drawImage(sunImage, 209, cursorY + 4, 0);
             } else if (battle.tactic == 6) {
                 graphics.drawImage(heatImage, 209, cursorY + 4, 0);
             } else if (battle.tactic == 7) {
-                graphics.drawImage(arrowImage2, 209, cursorY + 4, 0);
+                graphics.drawImage(stormImage, 209, cursorY + 4, 0);
             }
         } else if (column == 1) {
             String commentary = null;
@@ -5892,14 +5891,14 @@ final class MatchScreen extends FullCanvas {
             }
         }
         overflowFlag = 0;
-        mainIndex = 0;
-        cntN = 0;
+        twoLineRows = 0;
+        twoLineRowsInView = 0;
         // cursorY is never reset here, so drawing continues from the caller's position.
         tmpValue = 0 + scrollPos;
         // The loop runs from scrollPos for rowCount rows, and each row given an extra line
-        // raises cntN, which pushes the end out by one more row. Breaking out is done by setting
-        // tmpValue to 99, so this bound must stay below 100.
-        while (tmpValue < rowCount + scrollPos + cntN) {
+        // raises twoLineRowsInView, which pushes the end out by one more row. Breaking out is done
+        // by setting tmpValue to 99, so this bound must stay below 100.
+        while (tmpValue < rowCount + scrollPos + twoLineRowsInView) {
             int placeRow = currentPanel.offsetOf(section);
             // Uses the next slot group when flag 2 is set and that group's first entry has a value
             // in [2].
@@ -5955,9 +5954,9 @@ final class MatchScreen extends FullCanvas {
                         drawTextWidth(g, rowStyle, 0, "-", -10, cursorY);
                         drawTextWidth(g, rowStyle, 1, new StringBuffer().append(game.teamText(homeTeam, 0)).append(" ").append(currentPanel.slots[tmpValue][pairSlot][2]).append(" ").toString(), -11, cursorY);
                         drawTextWidth(g, rowStyle, 1, new StringBuffer().append("").append(currentPanel.slots[tmpValue][pairSlot][3]).append(" ").append(game.teamText(awayTeam, 0)).toString(), -12, cursorY);
-                    } else if (tmpValue + 1 - scrollPos + mainIndex > rowCount + cntN) {
+                    } else if (tmpValue + 1 - scrollPos + twoLineRows > rowCount + twoLineRowsInView) {
                         overflowFlag = 99;
-                    } else if (tmpValue + 1 - scrollPos + mainIndex >= rowCount + cntN && currentPanel.slots[placeRow][tmpValue][5] != -99
+                    } else if (tmpValue + 1 - scrollPos + twoLineRows >= rowCount + twoLineRowsInView && currentPanel.slots[placeRow][tmpValue][5] != -99
                             && (section != currentPanel.cursor || !currentPanel.hasFlag(section, 2) || currentPanel.step != 1) && (tmpValue >= rowCount || rowCount > 8)) {
                         overflowFlag = 99;
                     } else {
@@ -5980,11 +5979,11 @@ final class MatchScreen extends FullCanvas {
                                 cursorY += 20;
                                 drawTextWidth(g, rowStyle, 0, new StringBuffer().append("(").append(currentPanel.slots[placeRow][tmpValue][4]).append(" - ").append(currentPanel.slots[placeRow][tmpValue][5]).append(" ").append(formatText(1, 7, 5)).append(")").toString(), -10, cursorY);
                             }
-                            mainIndex++;
+                            twoLineRows++;
                             if (tmpValue - scrollPos < 10 && lineCount < 10) {
-                                cntN++;
+                                twoLineRowsInView++;
                             }
-                            if (tmpValue + mainIndex > rowCount + cntN) {
+                            if (tmpValue + twoLineRows > rowCount + twoLineRowsInView) {
                                 overflowFlag++;
                             }
                         } else {
@@ -6020,8 +6019,8 @@ final class MatchScreen extends FullCanvas {
                 section++;
                 tmpValue = -1;
                 overflowFlag = 0;
-                mainIndex = 0;
-                cntN = 0;
+                twoLineRows = 0;
+                twoLineRowsInView = 0;
                 scrollPos = 0;
                 rowCount = 2;
             } else if (tmpValue == 0 && section == 4) {
@@ -6036,7 +6035,7 @@ final class MatchScreen extends FullCanvas {
         }
         // A down arrow shows while rows remain past the nine visible. For example, with
         // lineCount 16 it shows while scrollPos is below 7.
-        if (scrollPos < lineCount - 9 && screenId == 15 || scrollPos - mainIndex < lineCount - 9 && screenId == 65) {
+        if (scrollPos < lineCount - 9 && screenId == 15 || scrollPos - twoLineRows < lineCount - 9 && screenId == 65) {
             g.setColor(-3945261);
             drawArrows(g, false, marginX, marginX, 296, false);
         }
@@ -12977,8 +12976,8 @@ final class MatchScreen extends FullCanvas {
 					focusIndex++;
 					break;
 				case 65:
-					// Same nine-line limit as screen 15, measured from mainIndex.
-					if (scrollPos - mainIndex < lineCount - 9) {
+					// Same nine-line limit as screen 15, measured from twoLineRows.
+					if (scrollPos - twoLineRows < lineCount - 9) {
 						scrollPos++;
 						break;
 					}

@@ -411,7 +411,7 @@ public class TablesTest {
         s.scrollPos = 0;
         try {
             StartTest.paint(s);
-            assertEquals(1, s.mainIndex);
+            assertEquals(1, s.twoLineRows);
             assertTrue(s.overflowFlag != 99);
         } finally {
             useBoard(s, own);
