@@ -111,8 +111,8 @@ public final class MatchEngine {
 
         actionCount = 0;
         // Chained assignment sets both saved score bytes to 0.
-        byte c = (savedScore[1] = 0);
-        savedScore[0] = c;
+        byte zero = (savedScore[1] = 0);
+        savedScore[0] = zero;
         savedLog0 = "";
         savedLog1 = "";
         teamIds[0] = -1;
@@ -148,13 +148,13 @@ public final class MatchEngine {
      * loaded both squads.
      */
     public final void playTurn() {
-        int i = 0;
+        int rolled = 0;
 
         RoundState roundState = host.stateOf(matchStage);
         // A headless match in a round with more than 15 rows in the current slot gets an instant
         // rolled score instead of simulated minutes.
         if (roundState.slots[rowIndex].length > 15 && userSide == -1) {
-            i = 1;
+            rolled = 1;
         }
 
         // For an interactive match, the screen score is zeroed and pre-match remarks run before
@@ -163,7 +163,7 @@ public final class MatchEngine {
             host.setScore(0, 0);
             issueTacticalCommentary(-1);
         }
-        if (i == 0) {
+        if (rolled == 0) {
             advanceClock(0, 45);
             firstHalf = false;
             // Forced to 45 after the first half because stoppage time can leave the clock past 45.
@@ -198,30 +198,30 @@ public final class MatchEngine {
                             morale[0],
                             false);
         }
-        // k and j are the home and away totals used to decide a tie. They start at -1 and -2 so
-        // the "j == k" extra-time test below fails unless a deciding leg or a knockout actually
+        // homeTotal and awayTotal are the home and away totals used to decide a tie. They start at -1 and -2 so
+        // the "awayTotal == homeTotal" extra-time test below fails unless a deciding leg or a knockout actually
         // sets them.
-        int k = -1;
-        int j = -2;
+        int homeTotal = -1;
+        int awayTotal = -2;
         // In the second leg of a two-leg tie the totals include the first leg. The stored slot
         // columns are crossed (home adds column 3, away adds column 2) because the sides swap
         // between legs. Example: 1-0 now plus a stored 0-1 gives 2-1.
         if (hasPrevious == 1 && roundState.step == 2) {
-            k =
+            homeTotal =
                     score[0]
                             + roundState.slots[rowIndex - 1][columnIndex][3];
 
-            j =
+            awayTotal =
                     score[1]
                             + roundState.slots[rowIndex - 1][columnIndex][2];
         } else if (substituteFlag == 1) {
-            k = score[0];
-            j = score[1];
+            homeTotal = score[0];
+            awayTotal = score[1];
         }
         // A knockout tie still level after 90 minutes goes to extra time from 90 to 120. Rolled
-        // results (i == 1) skip straight to the totals.
-        if (substituteFlag == 1 && j == k) {
-            if (i == 0) {
+        // results (rolled == 1) skip straight to the totals.
+        if (substituteFlag == 1 && awayTotal == homeTotal) {
+            if (rolled == 0) {
                 emitEvent(320);
                 firstHalf = true;
                 clock = 90;
@@ -247,26 +247,26 @@ public final class MatchEngine {
             }
             // Totals are recomputed because extra time may have changed score.
             if (hasPrevious == 1 && roundState.step == 2) {
-                k =
+                homeTotal =
                         score[0]
                                 + roundState.slots[rowIndex - 1][columnIndex][3];
 
-                j =
+                awayTotal =
                         score[1]
                                 + roundState.slots[rowIndex - 1][columnIndex][2];
             } else if (substituteFlag == 1) {
-                k = score[0];
-                j = score[1];
+                homeTotal = score[0];
+                awayTotal = score[1];
             }
             // Columns 4 and 5 keep the after-extra-time totals, while columns 2 and 3 hold the
             // displayed result.
-            roundState.slots[rowIndex][columnIndex][4] = (byte) k;
-            roundState.slots[rowIndex][columnIndex][5] = (byte) j;
-            roundState.slots[rowIndex][columnIndex][2] = (byte) k;
-            roundState.slots[rowIndex][columnIndex][3] = (byte) j;
+            roundState.slots[rowIndex][columnIndex][4] = (byte) homeTotal;
+            roundState.slots[rowIndex][columnIndex][5] = (byte) awayTotal;
+            roundState.slots[rowIndex][columnIndex][2] = (byte) homeTotal;
+            roundState.slots[rowIndex][columnIndex][3] = (byte) awayTotal;
             // Still level after extra time, so a shoot-out is held. The "999" minute marks
             // shoot-out entries in the commentary logs.
-            if (k == j) {
+            if (homeTotal == awayTotal) {
                 penaltyMode = true;
                 commentary0 =
                         new StringBuffer()
@@ -309,7 +309,7 @@ public final class MatchEngine {
                 // The clock is set past 120 so later code sees the match as fully finished.
                 clock = 130;
             } else {
-                if (k > j) {
+                if (homeTotal > awayTotal) {
                     currentTeam = 0;
                 } else {
                     currentTeam = 1;
@@ -320,17 +320,17 @@ public final class MatchEngine {
             // Marks the screen busy while the result is written and played back.
             host.game.screen.busy = true;
             if (hasPrevious == 1 && roundState.step == 2) {
-                roundState.slots[rowIndex][columnIndex][2] = (byte) k;
-                roundState.slots[rowIndex][columnIndex][3] = (byte) j;
-                if (k > j) {
+                roundState.slots[rowIndex][columnIndex][2] = (byte) homeTotal;
+                roundState.slots[rowIndex][columnIndex][3] = (byte) awayTotal;
+                if (homeTotal > awayTotal) {
                     currentTeam = 0;
                 } else {
                     currentTeam = 1;
                 }
                 emitEvent(324);
             } else if (substituteFlag == 1) {
-                roundState.slots[rowIndex][columnIndex][2] = (byte) k;
-                roundState.slots[rowIndex][columnIndex][3] = (byte) j;
+                roundState.slots[rowIndex][columnIndex][2] = (byte) homeTotal;
+                roundState.slots[rowIndex][columnIndex][3] = (byte) awayTotal;
             } else {
                 roundState.slots[rowIndex][columnIndex][2] = score[0];
                 roundState.slots[rowIndex][columnIndex][3] = score[1];
@@ -356,7 +356,7 @@ public final class MatchEngine {
         try {
             if (host.game.screen.progressLabelFixed) {
                 // A negative score[0] here can only be a shoot-out result, so the aggregate totals
-                // k and j are shown instead.
+                // homeTotal and awayTotal are shown instead.
                 if (score[0] < 0) {
                     host.game.screen.infoText =
                             new StringBuffer()
@@ -365,14 +365,14 @@ public final class MatchEngine {
                                                     teamIds[0],
                                                     0))
                                     .append(" ")
-                                    .append(k)
+                                    .append(homeTotal)
                                     .append(" - ")
                                     .append(
                                             host.teamText(
                                                     teamIds[1],
                                                     0))
                                     .append(" ")
-                                    .append(j)
+                                    .append(awayTotal)
                                     .toString();
                 } else {
                     host.game.screen.infoText =
@@ -403,148 +403,148 @@ public final class MatchEngine {
                     teamIds[1])) {
                 host.refreshPlayer(teamIds[1]);
             }
-            // byte0, byte1 and byte2 track the best rating seen across both sides, and the side
+            // bestRating, bestSide and bestSlot track the best rating seen across both sides, and the side
             // and slot it came from, to name the player of the match.
-            byte byte0 = 0;
-            byte byte1 = 0;
-            byte byte2 = 0;
-            for (int i2 = 0; i2 < 2; i2++) {
+            byte bestRating = 0;
+            byte bestSide = 0;
+            byte bestSlot = 0;
+            for (int side = 0; side < 2; side++) {
                 if (!host.isUserPlayer(
-                        teamIds[i2])) {
+                        teamIds[side])) {
                     continue;
                 }
-                int k2 = 0;
-                int k3 = 0;
-                int k4 = 0;
+                int bookings = 0;
+                int straightReds = 0;
+                int secondYellows = 0;
                 host.activePlayer =
-                        teamIds[i2];
+                        teamIds[side];
                 // Loops over all 18 squad slots. Players with status below 0 (benched and unused)
                 // are skipped.
-                for (int l5 = 0; l5 < 18; l5++) {
-                    if (playerState[i2][l5][1] < 0) {
+                for (int slot = 0; slot < 18; slot++) {
+                    if (playerState[side][slot][1] < 0) {
                         continue;
                     }
                     // track the best rated player of the match
-                    if (playerState[i2][l5][0] > byte0) {
-                        byte0 = playerState[i2][l5][0];
+                    if (playerState[side][slot][0] > bestRating) {
+                        bestRating = playerState[side][slot][0];
                         bestPlayerId =
-                                playerIds[i2][l5];
-                        byte1 = (byte) i2;
-                        byte2 = (byte) l5;
-                    } else if (playerState[i2][l5][0] == byte0 &&
-                            playerState[i2][l5][2] > playerState[byte1][byte2][2]) {
-                        byte0 = playerState[i2][l5][0];
+                                playerIds[side][slot];
+                        bestSide = (byte) side;
+                        bestSlot = (byte) slot;
+                    } else if (playerState[side][slot][0] == bestRating &&
+                            playerState[side][slot][2] > playerState[bestSide][bestSlot][2]) {
+                        bestRating = playerState[side][slot][0];
                         bestPlayerId =
-                                playerIds[i2][l5];
-                        byte1 = (byte) i2;
-                        byte2 = (byte) l5;
+                                playerIds[side][slot];
+                        bestSide = (byte) side;
+                        bestSlot = (byte) slot;
                     }
                     // Shifts the rating history down one place: stat 24 moves into 25, then 23
                     // into 24, and the new rating goes into 23. The order matters, because doing
                     // it the other way would overwrite history before it is copied.
                     host.setStat(
-                            playerIds[i2][l5],
+                            playerIds[side][slot],
                             25,
                             host.playerStat(
-                                    playerIds[i2][l5],
+                                    playerIds[side][slot],
                                     24),
-                            teamIds[i2]);
+                            teamIds[side]);
                     host.setStat(
-                            playerIds[i2][l5],
+                            playerIds[side][slot],
                             24,
                             host.playerStat(
-                                    playerIds[i2][l5],
+                                    playerIds[side][slot],
                                     23),
-                            teamIds[i2]);
+                            teamIds[side]);
                     // The rating is rounded down to a multiple of ten. Example: 67 becomes 60.
-                    int j5 = playerState[i2][l5][0] / 10 * 10;
+                    int roundedRating = playerState[side][slot][0] / 10 * 10;
                     host.setStat(
-                            playerIds[i2][l5],
+                            playerIds[side][slot],
                             23,
-                            j5,
-                            teamIds[i2]);
+                            roundedRating,
+                            teamIds[side]);
                     host.setStat(
-                            playerIds[i2][l5],
+                            playerIds[side][slot],
                             26,
                             host.playerStat(
-                                    playerIds[i2][l5],
+                                    playerIds[side][slot],
                                     23) +
                                     host.playerStat(
-                                            playerIds[i2][l5],
+                                            playerIds[side][slot],
                                             26),
-                            teamIds[i2]);
+                            teamIds[side]);
                     host.setStat(
-                            playerIds[i2][l5],
+                            playerIds[side][slot],
                             16,
                             host.playerStat(
-                                    playerIds[i2][l5],
+                                    playerIds[side][slot],
                                     16) + 1,
-                            teamIds[i2]);
+                            teamIds[side]);
                     // Fitness 20 gives a change of 0. Each 5 points above or below 20 moves the
                     // rating by one. Example: a fitness of 45 gives +5.
                     host.adjustRating(
-                            playerIds[i2][l5],
+                            playerIds[side][slot],
                             15,
-                            (playerState[i2][l5][9] - 20) / 5);
+                            (playerState[side][slot][9] - 20) / 5);
                     // Card count 1 or 2 is recorded as a booking total. Value 3 (straight red) is
                     // not counted here.
-                    if (playerState[i2][l5][4] == 1 ||
-                            playerState[i2][l5][4] == 2) {
+                    if (playerState[side][slot][4] == 1 ||
+                            playerState[side][slot][4] == 2) {
                         host.addStat(
-                                playerIds[i2][l5],
+                                playerIds[side][slot],
                                 19,
-                                playerState[i2][l5][4],
-                                teamIds[i2]);
-                        // k2 adds up bookings for the team. A second yellow adds 2 more below, k3
-                        // counts straight dismissals and k4 counts second-yellow dismissals.
-                        k2 += playerState[i2][l5][4];
+                                playerState[side][slot][4],
+                                teamIds[side]);
+                        // bookings adds up bookings for the team. A second yellow adds 2 more below, straightReds
+                        // counts straight dismissals and secondYellows counts second-yellow dismissals.
+                        bookings += playerState[side][slot][4];
                     }
-                    if (playerState[i2][l5][1] == 1) {
+                    if (playerState[side][slot][1] == 1) {
                         // Generated filler players (id at or above idBase) get no suspension
                         // records.
-                        if (playerIds[i2][l5] < host.idBase) {
+                        if (playerIds[side][slot] < host.idBase) {
                             host.addStat(
-                                    playerIds[i2][l5],
+                                    playerIds[side][slot],
                                     18,
                                     1,
-                                    teamIds[i2]);
-                            if (playerState[i2][l5][4] == 2) {
+                                    teamIds[side]);
+                            if (playerState[side][slot][4] == 2) {
                                 host.recordTeamEvent(
-                                        playerIds[i2][l5],
-                                        teamIds[i2],
+                                        playerIds[side][slot],
+                                        teamIds[side],
                                         1);
-                                k4++;
-                                k2 += 2;
+                                secondYellows++;
+                                bookings += 2;
                             } else {
                                 host.recordTeamEvent(
-                                        playerIds[i2][l5],
-                                        teamIds[i2],
+                                        playerIds[side][slot],
+                                        teamIds[side],
                                         3);
-                                k3++;
+                                straightReds++;
                             }
                         }
                     }
-                    if (playerState[i2][l5][2] > 0) {
+                    if (playerState[side][slot][2] > 0) {
                         host.addStat(
-                                playerIds[i2][l5],
+                                playerIds[side][slot],
                                 21,
-                                playerState[i2][l5][2],
-                                teamIds[i2]);
+                                playerState[side][slot][2],
+                                teamIds[side]);
                     }
-                    if (playerState[i2][l5][3] > 0) {
+                    if (playerState[side][slot][3] > 0) {
                         host.addStat(
-                                playerIds[i2][l5],
+                                playerIds[side][slot],
                                 20,
-                                playerState[i2][l5][3],
-                                teamIds[i2]);
+                                playerState[side][slot][3],
+                                teamIds[side]);
                     }
                 }
 
                 // Each team setter is fed the value of a different getter. This cross-wiring is
                 // kept exactly as it stands.
-                host.teams[teamIds[i2]].setGoals(host.teams[teamIds[i2]].getSkill() + k2);
-                host.teams[teamIds[i2]].setSkill(host.teams[teamIds[i2]].getTactic() + k3);
-                host.teams[teamIds[i2]].randomize(host.teams[teamIds[i2]].getMorale() + k4);
+                host.teams[teamIds[side]].setGoals(host.teams[teamIds[side]].getSkill() + bookings);
+                host.teams[teamIds[side]].setSkill(host.teams[teamIds[side]].getTactic() + straightReds);
+                host.teams[teamIds[side]].randomize(host.teams[teamIds[side]].getMorale() + secondYellows);
             }
 
             host.activePlayer = -1;
@@ -552,9 +552,9 @@ public final class MatchEngine {
             if (matchStage < 4) {
                 host.addStat(bestPlayerId, 17, 1, -1);
                 if (userSide != -1) {
-                    if (teamIds[byte1] != host.userTeam) {
+                    if (teamIds[bestSide] != host.userTeam) {
                         host.pendingPlayer = bestPlayerId;
-                        host.pendingTeam = teamIds[byte1];
+                        host.pendingTeam = teamIds[bestSide];
                     } else {
                         host.pendingPlayer = -1;
                         host.pendingTeam = -1;
