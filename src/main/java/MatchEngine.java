@@ -661,9 +661,9 @@ public final class MatchEngine {
     /**
      * Looks for a player id among the first 10 line-up ids kept by the host.
      */
-    public final boolean isOnField(int i) {
+    public final boolean isOnField(int playerId) {
         for (int j = 0; j < 10; j++) {
-            if (host.listedPlayers[j] == i) {
+            if (host.listedPlayers[j] == playerId) {
                 return true;
             }
         }
@@ -671,8 +671,8 @@ public final class MatchEngine {
         return false;
     }
 
-    public final boolean isOnFieldSlot(int i, int j) {
-        if (host.listedPlayers[j] == i) {
+    public final boolean isOnFieldSlot(int playerId, int listIndex) {
+        if (host.listedPlayers[listIndex] == playerId) {
             return true;
         }
 
@@ -684,30 +684,30 @@ public final class MatchEngine {
      * in line-up order, then other players on the pitch from the back of the squad forward. With
      * 11 or fewer players on the pitch this fits the 11-entry array.
      */
-    public final int[] rankSubstitutes(int i) {
-        int[] ai = new int[11];
-        int j = 0;
+    public final int[] rankSubstitutes(int side) {
+        int[] takers = new int[11];
+        int count = 0;
         for (int l = 0; l < 10; l++) {
             for (int k = 0; k < squadSize; k++) {
-                if (playerState[i][k][1] == 0 &&
+                if (playerState[side][k][1] == 0 &&
                         isOnFieldSlot(
-                                playerIds[i][k],
+                                playerIds[side][k],
                                 l)) {
-                    ai[j++] = k;
+                    takers[count++] = k;
                 }
             }
 
         }
 
-        for (int i1 = squadSize - 1; i1 >= 0; i1--) {
-            if (playerState[i][i1][1] == 0 &&
+        for (int slot = squadSize - 1; slot >= 0; slot--) {
+            if (playerState[side][slot][1] == 0 &&
                     !isOnField(
-                            playerIds[i][i1])) {
-                ai[j++] = i1;
+                            playerIds[side][slot])) {
+                takers[count++] = slot;
             }
         }
 
-        return ai;
+        return takers;
     }
 
     /**
@@ -719,14 +719,14 @@ public final class MatchEngine {
         score[1] = 0;
         int[] kicker = new int[2];
         int[][] kickOrder = new int[2][11];
-        int j = 0;
+        int taken = 0;
         for (int l = 0; l < 2; l++) {
-            j = 0;
+            taken = 0;
             // Takers are players on the pitch in reverse squad order, so strikers and the later
             // squad slots kick first.
             for (int k = squadSize - 1; k >= 0; k--) {
-                if (playerState[l][k][1] == 0 && j < 11) {
-                    kickOrder[l][j++] = k;
+                if (playerState[l][k][1] == 0 && taken < 11) {
+                    kickOrder[l][taken++] = k;
                 }
             }
 
@@ -735,7 +735,7 @@ public final class MatchEngine {
         if (userSide != -1) {
             kickOrder[userSide] = rankSubstitutes(userSide);
         }
-        int ai[] = {
+        int kicksLeft[] = {
                 5, 5
         };
         score[0] = score[1] = 0;
@@ -753,15 +753,15 @@ public final class MatchEngine {
         if (kicker[1] == -1) {
             kicker[1] = 0;
         }
-        for (int i1 = 0; i1 < 5; i1++) {
-            for (int i2 = 0; i2 < 2; i2++) {
+        for (int round = 0; round < 5; round++) {
+            for (int side = 0; side < 2; side++) {
                 currentPlayer =
-                        kickOrder[i2][i1];
+                        kickOrder[side][round];
 
-                currentTeam = i2;
+                currentTeam = side;
                 otherTeam =
                         otherSide(
-                                i2);
+                                side);
 
                 targetPlayer =
                         kicker[otherTeam];
@@ -770,11 +770,11 @@ public final class MatchEngine {
                 // Tier 4 weights the keeper four times, which lowers the chance of a kick being
                 // scored compared with open play.
                 if (withinRoll(
-                        playerState[i2][currentPlayer][6],
-                        playerState[otherSide(i2)][kicker[otherSide(i2)]][6],
+                        playerState[side][currentPlayer][6],
+                        playerState[otherSide(side)][kicker[otherSide(side)]][6],
                         4,
-                        morale[i2],
-                        morale[otherSide(i2)])) {
+                        morale[side],
+                        morale[otherSide(side)])) {
                     // Events 200-206 are goals, so applyEvent raises the score during the
                     // shoot-out too.
                     emitEvent(203 +
@@ -855,48 +855,48 @@ public final class MatchEngine {
                         }
                     }
                 }
-                // ai holds the kicks each side has left. The shoot-out ends early once one side's
+                // kicksLeft holds the kicks each side has left. The shoot-out ends early once one side's
                 // lead is larger than the kicks the other side has left.
-                ai[i2]--;
+                kicksLeft[side]--;
                 // stop once the shoot-out can no longer be levelled
                 if (!withinScoreGap(
-                        ai[0],
-                        ai[1],
+                        kicksLeft[0],
+                        kicksLeft[1],
                         true)) {
                     // Setting both loop counters to 99 exits both for-loops.
-                    i1 = 99;
-                    i2 = 99;
+                    round = 99;
+                    side = 99;
                 }
                 if (!withinScoreGap(
-                        ai[0],
-                        ai[1],
+                        kicksLeft[0],
+                        kicksLeft[1],
                         false)) {
-                    i1 = 99;
-                    i2 = 99;
+                    round = 99;
+                    side = 99;
                 }
             }
 
         }
 
-        // j1 counts sudden-death kicks. It is shared by both sides, so each side's taker index
-        // moves on every other kick. Example: j1 = 0 and 1 both use kickOrder entry 5.
-        int j1 = 0;
+        // suddenKicks counts sudden-death kicks. It is shared by both sides, so each side's taker index
+        // moves on every other kick. Example: suddenKicks = 0 and 1 both use kickOrder entry 5.
+        int suddenKicks = 0;
         if (score[0] == score[1]) {
             // sudden death
             do {
-                for (int j2 = 0; j2 < 2; j2++) {
-                    currentTeam = j2;
+                for (int side = 0; side < 2; side++) {
+                    currentTeam = side;
                     currentPlayer =
-                            kickOrder[j2][(j1 / 2 + 5) % 11];
+                            kickOrder[side][(suddenKicks / 2 + 5) % 11];
                     emitEvent(145 +
                             Math.abs(host.random.nextInt() % 4));
                     // Tier 1 gives a better chance of scoring than the first five kicks.
                     if (withinRoll(
-                            playerState[j2][currentPlayer][6],
-                            playerState[otherSide(j2)][kicker[otherSide(j2)]][6],
+                            playerState[side][currentPlayer][6],
+                            playerState[otherSide(side)][kicker[otherSide(side)]][6],
                             1,
-                            morale[j2],
-                            morale[otherSide(j2)])) {
+                            morale[side],
+                            morale[otherSide(side)])) {
                         emitEvent(203 +
                                 Math.abs(host.random.nextInt() % 3));
                     } else {
@@ -975,7 +975,7 @@ public final class MatchEngine {
                             }
                         }
                     }
-                    j1++;
+                    suddenKicks++;
                 }
 
             } while (score[1] == score[0]);
@@ -984,29 +984,29 @@ public final class MatchEngine {
 
     /**
      * Returns false when the current lead can no longer be cancelled by the trailing side's
-     * remaining kicks. i is home's remaining kicks and j is away's. Example: a home lead of 2 with
+     * remaining kicks. homeKicksLeft is home's remaining kicks and awayKicksLeft is away's. Example: a home lead of 2 with
      * away on 1 kick left returns false. Both branches of flag work the same way.
      */
-    public final boolean withinScoreGap(int i, int j, boolean flag) {
-        int k = score[0] - score[1];
+    public final boolean withinScoreGap(int homeKicksLeft, int awayKicksLeft, boolean flag) {
+        int lead = score[0] - score[1];
         if (flag) {
-            if (k > 0) {
-                if (k > j) {
+            if (lead > 0) {
+                if (lead > awayKicksLeft) {
                     return false;
                 }
-            } else if (k < 0) {
-                int l = Math.abs(k);
-                if (l > i) {
+            } else if (lead < 0) {
+                int awayLead = Math.abs(lead);
+                if (awayLead > homeKicksLeft) {
                     return false;
                 }
             }
-        } else if (k > 0) {
-            if (k > j) {
+        } else if (lead > 0) {
+            if (lead > awayKicksLeft) {
                 return false;
             }
-        } else if (k < 0) {
-            int i1 = Math.abs(k);
-            if (i1 > i) {
+        } else if (lead < 0) {
+            int awayLead = Math.abs(lead);
+            if (awayLead > homeKicksLeft) {
                 return false;
             }
         }
@@ -1014,51 +1014,51 @@ public final class MatchEngine {
     }
 
     /**
-     * Searches the user's squad for a slot whose status equals j, starting at slot i. It moves
-     * down (flag) or up and wraps once when flag1 is set. flag2 limits the search to starting
+     * Searches the user's squad for a slot whose status equals status, starting at slot start. It moves
+     * down (downward) or up and wraps once when wrap is set. startersOnly limits the search to starting
      * slots (0-10); otherwise the search covers the bench (11-17). A negative start returns -1.
      */
-    final int findPlayerByState(int j, int i, boolean flag, boolean flag1, boolean flag2) {
-        int somePlayer = 10;
-        int toPlayer = 17;
+    final int findPlayerByState(int status, int start, boolean downward, boolean wrap, boolean startersOnly) {
+        int downStop = 10;
+        int downWrapFrom = 17;
         byte endAt = 18;
-        byte bByte0 = 11;
-        if (flag2) {
-            somePlayer = -1;
-            toPlayer = 10;
+        byte upWrapFrom = 11;
+        if (startersOnly) {
+            downStop = -1;
+            downWrapFrom = 10;
             endAt = 11;
-            bByte0 = 10;
+            upWrapFrom = 10;
         }
-        if (i < 0) {
+        if (start < 0) {
             return -1;
         }
-        int l;
-        if (flag) {
-            for (l = i; l > somePlayer; l--) {
-                if (playerState[userSide][l][1] == j) {
-                    return (l);
+        int slot;
+        if (downward) {
+            for (slot = start; slot > downStop; slot--) {
+                if (playerState[userSide][slot][1] == status) {
+                    return (slot);
                 }
             }
 
-            if (flag1 && i < toPlayer) {
-                for (l = toPlayer; l > i; l--) {
-                    if (playerState[userSide][l][1] == j) {
-                        return (l);
+            if (wrap && start < downWrapFrom) {
+                for (slot = downWrapFrom; slot > start; slot--) {
+                    if (playerState[userSide][slot][1] == status) {
+                        return (slot);
                     }
                 }
 
             }
         } else {
-            for (l = i; l < endAt; l++) {
-                if (playerState[userSide][l][1] == j) {
-                    return (l);
+            for (slot = start; slot < endAt; slot++) {
+                if (playerState[userSide][slot][1] == status) {
+                    return (slot);
                 }
             }
 
-            if (flag1 && i > bByte0) {
-                for (l = bByte0; l < i; l++) {
-                    if (playerState[userSide][l][1] == j) {
-                        return (l);
+            if (wrap && start > upWrapFrom) {
+                for (slot = upWrapFrom; slot < start; slot++) {
+                    if (playerState[userSide][slot][1] == status) {
+                        return (slot);
                     }
                 }
 
