@@ -717,7 +717,7 @@ public final class MatchEngine {
     public final void runPenalties() {
         score[0] = 0;
         score[1] = 0;
-        int[] kicker = new int[2];
+        int[] keeper = new int[2];
         int[][] kickOrder = new int[2][11];
         int taken = 0;
         for (int l = 0; l < 2; l++) {
@@ -741,17 +741,17 @@ public final class MatchEngine {
         score[0] = score[1] = 0;
         // A keeper is picked from players in position 0. If no keeper is left, slot 0 faces the
         // kicks.
-        kicker[0] =
+        keeper[0] =
                 pickRandomPlayer(0, 0, -1);
 
-        kicker[1] =
+        keeper[1] =
                 pickRandomPlayer(1, 0, -1);
 
-        if (kicker[0] == -1) {
-            kicker[0] = 0;
+        if (keeper[0] == -1) {
+            keeper[0] = 0;
         }
-        if (kicker[1] == -1) {
-            kicker[1] = 0;
+        if (keeper[1] == -1) {
+            keeper[1] = 0;
         }
         for (int round = 0; round < 5; round++) {
             for (int side = 0; side < 2; side++) {
@@ -764,14 +764,14 @@ public final class MatchEngine {
                                 side);
 
                 targetPlayer =
-                        kicker[otherTeam];
+                        keeper[otherTeam];
                 emitEvent(145 +
                         Math.abs(host.random.nextInt() % 4));
                 // Tier 4 weights the keeper four times, which lowers the chance of a kick being
                 // scored compared with open play.
                 if (withinRoll(
                         playerState[side][currentPlayer][6],
-                        playerState[otherSide(side)][kicker[otherSide(side)]][6],
+                        playerState[otherSide(side)][keeper[otherSide(side)]][6],
                         4,
                         morale[side],
                         morale[otherSide(side)])) {
@@ -893,7 +893,7 @@ public final class MatchEngine {
                     // Tier 1 gives a better chance of scoring than the first five kicks.
                     if (withinRoll(
                             playerState[side][currentPlayer][6],
-                            playerState[otherSide(side)][kicker[otherSide(side)]][6],
+                            playerState[otherSide(side)][keeper[otherSide(side)]][6],
                             1,
                             morale[side],
                             morale[otherSide(side)])) {
