@@ -55,31 +55,31 @@ public final class Player {
             // Codes 8 and 9 test stance bits 0 and 1, while codes 0 to 7 test the flag bits; for
             // codes 0 to 7 the stance test gets a negative index and returns false. The first set
             // bit in code order wins.
-            if (hasStanceBit(flagCode - (int)8))
+            if (hasStanceBit(flagCode - 8))
                 return gameData.lookupText(0, 3, flagCode);
         }
         // Returns an empty string when no flag or checked stance bit is set.
         return "";
     }
 
-    public final void setStanceBit(int flag, boolean value) {
-        if ((flag < 0) || (flag > 7))
+    public final void setStanceBit(int bit, boolean value) {
+        if ((bit < 0) || (bit > 7))
             return;
         int[] unpacked = null;
         unpacked = Board.unpackBits(stance);
         if (value)
-            unpacked[flag] = 1;
+            unpacked[bit] = 1;
         else
-            unpacked[flag] = 0;
+            unpacked[bit] = 0;
         stance = Board.packBits(unpacked, 0);
     }
 
-    public final boolean hasStanceBit(int flag) {
-        if ((flag < 0) || (flag > 7))
+    public final boolean hasStanceBit(int bit) {
+        if ((bit < 0) || (bit > 7))
             return false;
         int[] unpacked = null;
         unpacked = Board.unpackBits(stance);
-        if (unpacked[flag] == 0)
+        if (unpacked[bit] == 0)
             return false;
         else
             return true;
@@ -96,25 +96,25 @@ public final class Player {
         stance = gameData.writeNibble(4, stance, false, (byte) value);
     }
 
-    public final void setFlagBit(int flag, boolean value) {
-        if ((flag < 0) || (flag > 7))
+    public final void setFlagBit(int bit, boolean value) {
+        if ((bit < 0) || (bit > 7))
             return;
         int[] unpacked = null;
         unpacked = Board.unpackBits(flags);
         if (value) {
-            unpacked[flag] = 1;
+            unpacked[bit] = 1;
         } else {
-            unpacked[flag] = 0;
+            unpacked[bit] = 0;
         }
         flags = Board.packBits(unpacked, 0);
     }
 
-    public final boolean hasFlagBit(int flag) {
-        if ((flag < 0) || (flag > 7))
+    public final boolean hasFlagBit(int bit) {
+        if ((bit < 0) || (bit > 7))
             return false;
         int[] unpacked = null;
         unpacked = Board.unpackBits(flags);
-        if (unpacked[flag] == 0)
+        if (unpacked[bit] == 0)
             return false;
         else
             return true;
