@@ -17,18 +17,18 @@ public final class RoundState
 	byte suit;
 	byte level;
 
-	RoundState(Board b, Board g, byte[] types, byte[] tt, int v, String l, int r, int s, int l2)
+	RoundState(Board boardData, Board gameData, byte[] types, byte[] tileFlags, int variantId, String labelText, int rankValue, int suitValue, int levelValue)
 	{
 		int i,j;
 
-		board = b;
-		game = g;
-		label = l;
-		variant = (byte)v;
-		rank = (byte)r;
-		suit = (byte)s;
-		level = (byte)l2;
-		init(types, tt);
+		board = boardData;
+		game = gameData;
+		label = labelText;
+		variant = (byte)variantId;
+		rank = (byte)rankValue;
+		suit = (byte)suitValue;
+		level = (byte)levelValue;
+		init(types, tileFlags);
 
 		for (i = 0; i < slotCount; i++)
 			for (j = 0; j < slots[i].length; j++)
@@ -46,116 +46,116 @@ public final class RoundState
 		step = 0;
 	}
 
-	public final boolean hasFlag(int t, int x)
+	public final boolean hasFlag(int tile, int bit)
 	{
-		if (x < 0 || x > 8 || t >= tiles.length)
+		if (bit < 0 || bit > 8 || tile >= tiles.length)
 			return false;
 
-		int temp[] = null;
+		int unpacked[] = null;
 		// Returns false for a flag index outside 0..8 or a tile past the end of the flag array; a
 		// negative tile index is not caught here and throws.
-		if ((temp = Board.unpackBits(tiles[t]))[x] == 1)
+		if ((unpacked = Board.unpackBits(tiles[tile]))[bit] == 1)
 			return true;
 		else
 			return false;
 	}
 
-	public final int cellCount(int t)
+	public final int cellCount(int tile)
 	{
 		// Must give the same count as the loop in init and offsetOf, or slot offsets drift. A
 		// negative kind of -4 without flag 0 gives (4-1)*2 = 6 slots; flag 0 always gives 6; a
 		// positive kind gives 2 slots with flag 2, else 1.
-		if (kinds[t] < 0)
-			if (hasFlag(t, 0))
+		if (kinds[tile] < 0)
+			if (hasFlag(tile, 0))
 				return 6;
-			else return (-kinds[t] - 1) * 2;
+			else return (-kinds[tile] - 1) * 2;
 		else
-			if (hasFlag(t, 2))
+			if (hasFlag(tile, 2))
 				return 2;
 			else
 				return 1;
 	}
 
-	public final void init(byte[] k, byte[] f)
+	public final void init(byte[] kindList, byte[] flagList)
 	{
-		int x,ind,i,j;
+		int count,slot,i,j;
 
 // copy the tile flags and kinds, counting the slots each kind needs
-		tiles = new byte[f.length];
-		for (i = 0; i < f.length; i++)
-			tiles[i] = f[i];
+		tiles = new byte[flagList.length];
+		for (i = 0; i < flagList.length; i++)
+			tiles[i] = flagList[i];
 
 		// The hand size comes from the first kind's magnitude only, so a later tile with a larger
 		// kind can index past the hand.
-		handSize = (byte)Math.abs(k[0]);
+		handSize = (byte)Math.abs(kindList[0]);
 		hand = new short[handSize];
-		x = 0;
-		kinds = new byte[k.length];
+		count = 0;
+		kinds = new byte[kindList.length];
 
-		for (i = 0; i < k.length; i++)
+		for (i = 0; i < kindList.length; i++)
 		{
-			kinds[i] = k[i];
+			kinds[i] = kindList[i];
 
-			if (k[i] < 0)
+			if (kindList[i] < 0)
 				if (hasFlag(i, 0))
-					x += 6;
+					count += 6;
 				else
-					x += (-k[i] - 1) * 2;
+					count += (-kindList[i] - 1) * 2;
 			else
 				if (hasFlag(i, 2))
-					x += 2;
+					count += 2;
 				else
-					x += 1;
+					count += 1;
 		}
 
 		// This replaces the array allocated from handSize just above, so hand.length is whatever
 		// newHand returns, while reset still clears only handSize entries.
 		hand = game.newHand(variant);
-		slots = new short[x][][];
-		anchors = new short[x];
+		slots = new short[count][][];
+		anchors = new short[count];
 		// Stored as a byte, so more than 127 slots would wrap to a negative count and the loops in
 		// the constructor and reset would clear nothing.
-		slotCount = (byte)x;
+		slotCount = (byte)count;
 
-		ind = 0;
-		x = 0;
+		slot = 0;
+		count = 0;
 
 // allocate the cells of every slot: four entries each, six when flag 3 is set
 
-		for (i = 0; i < k.length; i++)
+		for (i = 0; i < kindList.length; i++)
 		{
-			if (k[i] < 0)
+			if (kindList[i] < 0)
 			{
 				if (hasFlag(i, 0))
-					x = 6;
+					count = 6;
 				else
-					x = (-k[i] - 1) * 2;
+					count = (-kindList[i] - 1) * 2;
 
-				for (j = 0; j < x; j++)
+				for (j = 0; j < count; j++)
 				{
 					if (hasFlag(i, 3))
-						slots[ind] = new short[Math.abs(k[i]) / 2][6];
+						slots[slot] = new short[Math.abs(kindList[i]) / 2][6];
 					else
-						slots[ind] = new short[Math.abs(k[i]) / 2][4];
+						slots[slot] = new short[Math.abs(kindList[i]) / 2][4];
 
-					ind++;
+					slot++;
 				}
 			}
 			else
 			{
 				if (hasFlag(i, 2))
-					x = 2;
+					count = 2;
 				else
-					x = 1;
+					count = 1;
 
-				for (j = 0; j < x; j++)
+				for (j = 0; j < count; j++)
 				{
 					if (hasFlag(i, 3))
-						slots[ind] = new short[Math.abs(k[i]) / 2][6];
+						slots[slot] = new short[Math.abs(kindList[i]) / 2][6];
 					else
-						slots[ind] = new short[Math.abs(k[i]) / 2][4];
+						slots[slot] = new short[Math.abs(kindList[i]) / 2][4];
 
-					ind++;
+					slot++;
 				}
 			}
 		}
@@ -165,14 +165,14 @@ public final class RoundState
 	 * Returns the index of the tile's first slot by summing the slot counts of all earlier tiles;
 	 * -1 when the tile is past the last kind.
 	 */
-	public final int offsetOf(int t)
+	public final int offsetOf(int tile)
 	{
 		int offset = 0;
 
-		if (t >= kinds.length)
+		if (tile >= kinds.length)
 			return -1;
 
-		for (int i = 0; i < t; i++)
+		for (int i = 0; i < tile; i++)
 		{
 			if (kinds[i] < 0)
 				if (hasFlag(i, 0))
@@ -189,25 +189,25 @@ public final class RoundState
 		return offset;
 	}
 
-	public final boolean hasTileAt(int index, int tile)
+	public final boolean hasTileAt(int day, int card)
 	{
 		int k = 0;
 
 		for (int i = 0; i < anchors.length; i++)
 		{
-			if (anchors[i] == index)
+			if (anchors[i] == day)
 				for (int j = 0; j < slots[i].length; j++)
-					if (slots[i][j][0] == tile || slots[i][j][1] == tile)
+					if (slots[i][j][0] == card || slots[i][j][1] == card)
 						return true;
 		}
 
 		return false;
 	}
 
-	public final boolean isAnchor(int t)
+	public final boolean isAnchor(int day)
 	{
 		for (int i = 0; i < anchors.length; i++)
-			if (anchors[i] == t)
+			if (anchors[i] == day)
 				return true;
 
 		return false;
