@@ -244,25 +244,25 @@ public final class RoundState
 
 	public final void deal()
 	{
-		int i,j,k;
+		int i,j,offset;
 		int x,y,z;
-		short tempHand[];
-		int tempSlots[];
+		short drawPile[];
+		int drawn[];
 		int scratchCards[][];
 
 		// nextTurn must run first: it moves the cursor to the tile being dealt and refills the
 		// hand from the previous tile's results, which the shuffle below draws from.
 		nextTurn();
 
-		tempHand = new short[hand.length];
+		drawPile = new short[hand.length];
 		for (i = 0; i < hand.length; i++)
-			tempHand[i] = hand[i];
+			drawPile[i] = hand[i];
 
 		if (kinds[cursor] < 0)
 		{
-			tempSlots = new int[-kinds[cursor]];
+			drawn = new int[-kinds[cursor]];
 			x = Math.abs(kinds[cursor]);
-			k = offsetOf(cursor);
+			offset = offsetOf(cursor);
 
 			for (i = 0; i < Math.abs(kinds[cursor]); i++)
 			{
@@ -270,12 +270,12 @@ public final class RoundState
 				// values. The chosen card is removed by shifting the rest left, so no card is
 				// dealt twice.
 				j = Math.abs(game.random.nextInt() % x); // pick a random card from those remaining
-				tempSlots[i] = tempHand[j];
+				drawn[i] = drawPile[j];
 
 				for (z = j; z < x - 1; z++)
-					tempHand[z] = tempHand[z + 1];
+					drawPile[z] = drawPile[z + 1];
 
-				tempHand[x - 1] = -1;
+				drawPile[x - 1] = -1;
 				x--;
 			}
 
@@ -286,57 +286,57 @@ public final class RoundState
 				{
 					for (j = 0; j < 4; j++)
 					{
-						if (tempSlots[i * 4 + j] == board.userTeam)
-							board.teams[board.userTeam].addMessage(11, 27, tempSlots[i * 4], tempSlots[i * 4 + 1], tempSlots[i * 4 + 2], tempSlots[i * 4 + 3]);
+						if (drawn[i * 4 + j] == board.userTeam)
+							board.teams[board.userTeam].addMessage(11, 27, drawn[i * 4], drawn[i * 4 + 1], drawn[i * 4 + 2], drawn[i * 4 + 3]);
 					}
 				}
 
-				int d1i = 0,d2i = 0,d3i = 0,d4i = 0;
+				int home1 = 0,away1 = 0,home2 = 0,away2 = 0;
 
 				// six pairings of each group of four cards
 				for (x = 0; x < 6; x++)
 				{
 					if (x == 0)
 					{
-						d1i = 0;
-						d2i = 1;
-						d3i = 2;
-						d4i = 3;
+						home1 = 0;
+						away1 = 1;
+						home2 = 2;
+						away2 = 3;
 					}
 					else if (x == 1)
 					{
-						d1i = 3;
-						d2i = 0;
-						d3i = 1;
-						d4i = 2;
+						home1 = 3;
+						away1 = 0;
+						home2 = 1;
+						away2 = 2;
 					}
 					else if (x == 2)
 					{
-						d1i = 1;
-						d2i = 3;
-						d3i = 0;
-						d4i = 2;
+						home1 = 1;
+						away1 = 3;
+						home2 = 0;
+						away2 = 2;
 					}
 					else if (x == 3)
 					{
-						d1i = 3;
-						d2i = 1;
-						d3i = 2;
-						d4i = 0;
+						home1 = 3;
+						away1 = 1;
+						home2 = 2;
+						away2 = 0;
 					}
 					else if (x == 4)
 					{
-						d1i = 1;
-						d2i = 0;
-						d3i = 3;
-						d4i = 2;
+						home1 = 1;
+						away1 = 0;
+						home2 = 3;
+						away2 = 2;
 					}
 					else if (x == 5)
 					{
-						d1i = 0;
-						d2i = 3;
-						d3i = 2;
-						d4i = 1;
+						home1 = 0;
+						away1 = 3;
+						home2 = 2;
+						away2 = 1;
 					}
 
 					y = 0;
@@ -344,22 +344,22 @@ public final class RoundState
 					// the same group count because the division truncates toward zero.
 					for (i = 0; i < Math.abs(kinds[cursor] / 4); i++)
 					{
-						slots[k + x][y][0] = (short)tempSlots[i * 4 + d1i];
-						slots[k + x][y][1] = (short)tempSlots[i * 4 + d2i];
+						slots[offset + x][y][0] = (short)drawn[i * 4 + home1];
+						slots[offset + x][y][1] = (short)drawn[i * 4 + away1];
 						y++;
-						slots[k + x][y][0] = (short)tempSlots[i * 4 + d3i];
-						slots[k + x][y][1] = (short)tempSlots[i * 4 + d4i];
+						slots[offset + x][y][0] = (short)drawn[i * 4 + home2];
+						slots[offset + x][y][1] = (short)drawn[i * 4 + away2];
 						y++;
 					}
 				}
 
-				for (i = 0; i < tempSlots.length; i++)
-					hand[i] = (short)tempSlots[i];
+				for (i = 0; i < drawn.length; i++)
+					hand[i] = (short)drawn[i];
 			}
 			else
 			{
-				for (i = 0; i < tempSlots.length; i++)
-					hand[i] = (short)tempSlots[i];
+				for (i = 0; i < drawn.length; i++)
+					hand[i] = (short)drawn[i];
 
 				x = -kinds[cursor];
 				scratchCards = new int[2][-kinds[cursor]];
@@ -391,13 +391,13 @@ public final class RoundState
 					{
 						if (i % 2 == 0)
 						{
-							slots[k + i][j / 2][0] = (short)scratchCards[0][j];
-							slots[k + i][j / 2][1] = (short)scratchCards[0][j + 1];
+							slots[offset + i][j / 2][0] = (short)scratchCards[0][j];
+							slots[offset + i][j / 2][1] = (short)scratchCards[0][j + 1];
 						}
 						else
 						{
-							slots[k + i][j / 2][0] = (short)scratchCards[0][j + 1];
-							slots[k + i][j / 2][1] = (short)scratchCards[0][j];
+							slots[offset + i][j / 2][0] = (short)scratchCards[0][j + 1];
+							slots[offset + i][j / 2][1] = (short)scratchCards[0][j];
 						}
 					}
 				}
@@ -409,23 +409,23 @@ public final class RoundState
 				|| variant == 8
 				|| variant == 9)
 			{
-				int f = 0;
+				int league = 0;
 				byte start;
 
 // pick the deck layout for the fixed variants
 				if (variant == 4)
-					f = 1;
+					league = 1;
 				else if (variant == 8)
-					f = 2;
+					league = 2;
 				else if (variant == 9)
-					f = 3;
+					league = 3;
 
 				// The fixed layout is dealt only on the first tile; later tiles copy just the
 				// first two hand cards into one cell.
 				if (cursor <= 0)
 				{
-					board.dealCards(0, f);
-					start = game.variants[f].offset;
+					board.dealCards(0, league);
+					start = game.variants[league].offset;
 					for (i = 0; i < 4; i++)
 						hand[i] = board.deck[i + start];
 
@@ -453,72 +453,72 @@ public final class RoundState
 // deal pairs at random from the remaining cards
 
 				x = Math.abs(kinds[cursor]);
-				k = offsetOf(cursor);
+				offset = offsetOf(cursor);
 
 				for (i = 0; i < Math.abs(kinds[cursor] / 2); i++)
 				{
 					for (j = 0; j < 2; j++)
 					{
 						y = Math.abs(game.random.nextInt() % x); // pick a random card from those remaining
-						slots[k][i][j] = tempHand[y];
+						slots[offset][i][j] = drawPile[y];
 						// hand[i] is written twice per pair, so after the loop it holds the second
 						// card of each pair, not both.
-						hand[i] = tempHand[y];
+						hand[i] = drawPile[y];
 
 						for (z = y; z < x - 1; z++)
-							tempHand[z] = tempHand[z + 1];
+							drawPile[z] = drawPile[z + 1];
 
-						tempHand[x - 1] = -1;
+						drawPile[x - 1] = -1;
 						x--;
 					}
 
 					if (hasFlag(cursor, 2)) // the second slot holds the same pair swapped
 					{
-						slots[k + 1][i][0] = slots[k][i][1];
-						slots[k + 1][i][1] = slots[k][i][0];
+						slots[offset + 1][i][0] = slots[offset][i][1];
+						slots[offset + 1][i][1] = slots[offset][i][0];
 					}
 
-					if (slots[k][i][0] == board.userTeam || slots[k][i][1] == board.userTeam)
-						board.teams[board.userTeam].addMessage(11, 12, slots[k][i][0], slots[k][i][1], variant, -1);
+					if (slots[offset][i][0] == board.userTeam || slots[offset][i][1] == board.userTeam)
+						board.teams[board.userTeam].addMessage(11, 12, slots[offset][i][0], slots[offset][i][1], variant, -1);
 				}
 			}
 		}
 	}
 
-	public final int[] readPair(int t, int pile)
+	public final int[] readPair(int tile, int pile)
 	{
-		int i,j,k;
-		int ret[] = new int[4];
-		k = 0;
-		i = offsetOf(t);
+		int offset,j,pos;
+		int cards[] = new int[4];
+		pos = 0;
+		offset = offsetOf(tile);
 
 		// Reads cells pile*2 and pile*2+1 of the tile's first slot, giving four cards; a pile past
 		// half the cell count throws.
-		for (j = pile * 2; j < pile * 2 + 2; j++, k += 2)
+		for (j = pile * 2; j < pile * 2 + 2; j++, pos += 2)
 		{
-			ret[k] = slots[i][j][0];
-			ret[k + 1] = slots[i][j][1];
+			cards[pos] = slots[offset][j][0];
+			cards[pos + 1] = slots[offset][j][1];
 		}
 
-		return ret;
+		return cards;
 	}
 
-	public final int[] readSlots(int t)
+	public final int[] readSlots(int tile)
 	{
-		int i,j,k;
+		int offset,j,pos;
 		// The result holds two cards per cell, |kind| in all, so the kind must equal twice the
 		// slot's cell count.
-		int ret[] = new int[Math.abs(kinds[t])]; // two cards per cell
-		k = 0;
-		i = offsetOf(t);
+		int cards[] = new int[Math.abs(kinds[tile])]; // two cards per cell
+		pos = 0;
+		offset = offsetOf(tile);
 
-		for (j = 0; j < slots[i].length; j++, k += 2)
+		for (j = 0; j < slots[offset].length; j++, pos += 2)
 		{
-			ret[k] = slots[i][j][0];
-			ret[k + 1] = slots[i][j][1];
+			cards[pos] = slots[offset][j][0];
+			cards[pos + 1] = slots[offset][j][1];
 		}
 
-		return ret;
+		return cards;
 	}
 
 	public final String describe(int tile, int cnt) // convert the kind to something readable
@@ -544,9 +544,9 @@ public final class RoundState
 
 	public final short[] resolveWinner()
 	{
-		short retVal[] = new short[2];
-		retVal[0] = -1; // winner's card
-		retVal[1] = -1; // loser's card
+		short outcome[] = new short[2];
+		outcome[0] = -1; // winner's card
+		outcome[1] = -1; // loser's card
 
 		// only checked once the position reaches the last anchor
 		if (board.currentDay >= anchors[anchors.length - 1] && board.currentDay <= anchors[anchors.length - 1] + 6)
@@ -564,13 +564,13 @@ public final class RoundState
 					{
 						if (slots[anchors.length - 1][0][2] > slots[anchors.length - 1][0][3])
 						{
-							retVal[0] = slots[anchors.length - 1][0][0];
-							retVal[1] = slots[anchors.length - 1][0][1];
+							outcome[0] = slots[anchors.length - 1][0][0];
+							outcome[1] = slots[anchors.length - 1][0][1];
 						}
 						else
 						{
-							retVal[0] = slots[anchors.length - 1][0][1];
-							retVal[1] = slots[anchors.length - 1][0][0];
+							outcome[0] = slots[anchors.length - 1][0][1];
+							outcome[1] = slots[anchors.length - 1][0][0];
 						}
 					}
 					else if (slots[anchors.length - 1][0][4] >= 0
@@ -578,51 +578,51 @@ public final class RoundState
 					{
 						if (slots[anchors.length - 1][0][4] > slots[anchors.length - 1][0][5])
 						{
-							retVal[0] = slots[anchors.length - 1][0][0];
-							retVal[1] = slots[anchors.length - 1][0][1];
+							outcome[0] = slots[anchors.length - 1][0][0];
+							outcome[1] = slots[anchors.length - 1][0][1];
 						}
 						else
 						{
-							retVal[0] = slots[anchors.length - 1][0][1];
-							retVal[1] = slots[anchors.length - 1][0][0];
+							outcome[0] = slots[anchors.length - 1][0][1];
+							outcome[1] = slots[anchors.length - 1][0][0];
 						}
 					}
 					else if (slots[anchors.length - 1][0][4] < slots[anchors.length - 1][0][5])
 					{
-						retVal[0] = slots[anchors.length - 1][0][0];
-						retVal[1] = slots[anchors.length - 1][0][1];
+						outcome[0] = slots[anchors.length - 1][0][0];
+						outcome[1] = slots[anchors.length - 1][0][1];
 					}
 					else
 					{
-						retVal[0] = slots[anchors.length - 1][0][1];
-						retVal[1] = slots[anchors.length - 1][0][0];
+						outcome[0] = slots[anchors.length - 1][0][1];
+						outcome[1] = slots[anchors.length - 1][0][0];
 					}
 				}
 				else
 				{
 					if (slots[anchors.length - 1][0][2] > slots[anchors.length - 1][0][3])
 					{
-						retVal[0] = slots[anchors.length - 1][0][0];
-						retVal[1] = slots[anchors.length - 1][0][1];
+						outcome[0] = slots[anchors.length - 1][0][0];
+						outcome[1] = slots[anchors.length - 1][0][1];
 					}
 					else
 					{
-						retVal[0] = slots[anchors.length - 1][0][1];
-						retVal[1] = slots[anchors.length - 1][0][0];
+						outcome[0] = slots[anchors.length - 1][0][1];
+						outcome[1] = slots[anchors.length - 1][0][0];
 					}
 				}
 			}
 			else
 			{
 				board.dealCards(0, variant);
-				retVal[0] = board.deck[0];
-				retVal[1] = board.deck[1];
+				outcome[0] = board.deck[0];
+				outcome[1] = board.deck[1];
 			}
 
-			return retVal;
+			return outcome;
 		}
 		else
-			return retVal;
+			return outcome;
 	}
 
 	public final boolean isMyTurn()
