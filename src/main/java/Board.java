@@ -5239,10 +5239,10 @@ public class Board {
 
     /** The full search: as the short one, with a rating range for each of the eight roles. */
     int createOffer(int position, int foot, int minValue, int maxValue, int minAge, int maxAge,
-            int minRating, int maxRating, int group, int r0, int r1, int r2, int r3, int r4, int r5,
-            int r6, int r7, int r8, int r9, int r10, int r11, int r12, int r13, int r14, int r15,
+            int minRating, int maxRating, int group, int min0, int max0, int min1, int max1, int min2, int max2,
+            int min3, int max3, int min4, int max4, int min5, int max5, int min6, int max6, int min7, int max7,
             int listed) {
-        int[] roles = { r0, r1, r2, r3, r4, r5, r6, r7, r8, r9, r10, r11, r12, r13, r14, r15 };
+        int[] roles = { min0, max0, min1, max1, min2, max2, min3, max3, min4, max4, min5, max5, min6, max6, min7, max7 };
         return search(position, foot, minValue, maxValue, minAge, maxAge, minRating, maxRating, group, roles, listed);
     }
 

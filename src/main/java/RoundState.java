@@ -9,7 +9,7 @@ public final class RoundState
 	short[] anchors;
 	short[] hand;
 	byte step = 0;
-	byte cursor = (byte)-1;
+	byte cursor = -1;
 	byte handSize;
 	byte slotCount;
 	byte variant;
