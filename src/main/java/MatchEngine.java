@@ -110,9 +110,7 @@ public final class MatchEngine {
         }
 
         actionCount = 0;
-        // Chained assignment sets both saved score bytes to 0.
-        byte zero = (savedScore[1] = 0);
-        savedScore[0] = zero;
+        savedScore[0] = savedScore[1] = 0;
         savedLog0 = "";
         savedLog1 = "";
         teamIds[0] = -1;
@@ -1881,14 +1879,12 @@ public final class MatchEngine {
         } else {
             rating = playerState[side][slot][6];
         }
-        int ratingRoll;
         // A rating of 0 is replaced by 1 to avoid a modulo by zero.
-        if ((ratingRoll = Math.abs(host.random.nextInt() % rating)) < 4) {
+        if (Math.abs(host.random.nextInt() % rating) < 4) {
             return 6;
         }
-        int kindRoll = 0;
         byte trait = playerState[side][slot][7];
-        kindRoll = Math.abs(host.random.nextInt() % 30);
+        int kindRoll = Math.abs(host.random.nextInt() % 30);
         if (kindRoll < 10) {
             return 3;
         }
@@ -1908,9 +1904,10 @@ public final class MatchEngine {
     }
 
     /**
-     * Plays one move by player squadSlot of side side from position position. The move can recurse into passes to
-     * team-mates, set pieces, cards or shots until the ball is lost or a shot is taken. Event ids
-     * come from base eventBase (20, 61 or 102 for defence, midfield or attack) plus offsets.
+     * Plays one move by the player at squadSlot of the given side from that position. The move can
+     * recurse into passes to team-mates, set pieces, cards or shots until the ball is lost or a shot
+     * is taken. Event ids come from base eventBase (20, 61 or 102 for defence, midfield or attack)
+     * plus offsets.
      */
     public final void resolvePlayerAction(int side, int squadSlot, int position) {
         actionOutcome = -1;
@@ -2611,8 +2608,8 @@ public final class MatchEngine {
     }
 
     /**
-     * Builds a fixed line-up for human-vs-human matches with no squad data: the defaultPositions positions,
-     * rating 75 and fitness 100 for every player.
+     * Builds a fixed line-up for human-vs-human matches with no squad data: the positions of
+     * defaultPositions, rating 75 and fitness 100 for every player.
      */
     public final void loadDefaultSquad() {
         int defaultPositions[] = {

@@ -1807,7 +1807,6 @@ final class MatchScreen extends FullCanvas {
                     leftKeyLabel = formatText(0, 4, 0);
                     drawTooltip(g);
                 } else if (screenId == 55) {
-                    int i = 0;
                     short playerId;
                     if (callerScreenId == 9) {
                         if (teams[userClub].messages[messageIndex][0] == 7 && teams[userClub].messages[messageIndex][1] == 1) {
@@ -4588,8 +4587,6 @@ final class MatchScreen extends FullCanvas {
             textBuffer = "";
             tmpValue = -1;
             int entryStyle = 0;
-            int k1 = 0;
-            int l1 = 0;
             boolean validColour = true;
             // With cursorY at 47 this gives 100, the same row the right column resets to, so both
             // columns start level.
@@ -5387,7 +5384,6 @@ final class MatchScreen extends FullCanvas {
      * or 1 gives 8. For example 30 gives 2 and -3 gives 9; -5 and below give 10.
      */
     final String getRatingText(int value) {
-        int spare = 0;
         int level;
         if (value > 100) {
             level = 0;
@@ -5539,8 +5535,7 @@ final class MatchScreen extends FullCanvas {
         }
         drawText(graphics, style, text, x, y);
         // The width is measured with the final style, so style 100 reports the style-0 width.
-        int width;
-        return width = measureText(style, text);
+        return measureText(style, text);
     }
 
     // Looks up the round stored at the given tile.
@@ -5598,7 +5593,6 @@ final class MatchScreen extends FullCanvas {
             }
         }
         int turn = counters[3];
-        int spare = 0;
         currentPanel = game.stateOf(counters[0]);
         // Each slot entry holds home [0], away [1] and the scores [2] and [3], with [2] = -1
         // meaning not yet played. [4] and [5] hold an extra score pair.
@@ -5641,7 +5635,6 @@ final class MatchScreen extends FullCanvas {
                 // 'B'.
                 textBuffer = new StringBuffer().append(formatText(1, 6, 4)).append((char) (counters[2] / 2 + 65)).toString();
             } else if (counters[0] == 7 && counters[1] > 5) {
-                int spare2 = 0;
                 int labelIndex;
                 // Pairs of rows share a label: 6-7 give 15, 8-9 give 16, 10-11 give 17, anything
                 // else 18. Below row 12, even rows add "1" and odd rows add "2", so row 9 gives
@@ -5674,7 +5667,6 @@ final class MatchScreen extends FullCanvas {
                         textBuffer = new StringBuffer().append(textBuffer).append("1").toString();
                     }
                 } else {
-                    int spare2 = 0;
                     int labelIndex;
                     if (counters[1] == 0) {
                         labelIndex = 14;
@@ -7900,13 +7892,12 @@ final class MatchScreen extends FullCanvas {
 
     // Inserts a comma before the last three characters.
     final String addThousandsSeparator(String txt) {
-        String newTxt = txt;
         int len = txt.length();
         // Only one comma is added. "1234567" becomes "1234,567", and "123" becomes ",123". Text
         // shorter than three characters makes substring throw.
-        String result = newTxt.substring(0, len - 3);
+        String result = txt.substring(0, len - 3);
         result += ",";
-        result += newTxt.substring(len - 3);
+        result += txt.substring(len - 3);
         return result;
     }
 
@@ -8492,13 +8483,9 @@ final class MatchScreen extends FullCanvas {
     {
         String newText = "";
         int i = 0;
-        String wholeText = "";
-        int textLen = 0;
-        String oldText = text;
-        textLen = oldText.length();
-        wholeText = text;
-        if(measureText(0, wholeText) < width)
-            newText = wholeText;
+        int textLen = text.length();
+        if(measureText(0, text) < width)
+            newText = text;
         else
         {
             for(i = textLen; i > 0; i--)
@@ -8597,8 +8584,7 @@ final class MatchScreen extends FullCanvas {
     final String teamNameToWidth(int team, int index, int width)
     {
         String result = "";
-        String name = "";
-        name = game.teamText(index, 0);
+        String name = game.teamText(index, 0);
         if(measureText(0, name) < width)
             result = name;
         else
@@ -9011,7 +8997,6 @@ final class MatchScreen extends FullCanvas {
         g.drawLine((left * 7) / 2 + xOff, 320 - top, (left * 7) / 2 + xOff, top);
         g.drawLine(left * 6 + xOff, 320 - top, left * 6 + xOff, top);
         g.drawLine((left * 17) / 2 + xOff, 320 - top, (left * 17) / 2 + xOff, top);
-        int k = 0;
         int month;
         // Months wrap within 0..11: with currentMonth 1, three back is 12 - 2 = 10, two back is 11
         // and one back is 0.
@@ -9035,7 +9020,6 @@ final class MatchScreen extends FullCanvas {
         drawTextWidth(g, -3, 3, "(" + currencySymbol() + ")", left / 3, top / 2 + top / 4);
         int plotMargin = top + top / 3;
         month = 0;
-        int j1 = 0;
         // maxValue ends as the largest and minValue as the smallest of the four monthly values, each scaled by
         // 10000 before formatting.
         int maxValue = game.monthlyStats[0][column] * 10000;
@@ -9202,7 +9186,6 @@ final class MatchScreen extends FullCanvas {
 
     // Draws one player marker of the formation and its number.
     final void drawPlayerSlot(Graphics g, int x, int y, int fillColor, int penColor, int slot, int teamId, int playerId) {
-        boolean flag = false;
         g.setColor(penColor);
         // The focused slot is drawn highlighted, and the active slot while another is focused is
         // drawn empty, as the player being moved; every other slot gets a filled circle in colour
@@ -9287,7 +9270,6 @@ final class MatchScreen extends FullCanvas {
 
     // Draws the current tab: formation, team style or ratings.
     final void drawTabContent(Graphics g) {
-        boolean flag = false;
         // TAB_EXIT shows the navigation list instead of a tab.
         if (column != TAB_EXIT) {
             // Nothing is drawn over the tab while drawState is STATE_SHOWING.
@@ -9302,7 +9284,6 @@ final class MatchScreen extends FullCanvas {
                     cursorY = 128;
                     g.setColor(0x71);
                     g.fillRect(marginX, cursorY, 240 - marginX * 2, 160);
-                    int j = 0;
                     byte style;
                     if (parentScreenId == 50) {
                         style = battle.style[battle.userSide];
@@ -9397,9 +9378,6 @@ final class MatchScreen extends FullCanvas {
                 int rowSize = 0;
                 int centreCount = 0;
                 int l2 = 0;
-                int j3 = 0;
-                int k3 = 0;
-                int l3 = 0;
                 byte side;
                 if (column == 0) {
                     side = battle.userSide;
@@ -9411,7 +9389,7 @@ final class MatchScreen extends FullCanvas {
                     for (int entry = 0; entry < 11; entry++) {
                         int code;
                         // Codes in ((row-2)*3, (row-1)*3] fall on this row, so row 6 takes 13–15 and
-                        // row 1 takes only 0, the goalkeeper. Slot slot counts down from 10, so the
+                        // row 1 takes only 0, the goalkeeper. The slot counts down from 10, so the
                         // formation table must list its 11 slots from the top row down for the
                         // slots to line up.
                         if ((code = Integer.parseInt(game.lookupText(3, formationId, entry))) > (row - 2) * 3 && code <= (row - 1) * 3) {
@@ -10542,7 +10520,6 @@ final class MatchScreen extends FullCanvas {
                         // 100,000 remains, so amount becomes 1,000,000.
                         int limit = 51000000;
                         int floor = 0;
-                        int spare = 0;
                         int baseValue;
                         int step;
                         if (callerScreenId == 9) {
@@ -11047,7 +11024,6 @@ final class MatchScreen extends FullCanvas {
                         }
                         int limit = 51000000;
                         int floor = 0;
-                        int spare = 0;
                         int baseValue;
                         if (callerScreenId == 9) {
                             short price;
@@ -11848,7 +11824,6 @@ final class MatchScreen extends FullCanvas {
 				activeSlot = game.indexInClub(targetTeam, activeSlot);
 				lastPlayerId = teams[targetTeam].playerAt(activeSlot);
 				short reward = teams[userClub].messages[messageIndex][3];
-				int i = 0;
 				// The reward from event field 3 is scaled by 10000; a reward of 3 schedules 30000.
 				game.scheduleEvent(1, teams[userClub].messages[messageIndex][2], targetTeam, lastPlayerId,
 					reward * 10000, 1,
@@ -12182,7 +12157,6 @@ final class MatchScreen extends FullCanvas {
 					} else {
 						teams[game.userTeam].addMessage(14, 10, playerId, -1, -1, -1);
 
-						int i = 0;
 						int tries = 0;
 						int team;
 

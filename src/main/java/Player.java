@@ -65,8 +65,7 @@ public final class Player {
     public final void setStanceBit(int bit, boolean value) {
         if ((bit < 0) || (bit > 7))
             return;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(stance);
+        int[] unpacked = Board.unpackBits(stance);
         if (value)
             unpacked[bit] = 1;
         else
@@ -77,8 +76,7 @@ public final class Player {
     public final boolean hasStanceBit(int bit) {
         if ((bit < 0) || (bit > 7))
             return false;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(stance);
+        int[] unpacked = Board.unpackBits(stance);
         if (unpacked[bit] == 0)
             return false;
         else
@@ -99,8 +97,7 @@ public final class Player {
     public final void setFlagBit(int bit, boolean value) {
         if ((bit < 0) || (bit > 7))
             return;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(flags);
+        int[] unpacked = Board.unpackBits(flags);
         if (value) {
             unpacked[bit] = 1;
         } else {
@@ -112,8 +109,7 @@ public final class Player {
     public final boolean hasFlagBit(int bit) {
         if ((bit < 0) || (bit > 7))
             return false;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(flags);
+        int[] unpacked = Board.unpackBits(flags);
         if (unpacked[bit] == 0)
             return false;
         else
@@ -391,8 +387,7 @@ public final class Player {
     public final byte advanceBits(int index, byte bits) {
         if (index > 3)
             return 0x0;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(bits);
+        int[] unpacked = Board.unpackBits(bits);
         // Each slot holds a 2-bit level read as (bit index*2, bit index*2+1), giving 00=0, 01=1,
         // 10=2, 11=3. Advancing steps one level up, and 11 is left unchanged at the top.
         if ((unpacked[index * 2] == 0) && (unpacked[(index * 2) + 1] == 0))
@@ -408,8 +403,7 @@ public final class Player {
     public final byte retreatBits(int index, byte bits) {
         if (index > 3)
             return 0x0;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(bits);
+        int[] unpacked = Board.unpackBits(bits);
         // Retreating steps one level down; 00 is left unchanged at the bottom.
         if ((unpacked[index * 2] == 1) && (unpacked[(index * 2) + 1] == 1))
             unpacked[(index * 2) + 1] = 0;
@@ -427,8 +421,7 @@ public final class Player {
         // bit is 0 or 1.
         if (index > 3)
             return -1;
-        int[] unpacked = null;
-        unpacked = Board.unpackBits(bits);
+        int[] unpacked = Board.unpackBits(bits);
         if ((unpacked[index * 2] == 0) && (unpacked[(index * 2) + 1] == 0))
             return 0;
         else if ((unpacked[index * 2] == 0) && (unpacked[(index * 2) + 1] == 1))
