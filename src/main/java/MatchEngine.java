@@ -196,9 +196,9 @@ public final class MatchEngine {
                             morale[0],
                             false);
         }
-        // homeTotal and awayTotal are the home and away totals used to decide a tie. They start at -1 and -2 so
-        // the "awayTotal == homeTotal" extra-time test below fails unless a deciding leg or a knockout actually
-        // sets them.
+        // homeTotal and awayTotal are the home and away totals used to decide a tie. They start at
+        // -1 and -2 so the "awayTotal == homeTotal" extra-time test below fails unless a deciding
+        // leg or a knockout actually sets them.
         int homeTotal = -1;
         int awayTotal = -2;
         // In the second leg of a two-leg tie the totals include the first leg. The stored slot
@@ -401,8 +401,8 @@ public final class MatchEngine {
                     teamIds[1])) {
                 host.refreshPlayer(teamIds[1]);
             }
-            // bestRating, bestSide and bestSlot track the best rating seen across both sides, and the side
-            // and slot it came from, to name the player of the match.
+            // bestRating, bestSide and bestSlot track the best rating seen across both sides, and
+            // the side and slot it came from, to name the player of the match.
             byte bestRating = 0;
             byte bestSide = 0;
             byte bestSlot = 0;
@@ -493,8 +493,9 @@ public final class MatchEngine {
                                 19,
                                 playerState[side][slot][4],
                                 teamIds[side]);
-                        // bookings adds up bookings for the team. A second yellow adds 2 more below, straightReds
-                        // counts straight dismissals and secondYellows counts second-yellow dismissals.
+                        // bookings adds up bookings for the team. A second yellow adds 2 more
+                        // below, straightReds counts straight dismissals and secondYellows counts
+                        // second-yellow dismissals.
                         bookings += playerState[side][slot][4];
                     }
                     if (playerState[side][slot][1] == 1) {
@@ -853,8 +854,8 @@ public final class MatchEngine {
                         }
                     }
                 }
-                // kicksLeft holds the kicks each side has left. The shoot-out ends early once one side's
-                // lead is larger than the kicks the other side has left.
+                // kicksLeft holds the kicks each side has left. The shoot-out ends early once one
+                // side's lead is larger than the kicks the other side has left.
                 kicksLeft[side]--;
                 // stop once the shoot-out can no longer be levelled
                 if (!withinScoreGap(
@@ -876,8 +877,9 @@ public final class MatchEngine {
 
         }
 
-        // suddenKicks counts sudden-death kicks. It is shared by both sides, so each side's taker index
-        // moves on every other kick. Example: suddenKicks = 0 and 1 both use kickOrder entry 5.
+        // suddenKicks counts sudden-death kicks. It is shared by both sides, so each side's taker
+        // index moves on every other kick. Example: suddenKicks = 0 and 1 both use kickOrder entry
+        // 5.
         int suddenKicks = 0;
         if (score[0] == score[1]) {
             // sudden death
@@ -982,8 +984,9 @@ public final class MatchEngine {
 
     /**
      * Returns false when the current lead can no longer be cancelled by the trailing side's
-     * remaining kicks. homeKicksLeft is home's remaining kicks and awayKicksLeft is away's. Example: a home lead of 2 with
-     * away on 1 kick left returns false. Both branches of flag work the same way.
+     * remaining kicks. homeKicksLeft is home's remaining kicks and awayKicksLeft is away's.
+     * Example: a home lead of 2 with away on 1 kick left returns false. Both branches of flag work
+     * the same way.
      */
     public final boolean withinScoreGap(int homeKicksLeft, int awayKicksLeft, boolean flag) {
         int lead = score[0] - score[1];
@@ -1012,9 +1015,10 @@ public final class MatchEngine {
     }
 
     /**
-     * Searches the user's squad for a slot whose status equals status, starting at slot start. It moves
-     * down (downward) or up and wraps once when wrap is set. startersOnly limits the search to starting
-     * slots (0-10); otherwise the search covers the bench (11-17). A negative start returns -1.
+     * Searches the user's squad for a slot whose status equals status, starting at slot start. It
+     * moves down (downward) or up and wraps once when wrap is set. startersOnly limits the search
+     * to starting slots (0-10); otherwise the search covers the bench (11-17). A negative start
+     * returns -1.
      */
     final int findPlayerByState(int status, int start, boolean downward, boolean wrap, boolean startersOnly) {
         int downStop = 10;
@@ -1142,8 +1146,8 @@ public final class MatchEngine {
     }
 
     /**
-     * Simulates minutes startMinute up to endMinute, one simulateMinute each. endMinute grows by the stoppage time added at
-     * minute 44 or 89.
+     * Simulates minutes startMinute up to endMinute, one simulateMinute each. endMinute grows by
+     * the stoppage time added at minute 44 or 89.
      */
     public final void advanceClock(int startMinute, int endMinute) {
         if (userSide != -1) {
@@ -1401,9 +1405,10 @@ public final class MatchEngine {
     }
 
     /**
-     * Finds the player id in the given position for the given side. For the doubled positions (2, 5, 8, 11, 14) up
-     * to five players are collected and sorted by line-up order (field 8, highest first), and the
-     * rank-th one is returned. For other positions the highest slot holding position is returned.
+     * Finds the player id in the given position for the given side. For the doubled positions (2,
+     * 5, 8, 11, 14) up to five players are collected and sorted by line-up order (field 8, highest
+     * first), and the rank-th one is returned. For other positions the highest slot holding
+     * position is returned.
      */
     final int findRoleSlot(int side, int position, int rank) {
         int [] roleSlots =
@@ -1458,8 +1463,9 @@ public final class MatchEngine {
     }
 
     /**
-     * Picks at random a player on the pitch for the given side: any player when position is -1, otherwise only
-     * players in that position. Slot excludedSlot is excluded. Returns -1 when there is none.
+     * Picks at random a player on the pitch for the given side: any player when position is -1,
+     * otherwise only players in that position. Slot excludedSlot is excluded. Returns -1 when there
+     * is none.
      */
     public final int pickRandomPlayer(int side, int position, int excludedSlot) {
         int candidates[] =
@@ -1595,9 +1601,9 @@ public final class MatchEngine {
     }
 
     /**
-     * Resolves a shot by player shooter of the given side against a random keeper of the other side. penalty marks
-     * a penalty, which uses tier 1; open-play shots use tier 3. Returns early when the opponents
-     * have no keeper.
+     * Resolves a shot by player shooter of the given side against a random keeper of the other
+     * side. penalty marks a penalty, which uses tier 1; open-play shots use tier 3. Returns early
+     * when the opponents have no keeper.
      */
     public final void attemptChance(int side, int shooter, boolean penalty) {
         actionKind = 16;
@@ -1905,9 +1911,9 @@ public final class MatchEngine {
 
     /**
      * Plays one move by the player at squadSlot of the given side from that position. The move can
-     * recurse into passes to team-mates, set pieces, cards or shots until the ball is lost or a shot
-     * is taken. Event ids come from base eventBase (20, 61 or 102 for defence, midfield or attack)
-     * plus offsets.
+     * recurse into passes to team-mates, set pieces, cards or shots until the ball is lost or a
+     * shot is taken. Event ids come from base eventBase (20, 61 or 102 for defence, midfield or
+     * attack) plus offsets.
      */
     public final void resolvePlayerAction(int side, int squadSlot, int position) {
         actionOutcome = -1;
@@ -1986,8 +1992,8 @@ public final class MatchEngine {
             homePressure--;
         }
         eventBase += 6;
-        // The event base moves by 7 for each action kind. Example: a defender (eventBase = 20) with kind 3
-        // uses events 40-41.
+        // The event base moves by 7 for each action kind. Example: a defender (eventBase = 20) with
+        // kind 3 uses events 40-41.
         eventBase += (kind - 1) * 7;
         emitEvent(eventBase +
                 Math.abs(host.random.nextInt() % 2));
@@ -2409,8 +2415,8 @@ public final class MatchEngine {
     }
 
     /**
-     * Sets up a fixture between team ids homeId (home) and awayId (away). watched means the user watches
-     * it. Without watched the match is played at once.
+     * Sets up a fixture between team ids homeId (home) and awayId (away). watched means the user
+     * watches it. Without watched the match is played at once.
      */
     public final void setupMatch(short homeId, short awayId, boolean watched) {
         reset();
@@ -2451,8 +2457,8 @@ public final class MatchEngine {
             lineupRanges[0][1] =
                     host.teams[homeId].secondaryColor(
                             homeId);
-            // lineupRanges[1][0] is read from homeId's record with awayId as the argument, unlike the
-            // other three entries. When it matches the home value, both away entries are read
+            // lineupRanges[1][0] is read from homeId's record with awayId as the argument, unlike
+            // the other three entries. When it matches the home value, both away entries are read
             // again from awayId.
             lineupRanges[1][0] =
                     host.teams[homeId].primaryColor(
@@ -2717,8 +2723,8 @@ public final class MatchEngine {
 
     /**
      * Draws 0-274 against bands that grow with the opponent's attack and this side's defence.
-     * Example: otherAttack 0 and ownDefence 0 give kind1End = 34, kind2End = 35, kind3End = 37, and the rest fall
-     * through to -1. Values 9 and 10 return 5, and value 4 needs a second coin flip.
+     * Example: otherAttack 0 and ownDefence 0 give kind1End = 34, kind2End = 35, kind3End = 37, and
+     * the rest fall through to -1. Values 9 and 10 return 5, and value 4 needs a second coin flip.
      */
     public final int rollEventKind(int ownAttack, int ownDefence, int otherAttack, int otherDefence) {
         int roll = Math.abs(host.random.nextInt() % 275);
@@ -3611,9 +3617,9 @@ public final class MatchEngine {
     }
 
     /**
-     * Finds a team-mate for a pass, starting from a position ahead of (forward) or behind position and
-     * moving one position per step. It stops after 7 steps or when it leaves 1..15. Player skipIdx is
-     * skipped.
+     * Finds a team-mate for a pass, starting from a position ahead of (forward) or behind position
+     * and moving one position per step. It stops after 7 steps or when it leaves 1..15. Player
+     * skipIdx is skipped.
      */
     public final int slotForPosition(int teamSlot, int position, boolean forward, int skipIdx) {
         byte searchPos = 0;
@@ -5177,8 +5183,8 @@ public final class MatchEngine {
     }
 
     /**
-     * Maps action kind chosenKind and the current actionKind (position) to the target position for a pass.
-     * Returns -1 when no mapping exists.
+     * Maps action kind chosenKind and the current actionKind (position) to the target position for
+     * a pass. Returns -1 when no mapping exists.
      */
     public final void choosePlayType(int chosenKind) {
         playType = -1;

@@ -4149,9 +4149,9 @@ final class MatchScreen extends FullCanvas {
      * used by undoMoves, writes no text.
      */
     final void swapCells(int firstSlot, int secondSlot, boolean record, boolean automatic) {
-        // A manual swap is refused when delayCounter is 66, the entry in firstSlot is not the current
-        // player, and two or more players of the user side are already unavailable. In that case
-        // screenId switches to 99, headerDrawn is cleared and nothing is swapped.
+        // A manual swap is refused when delayCounter is 66, the entry in firstSlot is not the
+        // current player, and two or more players of the user side are already unavailable. In that
+        // case screenId switches to 99, headerDrawn is cleared and nothing is swapped.
         if (!automatic && battle.delayCounter == 66
                 && battle.playerIds[battle.userSide][firstSlot]
                 != battle.playerIds[battle.userSide][battle.currentPlayer]
@@ -4181,8 +4181,8 @@ final class MatchScreen extends FullCanvas {
             battle.playerState[battle.currentTeam][battle.currentPlayer][1] = 0;
             battle.delayCounter = 66;
         }
-        // The state codes differ by mode: a manual swap leaves firstSlot=3 and secondSlot=0, while an automatic one
-        // leaves firstSlot=0 and secondSlot=-1.
+        // The state codes differ by mode: a manual swap leaves firstSlot=3 and secondSlot=0, while
+        // an automatic one leaves firstSlot=0 and secondSlot=-1.
         if (automatic) {
             battle.playerState[battle.userSide][firstSlot][1] = 0;
             battle.playerState[battle.userSide][secondSlot][1] = -1;
@@ -4656,9 +4656,9 @@ final class MatchScreen extends FullCanvas {
                                             numberEnded = true;
                                         }
                                     } while (!numberEnded);
-                                    // Scans to the next comma or the end. For "5,..." numberEnd is 2, so
-                                    // the number is 5 and the rest starts at the comma. For "12"
-                                    // at the end, the number is 12 and the column ends.
+                                    // Scans to the next comma or the end. For "5,..." numberEnd is
+                                    // 2, so the number is 5 and the rest starts at the comma. For
+                                    // "12" at the end, the number is 12 and the column ends.
                                     if (numberEnd == 2 && numberEnd >= afterText.length()) {
                                         tmpValue = Integer.parseInt(afterText.substring(0, 2));
                                         commentary = "";
@@ -4666,9 +4666,9 @@ final class MatchScreen extends FullCanvas {
                                         tmpValue = Integer.parseInt(afterText.substring(0, 1));
                                         commentary = afterText.substring(1, afterText.length());
                                     } else {
-                                        // For longer numbers numberEnd is stepped back off the comma. For
-                                        // "12,3Name|4" this gives 12, and the rest ",3Name|4"
-                                        // keeps its comma as the skipped lead character.
+                                        // For longer numbers numberEnd is stepped back off the
+                                        // comma. For "12,3Name|4" this gives 12, and the rest
+                                        // ",3Name|4" keeps its comma as the skipped lead character.
                                         if (afterText.substring(numberEnd, afterText.length()).compareTo(",") == 0) {
                                             numberEnd--;
                                         } else if (afterText.substring(numberEnd - 1, numberEnd).compareTo(",") == 0) {
@@ -5848,8 +5848,8 @@ final class MatchScreen extends FullCanvas {
             if (currentPanel.hasFlag(column, 2)) {
                 cursorY += 12;
             }
-            // For competition 4 or less, and for any other section, rowCount stays 0, so the loop body
-            // never runs.
+            // For competition 4 or less, and for any other section, rowCount stays 0, so the loop
+            // body never runs.
             if (competition > 4 && section == 0) {
                 rowCount = 10;
                 lineCount = 16;
@@ -5930,8 +5930,8 @@ final class MatchScreen extends FullCanvas {
                         homeTeam = currentPanel.slots[placeRow][tmpValue][0];
                         awayTeam = currentPanel.slots[placeRow][tmpValue][1];
                     }
-                    // A row with a team equal to userClub is drawn with style -6. rowStyle goes back
-                    // to -10 after each row.
+                    // A row with a team equal to userClub is drawn with style -6. rowStyle goes
+                    // back to -10 after each row.
                     if (homeTeam == userClub || awayTeam == userClub) {
                         rowStyle = -6;
                     }
@@ -8040,7 +8040,8 @@ final class MatchScreen extends FullCanvas {
             }
 
             // tmpValue is a field that drawButton reads, so the loop uses it as its counter. While
-            // animating the pass always covers six slots (0 to 5), because extraSlots tops buttonCount up to 6.
+            // animating the pass always covers six slots (0 to 5), because extraSlots tops
+            // buttonCount up to 6.
             for (tmpValue = 0; tmpValue < buttonCount + extraSlots; tmpValue++) {
                 drawButton(g, tmpValue);
                 drawSlot = tmpValue;
@@ -8142,8 +8143,8 @@ final class MatchScreen extends FullCanvas {
                         drawTextWidth(g, -13, 1, infoText, marginX + ((currentImage.getWidth() - mainFont.stringWidth(infoText)) / 2), cursorY + 3);
                     }
                 } else {
-                    // Slot 5 is the button sliding in and is drawn last, so incomingLabel already holds the
-                    // label captured earlier in this same pass.
+                    // Slot 5 is the button sliding in and is drawn last, so incomingLabel already
+                    // holds the label captured earlier in this same pass.
                     if (tmpValue == 5) {
                         drawTextWidth(g, -13, 1, incomingLabel, buttonPositions[tmpValue][0] - (mainFont.stringWidth(incomingLabel) / 2), buttonPositions[tmpValue][1] + 3);
                     } else {
@@ -8557,9 +8558,9 @@ final class MatchScreen extends FullCanvas {
     }
 
     /**
-     * Returns the main position name, plus ",other" when field 4 is not -1. With bySquadIndex set, index
-     * is a squad index; otherwise it is a player id that indexInClub maps back to the squad. Field
-     * 4 must parse as an integer.
+     * Returns the main position name, plus ",other" when field 4 is not -1. With bySquadIndex set,
+     * index is a squad index; otherwise it is a player id that indexInClub maps back to the squad.
+     * Field 4 must parse as an integer.
      */
     final String describePositions(int team, int index, boolean bySquadIndex)
     {
@@ -8992,8 +8993,8 @@ final class MatchScreen extends FullCanvas {
         g.drawLine(left - 3 + xOff, 320 - top - 3, 240 - (left / 2) + xOff, 320 - top - 3);
         g.drawLine(left + xOff, 320 - top, left + xOff, top);
         g.setStrokeStyle(Graphics.DOTTED);
-        // Dotted guides at 3.5 left, 6 left and 8.5 left mark the other three months; all chart lines are
-        // shifted right by xOff while the month labels are not.
+        // Dotted guides at 3.5 left, 6 left and 8.5 left mark the other three months; all chart
+        // lines are shifted right by xOff while the month labels are not.
         g.drawLine((left * 7) / 2 + xOff, 320 - top, (left * 7) / 2 + xOff, top);
         g.drawLine(left * 6 + xOff, 320 - top, left * 6 + xOff, top);
         g.drawLine((left * 17) / 2 + xOff, 320 - top, (left * 17) / 2 + xOff, top);
@@ -9020,8 +9021,8 @@ final class MatchScreen extends FullCanvas {
         drawTextWidth(g, -3, 3, "(" + currencySymbol() + ")", left / 3, top / 2 + top / 4);
         int plotMargin = top + top / 3;
         month = 0;
-        // maxValue ends as the largest and minValue as the smallest of the four monthly values, each scaled by
-        // 10000 before formatting.
+        // maxValue ends as the largest and minValue as the smallest of the four monthly values,
+        // each scaled by 10000 before formatting.
         int maxValue = game.monthlyStats[0][column] * 10000;
         int minValue;
         if ((minValue = game.monthlyStats[0][column] * 10000) == -1) {
@@ -9067,9 +9068,9 @@ final class MatchScreen extends FullCanvas {
         int step = (maxValue - minValue) / 20;
         int monthSteps[] = new int[4];
         int stepIndex = -1;
-        // Each of the four months gets the smallest step index, capped at 20, at which minValue + step *
-        // index reaches its value. Example: min 0, max 200000, step 10000 and value 50000 give
-        // index 5.
+        // Each of the four months gets the smallest step index, capped at 20, at which minValue +
+        // step * index reaches its value. Example: min 0, max 200000, step 10000 and value 50000
+        // give index 5.
         for (int m = 0; m < 4; m++) {
             do {
                 stepIndex++;
@@ -9078,8 +9079,8 @@ final class MatchScreen extends FullCanvas {
             stepIndex = -1;
         }
 
-        // Pixels per step over the plot height between the top and bottom labels; top = 40 gives plotMargin
-        // = 53 and (320 - 106) / 20 = 10 px.
+        // Pixels per step over the plot height between the top and bottom labels; top = 40 gives
+        // plotMargin = 53 and (320 - 106) / 20 = 10 px.
         int pixelsPerStep = (320 - plotMargin * 2) / 20;
         plotMargin += 3;
 
@@ -9388,15 +9389,15 @@ final class MatchScreen extends FullCanvas {
                 for (int row = 6; row > 0; row--) {
                     for (int entry = 0; entry < 11; entry++) {
                         int code;
-                        // Codes in ((row-2)*3, (row-1)*3] fall on this row, so row 6 takes 13–15 and
-                        // row 1 takes only 0, the goalkeeper. The slot counts down from 10, so the
-                        // formation table must list its 11 slots from the top row down for the
+                        // Codes in ((row-2)*3, (row-1)*3] fall on this row, so row 6 takes 13–15
+                        // and row 1 takes only 0, the goalkeeper. The slot counts down from 10, so
+                        // the formation table must list its 11 slots from the top row down for the
                         // slots to line up.
                         if ((code = Integer.parseInt(game.lookupText(3, formationId, entry))) > (row - 2) * 3 && code <= (row - 1) * 3) {
                             rowSize++;
                         }
-                        // centreCount counts the players standing on the centre code of the row (14, 11, 8,
-                        // 5, 2 or 0).
+                        // centreCount counts the players standing on the centre code of the row
+                        // (14, 11, 8, 5, 2 or 0).
                         if (row == 6 && code == 14 || row == 5 && code == 11 || row == 4 && code == 8 || row == 3 &&
                                 code == 5 || row == 2 && code == 2 || row == 1 && code == 0) {
                             centreCount++;
