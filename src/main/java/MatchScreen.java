@@ -15160,21 +15160,21 @@ final class MatchScreen extends FullCanvas {
     /**
      * This returns the stored value so the call can be used inside an expression.
      */
-    static final boolean setSoundEnabled(MatchScreen screen, boolean enabled) {
-        screen.allowInput = enabled;
-        return enabled;
+    static final boolean setInputAllowed(MatchScreen screen, boolean allowed) {
+        screen.allowInput = allowed;
+        return allowed;
     }
 
-    static final boolean setPaused(MatchScreen screen, boolean value) {
+    static final boolean setMultiTapPending(MatchScreen screen, boolean value) {
         screen.multiTapPending = value;
         return value;
     }
 
-    static final boolean isSoundEnabled(MatchScreen screen) {
+    static final boolean isInputAllowed(MatchScreen screen) {
         return screen.allowInput;
     }
 
-    static final boolean isPaused(MatchScreen screen) {
+    static final boolean isMultiTapPending(MatchScreen screen) {
         return screen.multiTapPending;
     }
 

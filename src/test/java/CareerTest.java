@@ -32,7 +32,7 @@ public class CareerTest {
         s.focusIndex = -1;
         s.resetItemColors();
         // No letter of the entry screen is left for the multi-tap timer to commit later.
-        MatchScreen.setPaused(s, false);
+        MatchScreen.setMultiTapPending(s, false);
     }
 
     /**
