@@ -9540,7 +9540,6 @@ final class MatchScreen extends FullCanvas {
                 switch (selectedItem()) {
                     case 0:
                         textCursor = 0;
-                        textCursor = 0;
 
                         for (int i = 0; i < 15; i++) {
                             textChars[i] = -33;
@@ -9694,7 +9693,6 @@ final class MatchScreen extends FullCanvas {
                             textChars[i] = -33;
                         }
 
-                        textCursor = 0;
                         textCursor = 0;
 
                         lastKey = -1;
@@ -11840,7 +11838,6 @@ final class MatchScreen extends FullCanvas {
 			}
 			screenId = callerScreenId;
 			viewedTeam = targetTeam;
-			focusIndex = focusIndex;
 			activeSlot = game.indexInClub(viewedTeam, activeSlot);
 
 			// After the return state is set, 91 as previous state overrides it with the list at
